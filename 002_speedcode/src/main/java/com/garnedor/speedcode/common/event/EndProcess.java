@@ -1,0 +1,143 @@
+package com.garnedor.speedcode.common.event;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garnedor.speedcode.codegenerator.core.action.Action;
+import com.garnedor.speedcode.codegenerator.core.action.visitor.ActionVisitor;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.ValueVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
+import com.garnedor.speedcode.common.constant.CodeSuffix;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.render.RenderCore;
+import com.garnedor.speedcode.common.render.RenderResult;
+import com.garnedor.speedcode.common.util.ToolUtil;
+import com.garnedor.speedcode.common.utils.EventUtil;
+import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * The bean name is the key Spring registers this visitor under, so renaming it changes the name
+ * any lookup must use.
+ */
+@Component("com.garnedor.elementui.EndProcessAction")
+public class EndProcess implements ActionVisitor {
+
+    private final FileMappingService fileMappingService;
+
+    @Autowired
+    public EndProcess(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
+    }
+
+    /**
+     *
+     * 将渲染结果通过Ctx接口传递的方式提添加至Ctx类中
+     * @param action 当前visitor设计模式对类文件
+     * @param ctx 上下文对类文件
+     * @throws LcdpException
+     */
+    @Override
+    public void visitor(Action action, Ctx ctx) throws LcdpException {
+        Map<String, Object> moduleMap = new HashMap<>();
+
+        RenderCore renderCore = new RenderCore();
+
+        renderCore.registerTemplatePath("/template/common/event/EndProcess.ftl");
+        LcdpComponent myLcdpComponent = action.getCurrentLcdpComponent();
+        Map<String, Object> params = action.getParamValues();
+        String trigger = action.getTrigger();
+
+        // This name is also the key under which the rendered method is stored in ctx, so actions
+        // on the same component and trigger produce the same key.
+        String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
+
+        String apiFilePath = "";
+        // This default applies only when formSelect is absent. Once formSelect is present, its
+        // operationName replaces it, and becomes null if that key is missing.
+        String operationName = "endProcess";
+        String apiFileName = "";
+        String formInstanceKey = "";
+
+        JSONObject formSelectObj = (JSONObject) (JSONObject) params.get("formSelect");
+        if (ToolUtil.isNotEmpty(formSelectObj)) {
+            formInstanceKey =  formSelectObj.getString("formInsKey");
+            operationName =  formSelectObj.getString("operationName");
+            if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                // formInsKey must name a component in the context's component map. The form's
+                // datas are round-tripped through JSON so they can be read as DataSAnalysis.
+                LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                DataSAnalysis dataSAnalysis = JSONObject.parseObject(
+                        JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
+                DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
+                if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
+                    String formDataModelID = dataSModelAnalysis.getDataModelId();
+                    if (ToolUtil.isNotEmpty(formDataModelID)) {
+                        // Only the import path is lowercased. The file name is kept as returned
+                        // and is passed to the template as importName.
+                        apiFilePath = fileMappingService.getImportPath(formDataModelID).toLowerCase();
+                        apiFileName = fileMappingService.getFileName(formDataModelID);
+                    }
+                }
+            }
+        }
+
+        // No import is registered unless a data model ID resolved, but importName is still put
+        // below, as an empty string.
+        if (ToolUtil.isNotEmpty(apiFilePath)) {
+            EventUtil.addCtxImport(ctx, apiFileName, apiFilePath);
+        }
+
+        moduleMap.put("importName", apiFileName);
+        moduleMap.put("importMethod", operationName);
+        // With no form selected, formInstanceKey stays empty and this value is the suffix alone.
+        moduleMap.put("insForm", formInstanceKey + CodeSuffix._FORM_DATA.getType());
+
+        JSONObject pageRouter = (JSONObject) params.get("pageSelect");
+        if (ToolUtil.isNotEmpty(pageRouter)) {
+            String jumpPage = pageRouter.get("id").toString();
+            String changePagePath = fileMappingService.getFormatPath(jumpPage);
+            moduleMap.put("changePagePath", changePagePath);
+        }
+
+        Object pageClose = params.get("pageClose");
+        boolean pageCloseBoolean = false;
+        // Only text equal to true, ignoring case, enables closing. Any other value leaves
+        // currentPagePath out of the model.
+        if (ToolUtil.isNotEmpty(pageClose)) {
+            pageCloseBoolean = Boolean.parseBoolean(pageClose.toString());
+            if (pageCloseBoolean) {
+                String currentPagePath = fileMappingService.getFormatPath(ctx.getPageInfo().getId());
+                moduleMap.put("currentPagePath", currentPagePath);
+            }
+
+        }
+
+        //投递到 组件作为参数
+        String commentBoxId = (String) params.get("commentBox");
+        if (ToolUtil.isNotEmpty(commentBoxId)) {
+            // commentBox must name a component in the component map. accept must run before
+            // getValue so the visitor holds this component's value. The template receives that
+            // value, not the ID.
+            LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId);
+            ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
+            toComponent.accept(toProvideVisitor, ctx, params);
+            String toResult = toProvideVisitor.getValue(null);
+            moduleMap.put("commentBoxId", toResult);
+        }
+
+        renderCore.registerParam(moduleMap);
+        RenderResult renderResult = renderCore.render();
+        // A failed render adds no method and raises nothing.
+        if (renderResult.isStatus()) {
+            ctx.addMethod(triggerName, renderResult.getRenderString());
+        }
+    }
+
+}

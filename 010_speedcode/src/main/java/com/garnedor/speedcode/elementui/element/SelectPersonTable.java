@@ -1,0 +1,62 @@
+package com.garnedor.speedcode.elementui.element;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garnedor.speedcode.codegenerator.core.component.ClassAdapter;
+import com.garnedor.speedcode.codegenerator.core.component.ClazzFactory;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.StyleFactory;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.VoidVisitor;
+import com.garnedor.speedcode.elementui.visitor.element.SelectPersonTableVoidVisitor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class SelectPersonTable extends LcdpComponent {
+
+    @PostConstruct
+    public void register() {
+        String className = "com.garnedor.elementui.JXDSelectPersonTable";
+        ClazzFactory.register(className, this.getClass().getName());
+        StyleFactory.addComponentClassName(className, ".jxd_ins_JXDSelectPersonTable");
+    }
+
+    /**
+     * Renders with the el-table tag. The value defaults to "[]", an empty JSON array.
+     */
+    @Override
+    public String getAttrRenderTagName(){ return "el-table"; }
+
+    @Override
+    public String getDefaultValue() { return "[]"; }
+
+
+    @Override
+    public VoidVisitor visitor() {
+        return new SelectPersonTableVoidVisitor();
+    }
+
+    @Override
+    public Map<String, String> styleTemplate() {
+        Map<String, String> template = new HashMap<>();
+        // The selector list also covers the fixed-header wrapper, so fixed columns keep the same
+        // header background.
+        template.put("tHeadBgColor", "${prefix} .el-table .has-gutter th,${prefix} .el-table__fixed-header-wrapper th{background:${val};}");
+        // The selector is ${prefix} alone, so the border applies to the component root. The
+        // default gives {border:1px solid #dbdbdb;}.
+        template.put("border","${prefix} {border:${val};}");
+        return template;
+    }
+
+    public static SelectPersonTable newComponent(JSONObject temple){
+        SelectPersonTable selectPersonTable = (SelectPersonTable) ClassAdapter.jsonObjectToBean(temple, SelectPersonTable.class.getName());
+        selectPersonTable.getInnerStyles().put("tHeadBgColor", "#F3F6F9");
+        selectPersonTable.getInnerStyles().put("border", "1px solid #dbdbdb");
+        return selectPersonTable;
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.garnedor.speedcode.elementui.event;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garnedor.speedcode.codegenerator.core.action.Action;
+import com.garnedor.speedcode.codegenerator.core.action.visitor.ActionVisitor;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.render.RenderCore;
+import com.garnedor.speedcode.common.render.RenderResult;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * 自定义事件的ActionVisitor
+ * 选择部门人员 回显
+ */
+@Component("com.garnedor.elementui.DepAndPerEchoAction")
+public class DepAndPerEchoAction implements ActionVisitor {
+
+    /**
+     * Renders DepAndPerEchoActionMethod.ftl. It uses the same first three keys as
+     * DepAndPerAssignAction and adds the tree, sent tree and tab selections.
+     */
+    @Override
+    public void visitor(Action action, Ctx ctx) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+
+        // 渲染服务
+        RenderCore renderCore = new RenderCore();
+
+        // 注册模板路径
+        renderCore.registerTemplatePath("/template/elementui/event/SelectDepAndPer/DepAndPerEchoActionMethod.ftl");
+
+        // 获取自定义事件所挂载节点的 LcdpComponent 对象
+        LcdpComponent myLcdpComponent = action.getCurrentLcdpComponent();
+
+        // 获取是哪个触发器调用的该ActionVisitor
+        String trigger = action.getTrigger();
+
+        // 拼接自定义方法的方法名，通过 实例Key + 触发器名称 进行拼接
+        String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
+
+        // 获取参数中的值
+        Map<String, Object> params = action.getParamValues();
+
+        // With no params none of the six template keys are put in the map.
+        if (ToolUtil.isNotEmpty(params)) {
+            // 获取多选的选择
+            JSONObject selectMultiId = (JSONObject) params.get("checkMultiChoice");
+
+            // All six selections are read through the same "instanceKey" field.
+            String key = "instanceKey";
+            String multiCheckIdToTem = "";
+            if (ToolUtil.isNotEmpty(selectMultiId)) {
+                multiCheckIdToTem = selectMultiId.getString(key);
+            }
+            map.put("multiCheckIdToTem", multiCheckIdToTem);
+
+            // 获取组织人员表选择
+            JSONObject selectPerTableId = (JSONObject) params.get("checkedPerTable");
+
+            String sendPerTableIdToTem = "";
+            if (ToolUtil.isNotEmpty(selectPerTableId)) {
+                sendPerTableIdToTem = selectPerTableId.getString(key);
+            }
+            // Same capital-P key as in DepAndPerAssignAction, so both templates read the person
+            // table under one name.
+            map.put("PerTableIdToTem", sendPerTableIdToTem);
+
+            // 获取部门选择框的选择选择
+            JSONObject selectDepTableId = (JSONObject) params.get("checkedDepTable");
+
+            String selectDepTableIdToTem = "";
+            if (ToolUtil.isNotEmpty(selectDepTableId)) {
+                selectDepTableIdToTem = selectDepTableId.getString(key);
+            }
+            map.put("depTableKeyToTem", selectDepTableIdToTem);
+
+            // 获取组织树的选择
+            JSONObject selectTreeId = (JSONObject) params.get("checkedTree");
+
+            String selectTreeToTem = "";
+            if (ToolUtil.isNotEmpty(selectTreeId)) {
+                selectTreeToTem = selectTreeId.getString(key);
+            }
+            // The param checkedTree is passed on under selectTreeToTem.
+            map.put("selectTreeToTem", selectTreeToTem);
+
+            // 获取已选组织树的选择
+            JSONObject selectSendTreeId = (JSONObject) params.get("checkedSendTree");
+
+            String selectSendTreeIdToTem = "";
+            if (ToolUtil.isNotEmpty(selectSendTreeId)) {
+                selectSendTreeIdToTem = selectSendTreeId.getString(key);
+            }
+            // The param checkedSendTree is passed on under selectSendTreeIdToTem.
+            map.put("selectSendTreeIdToTem", selectSendTreeIdToTem);
+
+            // 获取tab页的选择
+            JSONObject selectTabId = (JSONObject) params.get("checkedTab");
+
+            String selectTabIdToTem = "";
+            if (ToolUtil.isNotEmpty(selectTabId)) {
+                selectTabIdToTem = selectTabId.getString(key);
+            }
+            // The param checkedTab is passed on under selectTabIdToTem. An unchosen tab gives the
+            // empty string.
+            map.put("selectTabIdToTem", selectTabIdToTem);
+
+        }
+
+        renderCore.registerParam(map);
+
+        // 根据结果生成渲染结果
+        RenderResult renderResult = renderCore.render();
+
+        // A failed render adds nothing and raises nothing.
+        if (renderResult.isStatus()) {
+            // When getGetResult is true the code goes back on the action and ctx gets no method.
+            if (action.getGetResult()) {
+                action.setRenderResult(renderResult.getRenderString());
+            } else {
+                // 渲染成功，可以将渲染结果add到 存储自定义方法模版的Map 中
+                ctx.addMethod(triggerName, renderResult.getRenderString());
+            }
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.garnedor.speedcode.elementui.event;
+
+import com.alibaba.fastjson.JSON;
+import com.garnedor.speedcode.codegenerator.core.action.Action;
+import com.garnedor.speedcode.codegenerator.core.action.visitor.ActionVisitor;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
+import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigAnalysis;
+import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigItemInfo;
+import com.garnedor.speedcode.common.file.FileMappingService;
+import com.garnedor.speedcode.common.render.RenderCore;
+import com.garnedor.speedcode.common.render.RenderResult;
+import com.garnedor.speedcode.common.util.ToolUtil;
+import com.garnedor.speedcode.common.utils.ReplaceDataUtil;
+import com.garnedor.speedcode.util.datamodel.DataModelUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * 实现表格保存功能的处理
+ *
+ */
+@Component("com.garnedor.elementui.SaveVxeTableAction")
+public class SaveVxeTable implements ActionVisitor {
+    private final FileMappingService fileMappingService;
+
+    /**
+     * 构造函数
+     *
+     * @param fileMappingService fileMappingService
+     */
+    @Autowired
+    public SaveVxeTable(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
+    }
+
+    /***
+     * 重写方法
+     * @param action
+     * @param ctx
+     * @throws Exception
+     */
+    @Override
+    public void visitor(Action action, Ctx ctx) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        RenderCore renderCore = new RenderCore();
+        renderCore.registerTemplatePath("/template/elementui/event/SaveVxeTable.ftl");
+        LcdpComponent myLcdpComponent = action.getCurrentLcdpComponent();
+        String trigger = action.getTrigger();
+        // The instance key plus the trigger with its first letter raised gives the method name.
+        // The template and the ctx registration both use it.
+        String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
+        map.put("trigger", triggerName);
+        map.put("bodies", action.getBodies());
+        map.put("strategy", ctx.getStrategy());
+        Map<String, Object> params = action.getParamValues();
+        String dataTableId = "";
+        DataSAnalysis dataSAnalysis = null;
+        DataSModelAnalysis dataSModelAnalysis = null;
+        String apiFileName =  "";
+        String operationName =  "";
+        String apiFilePath = "";
+        LcdpComponent tableComponent = null;
+        if (ToolUtil.isNotEmpty(params) && ToolUtil.isNotEmpty(params.get("saveVxeTable"))) {
+            // An absent "instanceKey" or "operationName" becomes the text "null" through
+            // String.valueOf. That text passes on to the checks and the template instead of an
+            // empty string.
+            dataTableId = String.valueOf(((Map<?, ?>) params.get("saveVxeTable")).get("instanceKey"));
+            operationName = String.valueOf(((Map<?, ?>) params.get("saveVxeTable")).get("operationName"));
+            if (ToolUtil.isNotEmpty(dataTableId)) {
+                List<ShowConfigAnalysis> showConfigAnalyses = null;
+                tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+                if (ToolUtil.isNotEmpty(tableComponent)) {
+                    // Serialising and reparsing the datas binds them to DataSAnalysis. Properties
+                    // that DataSAnalysis lacks are lost.
+                    dataSAnalysis = JSON.parseObject(JSON.toJSONString(tableComponent.getDatas()), DataSAnalysis.class);
+                    showConfigAnalyses = ReplaceDataUtil.getReplaceDataInfo(tableComponent, "showConfigs");
+                }
+                if (ToolUtil.isNotEmpty(dataSAnalysis)) {
+                    dataSModelAnalysis = dataSAnalysis.getDatamodel();
+                }
+                if (ToolUtil.isNotEmpty(showConfigAnalyses)) {
+                // 处理列的映射与字典
+                    List<ShowConfigItemInfo> showConfigItemInfos = ReplaceDataUtil.handlerShowConfigs(ctx,showConfigAnalyses);
+                    // Present only when there are column configs. Later this decides whether the
+                    // trigger is added to the root's "async" list.
+                    map.put("showConfigItemInfos", showConfigItemInfos);
+                }
+            }
+        }
+        map.put("tableInstanceKey", dataTableId);
+//        获取import名字以及路径
+        if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
+            String dataModelId = dataSModelAnalysis.getDataModelId();
+            // The file name and import path are looked up only when a data model base exists for
+            // this id. Otherwise both stay empty.
+            if (ToolUtil.isNotEmpty(dataModelId) && ToolUtil.isNotEmpty(DataModelUtil.getDataModelBase(dataModelId))) {
+                apiFileName = fileMappingService.getFileName(dataModelId);
+                apiFilePath = fileMappingService.getImportPath(dataModelId);
+            }
+        }
+        map.put("importName", apiFileName);
+        map.put("importMethod", operationName);
+        // Must precede rendering, since it can also set "isSortChange" on the table component.
+        map.put("renderTableLoad", renderSortOverall(tableComponent, ctx));
+        renderCore.registerParam(map);
+        RenderResult renderResult = renderCore.render();
+        // Registered ahead of the status check, so the import is added even if rendering fails.
+        if (ToolUtil.isNotEmpty(apiFileName) && ToolUtil.isNotEmpty(apiFilePath)) {
+            ctx.addImports("import * as " + apiFileName + " from \"" + apiFilePath + "\"");
+        }
+        if(renderResult.isStatus()) {
+//            将Str添加到全局作用域
+            if (ToolUtil.isNotEmpty(map.get("showConfigItemInfos"))) {
+                LcdpComponent rootComponent = ctx.getRootLcdpComponent();
+                List<String> importNames = null;
+                // Any existing "async" list is copied into a fresh list of Strings. A non-String
+                // item makes the cast throw, and a value that is not a List is discarded.
+                if (ToolUtil.isNotEmpty(rootComponent.getRenderParams().get("async"))) {
+                    Object obj = rootComponent.getRenderParams().get("async");
+                    if (obj instanceof List) {
+                        importNames = new ArrayList<>();
+                        for (Object item : (List<?>) obj) {
+                            importNames.add((String) item);
+                        }
+                    }
+                }
+                if (ToolUtil.isNotEmpty(importNames)) {
+                    // No duplicate check is made, so every visit appends the name once more.
+                    importNames.add(triggerName);
+                } else {
+                    importNames = new ArrayList<>();
+                    importNames.add(triggerName);
+                }
+                rootComponent.addRenderParam("async", importNames);
+            }
+            // Registered under both the trigger and its name, and only after a successful render.
+            ctx.addMethod(trigger, triggerName, renderResult.getRenderString());
+        }
+    }
+
+    /**
+     * Yields true only if "isSortOverall" is Boolean true and the string form of "isPagination" is
+     * "true", ignoring case. A non-Boolean "isSortOverall" fails the cast, and a null component
+     * yields false.
+     */
+    private boolean renderSortOverall(LcdpComponent lcdpComponent,Ctx ctx) {
+        boolean isSortOverallFlag = false;
+        if (ToolUtil.isNotEmpty(lcdpComponent)) {
+            Object isPagination = lcdpComponent.getProps().get("isPagination");
+            Boolean isSortOverall = (Boolean) lcdpComponent.getProps().get("isSortOverall");
+            if (ToolUtil.isNotEmpty(isSortOverall) && isSortOverall && ToolUtil.isNotEmpty(isPagination) && Boolean.valueOf(isPagination.toString())) {
+                lcdpComponent.addRenderParam("isSortChange", isSortOverall);
+                isSortOverallFlag = isSortOverall;
+            }
+        }
+        return isSortOverallFlag;
+    }
+}

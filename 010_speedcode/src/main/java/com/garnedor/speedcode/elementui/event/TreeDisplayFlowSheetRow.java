@@ -1,0 +1,67 @@
+package com.garnedor.speedcode.elementui.event;
+
+import com.garnedor.speedcode.codegenerator.core.action.Action;
+import com.garnedor.speedcode.codegenerator.core.action.visitor.ActionVisitor;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.render.RenderCore;
+import com.garnedor.speedcode.common.render.RenderResult;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * <p>
+ * 展示批量流程单(选中数据)
+ * </p>
+ *
+ */
+@Component("com.garnedor.elementui.TreeDisplayFlowSheetRowAction")
+public class TreeDisplayFlowSheetRow implements ActionVisitor{
+
+    /**
+     * Renders the handler that shows the batch flow sheet for the selected rows. The two render
+     * params are set on the root component even if rendering later fails.
+     */
+    @Override
+    public void visitor(Action action, Ctx ctx) throws Exception {
+        //模板参数
+        Map<String, Object> moduleMap = new HashMap<>();
+        // 表格获取数据
+        RenderCore renderCore = new RenderCore();
+        renderCore.registerTemplatePath("/template/elementui/event/DisplayFlowSheetRow.ftl");
+        LcdpComponent myLcdpComponent = action.getCurrentLcdpComponent();
+        String trigger = action.getTrigger();
+        String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
+        moduleMap.put("trigger", triggerName);
+        Map<String, Object> params = action.getParamValues();
+        // 这里不能从配置参数中获取，而是获取项目root组件项目，展示所有组件显示，只是显示流程文件组件根据相应设置有具体显示
+        String rootKey = "jxd_0";
+        // The root is looked up by a fixed key rather than from action parameters. The same key is
+        // passed to the template as showFlowId.
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
+        // 添加渲染参数，表示属性中的相关参数后面需要使用
+        rootComponent.addRenderParam("showFlowFile", true);
+        rootComponent.addRenderParam("addFlowFileData", true);
+        // 选中dom的信息
+        if (ToolUtil.isNotEmpty(params.get("selectDomInfo"))) {
+            Map<String, Object> selectDomInfoMap = (Map<String, Object>) params.get("selectDomInfo");
+            if (ToolUtil.isNotEmpty(selectDomInfoMap.get("instanceKey"))) {
+                moduleMap.put("selectDomKey", selectDomInfoMap.get("instanceKey"));
+            }
+            if (ToolUtil.isNotEmpty(selectDomInfoMap.get("primaryFieldName"))) {
+                moduleMap.put("selectColumn", selectDomInfoMap.get("primaryFieldName"));
+            }
+        }
+        // 展示的id
+        moduleMap.put("showFlowId", rootKey);
+        renderCore.registerParam(moduleMap);
+        RenderResult renderResult = renderCore.render();
+        if (renderResult.isStatus()) {
+            ctx.addMethod(triggerName, renderResult.getRenderString());
+        }
+    }
+}

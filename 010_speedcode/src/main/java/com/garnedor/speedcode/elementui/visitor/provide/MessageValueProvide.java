@@ -1,0 +1,110 @@
+package com.garnedor.speedcode.elementui.visitor.provide;
+
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.ValueVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.codegenerator.core.model.ComponentData;
+import com.garnedor.speedcode.common.constant.CodePrefix;
+import com.garnedor.speedcode.common.constant.CodeSuffix;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.util.ToolUtil;
+import com.garnedor.speedcode.common.utils.ComponentDataUtil;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+/**
+ * @Description 该类为消息组件的值处理函数
+ *
+ */
+@Component("com.garnedor.elementui.JXDMessage.value")
+@Scope("prototype")
+public class MessageValueProvide  implements ValueVisitor {
+
+    /**
+     * Spring creates one instance per lookup because of the prototype scope. visit must run before
+     * any other method, since every method reads the fields it sets.
+     */
+    private LcdpComponent lcdpComponent;
+    private Map<String, Object> params;
+    private Ctx ctx;
+    @Override
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) {
+        this.lcdpComponent = lcdpComponent;
+        this.params = params;
+        this.ctx = ctx;
+    }
+
+    /**
+     * 该组件修改值的实例
+     *
+     * @param dataItems 数据项名称
+     * @return 代码中为该组件设置值要改成的语句
+     */
+    public String setValue(List<String> dataItems) {
+        // dataItems is ignored. The target is always the prefix, the instance key and the data
+        // suffix, joined in that order.
+        return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
+    }
+
+    /**
+     * 获取组件的数据映射关系
+     *
+     * @return 数据映射列表
+     */
+    @Override
+    public Map<String, String> getComponentColMapping() {
+        Map<String, String> map = new HashMap<>(16);
+        map.put("value", "value");
+        return map;
+    }
+
+    /**
+     * 获取值源码的前缀
+     * @return 值源码的前缀
+     */
+    private String getThisPrefix() {
+        // A null params map keeps _THIS. _SELF is used only when the SELF key holds a non-empty
+        // value.
+        String thisPrefix = CodePrefix._THIS.getType();
+        if (params != null && ToolUtil.isNotEmpty(params.get(CodePrefix.SELF.getType()))) {
+            thisPrefix = CodePrefix._SELF.getType();
+        }
+        return thisPrefix;
+    }
+
+    /**
+     * 获取该组件默认值
+     *
+     * @return 该组件默认值
+     */
+    public String getDefaultValue() {
+        // Source text for a quoted empty literal in the generated code, so the quotes belong to
+        // the value.
+        return "''";
+    }
+
+    /**
+     * 获取消息的value数据项的值
+     *
+     * @param dataItems 数据项名称
+     * @return 消息的value数据项的值
+     */
+    @Override
+    public ComponentData getDataItemValue(List<String> dataItems) throws LcdpException {
+        // Typed STRING whatever dataItems holds. The render always targets the "value" item under
+        // the data suffix.
+        return new ComponentData(ComponentData.DataTypeEnum.STRING,
+                ComponentData.DataItemSourceEnum.DATA,
+                ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType(), Collections.singletonList("value")));
+    }
+
+    public List<ComponentData> getClearValue(List<String> dataItems) throws LcdpException {
+        return null;
+    }
+}

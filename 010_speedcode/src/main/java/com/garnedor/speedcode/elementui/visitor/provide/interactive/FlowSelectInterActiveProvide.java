@@ -1,0 +1,55 @@
+package com.garnedor.speedcode.elementui.visitor.provide.interactive;
+
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.InterActiveVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Spring registers this bean under exactly this name, so a lookup by name depends on this string.
+ */
+@Component("com.garnedor.elementui.JXDElFlowSelect.interActive")
+public class FlowSelectInterActiveProvide implements InterActiveVisitor {
+    private LcdpComponent lcdpComponent;
+
+    private Map<String, Object> params;
+
+    private Ctx ctx;
+
+    /**
+     * The stored component is read by the later calls, so visit must precede them.
+     */
+    @Override
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
+        this.lcdpComponent = lcdpComponent;
+        this.params = params;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public String setInterActive(String interActiveName) throws LcdpException {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
+            // $el reaches the root element of the referenced component. For example, key "s1" and
+            // name "hl" give this.$refs.s1Ref.$el.classList.add('hl');
+            String temp = "this.$refs.${currIns}Ref.$el.classList.add('${interActiveName}');";
+            return temp.replace("${currIns}", this.lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
+        }
+        return null;
+    }
+
+    @Override
+    public String unSetInterActive(String interActiveName) throws LcdpException {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
+            // This must use the same path as setInterActive, or the class is never removed.
+            String temp = "this.$refs.${currIns}Ref.$el.classList.remove('${interActiveName}');";
+            return temp.replace("${currIns}", this.lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
+        }
+        // A null or empty name gives null.
+        return null;
+    }
+}

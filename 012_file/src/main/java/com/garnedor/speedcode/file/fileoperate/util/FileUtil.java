@@ -1,0 +1,107 @@
+package com.garnedor.speedcode.file.fileoperate.util;
+
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+/**
+ * @desc: 写文件相关的工具类
+ *
+ */
+public class FileUtil {
+
+    /**
+     * Table表
+     */
+    public final static String TABLE = "DataModel";
+    /**
+     * Table表后缀
+     */
+    public final static String TABLE_SUFFIX = ".dbd";
+
+    /**
+     * 模块
+     */
+    public final static String MODULE = "Module";
+
+    /**
+     * 模块后缀
+     */
+    public final static String MODULE_SUFFIX = "";
+
+    /**
+     * 页面
+     */
+    public final static String PAGE = "WebPage";
+
+    /**
+     * 页面后缀
+     */
+    public final static String PAGE_SUFFIX = ".wpd";
+
+    /**
+     * 工作流
+     */
+    public final static String WORKFLOW = "WorkFlow";
+
+    /**
+     * 工作流后缀
+     */
+    public final static String WORKFLOW_SUFFIX = ".wfd";
+
+    /**
+     * 移动页面
+     */
+    public final static String MOBILE_PAGE = "MobilePage";
+
+    /**
+     * 移动页面后缀
+     */
+    public final static String MOBILE_PAGE_SUFFIX = ".mpd";
+
+    /**
+     * 微服务
+     */
+    public final static String MICROAPP = "MicroApp";
+
+    /**
+     * 微服务后缀
+     */
+    public final static String MICROAPP_SUFFIX = ".mad";
+
+    public final static String EMPTY = "";
+
+    public final static String META = ".meta";
+
+    private FileUtil() {
+    }
+
+    /**
+     * 将文件类型转化为后缀名
+     * @param fileType
+     * @return
+     */
+    public static String transFileSuffix(String fileType){
+        // A null or empty type gives "" rather than null, so the result can always be appended to
+        // a file name.
+        if(ToolUtil.isEmpty(fileType)) {
+            return EMPTY;
+        }
+        // Matching is exact and case-sensitive, so "WebPage" gives ".wpd" but "webpage" gives "".
+        // Module and unknown types both get no suffix.
+        switch (fileType) {
+            case TABLE:
+                return TABLE_SUFFIX;
+            case MODULE:
+                return MODULE_SUFFIX;
+            case PAGE:
+                return PAGE_SUFFIX;
+            case WORKFLOW:
+                return WORKFLOW_SUFFIX;
+            case MOBILE_PAGE:
+                return MOBILE_PAGE_SUFFIX;
+            case MICROAPP:
+                return MICROAPP_SUFFIX;
+            default:
+                return EMPTY;
+        }
+    }
+}
