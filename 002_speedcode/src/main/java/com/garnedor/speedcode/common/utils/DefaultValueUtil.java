@@ -130,6 +130,18 @@ public class DefaultValueUtil {
         return result;
     }
 
+    /**
+     * 获取组件渲染的默认值，系统时间可改用引入的 dateFormatPublic 格式化
+     * @param defaultValueAnalysis 默认值配置信息
+     * @param dataType 属性数据类型
+     * @param publicFormat 是否使用 dateFormatPublic
+     * @return 默认值
+     */
+    public static String renderDefaultValue(DefaultValueAnalysis defaultValueAnalysis, String dataType, boolean publicFormat){
+        String result = renderDefaultValue(defaultValueAnalysis, dataType);
+        return publicFormat && result != null ? result.replace("this.format(", "dateFormatPublic(") : result;
+    }
+
 
     /**
      * 输入框组件默认值渲染

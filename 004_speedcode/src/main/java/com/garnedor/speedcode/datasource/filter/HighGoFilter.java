@@ -22,11 +22,11 @@ import org.springframework.stereotype.Component;
 public class HighGoFilter implements DataSourceHandler{
 
     @Override
-    public List<TableInfo> DatabaseProcessing(DataSourceConfig dataSourceConfig) throws LcdpException {
+    public List<TableInfo> DatabaseProcessing(DataSourceConfig dataSourceConfig, boolean isExport) throws LcdpException {
         List<TableInfo> tableInfoList = new ArrayList<>();
         List<TableField> fieldInfo = new ArrayList<>();
         // 获得查询数据库表的sql,和获取所有字段的sql
-        QuerySqlModel querySqlModel = SqlPublicMethodUtil.getQuerySqlObject(dataSourceConfig);
+        QuerySqlModel querySqlModel = SqlPublicMethodUtil.getQuerySqlObject(dataSourceConfig, isExport);
         String tableSql = null;
         String fieldSql = null;
         if(querySqlModel != null){
@@ -45,7 +45,7 @@ public class HighGoFilter implements DataSourceHandler{
              ResultSet tableResultSet = preparedTableStatement.executeQuery();
              ResultSet fieldResultSet = preparedFieldStatement.executeQuery();
         ){
-            SqlPublicMethodUtil.dealTableResultMap(tableInfoList, tableResultSet);
+            SqlPublicMethodUtil.dealTableResultMap(tableInfoList, tableResultSet, isExport);
             SqlPublicMethodUtil.dealFieldResultMap(fieldInfo, fieldResultSet);
         } catch (ClassNotFoundException | SQLException e) {
             e.printStackTrace();

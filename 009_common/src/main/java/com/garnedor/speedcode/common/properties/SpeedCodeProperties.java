@@ -735,4 +735,17 @@ public class SpeedCodeProperties {
         this.syncMenu = syncMenu;
     }
 
+    /**
+     * 是否开启online插件（开启时生成的服务实现类不带限定bean名称）
+     */
+    private boolean openPlugin = false;
+
+    public boolean isOpenPlugin() {
+        return openPlugin;
+    }
+
+    public void setOpenPlugin(boolean openPlugin) {
+        this.openPlugin = openPlugin;
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.garnedor.speedcode.elementui.element;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garnedor.hussar.core.util.ToolUtil;
+import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.codegenerator.core.component.ClassAdapter;
 import com.garnedor.speedcode.codegenerator.core.component.ClazzFactory;
 import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;

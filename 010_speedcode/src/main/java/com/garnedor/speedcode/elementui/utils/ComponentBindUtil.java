@@ -11,17 +11,18 @@ import com.garnedor.speedcode.common.properties.EnvVarsProperties;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.datasource.model.meta.DataModelBase;
 import com.garnedor.speedcode.datasource.model.meta.DataModelFieldBase;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSAnalysis;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSFieldAnalysis;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSModelAnalysis;
-import com.garnedor.speedcode.elementui.analysismodel.reference.CalculateAttribute;
-import com.garnedor.speedcode.elementui.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSFieldAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
+import com.garnedor.speedcode.common.analysismodel.reference.CalculateAttribute;
+import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
 import com.garnedor.speedcode.elementui.analysismodel.table.TableOptColsAnalysis;
 import com.garnedor.speedcode.elementui.constant.CodePrefix;
 import com.garnedor.speedcode.elementui.constant.CodeSuffix;
 import com.garnedor.speedcode.elementui.constant.DataFromEnum;
 import com.garnedor.speedcode.util.datamodel.DataModelUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -688,14 +689,19 @@ public class ComponentBindUtil {
      * @param lcdpComponent lcdpComponent
      * @return {@link Map}<{@link String}, {@link String}>
      */
-    public static Map<String, String> getFieldIdNameMap(LcdpComponent lcdpComponent) {
+    public static Map<String, String> getFieldIdNameMap(LcdpComponent lcdpComponent) throws LcdpException {
         Map<String, String> fieldIdNameMap = new HashMap<>();
         // The datas object is converted through a JSON round trip to read it as DataSAnalysis.
         DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(lcdpComponent.getDatas()),
                 DataSAnalysis.class);
         DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
         if (isNotEmpty(dataSModelAnalysis) && isNotEmpty(dataSModelAnalysis.getDataModelId())) {
-            DataModelBase dataModelBase = DataModelUtil.getDataModelBase(dataSModelAnalysis.getDataModelId());
+            DataModelBase dataModelBase;
+            try {
+                dataModelBase = DataModelUtil.getDataModelBase(dataSModelAnalysis.getDataModelId());
+            } catch (IOException e) {
+                throw new LcdpException(e, e.getMessage(), null);
+            }
             // No model or no fields gives an empty map rather than null.
             if (isEmpty(dataModelBase)) {
                 return fieldIdNameMap;

@@ -9,7 +9,7 @@ import com.garnedor.speedcode.common.properties.EnvVarsProperties;
 import com.garnedor.speedcode.common.util.RenderUtil;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.elementui.analysismodel.defaultvalue.DefaultValueAnalysis;
+import com.garnedor.speedcode.common.analysismodel.defaultvalue.DefaultValueAnalysis;
 import com.garnedor.speedcode.elementui.analysismodel.richEditor.RichEditorColAnalysis;
 import com.garnedor.speedcode.elementui.constant.DataFromEnum;
 

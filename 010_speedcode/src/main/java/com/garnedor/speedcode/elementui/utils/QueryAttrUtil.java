@@ -7,8 +7,8 @@ import com.garnedor.speedcode.common.exception.LcdpException;
 import com.garnedor.speedcode.common.properties.EnvVarsProperties;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSConditionListAnalysis;
-import com.garnedor.speedcode.elementui.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSConditionListAnalysis;
+import com.garnedor.speedcode.codegenerator.core.data.model.ComponentReference;
 import com.garnedor.speedcode.elementui.constant.DataFromEnum;
 
 import java.util.List;

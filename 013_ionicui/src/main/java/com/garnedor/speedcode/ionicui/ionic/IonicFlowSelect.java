@@ -73,7 +73,7 @@ public class IonicFlowSelect extends LcdpComponent {
         IonicFlowSelect ionicSelect = ClassAdapter.jsonObjectToBean(jsonObject, IonicFlowSelect.class.getName());
         // The value is read before it is removed, otherwise it would be lost. If
         // backgroundImageBack is absent, the missing-key result still overwrites backgroundImage.
-        String backgroundImg = ionicSelect.getStyles().get("backgroundImageBack");
+        String backgroundImg = (String) ionicSelect.getStyles().get("backgroundImageBack");
         ionicSelect.getStyles().remove("backgroundImageBack");
         ionicSelect.getStyles().put("backgroundImage", backgroundImg);
         return ionicSelect;

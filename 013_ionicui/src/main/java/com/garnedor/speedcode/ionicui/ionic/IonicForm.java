@@ -57,7 +57,7 @@ public class IonicForm extends LcdpComponent {
         // 最初的操作
         IonicForm ionicForm = ClassAdapter.jsonObjectToBean(jsonObject, IonicForm.class.getName());
         // 将backgroundImageBack变量赋值给节点, 处理背景问题
-        String backgroundImg = ionicForm.getStyles().get("backgroundImageBack");
+        String backgroundImg = (String) ionicForm.getStyles().get("backgroundImageBack");
         // The source key is dropped so only backgroundImage remains. If backgroundImageBack was
         // missing, backgroundImage is still overwritten with the missing-key result.
         ionicForm.getStyles().remove("backgroundImageBack");

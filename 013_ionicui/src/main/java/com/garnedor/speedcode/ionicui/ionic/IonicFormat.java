@@ -54,7 +54,7 @@ public class IonicFormat extends LcdpComponent {
         // 最初的操作
         IonicFormat ionicFormat = ClassAdapter.jsonObjectToBean(jsonObject, IonicFormat.class.getName());
         // 将backgroundImageBack变量赋值给节点, 处理背景问题
-        String backgroundImg = ionicFormat.getStyles().get("backgroundImageBack");
+        String backgroundImg = (String) ionicFormat.getStyles().get("backgroundImageBack");
         // vertical is also dropped below, so afterwards styles holds neither backgroundImageBack
         // nor vertical.
         ionicFormat.getStyles().remove("backgroundImageBack");

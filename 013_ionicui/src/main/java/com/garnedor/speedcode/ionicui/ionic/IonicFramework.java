@@ -57,7 +57,7 @@ public class IonicFramework extends RootComponent {
         // 最初的操作
         IonicFramework ionicFramework = ClassAdapter.jsonObjectToBean(jsonObject, IonicFramework.class.getName());
         // 将backgroundImageBack变量赋值给节点, 处理背景问题
-        String backgroundImg = ionicFramework.getStyles().get("backgroundImageBack");
+        String backgroundImg = (String) ionicFramework.getStyles().get("backgroundImageBack");
         // This is the same background key move as in the other components. A missing
         // backgroundImageBack still overwrites backgroundImage.
         ionicFramework.getStyles().remove("backgroundImageBack");

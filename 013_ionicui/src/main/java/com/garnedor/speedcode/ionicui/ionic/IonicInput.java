@@ -93,7 +93,7 @@ public class IonicInput extends LcdpComponent {
         IonicInput ionicInput = ClassAdapter.jsonObjectToBean(jsonObject, IonicInput.class.getName());
         // backgroundImageBack is moved to backgroundImage by reading, dropping and re-putting it.
         // If it is missing, backgroundImage is still overwritten.
-        String backgroundImg = ionicInput.getStyles().get("backgroundImageBack");
+        String backgroundImg = (String) ionicInput.getStyles().get("backgroundImageBack");
         ionicInput.getStyles().remove("backgroundImageBack");
         ionicInput.getStyles().put("backgroundImage", backgroundImg);
 

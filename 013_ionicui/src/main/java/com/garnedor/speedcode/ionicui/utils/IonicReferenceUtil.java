@@ -3,10 +3,9 @@ package com.garnedor.speedcode.ionicui.utils;
 import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
 import com.garnedor.speedcode.codegenerator.core.component.visitor.ValueVisitor;
 import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
-import com.garnedor.speedcode.common.analysismodel.reference.CalculateAttribute;
-import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.codegenerator.core.data.model.ComponentReference;
 import com.garnedor.speedcode.common.constant.CodeSuffix;
-import com.garnedor.speedcode.common.constant.DataFromEnum;
+import com.garnedor.speedcode.codegenerator.core.data.constant.DataFromEnum;
 import com.garnedor.speedcode.common.exception.LcdpException;
 import com.garnedor.speedcode.common.properties.EnvVarsProperties;
 import com.garnedor.speedcode.common.util.RenderUtil;
@@ -255,9 +254,9 @@ public class IonicReferenceUtil {
      * @throws LcdpException 未找到组件
      */
     private static boolean judgeCalculateArrayReference(LcdpComponent lcdpComponent, ComponentReference reference, Ctx ctx) throws LcdpException {
-        List<CalculateAttribute> referIds = reference.getCalData();
+        List<ComponentReference> referIds = reference.getCalData();
         // Returns true at the first instance-type input whose value resolves to a list item.
-        for (CalculateAttribute calculateAttribute : referIds) {
+        for (ComponentReference calculateAttribute : referIds) {
             if (DataFromEnum.INSTANCE.getValue().equals(calculateAttribute.getType())) {
                 List<String> calculateAttributes = calculateAttribute.getInstanceData();
                 if (ToolUtil.isNotEmpty(calculateAttributes)) {
@@ -308,7 +307,7 @@ public class IonicReferenceUtil {
                     params.add(ComponentBindUtil.dealPrefixThis(referResult));
                 }
             } else if (DataFromEnum.CALCULATE.getValue().equals(reference.getType())) {
-                for (CalculateAttribute calculateAttribute : reference.getCalData()) {
+                for (ComponentReference calculateAttribute : reference.getCalData()) {
                     if (DataFromEnum.INSTANCE.getValue().equals(calculateAttribute.getType())) {
                         String referResult = ComponentBindUtil.getReferValueByKeyAndData(lcdpComponent, ctx, calculateAttribute.getInstanceKey(), calculateAttribute.getInstanceData(), true);
                         if (ToolUtil.isNotEmpty(referResult)) {

@@ -32,7 +32,6 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.common.utils.DefaultValueUtil;
 import com.garnedor.speedcode.common.utils.ReplaceDataUtil;
 import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
-import com.garnedor.speedcode.ionicui.analysismodel.list.ListOptColsAnalysis;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,9 +295,9 @@ public class FormVoidVisitor implements VoidVisitor {
         // 列的元素信息组件
         JSONArray optColsJSONArray = (JSONArray) lcdpComponent.getProps().get("component_cols");
         if (ToolUtil.isNotEmpty(optColsJSONArray)) {
-            List<ListOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(),  ListOptColsAnalysis.class);
+            List<TableOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(),  TableOptColsAnalysis.class);
             if (ToolUtil.isNotEmpty(tableOptColsAnalyses)) {
-                for (ListOptColsAnalysis col : tableOptColsAnalyses) {
+                for (TableOptColsAnalysis col : tableOptColsAnalyses) {
                     if (ToolUtil.isNotEmpty(col.getField())) {
                         // Each entry reads "field :default", e.g. field "name" with default "''"
                         // gives "name :''".
@@ -317,7 +316,7 @@ public class FormVoidVisitor implements VoidVisitor {
      * @param col
      * @return
      */
-    private String getDefaultValue(ListOptColsAnalysis col) {
+    private String getDefaultValue(TableOptColsAnalysis col) {
         // This fallback is returned only when the column itself is null.
         String defaultValue = "''";
         if(ToolUtil.isNotEmpty(col)){

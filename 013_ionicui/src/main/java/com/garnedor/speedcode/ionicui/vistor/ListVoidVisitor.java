@@ -15,7 +15,7 @@ import com.garnedor.speedcode.common.analysismodel.datas.DataSConditionListAnaly
 import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
 import com.garnedor.speedcode.common.analysismodel.datas.DataSortConditionAnalysis;
 import com.garnedor.speedcode.common.analysismodel.dynamicevent.DynamicEventAnalysis;
-import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.codegenerator.core.data.model.ComponentReference;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigAnalysis;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigItemInfo;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigMappingAnalysis;

@@ -10,7 +10,7 @@ import com.garnedor.speedcode.codegenerator.core.component.visitor.ValueVisitor;
 import com.garnedor.speedcode.codegenerator.core.component.visitor.VoidVisitor;
 import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
 import com.garnedor.speedcode.common.analysismodel.dynamicevent.DynamicEventAnalysis;
-import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.codegenerator.core.data.model.ComponentReference;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigAnalysis;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigItemInfo;
 import com.garnedor.speedcode.common.analysismodel.showconfig.ShowConfigMappingAnalysis;

@@ -197,7 +197,7 @@ public class ModelInfoServiceOnLineImpl implements ModelInfoService {
     StringBuilder sb = new StringBuilder();
     ModelInfo modelInfo = new ModelInfo();
     String urlFile = ToolUtil.pathFomatterByOS(
-        resourcePathService.projectStore().getLocalPath() + MODEL_MODULE + "/" + modelInfo.getName());
+        resourcePathService.projectStore().getRemotePath() + MODEL_MODULE + "/" + modelInfo.getName());
     sb.append(urlFile);
     return sb.toString();
   }
@@ -222,7 +222,7 @@ public class ModelInfoServiceOnLineImpl implements ModelInfoService {
 
   private void writemodelInfo(String fileContent) {
     String filePath = this.getModelSettingPath();
-    writeStringToFile(fileContent, filePath);
+    storageService.uploadByPath(filePath, fileContent.getBytes(StandardCharsets.UTF_8), false);
   }
 
   private void writeStringToFile(String content, String filePath) {

@@ -113,6 +113,46 @@ public class Ctx {
     private String actionId;
 
     /**
+     * 带 get/set 的计算属性
+     */
+    private final Map<String, Method> computedWithGetSets = new HashMap<>();
+
+    /**
+     * created 中异步执行的数据
+     */
+    private final List<String> asyncCreateds = new ArrayList<>();
+
+    /**
+     * destroyed 中的数据
+     */
+    private final List<String> destroyeds = new ArrayList<>();
+
+    /**
+     * activated 中的数据
+     */
+    private final List<String> activateds = new ArrayList<>();
+
+    /**
+     * deactivated 中的数据
+     */
+    private final List<String> deactivateds = new ArrayList<>();
+
+    /**
+     * 不限定在页面内的 style 样式
+     */
+    private final List<String> nonScopedStyles = new ArrayList<>();
+
+    /**
+     * 动作的返回值 key ：动作id
+     */
+    private final Map<String, String> returnValues = new HashMap<>();
+
+    /**
+     * 版本策略（发布到引擎时）
+     */
+    private Integer strategy;
+
+    /**
      * <p>
      * 功能描述：获取 methods
      * </p>
@@ -729,5 +769,192 @@ public class Ctx {
      */
     public Set<String> getComponents() {
         return components;
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 strategy
+     * </p>
+     *
+     */
+    public Integer getStrategy() {
+        return strategy;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加异步方法（生成 async 方法）
+     * </p>
+     *
+     * @param triggerName 触发名称
+     * @param args        参数名
+     * @param methodBody  方法体
+     */
+    public void addAsyncMethod(String triggerName, List<String> args, String methodBody) {
+        addMethod(triggerName, args, methodBody);
+        methods.get(triggerName).setAsync(true);
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加非异步方法
+     * </p>
+     *
+     * @param triggerName 触发名称
+     * @param methodBody  方法体
+     */
+    public void addNoSyncMethod(String triggerName, String methodBody) {
+        addMethod(triggerName, methodBody);
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加带 get/set 的计算属性（方法体为 get、set 定义）
+     * </p>
+     *
+     * @param triggerName 计算属性名
+     * @param methodBody  方法体
+     */
+    public void addComputedWithGetSet(String triggerName, String methodBody) {
+        Method method = computedWithGetSets.get(triggerName);
+        if (method == null) {
+            method = new Method();
+        }
+        method.setTrigger(triggerName);
+        method.addMethodBlock(null, methodBody);
+        this.computedWithGetSets.put(triggerName, method);
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 computedWithGetSets
+     * </p>
+     *
+     */
+    public Map<String, Method> getComputedWithGetSets() {
+        return computedWithGetSets;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加 created 中异步执行的代码
+     * </p>
+     *
+     */
+    public void addAsyncCreated(String methodBody) {
+        asyncCreateds.add(methodBody);
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 asyncCreateds
+     * </p>
+     *
+     */
+    public List<String> getAsyncCreated() {
+        return asyncCreateds;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加destroyed
+     * </p>
+     *
+     */
+    public void addDestroyeds(String methodBody) {
+        destroyeds.add(methodBody);
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 destroyeds
+     * </p>
+     *
+     */
+    public List<String> getDestroyeds() {
+        return destroyeds;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加activated
+     * </p>
+     *
+     */
+    public void addActivated(String methodBody) {
+        activateds.add(methodBody);
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 activateds
+     * </p>
+     *
+     */
+    public List<String> getActivateds() {
+        return activateds;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加deactivated
+     * </p>
+     *
+     */
+    public void addDeactivated(String methodBody) {
+        deactivateds.add(methodBody);
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取 deactivateds
+     * </p>
+     *
+     */
+    public List<String> getDeactivateds() {
+        return deactivateds;
+    }
+
+    /**
+     * <p>
+     * 功能描述：添加不限定在页面内的style
+     * </p>
+     *
+     * @param style style
+     */
+    public void addNonScopedStyle(String style) {
+        nonScopedStyles.add(style);
+    }
+
+    /**
+     * <p>
+     * 功能描述：是否有不限定在页面内的style
+     * </p>
+     *
+     */
+    public boolean hasNonScopedStyles() {
+        return !nonScopedStyles.isEmpty();
+    }
+
+    /**
+     * <p>
+     * 功能描述：获取不限定在页面内的style
+     * </p>
+     *
+     */
+    public String getNonScopedStyles() {
+        return String.join("\n", nonScopedStyles);
+    }
+
+    /**
+     * <p>
+     * 功能描述：登记动作的返回值（后续动作以动作id取用）
+     * </p>
+     *
+     * @param actionId    动作id
+     * @param returnValue 返回值代码
+     */
+    public void addReturnValue(String actionId, String returnValue) {
+        returnValues.put(actionId, returnValue);
     }
 }

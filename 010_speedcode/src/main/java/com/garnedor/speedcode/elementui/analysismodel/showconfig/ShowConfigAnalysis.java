@@ -1,6 +1,6 @@
 package com.garnedor.speedcode.elementui.analysismodel.showconfig;
 
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSModelAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package com.garnedor.speedcode.elementui.analysismodel.table;
 
-import com.garnedor.speedcode.elementui.analysismodel.defaultvalue.DefaultValueAnalysis;
+import com.garnedor.speedcode.common.analysismodel.defaultvalue.DefaultValueAnalysis;
 import com.garnedor.speedcode.elementui.analysismodel.interfacemodel.SelectInterfaceConfig;
-import com.garnedor.speedcode.elementui.analysismodel.reference.ColWidth;
-import com.garnedor.speedcode.elementui.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.common.analysismodel.reference.ColWidth;
+import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
 
 import java.util.List;
 import java.util.Map;

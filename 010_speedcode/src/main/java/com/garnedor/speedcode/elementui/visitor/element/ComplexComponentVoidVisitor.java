@@ -6,7 +6,7 @@ import com.garnedor.speedcode.codegenerator.core.component.visitor.VoidVisitor;
 import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
 import com.garnedor.speedcode.common.exception.LcdpException;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.elementui.analysismodel.reference.ComponentReference;
+import com.garnedor.speedcode.common.analysismodel.reference.ComponentReference;
 import com.garnedor.speedcode.elementui.constant.CodeSuffix;
 import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import com.garnedor.speedcode.elementui.utils.RenderVModelUtil;

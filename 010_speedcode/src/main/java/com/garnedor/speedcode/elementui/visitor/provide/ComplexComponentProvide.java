@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 /**
  * 复合组件 值使用
  */
-@Component("com.garnedor.elementui.JXDElComplex.value")
+@Component("com.garnedor.echart.JXDElComplex.value")
 public class ComplexComponentProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
  * The icon binds no data. getValue and setValue always return an empty string, whatever dataItems
  * holds, and neither reads the stored fields.
  */
-@Component("com.garnedor.elementui.JXDElIcon")
+@Component("com.garnedor.elementui.JXDElIcon.value")
 public class ElIconValueProvide implements ValueVisitor{
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 /**
  * 意见选择组件值提供类
  */
-@Component("com.garnedor.elementui.JXDSelectOpinionValue.value")
+@Component("com.garnedor.elementui.JXDSelectOpinion.value")
 @Scope("prototype")
 public class SelectOpinionValueProvide implements ValueVisitor {
 

@@ -1,7 +1,7 @@
 package com.garnedor.speedcode.storage.common.model;
 
 /**
- * Only getter and setter pairs for address, workspace and cipher are defined.
+ * Getter and setter pairs for address, workspace and cipher, and whether they are well configured.
  */
 public interface StorageConfiguration {
     String getAddr();
@@ -15,4 +15,6 @@ public interface StorageConfiguration {
     String getCipher();
 
     void setCipher(String cipher);
+
+    boolean isWellConfigured();
 }

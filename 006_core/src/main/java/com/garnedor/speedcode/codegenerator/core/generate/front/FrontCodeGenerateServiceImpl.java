@@ -17,8 +17,9 @@ import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
 import com.garnedor.speedcode.codegenerator.core.component.StyleFactory;
 import com.garnedor.speedcode.codegenerator.core.component.visitor.VoidVisitor;
 import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.codegenerator.core.generate.style.ComponentLibStyleProfiles;
+import com.garnedor.speedcode.codegenerator.core.generate.style.ComponentStyleSettings;
 import com.garnedor.speedcode.codegenerator.core.generate.style.DefaultStyle;
-import com.garnedor.speedcode.codegenerator.core.generate.style.ScssVars;
 import com.garnedor.speedcode.codegenerator.core.generate.style.StyleScheme;
 import com.garnedor.speedcode.codegenerator.core.util.ConditionUtil;
 import com.garnedor.speedcode.common.annotation.ExceptionCatcher;
@@ -31,11 +32,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
 import com.garnedor.speedcode.file.filemapping.service.impl.FileMappingServiceImpl;
 import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
+import com.garnedor.speedcode.structural.merge.model.MergeResult;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -83,10 +87,34 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
     }
 
     private String renderCommonStyle(StyleScheme styleScheme) {
-        ScssVars scssVars = styleScheme.getScssVars();
+        ComponentLibStyleProfiles scssVars = styleScheme.getScssVars();
         // Only the mobilePage variables are rendered.
-        Map<String, Map<String, DefaultStyle>> scssVarsValue = scssVars.getMobilePage();
-        return getCommonCssJsonByScssVars(scssVarsValue);
+        Map<String, List<ComponentStyleSettings>> scssVarsValue = scssVars.getMobilePage();
+        return getCommonCssJsonByScssVars("MobilePage", scssVarsValue, null);
+    }
+
+    @Override
+    public String getCommonCssJsonByScssVars(String pageType, Map<String, List<ComponentStyleSettings>> scssVars, Map<String, String> themeVars) {
+        // Each component's settings become its scene -> style map, which the rules below expect.
+        Map<String, Map<String, DefaultStyle>> scssVarsValue = new LinkedHashMap<>();
+        scssVars.forEach((componentName, settings) -> {
+            Map<String, DefaultStyle> sceneStyles = new LinkedHashMap<>();
+            settings.forEach(setting -> sceneStyles.put(setting.getScene(), setting));
+            scssVarsValue.put(componentName, sceneStyles);
+        });
+        return themeVarsStyle(":root", themeVars) + getCommonCssJsonByScssVars(scssVarsValue);
+    }
+
+    /**
+     * 主题变量声明为 CSS 自定义属性，如 {primaryColor: "#1890ff"} 得 ":root{--primaryColor: #1890ff;}\n"；没有主题变量时为空字符串
+     */
+    private String themeVarsStyle(String selector, Map<String, String> themeVars) {
+        if (ToolUtil.isEmpty(themeVars)) {
+            return "";
+        }
+        StringBuilder style = new StringBuilder(selector).append("{");
+        themeVars.forEach((name, value) -> style.append(name.startsWith("--") ? name : "--" + name).append(": ").append(value).append(";"));
+        return style.append("}\n").toString();
     }
 
     @Override
@@ -280,6 +308,11 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
 
     @Override
     public String vueGenerate(JSONObject jsonObject, String pageName,PageInfo pageInfo) throws LcdpException {
+        return vueGenerate(jsonObject, pageName, pageInfo, null);
+    }
+
+    @Override
+    public String vueGenerate(JSONObject jsonObject, String pageName, PageInfo pageInfo, Map<String, String> themeVars) throws LcdpException {
         Ctx ctx = new Ctx();
         ctx.setPageInfo(pageInfo);
         // A missing "instanceKey" becomes the text "null". The root component's own instance key
@@ -297,6 +330,9 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
         FileMappingService fileMappingService = SpringUtil.getBean(FileMappingServiceImpl.class);
         String pageNameWithModule = fileMappingService.getCamelFileNameWithModule(pageInfo.getId());
         ctx.setPageName(pageNameWithModule);
+        if (ToolUtil.isNotEmpty(themeVars)) {
+            ctx.addStyle(themeVarsStyle("." + pageNameWithModule, themeVars));
+        }
         // Events and styles of every component go into ctx before any node is printed. Within one
         // component the order matters: printComponentStyle runs the style exchange on the
         // component's own maps in place, and printInnerStyle then reads the exchanged innerStyles.
@@ -508,20 +544,69 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
     }
 
 
+    /**
+     * 组件布局样式：定位、偏移、宽高（撑满时为 100% 减去两侧偏移，自适应时不设）、显示方式、水平居中
+     */
+    private Map<String, String> layoutStyles(LcdpComponent component) {
+        Map<String, String> layout = new LinkedHashMap<>();
+        if (ToolUtil.isNotEmpty(component.getPosition())) {
+            layout.put("position", component.getPosition());
+        }
+        putPx(layout, "top", component.getTop());
+        putPx(layout, "left", component.getLeft());
+        putPx(layout, "right", component.getRight());
+        putPx(layout, "bottom", component.getBottom());
+        if (component.isHorizontalFill()) {
+            layout.put("width", fill(component.getLeft(), component.getRight()));
+        } else if (!component.isAutoWidth()) {
+            putPx(layout, "width", component.getWidth());
+        }
+        if (component.isVerticalFill()) {
+            layout.put("height", fill(component.getTop(), component.getBottom()));
+        } else if (!component.isAutoHeight()) {
+            putPx(layout, "height", component.getHeight());
+        }
+        if (ToolUtil.isNotEmpty(component.getDisplay())) {
+            layout.put("display", component.getDisplay());
+        }
+        if (component.isHorizontalAlign()) {
+            layout.put("margin", "auto");
+        }
+        return layout;
+    }
+
+    private void putPx(Map<String, String> layout, String property, Integer value) {
+        if (value != null) {
+            layout.put(property, addPx(value));
+        }
+    }
+
+    /**
+     * 撑满：如两侧偏移 16 与 16 得 calc(100% - 32px)
+     */
+    private String fill(Integer start, Integer end) {
+        int offset = (start == null ? 0 : start) + (end == null ? 0 : end);
+        return offset == 0 ? "100%" : "calc(100% - " + offset + "px)";
+    }
+
     private void printComponentStyle(LcdpComponent component, Ctx ctx) {
         Map<String, String> styles =  component.getStyles();
         Map<String, String> innerStyles = component.getInnerStyles();
 
         dealStyleExchange(component.getName(),styles,innerStyles);
 
+        // The component's layout comes first in the rule, so its own styles can override it.
+        Map<String, String> layoutStyles = layoutStyles(component);
         // Checked after the exchange, which may have emptied styles.
-        boolean hasStyles =  (styles != null && styles.size() > 0);
+        boolean hasStyles =  (styles != null && styles.size() > 0) || !layoutStyles.isEmpty();
         if (hasStyles) {
             // Prefix and class name are joined with no space between them, so the result is a
             // compound selector unless the parts carry their own separator.
             String style = component.getComponentOwnStylePrefix() + StyleFactory.get(component.getName()) + "{";
             String[] styleBody = {""};
-            styles.forEach((k, v) -> {
+            layoutStyles.forEach((k, v) -> styleBody[0] = styleBody[0] + k + ":" + v + ";");
+            // Values may be numbers as well as text, so they are read as objects.
+            (styles == null ? new HashMap<String, Object>() : (Map<String, Object>) component.getStyles()).forEach((k, v) -> {
                 styleBody[0] = styleBody[0] + CaseFormat.LOWER_CAMEL.to(CaseFormat.LOWER_HYPHEN, k) + ":" + v + ";";
             });
             style += styleBody[0] + "}";
@@ -638,14 +723,20 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
     }
 
     private void printInnerStyle(LcdpComponent component, Ctx ctx) {
-        Map<String, String> innerStyles =  component.getInnerStyles();
+        // Values may be numbers as well as text (e.g. buttonFontSize 0), so they are read as objects.
+        Map<String, Object> innerStyles =  component.getInnerStyles();
         Map<String, String> styleTemplate = component.styleTemplate();
         if (ToolUtil.isNotEmpty(innerStyles) && ToolUtil.isNotEmpty(styleTemplate)) {
             innerStyles.forEach((k, v) -> {
                 String inStyleTemplate = styleTemplate.get(k);
                 if (null != inStyleTemplate && ToolUtil.isNotEmpty(v)) {
-                    String inStyle = inStyleTemplate.replace("${prefix}", component.getComponentOwnStylePrefix()).replace("${val}", v);
-                    ctx.addStyle(inStyle);
+                    String inStyle = inStyleTemplate.replace("${prefix}", component.getComponentOwnStylePrefix()).replace("${val}", String.valueOf(v));
+                    // Rules a component marks as not scoped (e.g. for elements rendered into the body) go to the unscoped styles.
+                    if (component.isScopedStyle(k)) {
+                        ctx.addStyle(inStyle);
+                    } else {
+                        ctx.addNonScopedStyle(inStyle);
+                    }
                 }
             });
         }
@@ -671,6 +762,20 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
         Set<String> defaultStyleSet = new HashSet<>();
         genDefaultStyleByDefaultStyleMap(defaultStyleSet,defaultStyle);
         return String.join(System.lineSeparator(), defaultStyleSet);
+    }
+
+    /**
+     * 非工程文件组件默认样式代码生成，前面在 :root 中声明主题变量
+     * @param defaultStyle 组件默认样式
+     * @param themeVars 主题变量
+     * @return 合并结果，mergedCode 为样式代码
+     */
+    @Override
+    @ExceptionCatcher
+    public MergeResult defaultStyleGenerate(Map<String, DefaultStyle> defaultStyle, Map<String, String> themeVars) {
+        MergeResult mergeResult = new MergeResult();
+        mergeResult.setMergedCode(themeVarsStyle(":root", themeVars) + defaultStyleGenerate(defaultStyle));
+        return mergeResult;
     }
 
     /**

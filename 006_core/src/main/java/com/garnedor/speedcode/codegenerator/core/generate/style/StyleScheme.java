@@ -24,7 +24,7 @@ public class StyleScheme {
     /**
      * 主题颜色
      */
-    private String themeColor;
+    private ThemeColorProfiles themeColor;
 
     /**
      * 主题变量
@@ -34,7 +34,7 @@ public class StyleScheme {
     /**
      * scss变量
      */
-    private ScssVars scssVars;
+    private ComponentLibStyleProfiles scssVars;
 
     /**
      * 是否发布
@@ -94,7 +94,7 @@ public class StyleScheme {
      * </p>
      *
      */
-    public String getThemeColor() {
+    public ThemeColorProfiles getThemeColor() {
         return themeColor;
     }
 
@@ -105,7 +105,7 @@ public class StyleScheme {
      *
      * @param themeColor themeColor
      */
-    public void setThemeColor(String themeColor) {
+    public void setThemeColor(ThemeColorProfiles themeColor) {
         this.themeColor = themeColor;
     }
 
@@ -115,8 +115,8 @@ public class StyleScheme {
      * </p>
      *
      */
-    public ScssVars getScssVars() {
-        // This returns the stored ScssVars, not a copy, and it is null until setScssVars is
+    public ComponentLibStyleProfiles getScssVars() {
+        // This returns the stored profiles, not a copy, and it is null until setScssVars is
         // called. Changes to its maps show through this scheme.
         return scssVars;
     }
@@ -128,7 +128,7 @@ public class StyleScheme {
      *
      * @param scssVars scssVars
      */
-    public void setScssVars(ScssVars scssVars) {
+    public void setScssVars(ComponentLibStyleProfiles scssVars) {
         this.scssVars = scssVars;
     }
 
@@ -138,9 +138,8 @@ public class StyleScheme {
      * </p>
      *
      */
-    public boolean isPublish() {
-        // By JavaBeans naming, isPublish() and setPublish() make the property publish, not
-        // isPublish. Bean-based JSON mappers therefore use that name, and the value is false
+    public boolean getIsPublish() {
+        // getIsPublish() and setIsPublish() make the JSON property isPublish; the value is false
         // unless set.
         return isPublish;
     }
@@ -152,7 +151,7 @@ public class StyleScheme {
      *
      * @param publish publish
      */
-    public void setPublish(boolean publish) {
+    public void setIsPublish(boolean publish) {
         isPublish = publish;
     }
 
@@ -162,8 +161,8 @@ public class StyleScheme {
      * </p>
      *
      */
-    public boolean isApply() {
-        // The same naming rule gives the property name apply, and the value is false by default.
+    public boolean getIsApply() {
+        // The same naming rule gives the property name isApply, and the value is false by default.
         return isApply;
     }
 
@@ -174,7 +173,7 @@ public class StyleScheme {
      *
      * @param apply apply
      */
-    public void setApply(boolean apply) {
+    public void setIsApply(boolean apply) {
         isApply = apply;
     }
 
@@ -197,7 +196,7 @@ public class StyleScheme {
      */
     public ThemeVars getThemeVars() {
         // This returns the stored ThemeVars, which is null until set. It holds flat string maps
-        // per platform, while scssVars holds nested DefaultStyle maps.
+        // per platform, while scssVars holds per-scene component style settings.
         return themeVars;
     }
 

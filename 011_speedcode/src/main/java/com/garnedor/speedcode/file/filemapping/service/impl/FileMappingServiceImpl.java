@@ -1,13 +1,14 @@
 package com.garnedor.speedcode.file.filemapping.service.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.garnedor.speedcode.common.config.condition.ConditionNotSharedStorage;
 import com.garnedor.speedcode.common.exception.LcdpException;
 import com.garnedor.speedcode.common.exception.LcdpExceptionEnum;
 import com.garnedor.speedcode.common.model.BaseFile;
 import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.datafile.service.DataFileService;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.File;
@@ -16,12 +17,14 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Conditional;
 import org.springframework.stereotype.Service;
 
 /**
  * @Description: 文件查找逻辑
  */
 @Service
+@Conditional(ConditionNotSharedStorage.class)
 public class FileMappingServiceImpl implements FileMappingService {
 
     private final DataFileService dataFileService;
@@ -141,6 +144,12 @@ public class FileMappingServiceImpl implements FileMappingService {
                     .replace("/src", "@") + "/" + fileFormatPath.substring(1);
         }
         return fileFormatPath;
+    }
+
+    @Override
+    public String getMobileImportPath(String id) throws LcdpException {
+        // 移动应用工程的api目录同样位于 front-api-path 下，故引用路径与 getImportPath 相同
+        return getImportPath(id);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
     /**
      * Both files must exist, but only the data file is rewritten.
      */
-    private void updateConfig(T baseFile) throws IOException, LcdpException {
+    protected void updateConfig(T baseFile) throws IOException, LcdpException {
         String rootPath = this.speedCodeProperties.getProjectAndCodePath();
         String path = getDataPath(baseFile.getId());
         File file = new File(relativeToAbsolute(path, rootPath));

@@ -44,7 +44,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
     @Override
     public List<Map<String, String>> getImgResources(){
         List<Map<String, String>> imgList = new ArrayList<>();
-        File file = new File(speedCodeProperties.getProjectPath()+"\\src\\main\\webapp\\static\\img");
+        File file = new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getProjectPath()+"\\src\\main\\webapp\\static\\img"));
         File[] files = file.listFiles();
          getImages(files, imgList);
         return imgList;
@@ -56,7 +56,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
                 if (f.isFile()) {
                     Map<String, String> imgMap = new HashMap<>();
                     imgMap.put("name", f.getName());
-                    imgMap.put("path", f.getAbsolutePath().replace(speedCodeProperties.getProjectPath()+"\\src\\main\\webapp\\static", "/static").replace("\\","/"));
+                    imgMap.put("path", f.getAbsolutePath().replace(ToolUtil.pathFomatterByOS(speedCodeProperties.getProjectPath()+"\\src\\main\\webapp\\static"), "/static").replace("\\","/"));
                     imgList.add(imgMap);
                 } else {
                     File[] fileList = f.listFiles();
@@ -71,7 +71,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
         Map<String, Object> resourceMap = new HashMap<>();
         StringBuilder pathChar = new StringBuilder();
         pathChar.append("../../");
-        for (int i = 0; i < StringUtils.countMatches(fileMappingService.getFilePathById(id),"\\"); i++) {
+        for (int i = 0; i < StringUtils.countMatches(fileMappingService.getFilePathById(id),File.separator); i++) {
             pathChar.append( "../");
         }
         resourceMap.put("pathChar", pathChar.toString().substring(0,pathChar.toString().length()-1));
@@ -97,7 +97,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
     public Map<String, Object> getBimImgResources(String id, String frontImgPath) throws Exception {
         Map<String, Object> resourceMap = new HashMap<>();
         StringBuilder pathChar = new StringBuilder();
-        for (int i = 0; i < StringUtils.countMatches(fileMappingService.getFilePathById(id),"\\"); i++) {
+        for (int i = 0; i < StringUtils.countMatches(fileMappingService.getFilePathById(id),File.separator); i++) {
             pathChar.append( "../");
         }
         resourceMap.put("pathChar", pathChar.toString().substring(0,pathChar.toString().length()-1));

@@ -75,7 +75,7 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
         String path;
         checkName(baseFile.getName());
         if ("Frame".equals(baseFile.getType())){
-            path = rootPath + "frame" + baseFile.getName() + ".fwd" ;
+            path = rootPath + File.separator + "frame" + File.separator + baseFile.getName() + ".fwd" ;
         }else{
             path =  parentPath+ File.separator +baseFile.getName() + FileUtil.transFileSuffix(baseFile.getType());
         }
@@ -484,9 +484,9 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
      * 根据ID查找Meta文件的绝对Path
      */
     protected String getMetaPath(String id) throws LcdpException {
-        // An empty id maps to the project store root, so a root-level parent resolves without a
-        // mapping lookup.
-        if (ToolUtil.isEmpty(id)) {
+        // An empty id or the root id "#" maps to the project store root, so a root-level parent
+        // resolves without a mapping lookup.
+        if (ToolUtil.isEmpty(id) || "#".equals(id)) {
             return ToolUtil.pathFomatterByOS(resourcePathService.projectStoreCode().getRemotePath());
         }
         String path = fileMappingService.getMetaPath(id);

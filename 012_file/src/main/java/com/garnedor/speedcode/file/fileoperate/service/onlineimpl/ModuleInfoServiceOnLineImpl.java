@@ -80,6 +80,9 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         String fileName = path.substring(path.lastIndexOf(File.separator) + 1) + ".meta";
         // 获取该目录下所有文件
         List<StorageEntity> list = storageService.list(path, "", true).getData();
+        if (list != null) {
+            list.removeIf(entity -> !isInFolder(entity.getPath(), path));
+        }
         String metaPath = getDataPath(parentId) + File.separator;
         metaPath += (newName == null || "".equals(newName)) ? fileName : newName+".meta";
         // 根据id查询当前pageinfo
@@ -93,7 +96,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
             toMeta.setDesc(newDesc);
         }
         String newJsonPath = getNewJsonPath(parentId, metaPath);
-        StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, uuid, newJsonPath, JSON.toJSONString(toMeta).getBytes(), true);
+        StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, uuid, newJsonPath + ".meta", JSON.toJSONString(toMeta).getBytes(), true);
         if(!result.isSuccess()) {
             throw new IOException(result.getMsg());
         }
@@ -151,13 +154,8 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
                 if (o.getUuid().equals(id)){
                     continue;
                 }
-                String entityPath = o.getPath();
-                int index = entityPath.lastIndexOf(File.separator) + 1;
-                if (index < 1) {
-                    index = entityPath.lastIndexOf("/") +1;
-                }
-                String entityName = entityPath.substring(index);
-                o.setPath(metaPath.replace(".meta", File.separator + entityName));
+                // 保留文件在源目录下的相对路径
+                o.setPath(newJsonPath + o.getPath().substring(path.length()));
 
                 iteratorFile(o, moduleMetaInfos, moduleJsonInfos, map);
             }
@@ -204,6 +202,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         StorageResult<List<StorageEntity>> result = storageService.list(path.replace(".meta", ""),"", false);
         // 获取所有子文件夹
         if(result.isSuccess() && ToolUtil.isNotEmpty(result.getData())) {
+            result.getData().removeIf(entity -> !isInFolder(entity.getPath(), path.replace(".meta", "")));
             for (StorageEntity entity : result.getData()) {
                 if("META".equals(entity.getType())) {
                     deleteFile(entity.getUuid()); // 如果是meta类型文件
@@ -251,7 +250,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         // 获取旧文件在meta文件中路径
         String oldPath = fileMappingService.getMetaPath(moduleInfo.getId());
         // 新文件路径
-        String newPath = fileMappingService.getMetaPath(moduleInfo.getParentId()).replace(".meta", "") + File.separator + moduleInfo.getName() + ".meta";
+        String newPath = getDataPath(moduleInfo.getParentId()) + File.separator + moduleInfo.getName() + ".meta";
         storageService.uploadByUuid(CategoryEnum.META, moduleInfo.getId(), newPath, JSON.toJSONString(moduleInfo).getBytes(),false);
         if(!oldPath.equals(newPath)) {
             moveFileList(oldPath, newPath);
@@ -302,6 +301,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
             // 获取目录下所有文件
             if(child.isSuccess()) {
                 List<StorageEntity> list = child.getData();
+                list.removeIf(entity -> !isInFolder(entity.getPath(), oldPath.replace(".meta", "")));
                 // 遍历当前所有文件
                 for (StorageEntity entity : list) {
                     String entityPath = ToolUtil.pathFomatterByOS(entity.getPath());
@@ -343,6 +343,16 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
             newMetaPath = testNewMetaPath;
         }
         return newMetaPath.substring(0, newMetaPath.lastIndexOf('.'));
+    }
+
+    /**
+     * 按路径前缀列出的文件中，只有模块自身的元数据与模块目录下的文件属于该模块（同前缀的兄弟模块不属于）
+     * @param path 文件路径
+     * @param folder 模块目录路径
+     * @return 是否属于该模块
+     */
+    private static boolean isInFolder(String path, String folder) {
+        return path.equals(folder + ".meta") || path.startsWith(folder + File.separator);
     }
 
 }

@@ -37,7 +37,7 @@ public class StorageServiceImpl implements StorageService {
 
 	@Override
 	public StorageResult<Boolean> uploadByPath(String path, byte[] content, boolean retry) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		if (retry) {
 			params.put("retry", "true");
 		} else {
@@ -48,7 +48,7 @@ public class StorageServiceImpl implements StorageService {
 
 	@Override
 	public StorageResult<Boolean> uploadByUuid(CategoryEnum category, String uuid, String path, byte[] content, boolean retry) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		if (retry) {
 			params.put("retry", "true");
 		} else {
@@ -74,7 +74,7 @@ public class StorageServiceImpl implements StorageService {
 
 	@Override
 	public StorageResult<List<StorageEntity>> list(String pathStartWith, String pathEndWith, boolean content) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		if (content) {
 			params.put("content", "true");
 		} else {
@@ -119,7 +119,7 @@ public class StorageServiceImpl implements StorageService {
 
 	@Override
 	public StorageResult<Boolean> rename(String source, String target, boolean retry) {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		if (retry) {
 			params.put("retry", "true");
 		} else {

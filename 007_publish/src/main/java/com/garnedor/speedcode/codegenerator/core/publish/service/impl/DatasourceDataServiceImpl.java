@@ -149,7 +149,7 @@ public class DatasourceDataServiceImpl implements DatasourceDataService {
         DatasourceConfigDTO dataSourceConfigDTO = Objects.requireNonNull(dataSourceConfigDTOMap).get(id);
         if (dataSourceConfigDTO != null) {
             DataSourceConfig dataSourceConfig = getDataSourceConfig(dataSourceConfigDTO);
-            tableInfoList = dataSourceService.getDataSourceInfo(dataSourceConfig);
+            tableInfoList = dataSourceService.getDataSourceInfo(dataSourceConfig, false);
         }
         return tableInfoList;
     }

@@ -195,7 +195,7 @@ public class ExportServiceImpl implements ExportService {
 
         AppContextUtil.getAppInfoById(appId);
         String vuePathPrefix = FileUtil.posixPath(speedCodeProperties.getFrontProjectPath(),
-                speedCodeProperties.getVueCodePath(null),
+                speedCodeProperties.getVueCodePath(),
                 AppContextUtil.getAppCodePrefixByAppId(appId));
         String apiPathPrefix = FileUtil.posixPath(speedCodeProperties.getFrontApiAbPath(),
                 AppContextUtil.getAppCodePrefixByAppId(appId));
@@ -208,7 +208,7 @@ public class ExportServiceImpl implements ExportService {
         iterateFiles(classFileObjects, classFiles, classFilePath);
 
         String vueFilePath = FileUtil.posixPath(speedCodeProperties.getFrontProjectPath(),
-                speedCodeProperties.getVueCodePath(null),
+                speedCodeProperties.getVueCodePath(),
                 AppContextUtil.getAppCodePrefixByAppId(appId));
         List<JSONObject> vueFileObjects = new ArrayList<>();
         File[] vueFiles = new File(vueFilePath).listFiles();
@@ -320,7 +320,7 @@ public class ExportServiceImpl implements ExportService {
         String tenantId = Optional.ofNullable(AppContextUtil.getAppInfoById(exportParamVO.getAppId())).orElseGet(FormDesignAppInfo::new).getTenantId();
         String appName = Optional.ofNullable(AppContextUtil.getAppInfoById(exportParamVO.getAppId())).orElseGet(FormDesignAppInfo::new).getEnglishName();
         String vuePathPrefix = FileUtil.posixPath(speedCodeProperties.getFrontProjectPath(),
-                speedCodeProperties.getVueCodePath(null));
+                speedCodeProperties.getVueCodePath());
         String apiPathPrefix = FileUtil.posixPath(speedCodeProperties.getFrontApiAbPath());
 
         String hussar = FileUtil.posixPath(

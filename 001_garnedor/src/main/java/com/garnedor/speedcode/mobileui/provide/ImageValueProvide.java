@@ -1,0 +1,132 @@
+package com.garnedor.speedcode.mobileui.provide;
+
+import com.garnedor.speedcode.common.constant.CodePrefix;
+import com.garnedor.speedcode.common.constant.CodeSuffix;
+import com.garnedor.speedcode.common.utils.ComponentDataUtil;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.ValueVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.codegenerator.core.model.ComponentData;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**图片组件的value命令解析
+ */
+@Component("com.garnedor.mobileui.JXDMobileImage.value")
+public class ImageValueProvide implements ValueVisitor {
+    /**
+     * 本实例组件对象
+     */
+    private LcdpComponent lcdpComponent;
+    
+    /**
+     * This may be null. getThisPrefix checks for null before reading it.
+     */
+    private Map<String, Object> params;
+    private Ctx ctx;
+    /**
+     * 将本实例组件对象、参数、ctx上下文保存为此类的属性
+     *
+     * @param lcdpComponent
+     * @param ctx
+     * @param params
+     */
+    @Override
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) {
+        // Every other method reads these fields, so visit must run first. setValue dereferences
+        // lcdpComponent directly.
+        this.lcdpComponent = lcdpComponent;
+        this.params = params;
+        this.ctx = ctx;
+    }
+    
+    /**
+     * 清空值：组件 _data 中 value 的渲染值，数据类型为字符串
+     *
+     * @param list
+     * @return List<ComponentData>
+     * @throws LcdpException
+     */
+    public List<ComponentData> getClearValue(List<String> list) throws LcdpException {
+        // The list is ignored. Clearing targets the _DATA "value" path, the same one
+        // getDataItemValue reads.
+        return Collections.singletonList(new ComponentData(ComponentData.DataTypeEnum.STRING,
+                ComponentData.DataItemSourceEnum.DATA,
+                ComponentDataUtil.getComponentDataRender(this.lcdpComponent, this.ctx, CodeSuffix._DATA.getType(),
+                        Collections.singletonList("value"))));
+    }
+    
+    /**
+     * 返回: 前缀 + 组件实例key + __data
+     *
+     * @param dataItems
+     * @return String
+     */
+    public String setValue(List<String> dataItems) {
+        // dataItems is ignored, so every assignment targets the whole _DATA object. Only the
+        // prefix depends on params.
+        return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
+    }
+    
+    /**
+     * 组件列数据key与组件props中组件列id的映射map
+     *
+     * @return java.util.Map<java.lang.String, java.lang.String>
+     */
+    @Override
+    public Map<String, String> getComponentColMapping() {
+        Map<String, String> map = new HashMap<>(16);
+        // The single "value" key matches the item name passed to getComponentDataRender elsewhere
+        // in this class.
+        map.put("value", "value");
+        return map;
+    }
+    
+    /**
+     * 获取组件引用前缀：参数中带有 self 标记时使用 _self 前缀，否则使用 this 前缀
+     *
+     * @return String
+     */
+    private String getThisPrefix() {
+        String thisPrefix = CodePrefix._THIS.getType();
+        // A null map keeps the this prefix. An empty map is not null-checked separately, so a
+        // missing self entry decides instead.
+        if (params != null && ToolUtil.isNotEmpty(params.get(CodePrefix.SELF.getType()))) {
+            thisPrefix = CodePrefix._SELF.getType();
+        }
+        return thisPrefix;
+    }
+    
+    /**
+     * 组件默认值：空字符串
+     *
+     * @return
+     */
+    public String getDefaultValue() {
+        // This is code text, two single quotes, so generated code receives an empty string
+        // literal.
+        return "''";
+    }
+    
+    /**
+     * 数据项取值：组件 _data 中 value 的渲染值，数据类型为字符串
+     *
+     * @return ComponentData
+     * @throws LcdpException
+     */
+    @Override
+    public ComponentData getDataItemValue(List<String> dataItems) throws LcdpException {
+        // dataItems is ignored, so all item paths resolve to the same "value" render.
+        return new ComponentData(ComponentData.DataTypeEnum.STRING,
+                ComponentData.DataItemSourceEnum.DATA,
+                ComponentDataUtil.getComponentDataRender(this.lcdpComponent, this.ctx, CodeSuffix._DATA.getType(),
+                        Collections.singletonList("value")));
+    }
+}

@@ -1,0 +1,57 @@
+package com.garnedor.speedcode.mobileui.provide.interactive;
+
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.InterActiveVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Registered under this bean name as the interaction hook for JXDMobileRadioGroup.
+ */
+@Component("com.garnedor.mobileui.JXDMobileRadioGroup.interActive")
+public class VantRadioGroupActiveProvide implements InterActiveVisitor {
+
+    private LcdpComponent lcdpComponent;
+    private Map<String, Object> params;
+    private Ctx ctx;
+
+    /**
+     * Must run before setInterActive or unSetInterActive, which read lcdpComponent and throw
+     * NullPointerException if it is unset.
+     */
+    @Override
+    public void visit(LcdpComponent component, Ctx c, Map<String, Object> params) throws LcdpException {
+        this.lcdpComponent = component;
+        this.params = params;
+        this.ctx = c;
+    }
+
+    @Override
+    public String setInterActive(String functionName) throws LcdpException {
+        // Null or empty functionName returns null, so no script is emitted. Instance key "rg1"
+        // with "active" gives this.$refs.rg1Ref.$el.classList.add('active');
+        String result = null;
+        if (ToolUtil.isNotEmpty(functionName)) {
+            result = "this.$refs.${currIns}Ref.$el.classList.add('${interActiveName}');";
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+        }
+        return result;
+    }
+
+    @Override
+    public String unSetInterActive(String functionName) throws LcdpException {
+        // Mirror of setInterActive using classList.remove. functionName is placed between the
+        // single quotes unchanged.
+        String result = null;
+        if (ToolUtil.isNotEmpty(functionName)) {
+            result = "this.$refs.${currIns}Ref.$el.classList.remove('${interActiveName}');";
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+        }
+        return result;
+    }
+}

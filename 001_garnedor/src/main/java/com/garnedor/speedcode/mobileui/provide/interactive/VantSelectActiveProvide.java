@@ -1,0 +1,57 @@
+package com.garnedor.speedcode.mobileui.provide.interactive;
+
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
+import com.garnedor.speedcode.codegenerator.core.component.visitor.InterActiveVisitor;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.Map;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Registered under this bean name as the interaction hook for JXDMobileSelect.
+ */
+@Component("com.garnedor.mobileui.JXDMobileSelect.interActive")
+public class VantSelectActiveProvide implements InterActiveVisitor {
+    private LcdpComponent lcdpComponent;
+    private Map<String, Object> params;
+    private Ctx ctx;
+
+
+    /**
+     * Must run before the set and unset calls, which read lcdpComponent and throw
+     * NullPointerException if it is unset.
+     */
+    @Override
+    public void visit(LcdpComponent component, Ctx c, Map<String, Object> params) throws LcdpException {
+        this.lcdpComponent = component;
+        this.params = params;
+        this.ctx = c;
+    }
+
+    @Override
+    public String setInterActive(String functionName) throws LcdpException {
+        // Unlike most siblings, there is no $el, so classList is read on the ref itself. Key
+        // "sel1" with "active" gives this.$refs.sel1Ref.classList.add('active'); null or empty
+        // input returns null.
+        String result = null;
+        if (ToolUtil.isNotEmpty(functionName)) {
+            result = "this.$refs.${currIns}Ref.classList.add('${interActiveName}');";
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+        }
+        return result;
+    }
+
+    @Override
+    public String unSetInterActive(String functionName) throws LcdpException {
+        // Mirror of setInterActive using classList.remove. It also skips $el.
+        String result = null;
+        if (ToolUtil.isNotEmpty(functionName)) {
+            result = "this.$refs.${currIns}Ref.classList.remove('${interActiveName}');";
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,4 @@
+if (self.${rootKey}${currentKey}SelectRejectNodeSave) {
+  self.${rootKey}${currentKey}SelectRejectNodeSave = false;
+  self.${formIns}${currentKey}AnyNodeReject(self.${rootKey}FlowData.selected);
+}

@@ -1,0 +1,3 @@
+<#if rootKey??>self.${rootKey}ProcessKey = '${showProcessKey!}';
+self.${rootKey}ShowFlowDialog = true;
+</#if>

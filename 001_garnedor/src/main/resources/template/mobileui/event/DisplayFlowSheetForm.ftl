@@ -1,0 +1,4 @@
+<#if showFlowId??>self.${showFlowId}ShowPicProcessKey = self.$route && self.$route.query ? (self.$route.query.processInsId || self.$route.query.processDefinitionKey || '') : '';
+<#if showFlowFileDialog??>self.${showFlowId}ShowFlowFileDialog = true;
+<#else>self.${showFlowId}ShowFlowFile = true;
+</#if></#if>

@@ -1,0 +1,3 @@
+let row = arguments[0] || {};
+self.${showFlowId}ShowPicProcessKey = row.processInsId || row.processKey || <#if selectColumn??>row['${selectColumn}']<#else>''</#if>;
+self.${showFlowId}ShowFlowFile = true;

@@ -1,0 +1,2 @@
+self.${rootKey}${currentKey}SelectParticipantShow = false;
+self.${formIns}${currentKey}FlowFormSubmit(value);

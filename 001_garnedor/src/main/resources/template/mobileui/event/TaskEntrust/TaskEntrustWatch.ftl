@@ -1,0 +1,4 @@
+if (self.${rootKey}${currentKey}SelectEntrustSave) {
+  self.${rootKey}${currentKey}SelectEntrustSave = false;
+  self.${formIns}${currentKey}TaskEntrust(self.${rootKey}FlowData.selected);
+}

@@ -1,0 +1,1 @@
+<#if componentName??><${componentName} class="${className}"${attrsCode}<#list propsList as prop> :${prop.propName}="${prop.propValue}"</#list><#list eventsList as event> @${event.eventName}="${event.methodName}"</#list>></${componentName}><#else><div class="${className}"${attrsCode}></div></#if>

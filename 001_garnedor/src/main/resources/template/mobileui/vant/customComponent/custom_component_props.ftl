@@ -1,0 +1,1 @@
+<#list params as key, value>return ${value};<#break></#list>

@@ -1,0 +1,4 @@
+if (self.${instanceKey}Disabled || self.${instanceKey}Readonly) {
+  return;
+}
+self.${instanceKey}Show = true;

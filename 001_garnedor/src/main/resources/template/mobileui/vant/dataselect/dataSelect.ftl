@@ -1,0 +1,1 @@
+<van-field class="${className}"${attrsCode}${eventsCode} readonly is-link></van-field>

@@ -1,0 +1,1 @@
+self.${bindData} = String(value).replace(/,/g, '');

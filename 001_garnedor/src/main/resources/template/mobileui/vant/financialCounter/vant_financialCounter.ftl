@@ -1,0 +1,1 @@
+<van-field class="${className}"${attrsCode}${eventsCode} :value="formatValue(${bindData})" @input="${id}ControlValue($event)"></van-field>

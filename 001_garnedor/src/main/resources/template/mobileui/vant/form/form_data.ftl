@@ -1,0 +1,1 @@
+{<#list relateInsFields as field>${field}<#sep>, </#list>}

@@ -1,0 +1,3 @@
+<van-form class="${className}" ref="${instanceKey}Ref"${attrsCode}${eventsCode}>
+${childrenCode}
+</van-form>

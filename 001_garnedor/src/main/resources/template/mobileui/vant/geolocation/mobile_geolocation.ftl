@@ -1,0 +1,9 @@
+<div class="${className}"${attrsCode}${eventsCode}>
+  <div @click="${id}Geolocation()">
+<#if temporaryTitle??>    <span v-if="${temporaryTitle}">{{ <#if bindData??>${bindData} || </#if>${temporaryTitle} }}</span>
+    <span v-if="${temporaryTitles}" class="placeholder">{{ ${id}placeholder }}</span>
+<#elseif bindData??>    <span>{{ ${bindData} }}</span>
+</#if><#if imgRelativePath??>    <img src="${imgRelativePath}" alt="">
+<#else>    <van-icon name="location-o"></van-icon>
+</#if>  </div>
+</div>

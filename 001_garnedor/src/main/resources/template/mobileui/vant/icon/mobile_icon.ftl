@@ -1,0 +1,1 @@
+<van-icon class="${className}"${attrsCode}${eventsCode} :name="${bindData}<#if (props.name)?has_content> || ${id}name</#if>"<#if (props.size)?has_content> :size="${id}size"</#if><#if (props.color)?has_content> :color="${id}color"</#if><#if (props.dot)?has_content> :dot="${id}dot"</#if> :badge="${id}badge"></van-icon>

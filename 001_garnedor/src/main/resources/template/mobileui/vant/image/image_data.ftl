@@ -1,0 +1,1 @@
+${instanceKey}Fit: '${(props.fit)!"fill"}'

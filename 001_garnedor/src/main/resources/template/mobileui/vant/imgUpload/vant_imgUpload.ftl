@@ -1,0 +1,1 @@
+<van-uploader class="${className}"${attrsCode}${eventsCode} v-model="${id}FileList" accept="image/*"<#if maxCount??> :max-count="${maxCount}"</#if><#if isUpload??> :after-read="${id}AfterRead" @delete="${id}DeleteUpload"</#if>></van-uploader>

@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}<#if tabindex??> tabindex="${tabindex}"</#if><#if isShear??> :class="{ 'label-shear': ${isShear} }"</#if>>{{ labelShow(${bindData}, '${showLabel!}', <#if isSubString??>true<#else>false</#if>, ${startIndex!'0'}, ${subLength!'0'}) }}</div>

@@ -1,0 +1,3 @@
+<div class="${className}"${attrsCode}${eventsCode}<#if hidden??> v-show="!${hidden}"</#if>>
+  <van-tag v-for="(item, index) in ${labelsData}" :key="index" :type="item.checked ? 'primary' : 'default'"<#if isShowCheckedOnly??> v-show="item.checked"</#if> @click="${bindData} = labelGroupChecked(index, ${labelsData}, ${bindData}, ${disabled!'false'}, ${id}UseStyle)">{{ item.content }}<#if isShowDelete?? && isShowDelete == "true"><van-icon name="${deleteIconName!'cross'}" @click.stop="${bindData} = labelGroupDelete(index, ${labelsData}, ${bindData}, ${disabled!'false'})"></van-icon></#if></van-tag>
+</div>

@@ -1,0 +1,1 @@
+<van-popup class="${className}"${attrsCode}${eventsCode} v-model="${id}Show" :position="${id}Position">${childrenCode}</van-popup>

@@ -1,0 +1,1 @@
+<van-progress class="${className}"${attrsCode}${eventsCode} ref="${ref}" :percentage="${bindData}"<#if strokeWidth??> stroke-width="${strokeWidth}"</#if><#if pivotText??> :pivot-text="${pivotText}"</#if><#if showPivot??> :show-pivot="${showPivot}"</#if><#if hidden??> v-show="!${hidden}"</#if>></van-progress>

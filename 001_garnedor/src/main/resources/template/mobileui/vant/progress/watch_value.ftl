@@ -1,0 +1,1 @@
+self.${privotText} = n + '%';

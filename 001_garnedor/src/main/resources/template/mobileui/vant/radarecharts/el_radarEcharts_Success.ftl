@@ -1,0 +1,21 @@
+<#if importName?has_content && !isQuoteOrGetValue??>let ${importName}Obj = {${queryAttr!}};
+<#if queryCheck?? && queryCheck?trim?has_content>if (${queryCheck}) {
+  return;
+}
+</#if>${importName}.${importMethod}(${importName}Obj).then((res) => {
+  let rows = res && res.data ? (res.data.records || res.data) : [];
+  ${optionData} = {
+    itemName: ['${((titleText!'')?string)?js_string}'],
+    indicatorData: rows.map(row => row['${axisCols!}']),
+    itemValue: [rows.map(row => row['${seriesCols!}'])],
+    itemMaxValue: rows.map(() => Number('${((maxValue!'100')?string)?js_string}') || 100)
+  };
+});
+</#if>self.$nextTick(() => {
+  let el = self.$refs.${instanceKey}Ref;
+  if (el && self.$echarts) {
+    let chart = self.$echarts.getInstanceByDom(el) || self.$echarts.init(el);
+    chart.setOption(self.${instanceKey}EchartsData, true);
+    chart.resize();
+  }
+});

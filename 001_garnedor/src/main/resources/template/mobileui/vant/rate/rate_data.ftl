@@ -1,0 +1,1 @@
+${id}Count: ${(props.count)!5}

@@ -1,0 +1,2 @@
+<#if bindData??>self.${bindData} = value ? value.value : '';
+</#if>self.${id}Show = false;

@@ -1,0 +1,4 @@
+<#if bindData??>if (self.${bindData} !== self.${id}activeValue) {
+  self.${bindData} = self.${id}inactiveValue;
+}
+</#if>

@@ -1,0 +1,1 @@
+<van-field class="${className}"${attrsCode}${eventsCode} v-model="${bindData}"<#if !(attrs.type)??> type="textarea"</#if> autosize<#if (props.maxlength)?has_content> maxlength="${props.maxlength}"</#if><#if (props.showWordLimit)?? && props.showWordLimit?string == "true"> show-word-limit</#if>></van-field>

@@ -1,0 +1,7 @@
+let url = item.url || item.content;
+if (item.file && /\.pdf$/i.test(item.file.name)) {
+  self.${id}pdfUrl = url;
+  self.${id}showPop = true;
+} else if (url) {
+  ImagePreview([url]);
+}

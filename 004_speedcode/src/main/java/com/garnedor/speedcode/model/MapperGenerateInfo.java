@@ -1,0 +1,66 @@
+package com.garnedor.speedcode.model;
+
+import com.garnedor.speedcode.common.util.ToolUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * <p>
+ * Mapper层的辅助生成信息
+ * </p>
+ *
+ */
+public class MapperGenerateInfo {
+
+    /**
+     * Mapper层使用的包名
+     */
+    private Set<String> imports;
+
+    /**
+     * Mapper层生成的代码，便于遍历生成控制
+     */
+    private List<String> codes;
+
+    /**
+     * 区分表单模型需要使用模型id加下划线
+     */
+    private String qualifyBeanName;
+
+    public Set<String> getImports() {
+        return imports;
+    }
+
+    public void setImports(Set<String> imports) {
+        this.imports = imports;
+    }
+
+    public List<String> getCodes() {
+        return codes;
+    }
+
+    public void addCode(String code) {
+        if (ToolUtil.isEmpty(codes)) {
+            codes = new ArrayList<>();
+        }
+        codes.add(code);
+    }
+
+    public void addImport(String imp) {
+        if (ToolUtil.isEmpty(imports)) {
+            imports = new HashSet<>();
+        }
+        imports.add(imp);
+    }
+
+    public String getQualifyBeanName() {
+        return qualifyBeanName;
+    }
+
+    public void setQualifyBeanName(String qualifyBeanName) {
+        this.qualifyBeanName = qualifyBeanName;
+    }
+}

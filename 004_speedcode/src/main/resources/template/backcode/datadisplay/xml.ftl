@@ -1,0 +1,7 @@
+    <!-- ${table.comment!table.name} 数据展示：${name} -->
+    <select id="${name}" resultMap="baseResult">
+        SELECT
+        ${return}
+        ${relation}
+        ${whereSql!}
+    </select>

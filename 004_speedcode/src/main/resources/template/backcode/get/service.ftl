@@ -1,0 +1,4 @@
+    /**
+     * ${table.comment!table.name} 表单查询：${name}
+     */
+    ${returnValue} ${name}(String id);

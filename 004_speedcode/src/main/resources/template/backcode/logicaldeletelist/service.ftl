@@ -1,0 +1,4 @@
+    /**
+     * ${table.comment!table.name} 逻辑删除：${name}
+     */
+    boolean ${name}(java.util.List<String> ids);

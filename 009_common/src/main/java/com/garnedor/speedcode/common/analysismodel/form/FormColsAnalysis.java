@@ -1,0 +1,30 @@
+package com.garnedor.speedcode.common.analysismodel.form;
+
+/**
+ * 表单列解析属性对象
+ *
+ */
+public class FormColsAnalysis {
+
+    /** 列id */
+    private String id;
+
+    /** 字段 */
+    private String field;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+}

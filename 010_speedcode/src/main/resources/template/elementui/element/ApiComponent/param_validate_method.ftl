@@ -1,0 +1,4 @@
+<#list methodCodes as code>
+${code}
+</#list>
+return true;

@@ -1,0 +1,3 @@
+if (!n) {
+    self.${instanceKey}AfterClear();
+}

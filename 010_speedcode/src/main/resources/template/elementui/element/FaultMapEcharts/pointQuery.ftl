@@ -1,0 +1,6 @@
+<#if importName?has_content>
+${importName}.${importMethod}({ ${queryAttr!} }).then((res) => {
+    let rows = res && res.data ? (res.data.records || res.data) : [];
+    self.${instanceKey}Data.pointData = rows.map((row) => ({ id: row['${idCol}'], name: row['${nameCol}'], value: [row['${longitudeCol}'], row['${latitudeCol}']] }));
+});
+</#if>

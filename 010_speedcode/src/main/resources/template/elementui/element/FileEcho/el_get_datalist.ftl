@@ -1,0 +1,1 @@
+self.${instanceKey}FileUploadCopy = JSON.parse(JSON.stringify(fileList || []));

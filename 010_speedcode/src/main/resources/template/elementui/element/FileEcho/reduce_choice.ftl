@@ -1,0 +1,1 @@
+self.${valueData} = self.${valueData}.filter((item) => item.${fileId} !== id);

@@ -1,0 +1,2 @@
+self.${instanceKey}Data = [];
+self.${instanceKey}Show = false;

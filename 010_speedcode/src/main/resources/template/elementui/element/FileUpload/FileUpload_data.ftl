@@ -1,0 +1,2 @@
+${instanceKey}File: null,
+${instanceKey}FileName: ''

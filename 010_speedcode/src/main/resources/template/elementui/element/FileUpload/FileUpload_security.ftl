@@ -1,0 +1,3 @@
+self.${instanceKey}TableDataChecked.forEach((row) => {
+    row.securityLevel = command;
+});

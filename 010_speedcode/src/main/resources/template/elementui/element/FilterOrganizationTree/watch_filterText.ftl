@@ -1,0 +1,4 @@
+self.${instanceKey}ShowSelectTreeOfFliter = !!val;
+if (val) {
+    self.${instanceKey}GetSelectTreeFilter();
+}

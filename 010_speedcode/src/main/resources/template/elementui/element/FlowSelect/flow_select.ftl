@@ -1,0 +1,1 @@
+<el-select class="${className}"${attrsCode}${eventsCode}<#if !eventsCode?contains("@change") && props.formSelect??> @change="${id}Change"</#if>><el-option v-for="item in ${id}Options" :key="item.value" :label="item.label" :value="item.value"></el-option></el-select>

@@ -1,0 +1,1 @@
+self.jxd_0FlowData.nextNode = self.${flowSelectIns};

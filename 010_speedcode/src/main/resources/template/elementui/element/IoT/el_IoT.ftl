@@ -1,0 +1,1 @@
+<el-input class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>

@@ -1,0 +1,1 @@
+<el-date-picker class="${className}" type="monthrange" range-separator="-" :picker-options="${instanceKey}PickerOptions"${attrsCode}${eventsCode}<#if props.select?? && props.select?is_string> value-format="${props.select}" format="${props.select}"</#if>></el-date-picker>

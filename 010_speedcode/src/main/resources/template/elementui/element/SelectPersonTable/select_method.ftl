@@ -1,0 +1,2 @@
+self.${instanceKey}TableDataChecked = data;
+self.${instanceKey}AssignTableData = data.map((item) => item['${idField}']);

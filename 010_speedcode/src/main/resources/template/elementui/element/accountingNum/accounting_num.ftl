@@ -1,0 +1,1 @@
+<el-input class="${className}" v-model="${bindData}"${attrsCode}${eventsCode}<#if !triggers?seq_contains("input")> @input="${id}Input"</#if><#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>

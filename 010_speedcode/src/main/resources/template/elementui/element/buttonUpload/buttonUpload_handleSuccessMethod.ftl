@@ -1,0 +1,1 @@
+${formIdName} = response.data;

@@ -1,0 +1,1 @@
+<el-calendar class="${className}"${attrsCode}${eventsCode}></el-calendar>

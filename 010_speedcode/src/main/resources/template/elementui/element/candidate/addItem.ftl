@@ -1,0 +1,6 @@
+if (self.${instanceKey}CandidateSingleSelection) {
+    arr.splice(0, arr.length);
+}
+if (arr.indexOf(rowData) < 0) {
+    arr.push(rowData);
+}

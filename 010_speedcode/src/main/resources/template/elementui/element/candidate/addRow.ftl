@@ -1,0 +1,1 @@
+self.${instanceKey}AddItem(self.${refData}, row);

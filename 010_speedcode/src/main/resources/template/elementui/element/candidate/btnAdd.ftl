@@ -1,0 +1,3 @@
+self.${instanceKey}CandidateSelectionData.forEach((row) => {
+    self.${instanceKey}AddItem(self.${refData}, row);
+});

@@ -1,0 +1,3 @@
+self.${instanceKey}CandidateData.forEach((row) => {
+    self.${instanceKey}AddItem(self.${refData}, row);
+});

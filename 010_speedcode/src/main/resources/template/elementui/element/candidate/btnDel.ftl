@@ -1,0 +1,3 @@
+self.${instanceKey}SelectedSelectionData.slice().forEach((row) => {
+    self.${instanceKey}RemoveItem(self.${refData}, row);
+});

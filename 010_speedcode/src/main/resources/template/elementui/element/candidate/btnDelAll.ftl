@@ -1,0 +1,1 @@
+self.${refData}.splice(0, self.${refData}.length);

@@ -1,0 +1,4 @@
+let index = arr.indexOf(rowData);
+if (index > -1) {
+    arr.splice(index, 1);
+}

@@ -1,0 +1,1 @@
+<el-button class="${className}"${attrsCode}${eventsCode}<#if !triggers?seq_contains("click")> @click="${instanceKey}ShowCustomComment"</#if>><#if props.text?? && props.text?is_string>${props.text}</#if></el-button>

@@ -1,0 +1,1 @@
+self.${rootKey}CustomCommentVisible = true;

@@ -1,0 +1,6 @@
+self.${ListQuery}.current = currentPage;
+<#if restfulOperationName??>
+self.${restfulOperationName}();
+<#else>
+self.${instanceKey}TableLoad();
+</#if>

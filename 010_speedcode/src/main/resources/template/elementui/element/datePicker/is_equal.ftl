@@ -1,0 +1,1 @@
+return JSON.stringify(objA) === JSON.stringify(objB);

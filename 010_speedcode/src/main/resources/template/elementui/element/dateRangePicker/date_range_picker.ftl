@@ -1,0 +1,1 @@
+<el-date-picker class="${className}" type="daterange" range-separator="-"${attrsCode}${eventsCode}<#if props.select?? && props.select?is_string> value-format="${props.select}" format="${props.select}"</#if>></el-date-picker>

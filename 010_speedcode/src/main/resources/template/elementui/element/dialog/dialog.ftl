@@ -1,0 +1,1 @@
+<el-dialog class="${className} ${pageIdClass}" custom-class="${pageClass}" title="${text}" :visible.sync="${id}Show" :show-close="${id}ShowClose" :close-on-click-modal="${id}IsClickClose" append-to-body${attrsCode}${eventsCode}>${childrenCode}</el-dialog>

@@ -1,0 +1,1 @@
+return <#if (disabled!"false") == "true">false<#else>!self.${instanceKey}Disabled</#if>;

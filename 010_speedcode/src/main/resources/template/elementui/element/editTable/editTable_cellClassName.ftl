@@ -1,0 +1,1 @@
+return self.${instanceKey}SelectedRow === row ? 'row--current' : '';

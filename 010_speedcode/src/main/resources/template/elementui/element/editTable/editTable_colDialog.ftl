@@ -1,0 +1,4 @@
+self.${curIns}CurRowData = val;
+<#if dialogIns??>
+self.${dialogIns}Show = true;
+</#if>

@@ -1,0 +1,1 @@
+return (data || []).reduce((sum, row) => sum + (Number(self.${instanceKey}RowSummaryEvent(row)) || 0), 0);

@@ -1,0 +1,4 @@
+let table = self.$refs.${instanceKey}TableRef;
+if (table) {
+    table.setActiveRow(row);
+}

@@ -1,0 +1,1 @@
+return cellValue === undefined || cellValue === null ? '' : cellValue;

@@ -1,0 +1,6 @@
+<#if rowCalculateFormula?? && rowCalculateFormula?has_content>
+${rowCalculateColumnContact!}
+return ${rowCalculateFormula};
+<#else>
+return '';
+</#if>

@@ -1,0 +1,3 @@
+if (self.$refs.${instanceKey}TableRef) {
+    self.$refs.${instanceKey}TableRef.updateFooter();
+}

@@ -1,0 +1,1 @@
+return (self.${ListQuery}.current - 1) * self.${ListQuery}.size + seq;

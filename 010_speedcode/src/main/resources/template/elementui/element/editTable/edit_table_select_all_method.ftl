@@ -1,0 +1,14 @@
+<#if isRadio??>
+self.${instanceKey}TableDataChecked = row ? [row] : [];
+self.${instanceKey}CurRowData = row || {};
+<#elseif crossPageSelect??>
+self.${instanceKey}TableDataChecked = _.cloneDeep(selection.concat(reserves || []));
+<#else>
+self.${instanceKey}TableDataChecked = _.cloneDeep(selection);
+</#if>
+<#if rowSelection??>
+self.${instanceKey}RowSelection(self.${instanceKey}TableDataChecked);
+</#if>
+<#if rowSelectionChange??>
+self.${instanceKey}RowSelectionChange(self.${instanceKey}TableDataChecked);
+</#if>

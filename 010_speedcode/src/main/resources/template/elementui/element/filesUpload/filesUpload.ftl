@@ -1,0 +1,1 @@
+<el-upload class="${className}"${attrsCode}${eventsCode} :action="${instanceKey}UploadApi" multiple :file-list="${instanceKey}FileList" :before-upload="${instanceKey}_HandleBeforeUpload" :on-success="${instanceKey}_HandleSuccess" :on-remove="${instanceKey}_HandleRemove" :on-preview="${instanceKey}_HandlePreview"><el-button>上传</el-button></el-upload>

@@ -1,0 +1,3 @@
+if (file.url) {
+    window.open(file.url);
+}

@@ -1,0 +1,7 @@
+<#if formInstanceKey?has_content>
+self.${formInstanceKey}FormLoad(() => {
+<#list bodies![] as body>
+  ${body}
+</#list>
+});
+</#if>

@@ -1,0 +1,1 @@
+{<#if optCols??><#list optCols as col>${col.field}: []<#sep>, </#sep></#list></#if>}

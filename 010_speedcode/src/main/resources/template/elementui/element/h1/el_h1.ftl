@@ -1,0 +1,1 @@
+<h1 class="${className}"${attrsCode}${eventsCode}>{{ ${instanceKey}Text }}</h1>

@@ -1,0 +1,1 @@
+<h2 class="${className}"${attrsCode}${eventsCode}>{{ ${instanceKey}Text }}</h2>

@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}<#if isHidden> v-if="!${hid}"</#if>></div>

@@ -1,0 +1,1 @@
+<el-image class="${className}"${attrsCode}${eventsCode} :src="<#if bindData??>${bindData}<#else>${instanceKey}Data</#if><#if imgRelativePath??> || '${imgRelativePath}'</#if>"></el-image>

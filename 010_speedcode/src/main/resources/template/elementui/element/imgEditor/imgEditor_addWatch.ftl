@@ -1,0 +1,3 @@
+if (self.${data} !== self.${instanceKey}FileList.map((item) => item.url).join(',')) {
+    self.${instanceKey}editGetImg();
+}

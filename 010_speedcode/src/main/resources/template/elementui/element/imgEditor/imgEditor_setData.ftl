@@ -1,0 +1,19 @@
+<#if !(props.reference??)>
+${instanceKey}Data: '',
+</#if>
+${instanceKey}FileList: [],
+${instanceKey}DialogVisible: false,
+${instanceKey}PreviewVisible: false,
+${instanceKey}PreviewUrl: '',
+${instanceKey}EditFile: null,
+${instanceKey}EditMode: 'arrow',
+${instanceKey}Canvas: null,
+${instanceKey}Ctx: null,
+${instanceKey}Img: null,
+${instanceKey}Scale: 1,
+${instanceKey}Drawing: false,
+${instanceKey}StartX: 0,
+${instanceKey}StartY: 0,
+${instanceKey}EndX: 0,
+${instanceKey}EndY: 0,
+${instanceKey}History: []

@@ -1,0 +1,17 @@
+let ctx = self.${instanceKey}Ctx;
+let fromX = self.${instanceKey}StartX;
+let fromY = self.${instanceKey}StartY;
+let toX = self.${instanceKey}EndX;
+let toY = self.${instanceKey}EndY;
+let angle = Math.atan2(fromY - toY, fromX - toX) * 180 / Math.PI;
+let angle1 = (angle + theta) * Math.PI / 180;
+let angle2 = (angle - theta) * Math.PI / 180;
+ctx.beginPath();
+ctx.moveTo(fromX, fromY);
+ctx.lineTo(toX, toY);
+ctx.moveTo(toX + headlen * Math.cos(angle1), toY + headlen * Math.sin(angle1));
+ctx.lineTo(toX, toY);
+ctx.lineTo(toX + headlen * Math.cos(angle2), toY + headlen * Math.sin(angle2));
+ctx.strokeStyle = 'red';
+ctx.lineWidth = 2;
+ctx.stroke();

@@ -1,0 +1,3 @@
+self.${instanceKey}EditFile = null;
+self.${instanceKey}Drawing = false;
+done();

@@ -1,0 +1,5 @@
+if (event) {
+    event.stopPropagation();
+}
+self.${instanceKey}EditFile = file;
+self.${instanceKey}DialogVisible = true;

@@ -1,0 +1,2 @@
+self.${instanceKey}PreviewUrl = file.url;
+self.${instanceKey}PreviewVisible = true;

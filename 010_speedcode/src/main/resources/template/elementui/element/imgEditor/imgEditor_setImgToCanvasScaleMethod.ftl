@@ -1,0 +1,4 @@
+let canvas = self.${instanceKey}Canvas;
+if (canvas && canvas.width) {
+    self.${instanceKey}Scale = (canvas.clientWidth / canvas.width) || 1;
+}

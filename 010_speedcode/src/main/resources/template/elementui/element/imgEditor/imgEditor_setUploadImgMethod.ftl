@@ -1,0 +1,1 @@
+self.${data} = self.${instanceKey}FileList.map((item) => item.url).join(',');

@@ -1,0 +1,1 @@
+<el-link class="${className}"${attrsCode}${eventsCode}<#if props.externalLink?? && props.externalLink?is_string> href="<#if !isPrefix>http://</#if>${props.externalLink}" target="_blank"</#if>><#if props.text?? && props.text?is_string>${props.text}</#if></el-link>

@@ -1,0 +1,4 @@
+self.${instanceKey}FileList = fileList;
+<#if tableData??>
+${tableData}.push(Object.assign({}, (res && res.data) || {}));
+</#if>

@@ -1,0 +1,1 @@
+self.${instanceKey}Percentage = event.percent ? Math.round(event.percent) : 0;

@@ -1,0 +1,11 @@
+let chartDom = self.$refs.${instanceKey}Ref;
+if (!chartDom) {
+    return;
+}
+let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
+let data = self.${instanceKey}EchartsData || {};
+chart.setOption({
+    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
+    tooltip: { formatter: '{b} : {c}' },
+    series: [{ type: 'gauge', data: (data.xAxisData || []).map((name, i) => ({ name: name, value: (data.seriesData || [])[i] })) }]
+}, true);

@@ -1,0 +1,1 @@
+return (arr || []).map((item) => ({ name: item.fileName || item.name, url: item.url || '' }));

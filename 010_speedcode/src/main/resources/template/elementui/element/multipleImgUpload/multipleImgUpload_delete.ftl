@@ -1,0 +1,3 @@
+let checked = self.${instanceKey}TableDataChecked;
+self.${instanceKey}ImageData = self.${instanceKey}ImageData.filter((item) => checked.indexOf(item) < 0);
+self.${instanceKey}TableDataChecked = [];

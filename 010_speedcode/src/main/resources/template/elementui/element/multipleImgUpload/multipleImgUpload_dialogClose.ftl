@@ -1,0 +1,3 @@
+self.${instanceKey}ImageData = [];
+self.${instanceKey}FileListConvert();
+done();

@@ -1,0 +1,1 @@
+self.${instanceKey}FileListConvert();

@@ -1,0 +1,3 @@
+hussarRequest.get('<#if orgTreeQueryApi?? && orgTreeQueryApi?is_string>${orgTreeQueryApi}</#if>').then((res) => {
+    self.${instanceKey}TreeData = (res && res.data) || [];
+});

@@ -1,0 +1,1 @@
+self.${rootKey}AssignParticipantDialogVisible = !self.${rootKey}AssignParticipantDialogVisible;

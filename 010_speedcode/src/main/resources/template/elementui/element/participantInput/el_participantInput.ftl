@@ -1,0 +1,1 @@
+<el-input class="${className}"${attrsCode}${eventsCode} readonly<#if !eventsCode?contains("@click")><#if isAssignParticipant??> @click.native="change${rootKey}AssignParticipantDialogVisible"<#elseif props.formSelect??> @click.native="change${rootKey}ParticipantDialogVisible"</#if></#if><#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>

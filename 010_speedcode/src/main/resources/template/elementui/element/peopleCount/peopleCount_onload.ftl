@@ -1,0 +1,3 @@
+axios.get('/peopleCount').then((res) => {
+    self.$refs.${funcName?remove_ending("DataLoad")}Ref.innerText = res.data;
+});

@@ -1,0 +1,1 @@
+return { labelData: ${labelData}, valueData: ${valueData} };

@@ -1,0 +1,6 @@
+<div class="${className}"${attrsCode}${eventsCode}>
+<#if directivePair??>
+<!-- ${directivePair.begin} -->
+<!-- ${directivePair.end} -->
+</#if>
+</div>

@@ -1,0 +1,1 @@
+return <#if componentValue?has_content>${componentValue}<#else>''</#if>;

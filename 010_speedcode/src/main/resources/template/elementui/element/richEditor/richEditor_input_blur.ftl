@@ -1,0 +1,1 @@
+self.${bindData} = String(self.${bindData} || '').trim();

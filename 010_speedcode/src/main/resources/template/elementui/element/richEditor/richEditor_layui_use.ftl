@@ -1,0 +1,3 @@
+<#list dateCom as col>
+self.init${id}${col.instanceKey}Date();
+</#list>

@@ -1,0 +1,1 @@
+self.${id}${comInstanceKey}OptionLoad();

@@ -1,0 +1,1 @@
+<richtext class="${className}"${attrsCode}${eventsCode}<#if valueData??> :value="${valueData}"</#if> @change="${instanceKey}RichChange"<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></richtext>

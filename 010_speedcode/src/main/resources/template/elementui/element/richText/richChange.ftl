@@ -1,0 +1,5 @@
+<#if valueData??>
+self.${valueData} = val;
+<#else>
+self.${instanceKey}Data = val;
+</#if>

@@ -1,0 +1,1 @@
+<el-scrollbar class="${className}"${attrsCode}${eventsCode}>${childrenCode}</el-scrollbar>

@@ -1,0 +1,1 @@
+<el-dialog class="${className} ${pageIdClass}" custom-class="${pageClass}" title="${text}" :visible.sync="${id}Show" :show-close="${id}ShowClose" append-to-body${attrsCode}${eventsCode}><el-scrollbar>${childrenCode}</el-scrollbar></el-dialog>

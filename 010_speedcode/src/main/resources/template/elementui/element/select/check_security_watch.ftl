@@ -1,0 +1,1 @@
+self.checkSecurity${selectInstanceKey}(${instanceKey});

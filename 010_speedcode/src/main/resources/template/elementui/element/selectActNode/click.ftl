@@ -1,0 +1,2 @@
+self.${referData} = data.id;
+self.${referDataEndEvent} = data.endEvent || '';

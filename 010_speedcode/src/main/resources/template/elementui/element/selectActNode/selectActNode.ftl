@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}><el-radio-group v-model="${instanceKey}CheckedAct"<#if change??> @change="${instanceKey}Change"</#if>><el-radio v-for="item in ${instanceKey}ActOptions" :key="item.id" :label="item.id" @click.native="${instanceKey}Click(item)">{{ item.name }}</el-radio></el-radio-group></div>

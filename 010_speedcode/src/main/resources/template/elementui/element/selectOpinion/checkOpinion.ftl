@@ -1,0 +1,1 @@
+self.${refData} = row && row.${opinionName} !== undefined ? row.${opinionName} : row;

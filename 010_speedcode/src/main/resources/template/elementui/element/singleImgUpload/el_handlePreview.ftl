@@ -1,0 +1,3 @@
+if (self.${instanceKey}Url) {
+    window.open(self.${instanceKey}Url);
+}

@@ -1,0 +1,3 @@
+self.${instanceKey}ImageData = [];
+self.${instanceKey}FileList = [];
+self.${instanceKey}Show = false;

@@ -1,0 +1,2 @@
+self.${instanceKey}ImageData = [];
+done();

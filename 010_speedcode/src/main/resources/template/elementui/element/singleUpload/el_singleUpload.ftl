@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}><input type="file" :disabled="${instanceKey}Disabled" @change="${instanceKey}Change"/><span>{{ ${instanceKey}FileName }}</span><#if showProgress?? && showProgress><el-progress v-show="${instanceKey}ShowProgress" :percentage="${instanceKey}Percentage"></el-progress></#if></div>

@@ -1,0 +1,1 @@
+return <#if conditionArg?has_content>${conditionArg}<#else>true</#if>;

@@ -1,0 +1,1 @@
+<#if params?? && params?size gt 0><#list params?keys as key>${key}=${r"${"}${params[key]}}<#sep>&</#sep></#list><#if paramStr?has_content>&${paramStr}</#if><#else>${paramStr!}</#if>

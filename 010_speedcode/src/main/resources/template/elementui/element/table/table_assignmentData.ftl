@@ -1,0 +1,1 @@
+${instanceKey}ColumnCalculate: {<#list columnCalculateMap.columnFields as field>'${field}': 0<#sep>, </#sep></#list>}

@@ -1,0 +1,7 @@
+self.${instanceKey}TableDataChecked = _.cloneDeep(data);
+<#if rowSelection??>
+self.${instanceKey}RowSelection(data);
+</#if>
+<#if rowSelectionChange??>
+self.${instanceKey}RowSelectionChange(data);
+</#if>

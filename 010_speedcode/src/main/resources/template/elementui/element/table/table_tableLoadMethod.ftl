@@ -1,0 +1,36 @@
+<#if importName?has_content>
+let ${importName}Obj = { ${queryAttr!} };
+<#if ListQuery??>
+${importName}Obj.current = self.${ListQuery}.current;
+${importName}Obj.size = self.${ListQuery}.size;
+</#if>
+self.${instanceKey}TableLoading = true;
+${importName}.${importMethod}(${importName}Obj).then(<#if isShowConfig>async </#if>(res) => {
+    let result = (res && res.data) || {};
+    let records = Array.isArray(result) ? result : (result.records || []);
+    let rows = records.map((item) => ({ <#list colFields?keys as col>'${col}': item['${colFields[col]}']<#sep>, </#sep></#list> }));
+<#if isShowConfig>
+    rows = await self.${instanceKey}ReplaceData(rows);
+</#if>
+    ${dataName} = rows;
+<#if TableTotal??>
+    self.${TableTotal} = result.total || rows.length;
+</#if>
+<#if crossPageSelect??>
+    self.${instanceKey}SetCheckboxRow();
+</#if>
+    self.${instanceKey}TableLoading = false;
+<#if isLoadedEvent??>
+    self.${instanceKey}TableLoaded();
+</#if>
+    if (callback && typeof callback === 'function') {
+        callback(rows);
+    }
+}).catch(() => {
+    self.${instanceKey}TableLoading = false;
+});
+<#else>
+if (callback && typeof callback === 'function') {
+    callback();
+}
+</#if>

@@ -1,0 +1,3 @@
+document.querySelectorAll('.el-tooltip__popper').forEach((el) => {
+    el.style.display = type;
+});

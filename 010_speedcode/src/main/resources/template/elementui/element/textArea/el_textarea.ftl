@@ -1,0 +1,1 @@
+<el-input type="textarea" class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if><#if autosize?? && autosize?is_boolean && autosize> :autosize="{ minRows: ${minRows!2} }"<#elseif minRows??> :rows="${minRows}"</#if>></el-input>

@@ -1,0 +1,1 @@
+<el-time-picker class="${className}" is-range range-separator="-"${attrsCode}${eventsCode}<#if props.select?? && props.select?is_string> value-format="${props.select}" format="${props.select}"</#if>></el-time-picker>

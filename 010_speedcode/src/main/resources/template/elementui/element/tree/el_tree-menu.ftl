@@ -1,0 +1,1 @@
+<ul v-show="${id}MenuVisible" class="jxd_tree_context_menu" :style="${id}StyleObj" @mouseleave="${id}HideMenu"><li v-for="(menu, index) in ${id}Menus" v-show="String(menu.isShow) === 'true'" :key="index" @click="${id}HideMenu">{{ menu.label }}</li></ul>

@@ -1,0 +1,1 @@
+${id}Menus: [<#if menus??><#list menus as menu>{ label: '${(menu.label!menu.name!"")?js_string}', isShow: '<#if menu.isShow?is_boolean>${menu.isShow?c}<#else>${menu.isShow}</#if>' }<#sep>, </#sep></#list></#if>]

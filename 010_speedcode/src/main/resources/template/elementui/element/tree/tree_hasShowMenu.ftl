@@ -1,0 +1,1 @@
+return (self.${id}Menus || []).some((menu) => String(menu.isShow) === 'true');

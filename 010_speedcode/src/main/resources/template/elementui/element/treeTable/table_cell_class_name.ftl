@@ -1,0 +1,1 @@
+return cell.column && cell.column.property ? '${trigger!"cellClick"}_' + cell.column.property : '';

@@ -1,0 +1,5 @@
+self.$nextTick(() => {
+    if (self.$refs.${instanceKey}Ref) {
+        self.$refs.${instanceKey}Ref.doLayout();
+    }
+});

@@ -1,0 +1,3 @@
+document.querySelectorAll('.vxe-table--tooltip-wrapper').forEach((el) => {
+    el.style.display = 'none';
+});

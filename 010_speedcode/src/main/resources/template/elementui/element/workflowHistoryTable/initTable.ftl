@@ -1,0 +1,7 @@
+<#if referenceData??>
+<#if replaceData??>
+self.${instanceKey}ReplaceData();
+</#if>
+<#else>
+self.${instanceKey}TableLoad();
+</#if>

@@ -1,0 +1,4 @@
+${instanceKey}TableDataChecked: [],
+${instanceKey}TableLoading: false,
+${instanceKey}ListQuery: { current: 1, size: ${size!10} },
+${instanceKey}TableTotal: 0

@@ -1,0 +1,2 @@
+self.${instanceKey}ListQuery.current = currentPage;
+self.${instanceKey}TableLoad();

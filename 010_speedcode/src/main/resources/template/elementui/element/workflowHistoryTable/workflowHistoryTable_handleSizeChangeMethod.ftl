@@ -1,0 +1,3 @@
+self.${instanceKey}ListQuery.size = pageSize;
+self.${instanceKey}ListQuery.current = 1;
+self.${instanceKey}TableLoad();

@@ -1,0 +1,3 @@
+if (self.$refs.${instanceKey}Ref) {
+    self.$refs.${instanceKey}Ref.clearSelection();
+}

@@ -1,0 +1,3 @@
+<#if isId>
+self.${id}Data.push({});
+</#if>

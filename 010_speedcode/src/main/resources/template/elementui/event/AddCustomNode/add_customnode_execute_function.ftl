@@ -1,0 +1,3 @@
+<#list bodies![] as body>
+${body}
+</#list>

@@ -1,0 +1,7 @@
+<#if isId>
+<#if dataName?has_content>
+${dataName}.push({});
+<#else>
+self.${id}Data.push({});
+</#if>
+</#if>

@@ -1,0 +1,3 @@
+self.jxd_0FlowData.${currentKey}RejectNode = value;
+self.${rootKey}${currentKey}SelectRejectNodeShow = false;
+self.${rootKey}${currentKey}SelectRejectNodeSave = true;

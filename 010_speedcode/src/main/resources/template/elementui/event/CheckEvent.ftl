@@ -1,0 +1,7 @@
+{
+let ${formIns}FromCheckResult = true;
+${content}
+if (!${formIns}FromCheckResult) {
+  return;
+}
+}

@@ -1,0 +1,3 @@
+<#if rootKey?? && currentKey??>
+self.${rootKey}${currentKey}SelectCoJudgeShow = true;
+</#if>

@@ -1,0 +1,4 @@
+<#if selectColumn??>
+self.${showFlowId}FlowFileData = { businessId: row.${selectColumn} };
+self.${showFlowId}FlowFileVisible = true;
+</#if>

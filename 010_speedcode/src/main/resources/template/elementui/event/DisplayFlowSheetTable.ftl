@@ -1,0 +1,8 @@
+<#if selectDomKey?? && selectColumn??>
+if ((self.${selectDomKey}TableDataChecked || []).length !== 1) {
+  self.$message.warning('请选择一条数据');
+} else {
+  self.${showFlowId}FlowFileData = { businessId: self.${selectDomKey}TableDataChecked[0].${selectColumn} };
+  self.${showFlowId}FlowFileVisible = true;
+}
+</#if>

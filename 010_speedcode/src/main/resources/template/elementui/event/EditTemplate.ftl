@@ -1,0 +1,1 @@
+self.$router.push({ path: '/templateEdit', query: { menuId: ${menuModel!"''"} } });

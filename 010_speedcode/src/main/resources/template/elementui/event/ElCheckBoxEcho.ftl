@@ -1,0 +1,1 @@
+${formColumn} = ${formColumn} === true || ${formColumn} === 'true' || ${formColumn} === '1' || ${formColumn} === 1;

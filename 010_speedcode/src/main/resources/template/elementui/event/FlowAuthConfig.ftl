@@ -1,0 +1,12 @@
+flowAuth['getFormAuth']({ appId: '${appId!}', formId: self.$route.query.formId }).then((authRes) => {
+    self.pageFlowFormConfig = (authRes && authRes.data) || false;
+    if (self.pageFlowFormConfig && self.pageFlowFormConfig.readonly) {
+        ${disableInstanceKey}
+    }
+    self.alreadyLoad = true;
+    if (callBack && typeof callBack === 'function') {
+        callBack();
+    }
+}).catch(() => {
+    self.alreadyLoad = true;
+});

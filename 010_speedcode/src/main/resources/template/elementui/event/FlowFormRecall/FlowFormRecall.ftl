@@ -1,0 +1,36 @@
+<#assign comment = "''">
+<#if optionType! == "unified" && commentOption?? && commentOption?is_string>
+<#assign comment = commentOption>
+<#elseif optionType! == "alone" && commentOption?? && commentOption?is_sequence>
+<#assign ids = []>
+<#list commentOption as option><#list option.slots![] as slot><#if slot.commentId??><#assign ids = ids + [slot.commentId]></#if></#list></#list>
+<#if ids?has_content><#assign comment = "[" + ids?join(", ") + "].find((c) => c) || ''"></#if>
+</#if>
+<#if importName?has_content && importMethod?has_content>
+self.$confirm('确定撤回吗？', '提示', { type: 'warning' }).then(() => {
+  return ${importName}.${importMethod}({
+    formData: self.${insForm},
+    processInstanceId: self.$route.query.processInstanceId,
+    taskId: self.$route.query.taskId,
+    comment: ${comment},
+    toHandler: ${(toHandlerBoolean!false)?c},
+  });
+}).then((res) => {
+  self.$message.success('撤回成功');
+<#list bodies![] as body>
+  ${body}
+</#list>
+<#if hussarRouter?has_content>
+  ${hussarRouter}
+<#elseif changePagePath?has_content>
+  self.$router.${(pageCloseBoolean!false)?then('replace', 'push')}({ path: `${changePagePath}` });
+<#elseif (pageCloseBoolean!false) || (sourcePage!2) != 2>
+  self.$router.back();
+</#if>
+}).catch(() => {});
+<#else>
+// 表单未绑定数据模型，撤回动作未生成
+<#list bodies![] as body>
+${body}
+</#list>
+</#if>

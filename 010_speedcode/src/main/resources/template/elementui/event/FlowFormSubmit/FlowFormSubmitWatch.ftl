@@ -1,0 +1,4 @@
+if (self.${rootKey}${currentKey}SelectParticipantSave) {
+  self.${rootKey}${currentKey}SelectParticipantSave = false;
+  self.${formIns}${currentKey}FlowFormSubmit();
+}

@@ -1,0 +1,74 @@
+<#assign comment = "''">
+<#if optionType! == "unified" && commentOption?? && commentOption?is_string>
+<#assign comment = commentOption>
+<#elseif optionType! == "alone" && commentOption?? && commentOption?is_sequence>
+<#assign ids = []>
+<#list commentOption as option><#list option.slots![] as slot><#if slot.commentId??><#assign ids = ids + [slot.commentId]></#if></#list></#list>
+<#if ids?has_content><#assign comment = "[" + ids?join(", ") + "].find((c) => c) || ''"></#if>
+</#if>
+<#if importName?has_content && importMethod?has_content>
+{
+const start = () => {
+<#if nodeReferData?? && nodeReferData != "self.">
+  if (!${nodeReferData}) {
+    self.$message.warning('请选择下一节点');
+    return;
+  }
+</#if>
+<#if candidateReferData?? && candidateReferData != "self.">
+  if (!${candidateIdHidden} && (!${candidateReferData} || ${candidateReferData}.length === 0)) {
+    self.$message.warning('请选择办理人');
+    return;
+  }
+</#if>
+<#if addSaveDataToTem?has_content>
+  ${addSaveDataToTem}
+</#if>
+  const flowEventData = {
+    formData: self.${insForm},
+    taskId: self.$route.query.taskId,
+    processDefinitionKey: self.$route.query.processDefinitionKey,
+    comment: ${comment},
+<#if nodeReferData?? && nodeReferData != "self.">
+    nextNodeId: ${nodeReferData},
+</#if>
+<#if candidateReferData?? && candidateReferData != "self.">
+    candidates: ${candidateReferData},
+</#if>
+  };
+<#if queryDatasetToTem?has_content>
+  ${queryDatasetToTem}
+</#if>
+  ${importName}.${importMethod}(flowEventData).then((res) => {
+    self.${oldForm} = JSON.parse(JSON.stringify(self.${insForm}));
+    self.$message.success('提交成功');
+<#list bodies![] as body>
+    ${body}
+</#list>
+<#if hussarRouter?has_content>
+    ${hussarRouter}
+<#elseif changePagePath?has_content>
+    self.$router.${(pageCloseBoolean!false)?then('replace', 'push')}({ path: `${changePagePath}` });
+<#elseif (pageCloseBoolean!false) || (sourcePage!2) != 2>
+    self.$router.back();
+</#if>
+  });
+};
+<#if formIns?has_content && (formVerify?? || submitVerify??)>
+self.$refs.${formName}.validate((valid) => {
+  if (valid) {
+    start();
+  }<#if formVerify??> else {
+    self.${formIns}FormVerifyFail();
+  }</#if>
+});
+<#else>
+start();
+</#if>
+}
+<#else>
+// 表单未绑定数据模型，提交动作未生成
+<#list bodies![] as body>
+${body}
+</#list>
+</#if>

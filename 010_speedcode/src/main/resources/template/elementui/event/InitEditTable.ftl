@@ -1,0 +1,3 @@
+<#if tableIns?? && tableIns != "null">
+self.${tableIns}TableLoad();
+</#if>

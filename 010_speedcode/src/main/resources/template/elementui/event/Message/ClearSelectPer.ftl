@@ -1,0 +1,8 @@
+<#list [selectTableIdToTem1!, selectTableIdToTem2!] as tableKey>
+<#if tableKey?has_content>
+self.${tableKey}Data = [];
+</#if>
+</#list>
+<#if selectInputIdToTem?has_content>
+self.${selectInputIdToTem}Data = '';
+</#if>

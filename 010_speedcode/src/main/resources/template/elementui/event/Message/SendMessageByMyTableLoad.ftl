@@ -1,0 +1,5 @@
+fetch('/message/send')
+  .then((res) => res.json())
+  .then((res) => {
+    self.${selectTableIdToTem2}Data = res.data || [];
+  });

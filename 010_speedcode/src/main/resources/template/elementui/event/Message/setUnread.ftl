@@ -1,0 +1,3 @@
+<#if selectTableIdToTem1?has_content>
+self.${selectTableIdToTem1}SetUnread();
+</#if>

@@ -1,0 +1,7 @@
+<#if selectTableIdToTem?has_content>
+fetch('/message/person/recent?name=' + encodeURIComponent(<#if inputCheckIdToTem?has_content>self.${inputCheckIdToTem}Data || </#if>''))
+  .then((res) => res.json())
+  .then((res) => {
+    self.${selectTableIdToTem}Data = res.data || [];
+  });
+</#if>

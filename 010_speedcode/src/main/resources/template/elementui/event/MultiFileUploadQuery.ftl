@@ -1,0 +1,3 @@
+<#if multiFileUploadIdInstanceKey?has_content>
+self.${multiFileUploadIdInstanceKey}FileQuery();
+</#if>

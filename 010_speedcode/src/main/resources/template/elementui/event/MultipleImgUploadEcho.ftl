@@ -1,0 +1,5 @@
+<#if multipleImgUploadIdInstanceKey?has_content>
+if (${formColumn}) {
+  self.${multipleImgUploadIdInstanceKey}FileQuery();
+}
+</#if>

@@ -1,0 +1,1 @@
+window.open('/office/template?type=' + encodeURIComponent('${(pageOfficeType!'')?js_string}'));

@@ -1,0 +1,3 @@
+<#if id?? && id != "null">
+self.${id}Show = !self.${id}Show;
+</#if>

@@ -1,0 +1,3 @@
+<#if selectDomModel??>
+${selectDomModel} = data;
+</#if>

@@ -1,0 +1,3 @@
+<#if mulitiChoic?has_content>
+self.${mulitiChoic}BindPoTreeForTParam();
+</#if>

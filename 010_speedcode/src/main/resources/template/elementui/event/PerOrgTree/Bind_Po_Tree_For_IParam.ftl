@@ -1,0 +1,1 @@
+self.${mulitiChoic}Data = data;

@@ -1,0 +1,1 @@
+self.$refs.${mulitiChoic}PoTreeRef.open();

@@ -1,0 +1,26 @@
+<#if importName?has_content && importMethod?has_content && primaryFieldName?has_content>
+{
+const deleteRows = self.${instanceKey}TableDataChecked || [];
+if (deleteRows.length === 0) {
+  self.$message.warning('请选择要删除的数据');
+} else {
+  self.$confirm('确定删除选中的数据吗？', '提示', { type: 'warning' }).then(() => {
+    return ${importName}.${importMethod}({
+      businessIds: deleteRows.map((item) => item.${primaryFieldName}).join(','),
+      deleteStart: ${(deleteStart!false)?c},
+    });
+  }).then((res) => {
+    self.$message.success('删除成功');
+    self.${instanceKey}TableLoad();
+<#list bodies![] as body>
+    ${body}
+</#list>
+  }).catch(() => {});
+}
+}
+<#else>
+// 表格未绑定数据模型或数据模型没有主键，删除动作未生成
+<#list bodies![] as body>
+${body}
+</#list>
+</#if>

@@ -1,0 +1,3 @@
+if (self.${richTextEditor}) {
+  self.${richTextEditor}.txt.html(${formColumn} || '');
+}

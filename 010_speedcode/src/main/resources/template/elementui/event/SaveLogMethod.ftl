@@ -1,0 +1,6 @@
+return hussarRequest.post('/log/save', {
+  type,
+  action,
+  title,
+  titleName,
+});

@@ -1,0 +1,5 @@
+<#if nodeReferData?has_content>
+return ${nodeReferData} || '';
+<#else>
+return '';
+</#if>

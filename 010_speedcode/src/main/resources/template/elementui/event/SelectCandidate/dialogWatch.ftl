@@ -1,0 +1,4 @@
+self.${rootKey}SelectCandidateObject = {};
+<#if nextNodeId?has_content>
+self.${nextNodeId}OptionQuery();
+</#if>

@@ -1,0 +1,3 @@
+<#if cusGroupTableCheckIdToTem?has_content>
+self.${cusGroupTableCheckIdToTem}TableLoad();
+</#if>

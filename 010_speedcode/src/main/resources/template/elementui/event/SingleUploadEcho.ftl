@@ -1,0 +1,5 @@
+<#if singleUploadIdInstanceKey?has_content>
+if (${formColumn}) {
+  self.${singleUploadIdInstanceKey}FileQuery();
+}
+</#if>

@@ -1,0 +1,1 @@
+<SortTableOverall v-if="${tableInstanceKey}IsDialogShow" :visible.sync="${tableInstanceKey}IsDialogShow" :field-list="${tableInstanceKey}FieldList" :sort-orders="${tableInstanceKey}SortOrders" @confirm="${tableInstanceKey}SortTable"></SortTableOverall>

@@ -1,0 +1,3 @@
+<#if isId>
+self.${id}TableLoad();
+</#if>

@@ -1,0 +1,3 @@
+<#if isSelectEndorsement??>
+self.${rootKey}${currentKey}SelectEndorsementShow = true;
+</#if>

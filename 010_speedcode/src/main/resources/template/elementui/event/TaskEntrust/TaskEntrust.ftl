@@ -1,0 +1,3 @@
+<#if isSelectEntrust??>
+self.${rootKey}${currentKey}SelectEntrustShow = true;
+</#if>

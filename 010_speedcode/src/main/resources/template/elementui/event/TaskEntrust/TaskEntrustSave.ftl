@@ -1,0 +1,3 @@
+self.jxd_0FlowData.${currentKey}Entrust = value;
+self.${rootKey}${currentKey}SelectEntrustShow = false;
+self.${rootKey}${currentKey}SelectEntrustSave = true;

@@ -1,0 +1,1 @@
+self.$refs.${treeInstanceKey}Ref.filter(val);

@@ -1,0 +1,4 @@
+if (!value) {
+  return true;
+}
+return String(data.label || '').indexOf(value) !== -1;

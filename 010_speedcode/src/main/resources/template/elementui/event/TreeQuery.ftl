@@ -1,0 +1,1 @@
+self.${treeInstanceKey}TreeFilter(self.${inputId}Data);

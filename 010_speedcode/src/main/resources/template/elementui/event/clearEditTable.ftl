@@ -1,0 +1,3 @@
+<#if dataName?has_content>
+${dataName}.splice(0, ${dataName}.length);
+</#if>

@@ -1,0 +1,6 @@
+<#if instanceKey?has_content>
+self.${instanceKey}FaultMapLoad();
+</#if>
+<#list bodies![] as body>
+${body}
+</#list>

@@ -1,0 +1,3 @@
+<#if formName?? && formName != "nullRef">
+self.$refs.${formName}.resetFields();
+</#if>

@@ -1,0 +1,1 @@
+return self.$route.query.taskId || '';

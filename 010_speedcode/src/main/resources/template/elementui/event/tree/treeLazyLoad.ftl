@@ -1,0 +1,4 @@
+if (node) {
+    node.loaded = false;
+    node.expand();
+}

@@ -1,0 +1,1 @@
+${notGiven.field}
