@@ -1,6 +1,6 @@
 <#-- converts fromDataItem (a JS expression) into toDataItem; "complex" maps the fields given by mapping -->
 <#if fromDataItem?has_content && toDataItem?has_content>
-<#assign arrayTypes = ["array", "arrayObject", "arrayPrimary", "treeObject"]>
+<#assign arrayTypes = ["array", "arrayPrimary", "treeObject"]>
 <#assign fromArray = arrayTypes?seq_contains(fromDataType!"")>
 <#assign toArray = arrayTypes?seq_contains(toDataType!"")>
 <#assign fields><#list mapping![] as item>${item.toDataItem}: item.${item.fromDataItem}<#sep>, </#list></#assign>

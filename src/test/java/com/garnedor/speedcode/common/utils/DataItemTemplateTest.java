@@ -22,9 +22,9 @@ class DataItemTemplateTest {
     void complexMappingCopiesTheMappedFieldsAndSimpleMappingTheValue() throws LcdpException {
         Map<String, Object> params = new HashMap<>();
         params.put("fromDataItem", "self.table1Data");
-        params.put("fromDataType", "arrayObject");
+        params.put("fromDataType", "array");
         params.put("toDataItem", "computedRes");
-        params.put("toDataType", "arrayObject");
+        params.put("toDataType", "array");
         params.put("type", "complex");
         Map<String, String> mapping = new HashMap<>();
         mapping.put("fromDataItem", "userName");

@@ -265,7 +265,7 @@ public abstract class LcdpComponent {
      * </p>
      */
     public Map<String, Object> getRenderParamsToBind() {
-        Map<String, Object> model = new HashMap<>();
+        Map<String, Object> model = new HashMap<>(props);
         model.put("instanceKey", instanceKey);
         model.put("className", getClassName());
         model.put("attrs", attrs);

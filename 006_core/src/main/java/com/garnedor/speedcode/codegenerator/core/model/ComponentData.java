@@ -64,7 +64,7 @@ public class ComponentData {
     public enum DataTypeEnum {
         STRING("string"),
         NULL("null"),
-        ARRAY_OBJECT("arrayObject"),
+        ARRAY_OBJECT("array"),
         ARRAY_PRIMARY("arrayPrimary"),
         INTEGER("int"),
         OBJECT("object"),
