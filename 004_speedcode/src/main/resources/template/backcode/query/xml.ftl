@@ -2,7 +2,7 @@
     <select id="${name}" resultMap="${queryResult}">
         SELECT
         ${return}
-        REL[${relation}] KEYS[<#list .data_model?keys as k>${k},</#list>]
+        ${relation}
         ${whereSql!}
         ${groupSql!}
         ${filterSql!}

@@ -13,21 +13,14 @@ public class JavaClassUtil {
     }
 
     /**
-     * 属性的get/set方法名中的部分：首字母大写；boolean 属性以 is 开头时去掉 is
+     * 属性的get/set方法名中属性的部分：首字母大写。任何类型（含 boolean 的 isXxx）都保留属性名本身，
+     * 使 getIsXxx/setIsXxx 与 mapper xml、前端使用的属性名 isXxx 一致
      *
      * @param propertyName 属性名
      * @param columnType   属性类型
      * @return 首字母大写的名称
      */
     public static String getCapitalName(String propertyName, PropertyType columnType) {
-        if (propertyName == null || propertyName.isEmpty()) {
-            return "";
-        }
-        String name = propertyName;
-        if (columnType != null && "boolean".equalsIgnoreCase(columnType.getType()) && name.length() > 2
-                && name.startsWith("is") && Character.isUpperCase(name.charAt(2))) {
-            name = name.substring(2);
-        }
-        return NamingStrategy.capitalFirst(name);
+        return NamingStrategy.capitalFirst(propertyName);
     }
 }

@@ -1596,6 +1596,7 @@ public class BackCodeServiceImpl implements BackCodeService {
         codeGenerateInfo.setFileContent(newCode);
         codeGenerateInfo.setFileType("js");
         codeGenerateInfo.setFileId(dataModelDto.getId());
+        codeGenerateInfo.setFileName(dataModelDto.getName().toLowerCase() + ".js");
         if (ToolUtil.isNotEmpty(BaseFile) && ToolUtil.isNotEmpty(BaseFile.getType())) {
             codeGenerateInfo.setPageType(BaseFile.getType());
         }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.garnedor.speedcode.codegenerator.core.publish.model.DBConnParam;
 import com.garnedor.speedcode.codegenerator.core.publish.model.Datasource;
-import com.garnedor.speedcode.codegenerator.core.publish.model.DatasourceConfigDTO;
+import com.garnedor.speedcode.datasource.config.DatasourceConfigDTO;
 import com.garnedor.speedcode.codegenerator.core.publish.model.MethodType;
 import com.garnedor.speedcode.codegenerator.core.publish.service.DatasourceDataService;
 import com.garnedor.speedcode.codegenerator.core.publish.service.FilePublishService;

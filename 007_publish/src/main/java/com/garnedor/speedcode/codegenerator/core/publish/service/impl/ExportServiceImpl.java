@@ -221,7 +221,7 @@ public class ExportServiceImpl implements ExportService {
         File[] apiFiles = new File(apiJsFilePath).listFiles();
         iterateFiles(apiFileObjects, apiFiles, apiPathPrefix);
 
-        List<JSONObject> appFileTree = fileTreeService.getAppFileTree(appId);
+        List<JSONObject> appFileTree = getAppFileTree(appId);
         List<JSONObject> dataModelObjects = appFileTree.stream()
                 .filter(fileObject -> fileObject.getString("type").equals("DataModel")).collect(Collectors.toList());
 
@@ -497,7 +497,7 @@ public class ExportServiceImpl implements ExportService {
     private void copyVue(String id, String vuePath) throws LcdpException, IOException {
         String modulePath = fileMappingService.getFormatParentPath(id);
         String pageName = fileMappingService.getFileName(id);
-        String path = resourcePathService.webProjectVue(null, new String[]{
+        String path = resourcePathService.webProjectVue(new String[]{
                         AppContextUtil.getAppCodePrefix(), modulePath, pageName + speedCodeProperties.getPageSuffix()}
                 ).getLocalPath();
         File vueFile = new File(path);
@@ -696,7 +696,7 @@ public class ExportServiceImpl implements ExportService {
      */
     @Override
     public List<String> getWorkflowKeys(String appId) throws IOException, LcdpException {
-        List<JSONObject> appFileTree = fileTreeService.getAppFileTree(appId);
+        List<JSONObject> appFileTree = getAppFileTree(appId);
         List<String> workFlowKeys = new ArrayList<>();
         List<JSONObject> workFlowObjects = appFileTree.stream().filter(fileObject -> fileObject.getString("type").equals("Workflow")).collect(Collectors.toList());
         for (JSONObject workFlowObject : workFlowObjects) {
@@ -705,9 +705,25 @@ public class ExportServiceImpl implements ExportService {
         return workFlowKeys;
     }
 
+    /**
+     * 应用的文件树：应用空间内的全部设计文件
+     *
+     * @param appId 应用id
+     * @return 文件树节点
+     */
+    private List<JSONObject> getAppFileTree(String appId) {
+        return storageContext.with(null, appId, null, () -> {
+            try {
+                return Optional.ofNullable(fileTreeService.getFileTree(null).getData()).orElseGet(ArrayList::new);
+            } catch (IOException | LcdpException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private List<DataModelBase> getModelBasesByAppId(String appId) throws IOException, LcdpException {
         List<DataModelBase> dataModelBases = new ArrayList<>();
-        List<JSONObject> appFileTree = fileTreeService.getAppFileTree(appId);
+        List<JSONObject> appFileTree = getAppFileTree(appId);
         List<JSONObject> dataModelObjects = appFileTree.stream().filter(fileObject -> fileObject.getString("type").equals("DataModel")).collect(Collectors.toList());
         for (JSONObject dataModelObject : dataModelObjects) {
             String dataModelId = dataModelObject.getString("id");

@@ -1,0 +1,24 @@
+package com.garnedor.speedcode.preview;
+
+import com.garnedor.speedcode.common.exception.LcdpException;
+import com.garnedor.speedcode.ctx.BackCtx;
+import com.garnedor.speedcode.datasource.model.code.DataModelOperation;
+import com.garnedor.speedcode.generate.dto.DataModelDto;
+import com.garnedor.speedcode.visitor.BackVisitor;
+
+import java.io.IOException;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * <p>
+ *  外部方法预览：预览时不生成接口代码
+ * </p>
+ */
+@Component("ExternalMethod.preview")
+public class ExternalFuncCodeVisitor implements BackVisitor {
+
+    @Override
+    public void visit(DataModelDto dataModelDto, BackCtx backCtx, DataModelOperation dataModelOperation) throws LcdpException, IOException {
+    }
+}

@@ -1,0 +1,137 @@
+package com.garnedor.speedcode.generate.back.service.impl;
+
+import com.garnedor.speedcode.common.model.DataCellInfo;
+import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
+import com.garnedor.speedcode.generate.back.model.CodeGenerateInfo;
+import com.garnedor.speedcode.generate.back.service.BackCodeService;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.SimpleJavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * 数据模型（两个字段；查询、新增、删除操作）生成的后端代码能作为 Java 编译
+ */
+@SpringBootTest(properties = "hussar-formdesign.scenes=offline")
+class BackCodeServiceImplTest {
+
+    /**
+     * 生成代码引用的宿主平台类（目标工程里才有），只为编译给出最小声明
+     */
+    private static final Map<String, String> HOST = Map.of(
+            "com.garnedor.hussar.common.annotion.BussinessLog",
+            "package com.garnedor.hussar.common.annotion; public @interface BussinessLog {"
+                    + " String key(); com.garnedor.hussar.core.log.type.BussinessLogType type(); String value(); Class<?> dict(); }",
+            "com.garnedor.hussar.core.log.type.BussinessLogType",
+            "package com.garnedor.hussar.core.log.type; public enum BussinessLogType { QUERY, SAVEORUPDATE, DELETE }",
+            "com.garnedor.hussar.core.log.LogObjectHolder", "package com.garnedor.hussar.core.log; public class LogObjectHolder { }",
+            "com.garnedor.hussar.core.util.SpringContextHolder", "package com.garnedor.hussar.core.util; public class SpringContextHolder { }",
+            "com.garnedor.hussar.bsp.constant.Constants", "package com.garnedor.hussar.bsp.constant; public class Constants { }");
+
+    private static final String MODEL = "{\"id\":\"userModel\",\"name\":\"user_info\",\"comment\":\"用户\",\"type\":\"t\","
+            + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"sourceDataModelName\":\"USER_INFO\","
+            + "\"sourceDataModelIds\":[{\"modelId\":\"userModel\",\"showModelId\":\"userModel\"}],\"dataSets\":[],"
+            + "\"fields\":[{\"name\":\"id\",\"comment\":\"主键\",\"dataType\":\"string\",\"usage\":\"primary\","
+            + "\"sourceDataModelId\":\"userModel\",\"sourceFieldName\":\"ID\"},"
+            + "{\"name\":\"userName\",\"comment\":\"名称\",\"dataType\":\"string\","
+            + "\"sourceDataModelId\":\"userModel\",\"sourceFieldName\":\"USER_NAME\"}],"
+            + "\"operations\":[{\"id\":\"o1\",\"name\":\"query\",\"type\":[\"Query\"],\"annotations\":[],\"params\":{\"isPagination\":true}},"
+            + "{\"id\":\"o2\",\"name\":\"save\",\"type\":[\"InsertOrUpdate\"],\"annotations\":[]},"
+            + "{\"id\":\"o3\",\"name\":\"remove\",\"type\":[\"Delete\"],\"annotations\":[]}]}";
+
+    private static Path workspace;
+
+    @Autowired
+    private DataCellInfoService dataCellInfoService;
+
+    @Autowired
+    private BackCodeService backCodeService;
+
+    @DynamicPropertySource
+    static void workspace(DynamicPropertyRegistry registry) throws Exception {
+        workspace = Files.createTempDirectory("speedcode-back");
+        registry.add("hussar-formdesign.workspace", workspace::toString);
+    }
+
+    @Test
+    void dataModelGeneratesCompilableJava() throws Exception {
+        DataCellInfo model = new DataCellInfo();
+        model.setId("userModel");
+        model.setName("user_info");
+        model.setParentId("#");
+        model.setType("DataModel");
+        model.setData(MODEL);
+        dataCellInfoService.create(model);
+
+        List<CodeGenerateInfo> files = backCodeService.generate("userModel", null, null);
+        List<String> types = files.stream().map(CodeGenerateInfo::getFileType).collect(Collectors.toList());
+        assertTrue(types.containsAll(Arrays.asList("entity", "dict", "controller", "service", "serviceImpl", "mapper", "xml", "js")), types.toString());
+
+        List<JavaFileObject> sources = new ArrayList<>();
+        for (CodeGenerateInfo file : files) {
+            if (file.getFileWriteRelativePath().endsWith(".java")) {
+                sources.add(source(file.getFileWriteRelativePath(), file.getFileContent()));
+            }
+        }
+        HOST.forEach((name, code) -> sources.add(source(name.replace('.', '/') + ".java", code)));
+        String controller = content(files, "controller");
+        assertTrue(controller.contains("public ApiResponse<?> query(") && controller.contains("public ApiResponse<?> save(")
+                && controller.contains("public ApiResponse<?> remove("), controller);
+
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+        Path out = Files.createDirectories(workspace.resolve("classes"));
+        try (StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, null, StandardCharsets.UTF_8)) {
+            List<String> options = Arrays.asList("-proc:none", "-d", out.toString(), "-classpath", System.getProperty("java.class.path"));
+            boolean compiled = compiler.getTask(null, fileManager, diagnostics, options, null, sources).call();
+            assertTrue(compiled, diagnostics.getDiagnostics().toString());
+        }
+        assertTrue(Files.exists(out.resolve("com/garnedor/hussar/controller/UserInfoController.class")));
+
+        // mapper xml 是合法的 XML，查询语句读的是模型的表
+        String xml = content(files, "xml");
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        assertEquals("mapper", factory.newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement().getTagName());
+        assertTrue(xml.contains("FROM USER_INFO T1"), xml);
+    }
+
+    private static String content(List<CodeGenerateInfo> files, String type) {
+        return files.stream().filter(file -> type.equals(file.getFileType())).findFirst().orElseThrow().getFileContent();
+    }
+
+    private static JavaFileObject source(String path, String code) {
+        return new SimpleJavaFileObject(URI.create("string:///" + path.replace(File.separatorChar, '/')), JavaFileObject.Kind.SOURCE) {
+            @Override
+            public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+                return code;
+            }
+        };
+    }
+}
