@@ -3,10 +3,10 @@
   self.${instanceKey}Refreshing = false;
   self.${instanceKey}Finished = true;
 });
-<#else>self.${instanceKey}ListLoad().then((rows) => {
+<#else><#assign listData = bindData!(instanceKey + "ListData")>self.${instanceKey}ListLoad().then((rows) => {
   let first = self.${instanceKey}page.current === 1;
-  self.${bindData} = first ? rows : self.${bindData}.concat(rows);
-<#if isPagination??>  self.${instanceKey}Finished = self.${bindData}.length >= self.${instanceKey}page.total || rows.length === 0;
+  self.${listData} = first ? rows : self.${listData}.concat(rows);
+<#if isPagination??>  self.${instanceKey}Finished = self.${listData}.length >= self.${instanceKey}page.total || rows.length === 0;
   self.${instanceKey}page.current++;
 <#else>  self.${instanceKey}Finished = true;
 </#if><#if labelsFormat?? && labelsFormat?has_content><#list labelsFormat as format>  ${format}

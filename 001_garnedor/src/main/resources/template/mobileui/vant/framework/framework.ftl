@@ -8,7 +8,7 @@
   <div class="${className}"${attrsCode}${eventsCode}<#if isProduce??> v-if="alreadyLoad"</#if>>
 ${childrenCode}
 <#list datas as data><#assign dialog = data?matches("(\\w+)(SelectParticipant|SelectEntrust|SelectRejectNode)Show: false")><#if dialog>
-<#assign key = dialog?groups[1]><#assign kind = dialog?groups[2]>    <${kind} v-model="${key}${kind}Show" @save="${key}<#if kind == "SelectParticipant">FlowFormSubmitSave<#elseif kind == "SelectEntrust">TaskEntrustSave<#else>AnyNodeRejectSave</#if>"></${kind}>
+<#assign dialogKey = dialog?groups[1]><#assign dialogKind = dialog?groups[2]>    <${dialogKind} v-model="${dialogKey}${dialogKind}Show" @save="${dialogKey}<#if dialogKind == "SelectParticipant">FlowFormSubmitSave<#elseif dialogKind == "SelectEntrust">TaskEntrustSave<#else>AnyNodeRejectSave</#if>"></${dialogKind}>
 </#if></#list>
 <#if customFlowNode??>    <CustomFlowNode v-model="${rootInstanceKey}CustomFlowNodeVisible"></CustomFlowNode>
 </#if><#if customFlowNodeSingle??>    <CustomFlowNodeSingle v-model="${rootInstanceKey}CustomFlowNodeSingleVisible"></CustomFlowNodeSingle>

@@ -23,10 +23,10 @@ public class GeneratorController {
     private FrontCodeGenerateService frontCodeGenerateService;
 
     @PostMapping("/generate/vue")
-    public int generateVue(String json) {
+    public int generateVue(String json, PageInfo pageInfo) {
         try {
-            // Each call passes a new, empty PageInfo.
-            frontCodeGenerateService.vueGenerate(json, new PageInfo());
+            // The page (its id names the generated file) is bound from the request parameters.
+            frontCodeGenerateService.vueGenerate(json, pageInfo);
         } catch (LcdpException e) {
             e.printInfo();
             return 0;

@@ -1,4 +1,4 @@
-<#if !(props.reference??)>
+<#if !((props.reference)??)>
 ${instanceKey}Data: '',
 </#if>
 ${instanceKey}FileList: [],

@@ -137,9 +137,9 @@ public class DropDownVoidVisitor implements VoidVisitor {
     private void renderVModel(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {
         // 默认值
         Object defalutValue = lcdpComponent.getProps().get("defaultValue");
-        // An empty default stays "", otherwise it is wrapped as a quoted script string, e.g. abc
-        // becomes 'abc'.
-        String value = "";
+        // An empty default stays null, so RenderVModelUtil writes '' for it; otherwise it is
+        // wrapped as a quoted script string, e.g. abc becomes 'abc'.
+        String value = null;
         if (ToolUtil.isNotEmpty(defalutValue) && !"".equals(defalutValue.toString())) {
             value = "\'" + defalutValue.toString() + "'";
         }

@@ -161,12 +161,12 @@ public class LabelVisitor implements VoidVisitor {
                     //添加过滤器
                     if (ToolUtil.isNotEmpty(lcdpComponent.getRenderParams().get("format"))) {
                         // 原有filter，使用拼接
-                        lcdpComponent.addRenderParam("format", lcdpComponent.getRenderParams().get("format") + " | " + dataLabelId +"LabelFormat");
+                        lcdpComponent.addRenderParam("format", lcdpComponent.getRenderParams().get("format") + " | " + dataLabelId +"LabelFormat(that)");
                     } else {
                         // Without a prior format the value begins with the pipe, " |
-                        // label1LabelFormat"; the branch above appends to an existing format
+                        // label1LabelFormat(that)"; the branch above appends to an existing format
                         // instead, so the filters chain.
-                        lcdpComponent.addRenderParam("format",  " | " + dataLabelId + "LabelFormat");
+                        lcdpComponent.addRenderParam("format",  " | " + dataLabelId + "LabelFormat(that)");
                     }
                     List<String> selectRow = new ArrayList<>();
                     selectRow.add("value");

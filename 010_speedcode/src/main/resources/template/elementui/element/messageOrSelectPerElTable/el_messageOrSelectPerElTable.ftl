@@ -1,0 +1,1 @@
+<el-table class="${className}" :data="${tableData}"${attrsCode}${eventsCode}><#if optCols??><#list optCols as col><el-table-column prop="${col.field!}" label="${col.title!}"></el-table-column></#list></#if></el-table>

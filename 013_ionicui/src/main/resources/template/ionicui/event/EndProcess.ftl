@@ -1,0 +1,1 @@
+<#include "/template/ionicui/event/FlowFormSubmit.ftl">

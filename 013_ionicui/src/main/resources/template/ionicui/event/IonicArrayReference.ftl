@@ -1,0 +1,5 @@
+return function (${comParam}) {
+  ${referBody}
+<#if insData??>  ${insData} = ${referResult};
+</#if>  return ${referResult};
+};

@@ -1,0 +1,2 @@
+<#if id?has_content>self.${id}Show = !self.${id}Show;
+</#if>

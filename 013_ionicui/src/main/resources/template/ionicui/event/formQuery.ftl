@@ -1,0 +1,2 @@
+<#if formInstanceKey?has_content>self.${formInstanceKey}FormLoad();
+</#if>

@@ -1,0 +1,9 @@
+<#if formName??>{
+  let formData = self.${FormData};
+  if (formData) {
+    Object.keys(formData).forEach((key) => {
+      formData[key] = Array.isArray(formData[key]) ? [] : '';
+    });
+  }
+}
+</#if>

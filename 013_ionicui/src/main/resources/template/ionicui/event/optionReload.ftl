@@ -1,0 +1,2 @@
+<#if instanceKey?has_content>self.${instanceKey}OptionLoad();
+</#if>

@@ -1,0 +1,4 @@
+let text = newValue === undefined || newValue === null ? '' : String(newValue).replace(/,/g, '');
+if (String(self.${bindRealData}) !== text) {
+  self.${bindRealData} = text;
+}

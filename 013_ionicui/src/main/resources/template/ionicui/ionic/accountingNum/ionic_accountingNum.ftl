@@ -1,0 +1,1 @@
+<div class="${className}"><ion-input class="jxd-number-item"<#if bindRef??> ref="${bindRef}"</#if>${attrsCode}${eventsCode} v-model="${bindData}"></ion-input></div>

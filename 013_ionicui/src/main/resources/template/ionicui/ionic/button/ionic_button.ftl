@@ -1,0 +1,1 @@
+<ion-button class="${className}"${attrsCode}${eventsCode}><#if (props.icon)?? && props.icon?is_string && props.icon?has_content><i class="ionic-icon ${props.icon}"></i></#if><span><#if bindData??>{{ ${bindData} }}<#else>${(props.text)!}</#if></span></ion-button>

@@ -1,0 +1,1 @@
+self.${rootKey}ConsignorDialogVisible = !self.${rootKey}ConsignorDialogVisible;

@@ -1,0 +1,4 @@
+if (!self.${consignorInputIns}) {
+  self.${rootKey}FlowData.consignor = '';
+  self.${rootKey}SelectedConsignorBackup = '';
+}

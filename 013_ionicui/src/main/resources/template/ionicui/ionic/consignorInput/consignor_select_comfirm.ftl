@@ -1,0 +1,4 @@
+let consignor = self.${rootKey}SelectedConsignorBackup || {};
+self.${consignorInputIns} = consignor.name || '';
+self.${rootKey}FlowData.consignor = consignor.id || '';
+self.${rootKey}ConsignorDialogVisible = false;

@@ -1,0 +1,1 @@
+<ion-input class="${className}"${attrsCode}${eventsCode} readonly<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if><#if (props.formSelect)?has_content><#if !eventsCode?contains("@click")> @click="change${rootKey}ConsignorDialogVisible"</#if><#if !eventsCode?contains("@ionChange")> @ionChange="${consignorInputKey}Change"</#if></#if>></ion-input>

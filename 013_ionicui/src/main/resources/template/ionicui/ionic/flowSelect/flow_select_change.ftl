@@ -1,0 +1,1 @@
+self.${rootKey!"jxd_0"}FlowData.nextNode = self.${flowSelectIns};

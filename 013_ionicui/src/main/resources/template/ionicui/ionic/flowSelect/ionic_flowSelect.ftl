@@ -1,0 +1,1 @@
+<ion-select class="${className}"${attrsCode}${eventsCode}<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if><#if (props.formSelect)?has_content && !eventsCode?contains("@ionChange")> @ionChange="${id}Change"</#if>><ion-select-option v-for="item in ${id}Options" :key="item.value" :value="item.value">{{ item.label }}</ion-select-option></ion-select>

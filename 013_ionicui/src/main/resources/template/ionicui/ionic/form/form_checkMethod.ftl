@@ -1,0 +1,17 @@
+let text = value === undefined || value === null ? '' : String(value);
+<#list checkList as check><#assign type = (check.type)!"" message = ((check.errorMsg)?has_content)?then(check.errorMsg, "校验未通过")?js_string custom = ((check.customValue)!"")?string>
+<#if type == "required">if (!text) {
+  return '${message}';
+}
+<#elseif type == "length"><#if custom?has_content>let range = '${custom?js_string}'.split(',');
+if (text.length < (range.length > 1 ? Number(range[0]) : 0) || text.length > Number(range[range.length - 1])) {
+  return '${message}';
+}
+</#if><#elseif type == "pattern"><#if custom?has_content>if (text && !new RegExp('${custom?remove_beginning("/")?remove_ending("/")?js_string}').test(text)) {
+  return '${message}';
+}
+</#if><#elseif (check.value)?has_content>if (text && !${check.value}.test(text)) {
+  return '${message}';
+}
+</#if></#list>
+return '';

@@ -1,0 +1,1 @@
+${formData}: {<#list relateInsFields as field>${field}<#sep>, </#list>}

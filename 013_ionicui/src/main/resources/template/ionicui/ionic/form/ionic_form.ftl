@@ -1,0 +1,1 @@
+<form class="${className}" ref="${instanceKey}Ref"${attrsCode}${eventsCode} @submit.prevent>${childrenCode}</form>

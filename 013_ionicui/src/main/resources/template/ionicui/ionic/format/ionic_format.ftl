@@ -1,0 +1,1 @@
+<span class="${className}"${attrsCode}${eventsCode}>{{ ${bindData}${format} }}</span>

@@ -1,0 +1,7 @@
+get() {
+        return { position: ${bindPosition}, location: ${bindLocation} };
+      },
+      set(value) {
+        ${bindPosition} = value ? value.position : '';
+        ${bindLocation} = value ? value.location : '';
+      }

@@ -1,0 +1,1 @@
+<mobile-gps-select class="${className}"${attrsCode}${eventsCode} v-model="${id}GpsData" :options="${id}GpsOptions"></mobile-gps-select>

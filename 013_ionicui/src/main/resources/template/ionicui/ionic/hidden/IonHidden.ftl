@@ -1,0 +1,1 @@
+<input type="hidden" class="${className}"${attrsCode}<#if bindData??> :value="${bindData}"</#if>>

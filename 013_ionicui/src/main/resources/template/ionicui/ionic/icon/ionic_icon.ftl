@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}><i class="inner<#if (props.icon)?? && props.icon?is_string> ${props.icon}</#if>"></i></div>

@@ -1,0 +1,1 @@
+<van-image class="${className}"${attrsCode}${eventsCode}<#if bindData??> :src="${bindData}"<#elseif imgRelativePath??> src="${imgRelativePath}"</#if>></van-image>

@@ -1,0 +1,1 @@
+<ion-input class="${className}"${attrsCode}${eventsCode}<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if><#if ionChange?? && !eventsCode?contains("@ionChange")> @ionChange="${instanceKey}IonChange"</#if>></ion-input>

@@ -1,0 +1,1 @@
+<ion-label class="${className}"${attrsCode}${eventsCode}<#if tabindex?? && (tabindex?is_number || (tabindex?is_string && tabindex?has_content))> tabindex="${tabindex}"</#if>><#if bindData??>{{ ${bindData}${format!} }}<#elseif format??>{{ '${((props.text)!"")?js_string}'${format} }}<#else>${(props.text)!}</#if></ion-label>

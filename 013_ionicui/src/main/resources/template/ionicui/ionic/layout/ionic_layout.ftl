@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}>${childrenCode}</div>

@@ -1,0 +1,5 @@
+[].concat(arr || []).forEach((item) => {
+  if (item && item.close) {
+    item.close();
+  }
+});

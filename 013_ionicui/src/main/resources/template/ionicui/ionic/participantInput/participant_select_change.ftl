@@ -1,0 +1,3 @@
+if (!self.${participantInputIns}) {
+  self.${formInsKey}UnsetParticipant();
+}

@@ -1,0 +1,3 @@
+self.${participantInputIns} = '';
+self.${rootKey}SelectionBackup = [];
+self.${rootKey}FlowData.participant = '';

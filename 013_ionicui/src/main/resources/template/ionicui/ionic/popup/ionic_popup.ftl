@@ -1,0 +1,1 @@
+<van-popup class="${className}"${attrsCode}${eventsCode} v-model="${id}Show" :position="${id}Position" closeable><div class="vant-popup__body">${childrenCode}</div></van-popup>

@@ -1,0 +1,1 @@
+<van-radio-group class="${className}"${attrsCode}${eventsCode} v-model="${bindData}"<#if (display!"") == "horizontal"> direction="horizontal"</#if>><van-radio class="jxd-radio-ionic" v-for="item in ${id}Options" :key="item.value" :name="item.value" :shape="${id}Shape">{{ item.label }}</van-radio></van-radio-group>

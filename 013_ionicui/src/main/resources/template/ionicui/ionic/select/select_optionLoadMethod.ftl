@@ -1,0 +1,1 @@
+<#include "/template/ionicui/ionic/radioGroup/ionic_optionLoad.ftl">

@@ -1,0 +1,1 @@
+<van-uploader class="${className}"${attrsCode}${eventsCode} v-model="${instanceKey}fileList" :max-count="1"<#if isUpload> :before-read="${instanceKey}BeforeUpload" :after-read="${instanceKey}afterRead"</#if>></van-uploader>

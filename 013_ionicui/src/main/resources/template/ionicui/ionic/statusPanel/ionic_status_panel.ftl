@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}><#assign opened = false><#list status as item><#if item.condition??><div ${opened?then("v-else-if", "v-if")}="${item.condition?replace('"', '&quot;')}">${(slots[item.slotName!""])!}</div><#assign opened = true><#elseif item?is_last><div<#if opened> v-else</#if>>${(slots[item.slotName!""])!}</div></#if></#list></div>

@@ -1,0 +1,1 @@
+${id}Active: '${(active!0)?string}'

@@ -1,0 +1,1 @@
+<span class="${className}"${attrsCode}${eventsCode}><#if bindData??>{{ ${bindData} }}<#else>{{ ${instanceKey}Text<#if (props.text)?? && props.text?is_string && props.text?has_content> || '${props.text?js_string}'</#if> }}</#if></span>

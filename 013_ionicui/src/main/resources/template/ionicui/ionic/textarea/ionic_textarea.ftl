@@ -1,0 +1,1 @@
+<ion-textarea class="${className}"${attrsCode}${eventsCode} :auto-grow="autoGrow"<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if>></ion-textarea>

@@ -1,0 +1,1 @@
+<ion-title class="${className}"${attrsCode}${eventsCode}><#if bindData??>{{ ${bindData} }}<#else>${(props.text)!}</#if></ion-title>

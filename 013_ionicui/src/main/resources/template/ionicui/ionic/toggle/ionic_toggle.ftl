@@ -1,0 +1,1 @@
+<div class="${className}"><ion-toggle${attrsCode}${eventsCode}<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if>></ion-toggle></div>

@@ -1,0 +1,1 @@
+<van-uploader class="${className}"${attrsCode}${eventsCode} v-model="${instanceKey}FileList"<#if isUpload> :after-read="afterRead"</#if>></van-uploader>

@@ -1,0 +1,1 @@
+<div class="${className}"${attrsCode}${eventsCode}<#if isHidden> v-show="!${hid}"</#if>><div class="ig-line"></div></div>

@@ -1,0 +1,1 @@
+<#include "/template/ionicui/ionic/list/ionic_list.ftl">

@@ -1,0 +1,1 @@
+<#include "/template/ionicui/ionic/list/listCloseSliding.ftl">

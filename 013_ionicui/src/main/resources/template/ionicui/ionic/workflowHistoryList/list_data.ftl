@@ -1,0 +1,1 @@
+<#include "/template/ionicui/ionic/list/list_data.ftl">

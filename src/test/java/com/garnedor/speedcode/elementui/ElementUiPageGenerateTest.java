@@ -1,0 +1,156 @@
+package com.garnedor.speedcode.elementui;
+
+import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
+import com.garnedor.host.LocalHost;
+import com.garnedor.speedcode.common.model.PageInfo;
+import com.garnedor.speedcode.common.util.GetAppInfoUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+/**
+ * Element UI 页面生成：表单（输入框、下拉选择）、表格、按钮和图表生成可解析的 Vue 文件；每个注册组件都能经其访问者与模板输出
+ */
+@SpringBootTest(properties = "hussar-formdesign.scenes=offline")
+@AutoConfigureMockMvc
+class ElementUiPageGenerateTest {
+
+    static final String PAGE = """
+            {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+              {"name": "com.garnedor.elementui.JXDElForm", "instanceKey": "form1",
+               "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string", "instanceKey": "input1"},
+                                            {"id": "c2", "field": "type", "title": "类型", "dataType": "string", "instanceKey": "select1"}]},
+               "slots": {"default": [
+                 {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text", "placeholder": "名称"}},
+                 {"name": "com.garnedor.elementui.JXDElSelect", "instanceKey": "select1",
+                  "props": {"selectType": "text", "placeholder": "类型", "options": [{"name": "甲", "value": "a"}]}}
+               ]}},
+              {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table1",
+               "props": {"isPagination": true, "pageSize": 20, "opt_cols": [{"id": "t1", "field": "name", "title": "名称"}], "hidden_cols": []}},
+              {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "锁定"},
+               "events": [{"trigger": "click", "children": [{"type": "action", "id": "a1",
+                 "actionQualifiedName": "Base.DisabledAction", "paramValues": {"componentSelect": "input1"}}]}]},
+              {"name": "com.garnedor.elementui.JXDElBar", "instanceKey": "bar1", "width": 400, "height": 300,
+               "props": {"title": "统计", "lineColor": "#ccc"}}
+            ]}}
+            """;
+
+    static Path workspace;
+
+    private static boolean saved;
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Autowired
+    private FrontCodeGenerateService frontCodeGenerateService;
+
+    @DynamicPropertySource
+    static void workspace(DynamicPropertyRegistry registry) throws Exception {
+        workspace = Files.createTempDirectory("speedcode-elementui");
+        registry.add("hussar-formdesign.workspace", workspace::toString);
+        Path code = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code"));
+        Files.writeString(code.resolve("tenantCommon.dbd.meta"), "{\"id\":\"tenantCommon\",\"name\":\"tenantCommon\",\"parentId\":\"#\"}");
+    }
+
+    /**
+     * 页面文件（模块 m1 下的 page1），生成的文件名取自它
+     */
+    private PageInfo page() throws Exception {
+        if (!saved) {
+            saved = true;
+            mvc.perform(post("/speed/moduleinfo").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"id\":\"m1\",\"name\":\"mod\",\"parentId\":\"#\",\"type\":\"Module\"}")).andExpect(status().isOk());
+            mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"m1\",\"type\":\"WebPage\",\"data\":\"{}\"}")).andExpect(status().isOk());
+        }
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("p1");
+        pageInfo.setName("page1");
+        pageInfo.setParentId("m1");
+        pageInfo.setType("WebPage");
+        return pageInfo;
+    }
+
+    @Test
+    void webPageBecomesVueFile() throws Exception {
+        String vue = frontCodeGenerateService.vueGenerate(PAGE, page());
+
+        VueFileAssert.assertParses(vue);
+        String template = VueFileAssert.template(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(template.contains("<el-form class=\"form1 jxd_ins_elForm\" :model=\"form1FormData\""), template);
+        assertTrue(template.contains("<el-input class=\"input1 jxd_ins_elInput\"") && template.contains("v-model=\"input1Data\" placeholder=\"名称\""), template);
+        assertTrue(template.contains("<el-option v-for=\"item in select1Options\""), template);
+        assertTrue(template.contains("<el-table ref=\"table1Ref\" :data=\"table1Data\""), template);
+        assertTrue(template.contains("@current-change=\"table1HandleCurrentChange\""), template);
+        assertTrue(template.contains("@click=\"button1Click\">锁定</el-button>"), template);
+        assertTrue(template.contains("<div class=\"bar1 "), template);
+        assertTrue(script.contains("form1FormData:{name :'', type :''}"), script);
+        assertTrue(script.contains("table1HandleCurrentChange(currentPage) {"), script);
+        assertTrue(script.contains("bar1OptionItem() {") && script.contains("series: [{ type: 'bar'"), script);
+    }
+
+    @Test
+    void generateRouteAnswersOneForAPageAndZeroForAnUnknownComponent() throws Exception {
+        page();
+        mvc.perform(post("/speedcode/generate/vue").param("json", PAGE)
+                .param("id", "p1").param("name", "page1").param("parentId", "m1").param("type", "WebPage"))
+                .andExpect(status().isOk()).andExpect(content().string("1"));
+        String unknown = "{\"name\":\"Base.WebPage\",\"instanceKey\":\"jxd_0\",\"slots\":{\"default\":[{\"name\":\"x.Unknown\",\"instanceKey\":\"u1\"}]}}";
+        mvc.perform(post("/speedcode/generate/vue").param("json", unknown)
+                .param("id", "p1").param("name", "page1").param("parentId", "m1").param("type", "WebPage"))
+                .andExpect(status().isOk()).andExpect(content().string("0"));
+    }
+
+    /**
+     * 每个注册组件（一行一个设计 JSON）单独放进页面，经其访问者和模板输出，生成的 Vue 文件可解析
+     */
+    @Test
+    void everyRegisteredComponentPrintsThroughItsTemplate() throws Exception {
+        PageInfo pageInfo = page();
+        // the upload components read the current application (request header) and its data source
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader(GetAppInfoUtil.APP_ID_HEADER, LocalHost.APP_ID);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        List<String> failures = new ArrayList<>();
+        String lines = new String(new ClassPathResource("elementui/components.jsonl").getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String component : lines.split("\n")) {
+            try {
+                String vue = frontCodeGenerateService.vueGenerate(
+                        "{\"name\":\"Base.WebPage\",\"instanceKey\":\"jxd_0\",\"slots\":{\"default\":[" + component + "]}}", pageInfo);
+                VueFileAssert.assertParses(vue);
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failures.add(component + "\n  " + e.getMessage() + "\n  " + cause);
+            }
+        }
+        RequestContextHolder.resetRequestAttributes();
+        assertTrue(failures.isEmpty(), failures.size() + " failed:\n" + String.join("\n", failures));
+    }
+}

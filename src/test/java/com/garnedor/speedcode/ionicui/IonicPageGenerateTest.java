@@ -1,0 +1,86 @@
+package com.garnedor.speedcode.ionicui;
+
+import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
+import com.garnedor.speedcode.common.model.PageInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * 移动端（Ionic）页面生成：输入框、日期选择、列表（列表项标签引用列表列）和带查询事件的按钮生成可解析的 Vue 文件
+ */
+@SpringBootTest
+class IonicPageGenerateTest {
+
+    @TempDir
+    static Path workspace;
+
+    @Autowired
+    private FrontCodeGenerateService frontCodeGenerateService;
+
+    @DynamicPropertySource
+    static void workspace(DynamicPropertyRegistry registry) {
+        registry.add("hussar-formdesign.workspace", () -> workspace.toString());
+    }
+
+    @BeforeAll
+    static void pageFile() throws Exception {
+        Path module = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code/mobile"));
+        Files.write(module.resolve("ionicPage.mpd.meta"),
+                "{\"id\":\"ionicPage\",\"name\":\"ionicPage\",\"parentId\":\"#\",\"type\":\"MobilePage\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void ionicPageGeneratesParsableVueFile() throws Exception {
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("ionicPage");
+        pageInfo.setName("ionicPage");
+        pageInfo.setParentId("#");
+        pageInfo.setType("MobilePage");
+
+        String vue = frontCodeGenerateService.vueGenerate(PAGE, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        String template = VueFileAssert.template(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(template.contains("<ion-input class=\"input1 jxd_ins_ionInput hydrated\" ref=\"input1Ref\" type=\"text\" placeholder=\"请输入名称\" v-model=\"input1Data\""), template);
+        assertTrue(template.contains(" min=\"2020-01-01T00:00:00.000Z\" :max=\"new Date("), template);
+        assertTrue(template.contains("v-for=\"(list1item, list1index) in list1ListData\""), template);
+        assertTrue(template.contains("{{ list1item.name }}"), template);
+        assertTrue(template.contains("@click=\"button1Click\"><span>查询</span></ion-button>"), template);
+        assertTrue(script.contains("input1Data: \"\""), script);
+        assertTrue(script.contains("format(data, type) {"), script);
+        assertTrue(script.contains("list1ListLoad(cond) {"), script);
+        assertTrue(script.matches("(?s).*button1Click\\(\\) \\{\\s*let self = this;\\s*self\\.list1LoadTop\\(\\);.*"), script);
+    }
+
+    private static final String PAGE = """
+            {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
+              {"name": "com.garnedor.ionicui.JXDIonInput", "instanceKey": "input1", "events": [],
+               "props": {"select": "text", "placeholder": "请输入名称"}},
+              {"name": "com.garnedor.ionicui.JXDIonDatePicker", "instanceKey": "date1", "events": [],
+               "props": {"format": "YYYY-MM-DD", "minTime": "2020-01-01 00:00:00"}},
+              {"name": "com.garnedor.ionicui.JXDIonList", "instanceKey": "list1", "events": [],
+               "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称"}]},
+               "slots": {"default": [
+                 {"name": "com.garnedor.ionicui.JXDIonLabel", "instanceKey": "label1", "events": [],
+                  "props": {"reference": {"setReference": {"type": "instance", "instanceKey": "list1", "instanceData": ["list1", "c1"]}}}}
+               ]}},
+              {"name": "com.garnedor.ionicui.JXDIonButton", "instanceKey": "button1", "props": {"text": "查询"},
+               "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "com.garnedor.ionicui.TableQueryAction",
+                 "paramValues": {"tableQuery": {"instanceKey": "list1", "operationName": "hussarQuery"}}}]}]}
+            ]}}
+            """;
+}

@@ -1,0 +1,136 @@
+package com.garnedor.speedcode.mobileui;
+
+import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
+import com.garnedor.speedcode.common.model.PageInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * 移动端（Vant）动作：每个动作由按钮点击触发，页面生成后脚本可解析，且每个按钮都有其点击方法
+ */
+@SpringBootTest
+class VantActionTemplatesTest {
+
+    private static final String FORM = "{\"formInsKey\": \"form1\", \"operationName\": \"flowOperation\"}";
+
+    private static final String LINK = "{\"reFreshValue\": \"none\", \"title\": \"\", \"openPositionValue\": \"inSystem\","
+            + " \"returnPageValue\": \"currentPage\", \"clearCache\": false, \"openModeValue\": \"currentTab\","
+            + " \"returnTypeValue\": \"none\", \"selectParam\": {}}";
+
+    private static final String LIST = "{\"instanceKey\": \"list1\", \"operationName\": \"listOperation\", \"primaryFieldName\": \"id\"}";
+
+    /**
+     * 动作 bean 名称（去掉 com.garnedor.mobileui. 前缀）与其参数
+     */
+    private static final String[][] ACTIONS = {
+            {"AddCustomNodeAction", "{\"isRelateGateway\": true}"},
+            {"AnyNodeRejectAction", "{\"formSelect\": " + FORM + ", \"formMatch\": true, \"pageClose\": true, \"isSelectRejectNode\": true,"
+                    + " \"commentBox\": {\"optionType\": \"unified\", \"unifiedOption\": \"input1\"}}"},
+            {"ApiComponentMethodAction", "{\"apiComponentMethod\": {\"selectDomKey\": \"list1\"}}"},
+            {"CheckFlowSheetFormAction", "{\"selectWorkFlowInfo\": {\"identity\": \"flow1\"}}"},
+            {"CheckFlowSheetTableAction", "{\"selectWorkFlowInfo\": {\"identity\": \"flow1\"}}"},
+            {"DisplayFlowSheetFormAction", "{\"isDialog\": true}"},
+            {"DisplayFlowSheetRowAction", "{\"selectDomInfo\": {\"instanceKey\": \"list1\", \"primaryFieldName\": \"id\"}}"},
+            {"DisplayFlowSheetTableAction", "{\"selectDomInfo\": {\"instanceKey\": \"list1\", \"primaryFieldName\": \"id\"}}"},
+            {"EndProcessAction", "{\"formSelect\": " + FORM + "}"},
+            {"FlowFormSubmitAction", "{\"formSelect\": " + FORM + ", \"isSelectParticipant\": true, \"commentBox\": {\"optionType\": \"alone\"}}"},
+            {"FlowFormSubmitRejectAction", "{\"formSelect\": " + FORM + ", \"isSelectParticipant\": true}"},
+            {"FlowTableQueryAction", "{\"tableQuery\": " + LIST + ", \"selectFlow\": {\"identity\": \"flow1\"}}"},
+            {"FormQueryAction", "{\"formQuery\": {\"instanceKey\": \"form1\"}}"},
+            {"FormResetAction", "{\"formSelect\": \"form1\"}"},
+            {"FormSaveAction", "{\"cascadeFormSelect\": " + FORM + ", \"formMatch\": true, \"pageClose\": true}"},
+            {"InitialNodeRejectAction", "{\"formSelect\": " + FORM + "}"},
+            {"OpenOrClosePopupAction", "{\"openOrClosePopup\": \"popup1\"}"},
+            {"PrevNodeRejectAction", "{\"formSelect\": " + FORM + "}"},
+            {"ProcessTableDeleteAction", "{\"processTableDelete\": " + LIST + ", \"deleteStart\": true}"},
+            {"ProcessTableDeleteRowAction", "{\"processTableDelete\": " + LIST + ", \"deleteStart\": true}"},
+            {"ProcessTableHandleRowAction", "{\"processTableHandle\": {\"openType\": \"dialog\", \"openDialog\": \"popup1\"}}"},
+            {"ProcessTableUpdateAction", "{\"processTableUpdate\": " + LIST + ", \"chooseTablePage\": {\"openType\": \"dialog\", \"openDialog\": \"popup1\"},"
+                    + " \"chooseFlow\": {\"identity\": \"flow1\"}}"},
+            {"ProcessTableUpdateRowAction", "{\"processTableUpdate\": " + LIST + ", \"chooseTablePage\": {\"openType\": \"dialog\", \"openDialog\": \"popup1\"}}"},
+            {"TableDeleteAction", "{\"tableDelete\": " + LIST + "}"},
+            {"TableDeleteRowAction", "{\"tableDelete\": " + LIST + "}"},
+            {"TableQueryAction", "{\"tableQuery\": " + LIST + "}"},
+            {"TaskEntrustAction", "{\"formSelect\": " + FORM + ", \"isSelectEntrust\": true}"},
+            {"UpdateTableAction", "{\"updateTable\": " + LIST + ", \"jumpTablePage\": {\"id\": \"actionPage\"}, \"tablePageTitle\": \"编辑\"}"},
+            {"UpdateTableRowAction", "{\"updateTable\": " + LIST + "}"},
+            {"AddListRowAction", "{\"addListRow\": \"list1\"}"},
+            {"FlowFormRecallAction", "{\"formSelect\": " + FORM + ", \"hyperlinksParams\": " + LINK + "}"},
+            {"FlowFormSaveStartAction", "{\"formSelect\": " + FORM + ", \"hyperlinksParams\": " + LINK + "}"},
+            {"FormDeleteAction", "{\"formDelete\": {\"instanceKey\": \"form1\", \"operationName\": \"formOperation\"}}"},
+            {"FormFlagDeleteAction", "{\"formFlagDelete\": {\"instanceKey\": \"form1\", \"operationName\": \"formOperation\"}}"},
+            {"ListCheckAllAction", "{\"listCheckAll\": \"list1\"}"},
+            {"ListDeleteAction", "{\"listDelete\": \"list1\"}"},
+            {"ProcessTableFlagDeleteRowAction", "{\"processTableFlagDelete\": " + LIST + ", \"deleteStart\": true}"},
+            {"StepQueryAction", "{\"stepQuery\": " + LIST + "}"},
+            {"TableFlagDeleteRowAction", "{\"tableFlagDelete\": " + LIST + "}"},
+    };
+
+    @TempDir
+    static Path workspace;
+
+    @Autowired
+    private FrontCodeGenerateService frontCodeGenerateService;
+
+    @DynamicPropertySource
+    static void workspace(DynamicPropertyRegistry registry) {
+        registry.add("hussar-formdesign.workspace", () -> workspace.toString());
+    }
+
+    @BeforeAll
+    static void pageFile() throws Exception {
+        Path module = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code/mobile"));
+        Files.write(module.resolve("actionPage.mpd.meta"),
+                "{\"id\":\"actionPage\",\"name\":\"actionPage\",\"parentId\":\"#\",\"type\":\"MobilePage\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void everyActionRendersIntoTheClickMethodOfItsButton() throws Exception {
+        List<String> buttons = new ArrayList<>();
+        for (int i = 0; i < ACTIONS.length; i++) {
+            buttons.add("{\"name\": \"com.garnedor.mobileui.JXDMobileButton\", \"instanceKey\": \"button" + i + "\", \"position\": \"relative\","
+                    + " \"props\": {\"text\": \"" + ACTIONS[i][0] + "\", \"disabled\": false}, \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\","
+                    + " \"actionQualifiedName\": \"com.garnedor.mobileui." + ACTIONS[i][0] + "\", \"paramValues\": " + ACTIONS[i][1] + "}]}]}");
+        }
+        String page = "{\"name\": \"Base.MobilePage\", \"instanceKey\": \"mobilePage\", \"props\": {}, \"styles\": {}, \"slots\": {\"default\": ["
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobileForm\", \"instanceKey\": \"form1\", \"height\": 300, \"events\": [],"
+                + " \"props\": {\"component_cols\": [{\"id\": \"c1\", \"field\": \"name\", \"dataType\": \"string\"}]}, \"slots\": {\"default\": ["
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobileInput\", \"instanceKey\": \"input1\", \"events\": [], \"props\": {}}]}},"
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobileCheckedList\", \"instanceKey\": \"list1\", \"events\": [],"
+                + " \"slots\": {\"default\": []}, \"props\": {\"lineSize\": 1, \"checkBox\": true, \"checkDataType\": \"object\"}},"
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobilePopup\", \"instanceKey\": \"popup1\", \"width\": 300, \"height\": 200, \"events\": [], \"props\": {}},"
+                + String.join(",", buttons) + "]}}";
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("actionPage");
+        pageInfo.setName("actionPage");
+        pageInfo.setParentId("#");
+        pageInfo.setType("MobilePage");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        for (int i = 0; i < ACTIONS.length; i++) {
+            assertTrue(script.contains("button" + i + "Click("), ACTIONS[i][0] + " gave no click method:\n" + script);
+        }
+        String template = VueFileAssert.template(vue);
+        assertTrue(template.contains("<SelectParticipant v-model=\"mobilePagebutton9SelectParticipantShow\""), template);
+        assertTrue(template.contains("<CustomFlowNode v-model=\"mobilePageCustomFlowNodeVisible\""), template);
+        assertTrue(template.contains("<flowfile v-if=\"mobilePageShowFlowFileDialog\""), template);
+    }
+}
