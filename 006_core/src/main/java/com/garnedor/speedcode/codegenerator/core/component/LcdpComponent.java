@@ -117,7 +117,10 @@ public abstract class LcdpComponent {
 
     private LcdpComponent rootLcdpComponent;
 
-    private final Map<String, List<LcdpComponent>> childrenComponents = new LinkedHashMap<>();
+    /**
+     * null until the first child is added: callers take null as "no children"
+     */
+    private Map<String, List<LcdpComponent>> childrenComponents;
 
     private final Map<String, List<String>> slotCodes = new LinkedHashMap<>();
 
@@ -349,6 +352,9 @@ public abstract class LcdpComponent {
     }
 
     public void addChildComponent(String slotName, LcdpComponent child) {
+        if (childrenComponents == null) {
+            childrenComponents = new LinkedHashMap<>();
+        }
         childrenComponents.computeIfAbsent(slotName, k -> new ArrayList<>()).add(child);
     }
 

@@ -3,7 +3,7 @@ package com.garnedor.speedcode.pageinfo.service.impl;
 import com.alibaba.fastjson.JSONObject;
 import com.garnedor.speedcode.pageinfo.service.PageDataService;
 import com.garnedor.speedcode.pageinfo.utils.HttpClient;
-import com.garnedor.speedcode.pageinfo.utils.ToolUtil;
+import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.HashMap;
 import java.util.Map;

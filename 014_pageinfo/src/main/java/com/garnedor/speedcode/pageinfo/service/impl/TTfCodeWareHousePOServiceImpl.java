@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.garnedor.speedcode.pageinfo.dao.TTfCodeWareHousePOMapper;
 import com.garnedor.speedcode.pageinfo.entity.codewarehouse.TTfCodeWareHousePO;
 import com.garnedor.speedcode.pageinfo.service.TTfCodeWareHousePOService;
-import com.garnedor.speedcode.pageinfo.utils.ToolUtil;
+import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.List;
 

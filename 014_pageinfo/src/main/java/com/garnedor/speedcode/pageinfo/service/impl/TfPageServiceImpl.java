@@ -5,7 +5,7 @@ import com.garnedor.speedcode.pageinfo.entity.faultmanagement.FaultManagementPO;
 import com.garnedor.speedcode.pageinfo.service.PageDataService;
 import com.garnedor.speedcode.pageinfo.service.TTfCodeWareHousePOService;
 import com.garnedor.speedcode.pageinfo.service.TfPageService;
-import com.garnedor.speedcode.pageinfo.utils.ToolUtil;
+import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 

@@ -467,7 +467,7 @@ public class PublishServiceImpl implements PublishService {
         PageInfoNode pageInfoNode = this.pageInfoService.getPageInfoNodeFromPageToRoot(id);
         MenuNode menuNode = this.transPageInfoNodeToMenuNodeAndWrapAppParent(pageInfoNode.findRootPageInfoNode());
         if (null != this.menuService) {
-            this.menuService.createVueMenuRes(menuNode);
+            this.menuService.createVueMenuRes(menuNode, pageInfoNode.cnName, pageInfoNode.enName);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.garnedor.speedcode.codegenerator.core.publish.util.sqlTestUtil;
 
 import com.garnedor.speedcode.codegenerator.core.publish.model.DataBaseTestMessagesDto;
-import com.garnedor.speedcode.codegenerator.core.publish.model.DatasourceConfigDTO;
+import com.garnedor.speedcode.datasource.config.DatasourceConfigDTO;
 
 import java.sql.Connection;
 
