@@ -1,3 +1,4 @@
+{
 const ${areaInstanceKey}PrintRef = self.$refs.${areaInstanceKey}Ref;
 const ${areaInstanceKey}PrintDom = ${areaInstanceKey}PrintRef && ${areaInstanceKey}PrintRef.$el ? ${areaInstanceKey}PrintRef.$el : ${areaInstanceKey}PrintRef;
 if (${areaInstanceKey}PrintDom) {
@@ -6,4 +7,5 @@ if (${areaInstanceKey}PrintDom) {
   printWindow.document.close();
   printWindow.print();
   printWindow.close();
+}
 }

@@ -1,8 +1,8 @@
 <#if showFlowId??>
-self.${showFlowId}FlowFileData = { processInstanceId: self.$route.query.processInstanceId, taskId: self.$route.query.taskId };
+self.${showFlowId}ShowPicProcessKey = self.$route.query.processDefinitionKey || '';
 <#if showFlowFileDialog??>
-self.${showFlowId}FlowFileDialogVisible = true;
+self.${showFlowId}ShowFlowFileDialog = true;
 <#else>
-self.${showFlowId}FlowFileVisible = true;
+self.${showFlowId}ShowFlowFile = true;
 </#if>
 </#if>

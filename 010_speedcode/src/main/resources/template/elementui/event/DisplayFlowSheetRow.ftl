@@ -1,4 +1,4 @@
 <#if selectColumn??>
-self.${showFlowId}FlowFileData = { businessId: row.${selectColumn} };
-self.${showFlowId}FlowFileVisible = true;
+self.${showFlowId}ShowPicProcessKey = row.${selectColumn};
+self.${showFlowId}ShowFlowFile = true;
 </#if>

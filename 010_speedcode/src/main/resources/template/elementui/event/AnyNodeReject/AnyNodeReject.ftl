@@ -1,3 +1,4 @@
+{
 const start = () => {
 <#if isSelectRejectNode??>
   self.${rootKey}${currentKey}SelectRejectNodeShow = true;
@@ -16,3 +17,4 @@ self.$refs.${formName}.validate((valid) => {
 <#else>
 start();
 </#if>
+}

@@ -1,3 +1,4 @@
+{
 const ${currentInstanceKey}Groups = self.${currentInstanceKey}TableDataChecked || [];
 ${currentInstanceKey}Groups.forEach((group) => {
 <#if depCheckToTem?has_content>
@@ -27,3 +28,4 @@ self.$refs.${treeKey}Ref.setCheckedKeys(self.${depCheckToTem}Data.map((item) => 
 <#if CheckTabToTem?has_content && tabCheckToTem?has_content>
 self.${tabCheckToTem}Data = '${CheckTabToTem}';
 </#if>
+}

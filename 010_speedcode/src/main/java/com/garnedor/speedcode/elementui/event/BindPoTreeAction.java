@@ -52,8 +52,8 @@ public class BindPoTreeAction implements ActionVisitor {
             ctx.addMethod(mulitiChoic + "BindPoTreeForTParam",RenderUtil.renderTemplate("/template/elementui/event/PerOrgTree/Bind_Po_Tree_For_TParam.ftl",map));
             ctx.addMethod(mulitiChoic + "BindPoTreeForIParam",param,RenderUtil.renderTemplate("/template/elementui/event/PerOrgTree/Bind_Po_Tree_For_IParam.ftl",map));
         } else {
-            ctx.addMethod(mulitiChoic + "BindPoTreeForTParam","未设置人员组织树");
-            ctx.addMethod(mulitiChoic + "BindPoTreeForIParam",param,"未设置人员组织树");
+            ctx.addMethod(mulitiChoic + "BindPoTreeForTParam","// 未设置人员组织树");
+            ctx.addMethod(mulitiChoic + "BindPoTreeForIParam",param,"// 未设置人员组织树");
         }
 
         Map<String, Object> componentParam = new HashMap<>();

@@ -12,8 +12,8 @@ import com.garnedor.speedcode.common.util.SpeedCodeStringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.datasource.model.meta.DataModelBase;
 import com.garnedor.speedcode.datasource.model.meta.source.SourceModelInfo;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSAnalysis;
-import com.garnedor.speedcode.elementui.analysismodel.datas.DataSModelAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
+import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
 import com.garnedor.speedcode.elementui.constant.CodeSuffix;
 import com.garnedor.speedcode.elementui.utils.EventUtil;
 import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
@@ -49,7 +49,7 @@ public class FormSilentSave implements ActionVisitor {
      * succeeds.
      */
     @Override
-    public void visitor(Action action, Ctx ctx) throws LcdpException {
+    public void visitor(Action action, Ctx ctx) throws Exception {
 
         Map<String, Object> moduleMap = new HashMap<>();
 

@@ -1,0 +1,3 @@
+<#list idList as id>
+self.${id}Hidden = true;
+</#list>

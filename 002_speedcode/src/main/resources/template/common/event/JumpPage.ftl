@@ -1,0 +1,3 @@
+<#if hussarRouter?has_content>
+${hussarRouter}
+</#if>

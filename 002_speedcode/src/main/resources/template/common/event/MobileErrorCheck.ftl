@@ -1,0 +1,4 @@
+${setErrorState!}
+<#if errorMsg??>
+Dialog.alert({ message: <#if isEventParam??>String(${errorMsg})<#else>'${errorMsg?js_string}'</#if> });
+</#if>

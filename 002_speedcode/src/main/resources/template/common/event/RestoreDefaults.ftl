@@ -1,0 +1,3 @@
+<#list toResults![] as result>
+self.${result} = self.$options.data.call(self).${result};
+</#list>

@@ -1,0 +1,4 @@
+<#if !(onlyInfo!false)>
+${setSuccessState}
+</#if>
+validate.removeLink('${styleId}');

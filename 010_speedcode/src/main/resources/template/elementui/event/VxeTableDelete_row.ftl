@@ -1,0 +1,16 @@
+<#if importName?has_content && importMethod?has_content && primaryFieldName?has_content>
+self.$confirm('确定删除该行数据吗？', '提示', { type: 'warning' }).then(() => {
+  return ${importName}.${importMethod}(row.${primaryFieldName});
+}).then((res) => {
+  self.$message.success('删除成功');
+  self.${instanceKey}TableLoad();
+<#list bodies![] as body>
+  ${body}
+</#list>
+}).catch(() => {});
+<#else>
+self.$refs.${instanceKey}Ref.remove(row);
+<#list bodies![] as body>
+${body}
+</#list>
+</#if>

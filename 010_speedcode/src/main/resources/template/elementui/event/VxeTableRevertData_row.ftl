@@ -1,0 +1,1 @@
+self.$refs.${instanceKey}Ref.revertData(row);

@@ -1,0 +1,8 @@
+{
+const updateRowId = row.${primaryFieldName};
+<#if hussarRouter?has_content>
+${hussarRouter}
+<#elseif url??>
+self.$router.push({ path: `${url}`, query: { businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> } });
+</#if>
+}

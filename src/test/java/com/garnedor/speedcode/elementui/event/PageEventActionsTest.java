@@ -1,0 +1,154 @@
+package com.garnedor.speedcode.elementui.event;
+
+import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
+import com.garnedor.speedcode.common.model.PageInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+/**
+ * 页面事件：组件事件下的动作（按钮点击、页面加载）生成到 Vue 文件的方法里
+ */
+@SpringBootTest(properties = "hussar-formdesign.scenes=offline")
+@AutoConfigureMockMvc
+class PageEventActionsTest {
+
+    /**
+     * 页面加载时加载表单；按钮点击时若条件成立，隐藏输入框并查询表格
+     */
+    static final String PAGE = """
+            {"name": "Base.WebPage", "instanceKey": "jxd_0",
+             "events": [{"trigger": "onload", "children": [{"type": "action", "id": "a0",
+               "actionQualifiedName": "com.garnedor.elementui.ElDataLoadAction", "paramValues": {"elDataLoad": {"instanceKey": "form1"}}}]}],
+             "slots": {"default": [
+              {"name": "com.garnedor.elementui.JXDElForm", "instanceKey": "form1", "events": [],
+               "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string", "instanceKey": "input1"}]},
+               "slots": {"default": [{"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text"}}]}},
+              {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table1",
+               "props": {"isPagination": true, "pageSize": 20, "opt_cols": [{"id": "t1", "field": "name", "title": "名称"}], "hidden_cols": []}},
+              {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "查询"},
+               "events": [{"trigger": "click", "children": [{"type": "condition", "id": "c1", "conditionType": "IF",
+                 "content": {"params": [{"id": "p1", "paramData": {"type": "input", "configData": "a"}},
+                                        {"id": "p2", "paramData": {"type": "pageParam", "configData": "mode"}}],
+                             "conditions": [{"leftParam": "p1", "connect": "===", "rightParam": "p2"}]},
+                 "children": [
+                   {"type": "action", "id": "a1", "actionQualifiedName": "Base.HiddenAction", "paramValues": {"componentSelect": "input1"}},
+                   {"type": "action", "id": "a2", "actionQualifiedName": "com.garnedor.elementui.TableQueryAction",
+                    "paramValues": {"tableQuery": {"instanceKey": "table1"}}}]}]}]}
+            ]}}
+            """;
+
+    /**
+     * 动作的跳转设置（当前页签打开、不刷新）
+     */
+    static final String LINK = "\"hyperlinksParams\": {\"reFreshValue\": \"none\", \"title\": \"\", \"openPositionValue\": \"inSystem\","
+            + " \"returnPageValue\": \"none\", \"clearCache\": false, \"openModeValue\": \"currentTab\", \"closePage\": false,"
+            + " \"returnTypeValue\": \"none\", \"selectParam\": {}}";
+
+    /**
+     * 每个按钮点击运行一个动作（表格、表单、流程、弹窗、导入导出、树各类动作），动作参数同设计器所存
+     */
+    static final String[][] ACTIONS = {
+            {"com.garnedor.elementui.TableDeleteAction", "{\"tableDelete\": {\"instanceKey\": \"table1\", \"operationName\": \"del\"}}"},
+            {"com.garnedor.elementui.UpdateTableAction", "{\"updateTable\": {\"instanceKey\": \"table1\"}, \"jumpTablePage\": {\"id\": \"p1\"}, \"tablePageTitle\": \"修改\", " + LINK + "}"},
+            {"com.garnedor.elementui.ExportQueryExcelDataAction", "{\"exportExcelData\": \"table1\", \"exportExcelName\": \"名单\"}"},
+            {"com.garnedor.elementui.ExcelDownloadAction", "{\"excelDownload\": \"table1\"}"},
+            {"com.garnedor.elementui.ImportExcelDataAction", "{\"importExcelData\": {\"instanceKey\": \"table1\"}}"},
+            {"com.garnedor.elementui.AddBlankRowAction", "{\"addBlankRow\": \"table1\"}"},
+            {"com.garnedor.elementui.SortTableOverallAction", "{\"sortTableOverall\": {\"instanceKey\": \"table1\"}}"},
+            {"com.garnedor.elementui.FormResetAction", "{\"formSelect\": \"form1\"}"},
+            {"com.garnedor.elementui.FormVerifyAction", "{\"formSelect\": \"form1\", \"messageContent\": \"请检查\"}"},
+            {"com.garnedor.elementui.SubmitVerifyAction", "{\"formSelect\": \"form1\"}"},
+            {"com.garnedor.elementui.FlowFormSubmitAction", "{\"formSelect\": {\"formInsKey\": \"form1\", \"operationName\": \"flowFormSubmit\"}, \"isSelectParticipant\": true}"},
+            {"com.garnedor.elementui.AnyNodeRejectAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"isSelectRejectNode\": true, \"pageClose\": true}"},
+            {"com.garnedor.elementui.TaskEntrustAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"isSelectEntrust\": true, \"pageSelect\": {\"pageType\": \"listPage\", \"id\": \"p1\"}, " + LINK + "}"},
+            {"com.garnedor.elementui.OpenOrCloseDialogAction", "{\"openOrCloseDialog\": \"dialog1\"}"},
+            {"Base.AlertMessageAction", "{\"alertMessageType\": \"success\", \"messageContent\": \"已保存\"}"},
+            {"Base.RefreshPageAction", "{}"},
+    };
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Autowired
+    private FrontCodeGenerateService frontCodeGenerateService;
+
+    @DynamicPropertySource
+    static void workspace(DynamicPropertyRegistry registry) throws Exception {
+        Path workspace = Files.createTempDirectory("speedcode-events");
+        registry.add("hussar-formdesign.workspace", workspace::toString);
+        Path code = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code"));
+        Files.writeString(code.resolve("tenantCommon.dbd.meta"), "{\"id\":\"tenantCommon\",\"name\":\"tenantCommon\",\"parentId\":\"#\"}");
+    }
+
+    private static boolean saved;
+
+    private PageInfo pageInfo() throws Exception {
+        if (!saved) {
+            saved = true;
+            mvc.perform(post("/speed/moduleinfo").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"id\":\"m1\",\"name\":\"mod\",\"parentId\":\"#\",\"type\":\"Module\"}")).andExpect(status().isOk());
+            mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"m1\",\"type\":\"WebPage\",\"data\":\"{}\"}")).andExpect(status().isOk());
+        }
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("p1");
+        pageInfo.setParentId("m1");
+        pageInfo.setName("page1");
+        pageInfo.setType("WebPage");
+        return pageInfo;
+    }
+
+    @Test
+    void buttonConditionFormLoadAndTableQueryBecomeVueMethods() throws Exception {
+        String vue = frontCodeGenerateService.vueGenerate(PAGE, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        // both actions of the click run inside the condition, in order
+        assertTrue(script.matches("(?s).*button1Click\\(\\) \\{\\s*let self = this;\\s*"
+                + "if \\(\\('a' === self\\.\\$route\\.query\\.mode\\)\\) \\{\\s*self\\.input1Hidden = true;\\s*"
+                + "self\\.table1TableLoad\\(\\(\\) => \\{.*"), script);
+        // the page load loads the form
+        assertTrue(script.matches("(?s).*mounted\\(\\) \\{.*self\\.form1FormLoad\\(\\(\\) => \\{.*"), script);
+        assertTrue(VueFileAssert.template(vue).contains("@click=\"button1Click\""), vue);
+    }
+
+    @Test
+    void actionTemplatesRenderIntoParsableMethods() throws Exception {
+        StringBuilder buttons = new StringBuilder();
+        for (int i = 0; i < ACTIONS.length; i++) {
+            buttons.append(",{\"name\": \"com.garnedor.elementui.JXDElButton\", \"instanceKey\": \"btn").append(i)
+                    .append("\", \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\", \"id\": \"b").append(i)
+                    .append("\", \"actionQualifiedName\": \"").append(ACTIONS[i][0]).append("\", \"paramValues\": ").append(ACTIONS[i][1]).append("}]}]}");
+        }
+        String page = PAGE.replace("{\"name\": \"com.garnedor.elementui.JXDElButton\"",
+                "{\"name\": \"com.garnedor.elementui.JXDElDialog\", \"instanceKey\": \"dialog1\", \"props\": {\"text\": \"弹窗\", \"showClose\": true, \"isClickClose\": false, \"isResizing\": false}}" + buttons
+                        + ",{\"name\": \"com.garnedor.elementui.JXDElButton\"");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        for (int i = 0; i < ACTIONS.length; i++) {
+            assertTrue(script.matches("(?s).*btn" + i + "Click\\(\\) \\{\\s*let self = this;\\s*\\S.*"), ACTIONS[i][0] + "\n" + script);
+        }
+        // the flow submit opens the participant dialog; its save and watch submit the form
+        assertTrue(script.contains("self.jxd_0btn10SelectParticipantShow = true;")
+                && script.contains("jxd_0btn10FlowFormSubmitSave(value)") && script.contains("self.form1btn10FlowFormSubmit();"), script);
+    }
+}
