@@ -16,7 +16,7 @@ import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
 import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
 import com.garnedor.speedcode.elementui.constant.CodeSuffix;
 import com.garnedor.speedcode.elementui.utils.EventUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.util.datamodel.DataModelUtil;
 
 import java.util.HashMap;

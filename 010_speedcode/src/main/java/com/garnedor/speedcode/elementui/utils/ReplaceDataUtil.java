@@ -12,7 +12,7 @@ import com.garnedor.speedcode.common.analysismodel.datas.DataSConditionListAnaly
 import com.garnedor.speedcode.elementui.analysismodel.showconfig.ShowConfigAnalysis;
 import com.garnedor.speedcode.elementui.analysismodel.showconfig.ShowConfigItemInfo;
 import com.garnedor.speedcode.elementui.analysismodel.showconfig.ShowConfigMappingAnalysis;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
 import com.garnedor.speedcode.common.render.RenderCore;
 import com.garnedor.speedcode.common.render.RenderResult;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

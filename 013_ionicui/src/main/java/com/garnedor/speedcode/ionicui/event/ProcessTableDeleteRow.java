@@ -10,7 +10,7 @@ import com.garnedor.speedcode.common.analysismodel.datas.DataSAnalysis;
 import com.garnedor.speedcode.common.analysismodel.datas.DataSModelAnalysis;
 import com.garnedor.speedcode.common.render.RenderCore;
 import com.garnedor.speedcode.common.render.RenderResult;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

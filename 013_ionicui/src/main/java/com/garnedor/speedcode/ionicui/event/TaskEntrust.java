@@ -12,7 +12,7 @@ import com.garnedor.speedcode.common.render.RenderCore;
 import com.garnedor.speedcode.common.render.RenderResult;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.common.utils.EventUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.HashMap;
 import java.util.Map;

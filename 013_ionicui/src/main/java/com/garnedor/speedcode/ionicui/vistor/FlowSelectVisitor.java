@@ -10,7 +10,7 @@ import com.garnedor.speedcode.common.constant.CodeSuffix;
 import com.garnedor.speedcode.common.util.RenderUtil;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.ionicui.utils.DealIonicDataUtil;
 import com.garnedor.speedcode.ionicui.utils.IonicReferenceUtil;
 import com.garnedor.speedcode.ionicui.utils.IonicRenderVModelUtil;

@@ -16,7 +16,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import com.garnedor.speedcode.common.utils.EventUtil;
 import com.garnedor.speedcode.common.utils.QueryAttrUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.ionicui.utils.DealIonicDataUtil;
 import com.garnedor.speedcode.ionicui.utils.IonicReferenceUtil;
 

@@ -28,7 +28,7 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import com.garnedor.speedcode.common.utils.EventUtil;
 import com.garnedor.speedcode.common.utils.QueryAttrUtil;
 import com.garnedor.speedcode.common.utils.ReplaceDataUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

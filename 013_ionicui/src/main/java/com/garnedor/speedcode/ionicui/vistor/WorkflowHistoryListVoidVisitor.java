@@ -20,7 +20,7 @@ import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import com.garnedor.speedcode.common.utils.ReplaceDataUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

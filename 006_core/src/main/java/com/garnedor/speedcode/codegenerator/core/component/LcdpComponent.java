@@ -306,13 +306,19 @@ public abstract class LcdpComponent {
 
     private String getEventsCode() {
         StringBuilder eventsCode = new StringBuilder();
-        for (String triggerName : getTriggers()) {
+        for (Trigger trigger : getTrigger()) {
+            String triggerName = trigger.getName();
             if (TriggerType.isPageTrigger(triggerName)) {
                 continue;
             }
             String modifier = ModifierFactory.get(name, triggerName);
             eventsCode.append(" @").append(triggerName).append(modifier == null ? "" : "." + modifier)
-                    .append("=\"").append(instanceKey).append(ToolUtil.firstLetterToUpper(triggerName)).append('"');
+                    .append("=\"").append(instanceKey).append(ToolUtil.firstLetterToUpper(triggerName));
+            // a trigger with args (e.g. the row item of a list) passes them to its method
+            if (ToolUtil.isNotEmpty(trigger.getArgs())) {
+                eventsCode.append('(').append(String.join(", ", trigger.getArgs())).append(')');
+            }
+            eventsCode.append('"');
         }
         return eventsCode.toString();
     }

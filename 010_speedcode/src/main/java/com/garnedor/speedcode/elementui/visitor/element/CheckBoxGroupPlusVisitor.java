@@ -16,7 +16,7 @@ import com.garnedor.speedcode.elementui.constant.CodePrefix;
 import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import com.garnedor.speedcode.elementui.utils.EventUtil;
 import com.garnedor.speedcode.elementui.utils.QueryAttrUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 
 import java.util.HashMap;
 import java.util.List;

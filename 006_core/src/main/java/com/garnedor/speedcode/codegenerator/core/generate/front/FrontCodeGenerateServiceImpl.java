@@ -29,7 +29,7 @@ import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.file.filemapping.service.FileMappingService;
+import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.file.filemapping.service.impl.FileMappingServiceImpl;
 import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 import com.garnedor.speedcode.structural.merge.model.MergeResult;
