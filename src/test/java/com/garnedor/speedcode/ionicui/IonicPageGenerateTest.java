@@ -60,6 +60,9 @@ class IonicPageGenerateTest {
         assertTrue(template.contains("v-for=\"(list1item, list1index) in list1ListData\""), template);
         assertTrue(template.contains("{{ list1item.name }}"), template);
         assertTrue(template.contains("@click=\"button1Click\"><span>查询</span></ion-button>"), template);
+        // the consignor input's dialog is rendered by the page root and confirms through the input's method
+        assertTrue(template.contains("<van-dialog v-model=\"jxd_0ConsignorDialogVisible\" show-cancel-button @confirm=\"jxd_0ComfirmConsignor\">"), template);
+        assertTrue(template.contains("@click=\"changejxd_0ConsignorDialogVisible\"") && script.contains("jxd_0ComfirmConsignor() {"), vue);
         assertTrue(script.contains("input1Data: \"\""), script);
         assertTrue(script.contains("format(data, type) {"), script);
         assertTrue(script.contains("list1ListLoad(cond) {"), script);
@@ -70,6 +73,7 @@ class IonicPageGenerateTest {
             {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
               {"name": "com.garnedor.ionicui.JXDIonInput", "instanceKey": "input1", "events": [],
                "props": {"select": "text", "placeholder": "请输入名称"}},
+              {"name": "com.garnedor.ionicui.JXDIonConsignorInput", "instanceKey": "consignor1", "events": [], "props": {"formSelect": "form1"}},
               {"name": "com.garnedor.ionicui.JXDIonDatePicker", "instanceKey": "date1", "events": [],
                "props": {"format": "YYYY-MM-DD", "minTime": "2020-01-01 00:00:00"}},
               {"name": "com.garnedor.ionicui.JXDIonList", "instanceKey": "list1", "events": [],

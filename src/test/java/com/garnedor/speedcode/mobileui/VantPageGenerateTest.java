@@ -55,6 +55,9 @@ class VantPageGenerateTest {
         VueFileAssert.assertParses(vue);
         String template = VueFileAssert.template(vue);
         String script = VueFileAssert.script(vue);
+        // the root carries the page classes that every component style selector starts with
+        assertTrue(template.contains("<div class=\"lcdp_axe MobileVantPage mobilePage jxd_ins_BaseMobilePage\""), template);
+        assertTrue(VueFileAssert.style(vue).contains(".lcdp_axe.MobileVantPage .button1"), vue);
         assertTrue(template.contains("<van-form class=\"form1"), template);
         assertTrue(template.contains("v-model=\"input1Data\""), template);
         assertTrue(template.contains("<van-picker show-toolbar :columns=\"select1Options\""), template);
@@ -69,6 +72,9 @@ class VantPageGenerateTest {
         assertTrue(script.contains("let formData = self.form1FormData;"), script);
         assertTrue(script.contains("async list1ListLoad(cond) {"), script);
         assertTrue(script.contains("date1OnConfirmDate(data) {"), script);
+        // a check rule's regex literal is tested as written, in a plain method the form's verify reads at once
+        assertTrue(script.contains("if (text && !/^1[3-9]\\d{9}$/.test(text)) {\n  return '请输入手机号';"), script);
+        assertTrue(script.contains("    xform1Phone(value) {") && !script.contains("async xform1Phone"), script);
     }
 
     private static final String PAGE = """
@@ -76,7 +82,8 @@ class VantPageGenerateTest {
               {"name": "com.garnedor.mobileui.JXDMobileForm", "instanceKey": "form1", "height": 300, "events": [],
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string"},
                                             {"id": "c2", "field": "type", "title": "类型", "dataType": "string"},
-                                            {"id": "c3", "field": "day", "title": "日期", "dataType": "string"}]},
+                                            {"id": "c3", "field": "day", "title": "日期", "dataType": "string"}],
+                         "formCheck": [{"id": "phone", "checkFormCol": "name", "checkTypes": [{"checkType": "mobile", "errorMsg": "请输入手机号"}]}]},
                "slots": {"default": [
                  {"name": "com.garnedor.mobileui.JXDMobileInput", "instanceKey": "input1", "events": [], "props": {"placeholder": "请输入名称"}},
                  {"name": "com.garnedor.mobileui.JXDMobileSelect", "instanceKey": "select1", "events": [],
@@ -84,6 +91,9 @@ class VantPageGenerateTest {
                  {"name": "com.garnedor.mobileui.JXDMobileDateTimePicker", "instanceKey": "date1", "events": [],
                   "props": {"type": "date", "defaults": {"value": "", "defaultValueType": ""}}}
                ]}},
+              {"name": "com.garnedor.mobileui.JXDMobileXForm", "instanceKey": "xform1", "height": 100, "events": [], "slots": {"default": []},
+               "props": {"component_cols": [{"id": "x1", "field": "name", "title": "名称", "dataType": "string"}],
+                         "formCheck": [{"id": "phone", "checkFormCol": "name", "checkTypes": [{"checkType": "mobile"}]}]}},
               {"name": "com.garnedor.mobileui.JXDMobileList", "instanceKey": "list1", "events": [], "props": {"lineSize": 2},
                "slots": {"default": [
                  {"name": "com.garnedor.mobileui.JXDMobileLabel", "instanceKey": "label1", "events": [], "props": {"text": "名称"}}

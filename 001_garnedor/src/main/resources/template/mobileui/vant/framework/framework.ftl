@@ -4,13 +4,23 @@
       let self = this;
       ${(method.body!)?trim}
     }</#macro>
+<#macro dialogs keys kind save><#local seen = []><#list keys as key><#if !seen?seq_contains(key)><#local seen = seen + [key]>    <${kind} v-model="${rootInstanceKey}${key}${kind}Show" @save="${rootInstanceKey}${key}${save}"></${kind}>
+</#if></#list></#macro>
 <template>
-  <div class="${className}"${attrsCode}${eventsCode}<#if isProduce??> v-if="alreadyLoad"</#if>>
+  <div class="lcdp_axe ${pageName!} ${className}"${attrsCode}${eventsCode}<#if isProduce??> v-if="alreadyLoad"</#if>>
 ${childrenCode}
-<#list datas as data><#assign dialog = data?matches("(\\w+)(SelectParticipant|SelectEntrust|SelectRejectNode)Show: false")><#if dialog>
-<#assign dialogKey = dialog?groups[1]><#assign dialogKind = dialog?groups[2]>    <${dialogKind} v-model="${dialogKey}${dialogKind}Show" @save="${dialogKey}<#if dialogKind == "SelectParticipant">FlowFormSubmitSave<#elseif dialogKind == "SelectEntrust">TaskEntrustSave<#else>AnyNodeRejectSave</#if>"></${dialogKind}>
-</#if></#list>
-<#if customFlowNode??>    <CustomFlowNode v-model="${rootInstanceKey}CustomFlowNodeVisible"></CustomFlowNode>
+<#if isSelectParticipant??><@dialogs keys=showSelectParticipant![] kind="SelectParticipant" save="FlowFormSubmitSave"/></#if><@dialogs keys=showSelectEntrust![] kind="SelectEntrust" save="TaskEntrustSave"/><@dialogs keys=showSelectRejectNode![] kind="SelectRejectNode" save="AnyNodeRejectSave"/>
+<#if consignorDialog??>    <van-dialog v-model="${rootInstanceKey}ConsignorDialogVisible" show-cancel-button @confirm="${rootInstanceKey}ComfirmConsignor">
+      <van-radio-group v-model="${rootInstanceKey}SelectedConsignorBackup">
+        <van-radio v-for="(item, index) in ${rootInstanceKey}ConsignorData" :key="index" :name="item">{{ item.name }}</van-radio>
+      </van-radio-group>
+    </van-dialog>
+</#if><#if participantDialog??>    <van-dialog v-model="${rootInstanceKey}ParticipantDialogVisible" show-cancel-button @confirm="${rootInstanceKey}ComfirmParticipant">
+      <van-checkbox-group v-model="${rootInstanceKey}SelectionBackup">
+        <van-checkbox v-for="(item, index) in ${rootInstanceKey}ParticipantData" :key="index" :name="item">{{ item.name }}</van-checkbox>
+      </van-checkbox-group>
+    </van-dialog>
+</#if><#if customFlowNode??>    <CustomFlowNode v-model="${rootInstanceKey}CustomFlowNodeVisible"></CustomFlowNode>
 </#if><#if customFlowNodeSingle??>    <CustomFlowNodeSingle v-model="${rootInstanceKey}CustomFlowNodeSingleVisible"></CustomFlowNodeSingle>
 </#if><#if showCheckFlowSheetForm??>    <van-popup v-model="${rootInstanceKey}ShowFlowDialog" position="bottom" :style="{ height: '80%' }">
       <showflow v-if="${rootInstanceKey}ShowFlowDialog" :process-key="${rootInstanceKey}ProcessKey"></showflow>

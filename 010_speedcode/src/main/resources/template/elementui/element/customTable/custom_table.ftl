@@ -3,4 +3,6 @@
 <#if props.isPagination?? && props.isPagination?is_boolean && props.isPagination>
 <el-pagination :current-page="${ListQuery}.current" :page-size="${ListQuery}.size" :total="${TableTotal!"0"}" layout="total, sizes, prev, pager, next, jumper" @size-change="${instanceKey}HandleSizeChange" @current-change="${instanceKey}HandleCurrentChange"></el-pagination>
 </#if>
+<#if hasSortTableOverall??>${hasSortTableOverall}
+</#if>
 </div>

@@ -1,9 +1,16 @@
 <#macro key name><#if name?starts_with("'") || name?starts_with('"')>${name}<#else>'${name}'</#if></#macro>
 <#macro args method><#local seen = []><#list method.args![] as arg><#if !seen?seq_contains(arg)><#if seen?has_content>, </#if>${arg}<#local seen = seen + [arg]></#if></#list></#macro>
-<#macro fn name method><#local fnName = name?trim><#local isAsync = (method.async)!false><#if fnName?starts_with("async ")><#local isAsync = true><#local fnName = fnName?remove_beginning("async ")?trim></#if><#if isAsync>async </#if><#if fnName?matches("[A-Za-z_$][A-Za-z0-9_$]*")>${fnName}<#else>'${fnName}'</#if>(<@args method/>) {
+<#macro fn name method asyncNames=[]><#local fnName = name?trim><#local isAsync = ((method.async)!false) || asyncNames?seq_contains(fnName)><#if fnName?starts_with("async ")><#local isAsync = true><#local fnName = fnName?remove_beginning("async ")?trim></#if><#if isAsync>async </#if><#if fnName?matches("[A-Za-z_$][A-Za-z0-9_$]*")>${fnName}<#else>'${fnName}'</#if>(<@args method/>) {
       let self = this;
       ${method.body!}
     }</#macro>
+<#function keysOf name><#local v = .vars[name]!><#local keys = []><#if v?is_sequence><#list v as k><#if !keys?seq_contains(k)><#local keys += [k]></#if></#list></#if><#return keys></#function>
+<#macro flowDialog show tag binds>    <el-dialog :visible.sync="${show}" append-to-body>
+      <${tag} v-if="${show}"${binds}></${tag}>
+    </el-dialog>
+</#macro>
+<#assign r = rootInstanceKey>
+<#assign scriptSrcs = []><#list importScripts as importScript><#if importScript?trim?starts_with("<script")><#assign scriptSrcs += [importScript?keep_after('src="')?keep_before('"')]></#if></#list>
 <template>
   <div class="lcdp_axe ${pageName!} ${className}"${attrsCode}${eventsCode}<#if isProduce??> v-if="alreadyLoad"</#if>>
 ${childrenCode}
@@ -11,22 +18,42 @@ ${childrenCode}
 </#if><#if consignorDialog??>    <consignorDialog :visible.sync="${rootInstanceKey}ConsignorDialogVisible" :data="${rootInstanceKey}ConsignorData" :app-id="${rootInstanceKey}ConsignorDialogAppId" @select="row => ${rootInstanceKey}SelectedConsignorBackup = row" @confirm="${rootInstanceKey}ComfirmConsignor" @close="change${rootInstanceKey}ConsignorDialogVisible"></consignorDialog>
 </#if><#if participantDialog??>    <participantDialog :visible.sync="${rootInstanceKey}ParticipantDialogVisible" :data="${rootInstanceKey}ParticipantData" @selection-change="rows => ${rootInstanceKey}SelectionBackup = rows" @confirm="${rootInstanceKey}ComfirmParticipant" @close="change${rootInstanceKey}ParticipantDialogVisible"></participantDialog>
 </#if><#if assignParticipantDialog??>    <assignParticipantDialog :visible.sync="${rootInstanceKey}AssignParticipantDialogVisible" :data="${rootInstanceKey}AssignParticipantData" @selection-change="rows => ${rootInstanceKey}AssignSelectionBackup = rows" @confirm="${rootInstanceKey}ComfirmAssignParticipant" @close="change${rootInstanceKey}AssignParticipantDialogVisible"></assignParticipantDialog>
-</#if><#if addFlowFileData??>    <el-dialog :visible.sync="${rootInstanceKey}ShowFlowFile" append-to-body><flowfile v-if="${rootInstanceKey}ShowFlowFile" :process-key="${rootInstanceKey}ShowPicProcessKey"></flowfile></el-dialog>
-</#if><#if addFlowFileDataDialog??>    <el-dialog :visible.sync="${rootInstanceKey}ShowFlowFileDialog" append-to-body><flowfile v-if="${rootInstanceKey}ShowFlowFileDialog" :process-key="${rootInstanceKey}ShowPicProcessKey"></flowfile></el-dialog>
-</#if>  </div>
+</#if><#if showFlowFile??>    <el-dialog :visible.sync="${r}ShowFlowFile" append-to-body><flowfile v-if="${r}ShowFlowFile" :process-key="${r}ShowPicProcessKey"></flowfile></el-dialog>
+</#if><#if showFlowFileDialog??>    <el-dialog :visible.sync="${r}ShowFlowFileDialog" append-to-body><flowfile v-if="${r}ShowFlowFileDialog" :process-key="${r}ShowPicProcessKey"></flowfile></el-dialog>
+</#if><#if showCheckFlowSheetForm??>    <el-dialog :visible.sync="${r}ShowFlowDialog" append-to-body><showflow v-if="${r}ShowFlowDialog" :process-key="${r}ProcessKey" :process-db-name="${r}ProcessDbName"<#if checkFlowSheetFormAppId??> app-id="${checkFlowSheetFormAppId?html}"</#if>></showflow></el-dialog>
+</#if><#list keysOf("showSelectParticipant") as k><@flowDialog (r + k + "SelectParticipantShow") "SelectParticipant" ' :app-id="${r}${k}SelectParticipantAppId" :task-id="${r}${k}TaskId" :process-definition-key="${r}${k}ProcessDefinitionKey" :done-list-identification="${r}${k}DoneListIdentification" @save="value => ${r}${k}FlowFormSubmitSave(value)"'/>
+</#list><#list keysOf("showSelectRejectNode") as k><@flowDialog (r + k + "SelectRejectNodeShow") "SelectRejectNode" ' :app-id="${r}${k}SelectRejectNodeAppId" :task-id="${r}${k}TaskId" :done-list-identification="${r}${k}DoneListIdentification" @save="value => ${r}${k}AnyNodeRejectSave(value)"'/>
+</#list><#list keysOf("showSelectEntrust") as k><@flowDialog (r + k + "SelectEntrustShow") "SelectEntrust" ' :app-id="${r}${k}SelectEntrustAppId" @save="value => ${r}${k}TaskEntrustSave(value)"'/>
+</#list><#list keysOf("showSelectEndorsement") as k><@flowDialog (r + k + "SelectEndorsementShow") "SelectEndorsement" ' :app-id="${r}${k}SelectEndorsementAppId" :checked.sync="${r}${k}SelectEndorsementChecked" @save="value => ${r}${k}TaskEndorsementSave(value)"'/>
+</#list><#list keysOf("showSelectCoJudge") as k><@flowDialog (r + k + "SelectCoJudgeShow") "SelectCoJudge" ' @save="value => ${r}${k}CoJudgeSave(value)"'/>
+</#list><#list keysOf("showLaunchCirculated") as k><@flowDialog (r + k + "LaunchCirculatedShow") "LaunchCirculated" ' :flow-event-data="${r}${k}FlowEventData" :task-id="${r}${k}LaunchCirculatedTaskId" :execute-function="${r}${k}ShowLaunchCirculatedExecuteFunction"'/>
+</#list><#list keysOf("showFreeReject") as k><@flowDialog (r + k + "FreeRejectShow") "FreeReject" ' :flow-event-data="${r}${k}FlowEventData" :app-id="${r}${k}FreeRejectAppId" :task-id="${r}${k}FreeRejectTaskId" :execute-function="${r}${k}FreeRejectExecuteFunction"'/>
+</#list><#list keysOf("customFlowNode") as k><@flowDialog (r + k + "CustomFlowNodeVisible") "CustomFlowNode" ' :app-id="${r}${k}AddCustomNodeAppId" :task-id="${r}${k}CustomFlowNodeTaskId" :execute-function="${r}${k}AddCustomNodeExecuteFunction"'/>
+</#list><#list keysOf("customFlowNodeSingle") as k><@flowDialog (r + k + "CustomFlowNodeSingleVisible") "CustomFlowNodeSingle" ' :app-id="${r}${k}AddCustomNodeSingleAppId" :task-id="${r}${k}CustomFlowNodeSingleTaskId" :execute-function="${r}${k}AddCustomNodeSignalExecuteFunction"'/>
+</#list>  </div>
 </template>
 
 <script>
-<#list importScripts as importScript>
+<#list importScripts as importScript><#if !importScript?trim?starts_with("<script")>
 ${importScript}
-</#list>
+</#if></#list>
+<#if scriptSrcs?has_content>
+for (const src of [<#list scriptSrcs as src>'${src?js_string}'<#sep>, </#list>]) {
+  if (!document.querySelector('script[src="' + src + '"]')) {
+    const script = document.createElement('script');
+    script.type = 'text/javascript';
+    script.src = src;
+    document.head.appendChild(script);
+  }
+}
+</#if>
 // ${directives.definitionsBegin}
 // ${directives.definitionsEnd}
 
 export default {
   name: '${(pageName!rootInstanceKey)?js_string}',
   components: {<#list components as component>${component}<#sep>, </#list>},
-  props: [<#list props as prop>'${prop.paramName}'<#sep>, </#list>],
+  props: {<#list props as prop><#assign propType = {"array": "Array", "object": "Object", "number": "Number", "string": "String", "boolean": "Boolean"}[prop.paramDataType!""]!>'${prop.paramName}': {<#if propType?has_content> type: ${propType} </#if>}<#sep>, </#list>},
   data() {
     let self = this;
     return {
@@ -58,7 +85,7 @@ export default {
 <#list filters as name, method>    <@fn name method/>,
 </#list>  },
   methods: {
-<#list methods as name, method>    <@fn name method/>,
+<#list methods as name, method>    <@fn name method keysOf("async")/>,
 </#list>    // ${directives.methodsBegin}
     // ${directives.methodsEnd}
   },
@@ -124,6 +151,10 @@ export default {
 /* ${directives.styleBeforeBegin} */
 /* ${directives.styleBeforeEnd} */
 ${hyperlinksSpan}
+<#if message_twinkle_css??>
+.twinkle{animation: twinkle 1s linear infinite;}
+@keyframes twinkle{0%, 100%{opacity: 1;} 50%{opacity: 0.2;}}
+</#if>
 ${styles!}
 /* ${directives.styleAfterBegin} */
 /* ${directives.styleAfterEnd} */

@@ -17,4 +17,6 @@
 <#if isPagination>
 <el-pagination v-show="!${instanceKey}PageHidden" :current-page="${ListQuery}.current" :page-size="${ListQuery}.size" :total="${TableTotal!"0"}" layout="total, sizes, prev, pager, next, jumper" @size-change="${instanceKey}HandleSizeChange" @current-change="${instanceKey}HandleCurrentChange"></el-pagination>
 </#if>
+<#if hasSortTableOverall??>${hasSortTableOverall}
+</#if>
 </div>

@@ -30,4 +30,6 @@
 <#if isPagination && ListQuery??>
 <vxe-pager :current-page="${ListQuery}.current" :page-size="${ListQuery}.size" :total="${TableTotal!"0"}"<#if layoutsString?has_content> :layouts="${layoutsString}"</#if> @page-change="e => e.type === 'size' ? ${instanceKey}HandleSizeChange(e.pageSize) : ${instanceKey}HandleCurrentChange(e.currentPage)"></vxe-pager>
 </#if>
+<#if hasSortTableOverall??>${hasSortTableOverall}
+</#if>
 </div>

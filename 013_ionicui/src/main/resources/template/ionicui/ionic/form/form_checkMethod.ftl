@@ -3,8 +3,7 @@ let text = value === undefined || value === null ? '' : String(value);
 <#if type == "required">if (!text) {
   return '${message}';
 }
-<#elseif type == "length"><#if custom?has_content>let range = '${custom?js_string}'.split(',');
-if (text.length < (range.length > 1 ? Number(range[0]) : 0) || text.length > Number(range[range.length - 1])) {
+<#elseif type == "length"><#if custom?has_content><#assign range = custom?split(",")>if (text.length < Number('${(range?size > 1)?then(range[0], "0")?trim?js_string}') || text.length > Number('${range?last?trim?js_string}')) {
   return '${message}';
 }
 </#if><#elseif type == "pattern"><#if custom?has_content>if (text && !new RegExp('${custom?remove_beginning("/")?remove_ending("/")?js_string}').test(text)) {

@@ -150,5 +150,11 @@ class PageEventActionsTest {
         // the flow submit opens the participant dialog; its save and watch submit the form
         assertTrue(script.contains("self.jxd_0btn10SelectParticipantShow = true;")
                 && script.contains("jxd_0btn10FlowFormSubmitSave(value)") && script.contains("self.form1btn10FlowFormSubmit();"), script);
+        // the page root renders that dialog, bound to the action's flag and saving through the action's method;
+        // the table prints the sort dialog that the sort action puts on it
+        String template = VueFileAssert.template(vue);
+        assertTrue(template.contains("<el-dialog :visible.sync=\"jxd_0btn10SelectParticipantShow\"")
+                && template.contains("@save=\"value => jxd_0btn10FlowFormSubmitSave(value)\"")
+                && template.contains("<SortTableOverall v-if=\"table1IsDialogShow\""), template);
     }
 }

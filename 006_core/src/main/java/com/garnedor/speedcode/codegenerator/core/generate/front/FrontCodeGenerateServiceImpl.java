@@ -323,10 +323,10 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
         LcdpComponent rootComponent = lcdpComponentMap.get(rootKey);
         rootComponent.setRootLcdpComponent(rootComponent);
 
-        // The root is put into ctx only after read has finished. Components created during read
-        // got whatever root ctx held before that; only the root component itself is set
-        // explicitly.
+        // The root is known only after read has finished, so every component read before gets it
+        // here.
         ctx.setRootLcdpComponent(rootComponent);
+        lcdpComponentMap.values().forEach(component -> component.setRootLcdpComponent(rootComponent));
         FileMappingService fileMappingService = SpringUtil.getBean(FileMappingServiceImpl.class);
         String pageNameWithModule = fileMappingService.getCamelFileNameWithModule(pageInfo.getId());
         ctx.setPageName(pageNameWithModule);
