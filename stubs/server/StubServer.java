@@ -473,6 +473,7 @@ public class StubServer {
         switch (method + " " + op) {
             case "PUT saveAndPublish":
             case "PUT updateProcess":
+            case "GET updateMeta":
                 Map<String, Object> saved = model == null ? new LinkedHashMap<>() : new LinkedHashMap<>(model);
                 saved.putAll(sent);
                 if ("saveAndPublish".equals(op)) {
@@ -482,12 +483,6 @@ public class StubServer {
                 write(file, Json.write(models).getBytes(StandardCharsets.UTF_8));
                 // 发布返回流程定义的 key，即流程标识
                 return Answer.envelope(OK, true, "saveAndPublish".equals(op) ? identity : "ok", null);
-            case "GET updateMeta":
-                Map<String, Object> meta = model == null ? new LinkedHashMap<>() : new LinkedHashMap<>(model);
-                meta.putAll(sent);
-                models.put(identity, meta);
-                write(file, Json.write(models).getBytes(StandardCharsets.UTF_8));
-                return Answer.envelope(OK, true, "ok", null);
             case "GET deleteModel":
                 if (model == null) {
                     return Answer.envelope(NOT_FOUND, false, "no model " + identity, null);

@@ -5,7 +5,7 @@
 <#else>      <van-radio-group v-model="${instanceKey}Checked">
 </#if>        <van-swipe-cell v-for="(${instanceKey}item, ${instanceKey}index) in ${bindData}" :key="${instanceKey}index">
 <#if leftArray??>          <template v-slot:left>
-<#list leftArray as option><#if option.render>            <van-button square type="primary" text="${(option.name)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
+<#list leftArray as option><#if option.render>            <van-button square type="primary" text="${(option.text)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
 </#if></#list>          </template>
 </#if>          <div class="list-item"<#if hyperlinks?? && hyperlinks> @click="${instanceKey}Clicked(${instanceKey}item, ${instanceKey}index)"</#if>>
 <#if checkBox?? && checkBox>            <van-checkbox :name="${instanceKey}CheckDataType === 'object' ? ${instanceKey}item : ${instanceKey}index"></van-checkbox>
@@ -13,7 +13,7 @@
 </#if>            ${childrenCode}
           </div>
 <#if rightArray??>          <template v-slot:right>
-<#list rightArray as option><#if option.render>            <van-button square type="danger" text="${(option.name)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
+<#list rightArray as option><#if option.render>            <van-button square type="danger" text="${(option.text)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
 </#if></#list>          </template>
 </#if>        </van-swipe-cell>
 <#if checkBox?? && checkBox>      </van-checkbox-group>

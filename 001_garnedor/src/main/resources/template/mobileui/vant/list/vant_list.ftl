@@ -3,11 +3,11 @@
     <van-list v-model="${instanceKey}Loading" :finished="${instanceKey}Finished" finished-text="没有更多了" @load="${instanceKey}LoadBottom">
       <van-swipe-cell v-for="(${instanceKey}item, ${instanceKey}index) in ${bindData}" :key="${instanceKey}index">
 <#if leftArray??>        <template v-slot:left>
-<#list leftArray as option><#if option.render>          <van-button square type="primary" text="${(option.name)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
+<#list leftArray as option><#if option.render>          <van-button square type="primary" text="${(option.text)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
 </#if></#list>        </template>
 </#if>        <div class="list-item"<#if hyperlinks?? && hyperlinks> @click="${instanceKey}Clicked(${instanceKey}item, ${instanceKey}index)"</#if>>${childrenCode}</div>
 <#if rightArray??>        <template v-slot:right>
-<#list rightArray as option><#if option.render>          <van-button square type="danger" text="${(option.name)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
+<#list rightArray as option><#if option.render>          <van-button square type="danger" text="${(option.text)!option.eventName}" @click="${instanceKey}${option.eventName?cap_first}(${instanceKey}item, ${instanceKey}index)"></van-button>
 </#if></#list>        </template>
 </#if>      </van-swipe-cell>
     </van-list>

@@ -38,7 +38,6 @@ import com.garnedor.speedcode.common.runner.formcheck.FormCheckObject;
 import com.garnedor.speedcode.common.util.RenderUtil;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.mobileui.analysismodel.list.ListOptColsAnalysis;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -637,9 +636,9 @@ public class FormVoidVisitor implements VoidVisitor {
         List<String> fields = new ArrayList<>();
         JSONArray optColsJSONArray = (JSONArray) lcdpComponent.getProps().get("component_cols");
         if (ToolUtil.isNotEmpty(optColsJSONArray)) {
-            List<ListOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(), ListOptColsAnalysis.class);
+            List<TableOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(), TableOptColsAnalysis.class);
             if (ToolUtil.isNotEmpty(tableOptColsAnalyses)) {
-                for (ListOptColsAnalysis col : tableOptColsAnalyses) {
+                for (TableOptColsAnalysis col : tableOptColsAnalyses) {
                     if (ToolUtil.isNotEmpty(col.getField())) {
                         // Each entry has the form "field :default". A column "age" with default
                         // "0" becomes "age :''".
@@ -662,7 +661,7 @@ public class FormVoidVisitor implements VoidVisitor {
                 + RenderUtil.renderTemplate("/template/mobileui/vant/form/form_check.ftl", params));
     }
 
-    private String getDefaultValue(Ctx ctx, ListOptColsAnalysis col) throws LcdpException {
+    private String getDefaultValue(Ctx ctx, TableOptColsAnalysis col) throws LcdpException {
         String defaultValue = "''";
         if (ToolUtil.isNotEmpty(col)) {
             DefaultValueAnalysis defaultValueAnalysis = col.getDefaultValue();

@@ -37,7 +37,6 @@ import com.garnedor.speedcode.common.runner.formcheck.FormCheckObject;
 import com.garnedor.speedcode.common.util.RenderUtil;
 import com.garnedor.speedcode.common.util.SpringUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
-import com.garnedor.speedcode.mobileui.analysismodel.list.ListOptColsAnalysis;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -572,9 +571,9 @@ public class XFormVoidVisitor implements VoidVisitor {
         List<String> fields = new ArrayList<>();
         JSONArray optColsJSONArray = (JSONArray) lcdpComponent.getProps().get("component_cols");
         if (ToolUtil.isNotEmpty(optColsJSONArray)) {
-            List<ListOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(), ListOptColsAnalysis.class);
+            List<TableOptColsAnalysis> tableOptColsAnalyses = JSONObject.parseArray(optColsJSONArray.toJSONString(), TableOptColsAnalysis.class);
             if (ToolUtil.isNotEmpty(tableOptColsAnalyses)) {
-                for (ListOptColsAnalysis col : tableOptColsAnalyses) {
+                for (TableOptColsAnalysis col : tableOptColsAnalyses) {
                     if (ToolUtil.isNotEmpty(col.getField())) {
                         // Each entry reads "field :default", e.g. "name :''" for a column with no
                         // default.
@@ -602,7 +601,7 @@ public class XFormVoidVisitor implements VoidVisitor {
      * @param col 列信息
      * @return 默认字段值
      */
-    private String getDefaultValue(Ctx ctx, ListOptColsAnalysis col) throws LcdpException {
+    private String getDefaultValue(Ctx ctx, TableOptColsAnalysis col) throws LcdpException {
         // A null column yields the empty string literal "''".
         String defaultValue = "''";
         if (ToolUtil.isNotEmpty(col)) {

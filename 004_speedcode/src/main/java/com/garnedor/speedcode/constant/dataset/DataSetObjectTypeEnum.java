@@ -7,27 +7,20 @@ public enum DataSetObjectTypeEnum {
     /**
      * 数据模型
      */
-    DATA_MODEL("dataModel", "数据模型"),
+    DATA_MODEL("dataModel"),
     /**
      * 结构对象
      */
-    OBJECT("object", "结构对象"),
+    OBJECT("object"),
     ;
 
     private final String value;
 
-    private final String label;
-
-    DataSetObjectTypeEnum(String value, String label) {
+    DataSetObjectTypeEnum(String value) {
         this.value = value;
-        this.label = label;
     }
 
     public String getValue() {
         return value;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -1,6 +1,7 @@
 package com.garnedor.speedcode.common.config;
 
 import com.garnedor.speedcode.common.properties.SpeedCodeStorageProperties;
+import com.garnedor.speedcode.common.util.GetAppInfoUtil;
 import com.garnedor.speedcode.storage.common.model.StorageConfiguration;
 
 import java.lang.reflect.InvocationTargetException;
@@ -22,11 +23,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @Component
 public class StorageContext {
 
-    /**
-     * 存储客户端按请求头 appId 选择空间
-     */
-    private static final String HEADER_APP_ID = "appId";
-
     private static final ThreadLocal<String[]> CURRENT = new ThreadLocal<>();
 
     private final SpeedCodeStorageProperties storageProperties;
@@ -36,7 +32,7 @@ public class StorageContext {
     private final HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
             StorageContext.class.getClassLoader(), new Class<?>[]{HttpServletRequest.class}, (proxy, method, args) -> {
                 String[] current = CURRENT.get();
-                boolean appIdHeader = "getHeader".equals(method.getName()) && HEADER_APP_ID.equals(args[0]);
+                boolean appIdHeader = "getHeader".equals(method.getName()) && GetAppInfoUtil.APP_ID_HEADER.equals(args[0]);
                 if (appIdHeader && current != null && current[1] != null) {
                     return current[1];
                 }

@@ -46,10 +46,6 @@ public class LcdpException extends Exception {
         return code;
     }
 
-    public String getPageInfoPath() {
-        return pageInfoPath;
-    }
-
     /**
      * 打印异常信息：错误码、信息、出错页面与原始异常
      */

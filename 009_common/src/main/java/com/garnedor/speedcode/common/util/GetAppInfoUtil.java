@@ -22,7 +22,7 @@ public class GetAppInfoUtil {
     /**
      * 主租户的租户编码
      */
-    public static final String MASTER_TENANT_ID = "000000";
+    private static final String MASTER_TENANT_ID = "000000";
 
     private GetAppInfoUtil() {
     }

@@ -18,8 +18,6 @@ public class LoggerUtil {
      * @param message 信息
      */
     public static void printLogger(Logger logger, String message) {
-        if (logger.isInfoEnabled()) {
-            logger.info(message);
-        }
+        logger.info(message);
     }
 }

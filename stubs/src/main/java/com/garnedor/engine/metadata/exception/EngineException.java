@@ -17,14 +17,14 @@ public class EngineException extends Exception {
      */
     private static final int INTERNAL_ERROR = 500;
 
-    private final int code;
-
     public EngineException(String message) {
         super(message);
-        this.code = INTERNAL_ERROR;
     }
 
+    /**
+     * 状态码：本引擎的异常都是内部错误
+     */
     public int getCode() {
-        return code;
+        return INTERNAL_ERROR;
     }
 }

@@ -6,7 +6,6 @@
 
 package com.garnedor.engine.metadata.util;
 
-import com.garnedor.speedcode.datasource.FormDesignDataSource;
 import com.garnedor.speedcode.datasource.IDataSource;
 
 import java.util.ArrayDeque;
@@ -27,12 +26,7 @@ public final class DataSourceUtil {
      */
     public static String currentDsName() {
         String name = NAMES.get().peek();
-        if (name != null) {
-            return name;
-        }
-        IDataSource dataSources = EngineSpringUtil.getBean(IDataSource.class);
-        FormDesignDataSource defaultDataSource = dataSources == null ? null : dataSources.getDefault();
-        return defaultDataSource == null ? null : defaultDataSource.getDbName();
+        return name != null ? name : EngineSpringUtil.getBean(IDataSource.class).getDefault().getDbName();
     }
 
     /**

@@ -1,39 +1,32 @@
 /*
  * Stand-in (stubs/) for engine.metadata.util.EngineSpringUtil of the maker's metadata engine, which can't be
- * had here. Only the members that the project's code calls.
+ * had here. Only the members that the project's code calls; the beans come from the program's Spring
+ * container through the project's SpringUtil.
  */
 
 package com.garnedor.engine.metadata.util;
 
-import org.springframework.beans.BeansException;
-import org.springframework.context.ApplicationContext;
-import org.springframework.context.ApplicationContextAware;
-import org.springframework.stereotype.Component;
+import com.garnedor.speedcode.common.util.SpringUtil;
 
 /**
  * 从 Spring 容器中取引擎的 bean
  */
-@Component
-public class EngineSpringUtil implements ApplicationContextAware {
+public final class EngineSpringUtil {
 
-    private static ApplicationContext context;
-
-    @Override
-    public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-        EngineSpringUtil.context = applicationContext;
+    private EngineSpringUtil() {
     }
 
     /**
      * 按名称取 bean，没有该名称的 bean 时抛出 NoSuchBeanDefinitionException
      */
     public static Object getBean(String name) {
-        return context.getBean(name);
+        return SpringUtil.getBean(name);
     }
 
     /**
-     * 按类型取 bean，没有时返回 null
+     * 按类型取 bean，没有时抛出 NoSuchBeanDefinitionException
      */
     public static <T> T getBean(Class<T> clazz) {
-        return context.getBeanProvider(clazz).getIfAvailable();
+        return SpringUtil.getBean(clazz);
     }
 }

@@ -5,9 +5,7 @@
 
 package com.garnedor.hussar.core.shiro;
 
-import com.garnedor.engine.metadata.util.EngineSpringUtil;
-import com.garnedor.speedcode.auth.FormDesignUser;
-import com.garnedor.speedcode.auth.IUser;
+import com.garnedor.speedcode.common.auth.UserKit;
 
 /**
  * 当前登录用户
@@ -21,7 +19,6 @@ public final class BaseShiroKit {
      * 当前登录用户
      */
     public static ShiroUser getUser() {
-        FormDesignUser user = EngineSpringUtil.getBean(IUser.class).getUser();
-        return new ShiroUser(user.getName());
+        return new ShiroUser(UserKit.getUser().getName());
     }
 }

@@ -5,10 +5,9 @@
 
 package com.garnedor.hussar.core.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectOutputStream;
-import java.io.UncheckedIOException;
+import java.io.Serializable;
+
+import org.apache.commons.lang3.SerializationUtils;
 
 /**
  * Java 对象序列化
@@ -19,18 +18,9 @@ public final class SerializeUtils {
     }
 
     /**
-     * 把对象序列化为字节（Java 序列化），null 为空数组
+     * 把对象序列化为字节（Java 序列化）
      */
     public static byte[] serialize(Object object) {
-        if (object == null) {
-            return new byte[0];
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(object);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
+        return SerializationUtils.serialize((Serializable) object);
     }
 }

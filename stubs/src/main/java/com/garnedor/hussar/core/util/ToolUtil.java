@@ -5,7 +5,6 @@
 
 package com.garnedor.hussar.core.util;
 
-import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
 /**
@@ -14,13 +13,6 @@ import cn.hutool.core.util.StrUtil;
 public final class ToolUtil {
 
     private ToolUtil() {
-    }
-
-    /**
-     * 是否为空：null、空字符串、空集合、空 Map、空数组
-     */
-    public static boolean isEmpty(Object value) {
-        return ObjectUtil.isEmpty(value);
     }
 
     /**

@@ -22,15 +22,7 @@ public class ExtendFormulaCompileReferMethod {
         return methods;
     }
 
-    public void setMethods(List<String> methods) {
-        this.methods = methods;
-    }
-
     public String getPath() {
         return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 }

@@ -9,11 +9,6 @@ package com.garnedor.speedcode.datasource.config.rules;
 public enum NamingStrategy {
 
     /**
-     * 不做任何改变，原样输出
-     */
-    nochange,
-
-    /**
      * 下划线转驼峰命名
      */
     underline_to_camel;

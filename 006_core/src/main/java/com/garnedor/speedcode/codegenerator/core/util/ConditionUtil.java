@@ -193,9 +193,6 @@ public class ConditionUtil {
      * 首字母大写
      */
     public static String capitalFirst(String name) {
-        if (ToolUtil.isEmpty(name)) {
-            return name;
-        }
-        return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        return ToolUtil.firstLetterToUpper(name);
     }
 }

@@ -15,7 +15,6 @@ import com.garnedor.speedcode.common.util.SpringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * <p>
@@ -53,8 +52,7 @@ public class DataConfigUtil {
         if (DataFromEnum.INPUT.getValue().equals(type)) {
             renderValue = "num".equals(reference.getConfigDataType()) ? configData : "'" + configData.replace("'", "\\'") + "'";
         } else if (DataFromEnum.SESSION.getValue().equals(type)) {
-            Map<String, String> session = SpringUtil.getBean(EnvVarsProperties.class).getSession();
-            renderValue = "sessionStorage.getItem(" + (session == null ? null : session.get(configData)) + ")";
+            renderValue = "sessionStorage.getItem(" + SpringUtil.getBean(EnvVarsProperties.class).getSession().get(configData) + ")";
         } else if (DataFromEnum.PAGE_PARAM.getValue().equals(type)) {
             renderValue = CodePrefix._SELF.getType() + "$route.query." + configData;
         } else if (DataFromEnum.SYSTEM.getValue().equals(type)) {

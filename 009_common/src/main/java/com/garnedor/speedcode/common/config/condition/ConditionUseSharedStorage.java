@@ -21,17 +21,14 @@ public class ConditionUseSharedStorage implements Condition {
     }
 
     /**
-     * 读取配置的场景
+     * 读取配置的场景：与配置绑定时一样经 {@link SpeedCodeProperties#setScenes(String)} 解析
      *
      * @param environment 环境
      * @return 场景，缺省为 OFFLINE
      */
     static SpeedCodeScenes scenes(Environment environment) {
-        String scenes = Binder.get(environment).bind(SpeedCodeProperties.PREFIX + ".scenes", String.class).orElse("");
-        try {
-            return scenes.isEmpty() ? SpeedCodeScenes.OFFLINE : SpeedCodeScenes.valueOf(scenes.toUpperCase());
-        } catch (IllegalArgumentException e) {
-            return SpeedCodeScenes.OFFLINE;
-        }
+        SpeedCodeProperties properties = new SpeedCodeProperties();
+        Binder.get(environment).bind(SpeedCodeProperties.PREFIX + ".scenes", String.class).ifBound(properties::setScenes);
+        return properties.getScenes();
     }
 }

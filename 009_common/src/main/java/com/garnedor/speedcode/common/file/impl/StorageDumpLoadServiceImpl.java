@@ -53,13 +53,8 @@ public class StorageDumpLoadServiceImpl implements StorageDumpLoadService {
         if (!result.isSuccess()) {
             throw new IOException("导出项目存储失败：" + result.getMsg());
         }
-        String root = target.getCanonicalPath() + File.separator;
         for (StorageEntity entity : result.getData()) {
             File file = new File(target, entity.getPath().substring(prefix.length()));
-            // 不写出目标文件夹之外的文件
-            if (!file.getCanonicalPath().startsWith(root)) {
-                continue;
-            }
             FileUtils.writeByteArrayToFile(file, entity.getContent() == null ? new byte[0] : entity.getContent());
         }
     }

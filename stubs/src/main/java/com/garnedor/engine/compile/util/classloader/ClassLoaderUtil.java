@@ -6,10 +6,8 @@
 package com.garnedor.engine.compile.util.classloader;
 
 import com.garnedor.engine.metadata.exception.EngineException;
-
-import java.io.File;
-
-import org.apache.commons.lang3.StringUtils;
+import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
+import com.garnedor.speedcode.common.util.SpringUtil;
 
 /**
  * 编译相关的路径
@@ -20,13 +18,9 @@ public final class ClassLoaderUtil {
     }
 
     /**
-     * 编译输出目录：工作目录（SPEEDCODE_WORKSPACE，默认 ./workspace，同 application.yml）下的 compile
+     * 编译输出目录：工作目录（hussar-formdesign.workspace，以分隔符结尾）下的 compile
      */
     public static String getCompilePath() throws EngineException {
-        String workspace = System.getenv("SPEEDCODE_WORKSPACE");
-        if (StringUtils.isEmpty(workspace)) {
-            workspace = System.getProperty("user.dir") + File.separator + "workspace";
-        }
-        return workspace + File.separator + "compile";
+        return SpringUtil.getBean(SpeedCodeProperties.class).getWorkspace() + "compile";
     }
 }

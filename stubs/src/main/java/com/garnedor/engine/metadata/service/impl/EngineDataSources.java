@@ -6,6 +6,7 @@
 package com.garnedor.engine.metadata.service.impl;
 
 import com.garnedor.engine.metadata.enums.EngineNameEnum;
+import com.garnedor.engine.metadata.exception.EngineException;
 import com.garnedor.engine.metadata.model.TLrMetadataDetail;
 import com.garnedor.engine.metadata.model.TLrMetadataManageTable;
 import com.garnedor.engine.metadata.util.DataSourceUtil;
@@ -67,7 +68,7 @@ public class EngineDataSources {
     /**
      * 在给定数据源上打开连接；宿主的默认数据源和未知的数据源都用程序自己的连接池
      */
-    public Connection open(FormDesignDataSource dataSource) throws SQLException {
+    private Connection open(FormDesignDataSource dataSource) throws SQLException {
         FormDesignDataSource hostDefault = hostDataSources.getDefault();
         if (dataSource == null || hostDefault == null || Objects.equals(dataSource.getJdbcUrl(), hostDefault.getJdbcUrl())) {
             return defaultDataSource.getConnection();
@@ -83,9 +84,28 @@ public class EngineDataSources {
     }
 
     /**
+     * 通过 JDBC 元数据读出给定数据源中这些表（或视图）的结构，有表不存在时抛出异常
+     */
+    public List<TLrMetadataManageTable> readTables(FormDesignDataSource dataSource, List<String> tableNames) throws EngineException {
+        List<TLrMetadataManageTable> tables = new ArrayList<>();
+        try (Connection connection = open(dataSource)) {
+            for (String tableName : tableNames) {
+                TLrMetadataManageTable table = readTable(connection, dataSource.getDbId(), tableName);
+                if (table == null) {
+                    throw new EngineException("数据表不存在：" + tableName);
+                }
+                tables.add(table);
+            }
+        } catch (SQLException e) {
+            throw new EngineException("表结构读取失败：" + e.getMessage());
+        }
+        return tables;
+    }
+
+    /**
      * 通过 JDBC 元数据读出一张表（或视图）的结构，表不存在时为 null
      */
-    public TLrMetadataManageTable readTable(Connection connection, String datasourceId, String tableName) throws SQLException {
+    private TLrMetadataManageTable readTable(Connection connection, String datasourceId, String tableName) throws SQLException {
         DatabaseMetaData metaData = connection.getMetaData();
         String catalog = connection.getCatalog();
         TLrMetadataManageTable table = null;

@@ -376,19 +376,8 @@ public class MysqlMetadataConfigServiceImpl implements MetadataConfigService {
         if (dataSource == null) {
             throw new EngineException("数据源不存在：" + param.getDatasourceId());
         }
-        List<TLrMetadataManageTable> read = new ArrayList<>();
-        try (Connection connection = dataSources.open(dataSource)) {
-            for (String tableName : nonNull(param.getTableNames())) {
-                TLrMetadataManageTable table = dataSources.readTable(connection, dataSource.getDbId(), tableName);
-                if (table == null) {
-                    throw new EngineException("数据表不存在：" + tableName);
-                }
-                table.setUserId(param.getUserId());
-                read.add(table);
-            }
-        } catch (SQLException e) {
-            throw new EngineException("表结构读取失败：" + e.getMessage());
-        }
+        List<TLrMetadataManageTable> read = dataSources.readTables(dataSource, nonNull(param.getTableNames()));
+        read.forEach(table -> table.setUserId(param.getUserId()));
         return read;
     }
 

@@ -6,15 +6,11 @@
 package com.garnedor.engine.oracle.service.impl;
 
 import com.garnedor.engine.metadata.exception.EngineException;
-import com.garnedor.engine.metadata.model.TLrMetadataManageTable;
 import com.garnedor.engine.metadata.model.TableStructure;
 import com.garnedor.engine.metadata.service.impl.EngineDataSources;
 import com.garnedor.engine.oracle.service.IOracleLrMetadataManageTableService;
 import com.garnedor.speedcode.datasource.FormDesignDataSource;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -37,18 +33,6 @@ public class OracleLrMetadataManageTableServiceImpl implements IOracleLrMetadata
         if (dataSource == null) {
             throw new EngineException("数据源不存在：" + datasourceName);
         }
-        List<TLrMetadataManageTable> tables = new ArrayList<>();
-        try (Connection connection = dataSources.open(dataSource)) {
-            for (String tableName : tableNames) {
-                TLrMetadataManageTable table = dataSources.readTable(connection, dataSource.getDbId(), tableName);
-                if (table == null) {
-                    throw new EngineException("数据表不存在：" + tableName);
-                }
-                tables.add(table);
-            }
-        } catch (SQLException e) {
-            throw new EngineException("表结构读取失败：" + e.getMessage());
-        }
-        return new TableStructure(datasourceName, tenantId, tables);
+        return new TableStructure(datasourceName, tenantId, dataSources.readTables(dataSource, tableNames));
     }
 }

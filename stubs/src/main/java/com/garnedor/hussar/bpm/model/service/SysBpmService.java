@@ -58,14 +58,14 @@ public class SysBpmService {
      */
     public void exportAllFileModel(String tenantId, String processKeys, File directory) throws IOException {
         FileUtils.forceMkdir(directory);
-        for (String key : StringUtils.split(StringUtils.defaultString(processKeys), ',')) {
+        for (String key : StringUtils.stripAll(StringUtils.split(StringUtils.defaultString(processKeys), ','))) {
             Map<String, Object> params = new HashMap<>();
-            params.put("identity", key.trim());
+            params.put("identity", key);
             params.put("tenantId", tenantId);
             params.put("tenantCipher", bpmConfigReadService.getTenantCipher());
             JSONObject answer = JSON.parseObject(HttpUtil.get(bpmConfigReadService.getUrl() + "/godaxeModel/getModel", params));
             if (answer != null && Boolean.TRUE.equals(answer.getBoolean("success"))) {
-                FileUtils.writeStringToFile(new File(directory, key.trim() + ".json"), answer.getString("data"), StandardCharsets.UTF_8);
+                FileUtils.writeStringToFile(new File(directory, key + ".json"), answer.getString("data"), StandardCharsets.UTF_8);
             }
         }
     }
