@@ -43,7 +43,8 @@ class ElementUiPageGenerateTest {
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string", "instanceKey": "input1"},
                                             {"id": "c2", "field": "type", "title": "类型", "dataType": "string", "instanceKey": "select1"}]},
                "slots": {"default": [
-                 {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text", "placeholder": "名称"}},
+                 {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "position": "absolute", "top": 10, "left": 20,
+                  "width": 200, "height": 32, "props": {"select": "text", "placeholder": "名称"}, "styles": {"fontSize": "14px"}},
                  {"name": "com.garnedor.elementui.JXDElSelect", "instanceKey": "select1",
                   "props": {"selectType": "text", "placeholder": "类型", "options": [{"name": "甲", "value": "a"}]}}
                ]}},
@@ -111,6 +112,9 @@ class ElementUiPageGenerateTest {
         assertTrue(script.contains("form1FormData:{name :'', type :''}"), script);
         assertTrue(script.contains("table1HandleCurrentChange(currentPage) {"), script);
         assertTrue(script.contains("bar1OptionItem() {") && script.contains("series: [{ type: 'bar'"), script);
+        // the input's layout and own style in one rule, under the page class
+        assertTrue(VueFileAssert.style(vue).contains(".lcdp_axe.ModPage1 .input1.jxd_ins_elInput{position:absolute;top:10px;left:20px;"
+                + "width:200px;height:32px;font-size:14px;}"), vue);
     }
 
     @Test

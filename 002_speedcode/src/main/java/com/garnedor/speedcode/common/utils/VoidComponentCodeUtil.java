@@ -575,8 +575,7 @@ public class VoidComponentCodeUtil {
                     // 自定义校验脚本
                     if (ToolUtil.isNotEmpty(validateRule.getCustomFunction())) {
                         // Only the first result of the custom script is merged into the rule.
-                        // The rule keeps its custom functions as JSON text; the list is parsed from it.
-                        List<Map<String, Object>> customFunctionRes = ElementCheckUtil.dealCustomFunction((List) JSON.parseArray(validateRule.getCustomFunction()), ctx);
+                        List<Map<String, Object>> customFunctionRes = ElementCheckUtil.dealCustomFunction(validateRule.getCustomFunction(), ctx);
                         if (customFunctionRes.size() > 0) {
                             currentRuleResult.putAll(customFunctionRes.get(0));
                         }

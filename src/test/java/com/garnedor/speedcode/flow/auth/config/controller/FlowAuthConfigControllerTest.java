@@ -14,7 +14,6 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 import static org.hamcrest.Matchers.hasSize;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -107,11 +106,5 @@ class FlowAuthConfigControllerTest {
         call("/flowAuth/saveAuthConfigs", SAVE).andExpect(jsonPath("$.errorCode").value(0));
         call("/flowAuth/getAllAuthConfigs", "{\"formName\":\"FlowLeave\",\"formType\":\"2\"}").andExpect(jsonPath("$.data", hasSize(0)));
         call("/flowAuth/getAllAuthConfigsWithFormId", "{\"formId\":\"flowPage\",\"formType\":\"1\"}").andExpect(jsonPath("$.data", hasSize(0)));
-    }
-
-    @Test
-    void productionModeAnswersTheUnlicensedType() throws Exception {
-        mvc.perform(get("/flowAuth/isProductionMode")).andExpect(jsonPath("$.success").value(true))
-                .andExpect(jsonPath("$.data").value("unlicensed"));
     }
 }

@@ -1,5 +1,7 @@
 package com.garnedor.speedcode.datasource.model.meta.validation;
 
+import java.util.List;
+import java.util.Map;
 
 /**
  * 参数校验规则
@@ -24,7 +26,7 @@ public class ParamValidationRule {
     /**
      * 自定义校验函数
      */
-    private String customFunction;
+    private List<Map<String, Object>> customFunction;
 
     public String getValidateType() {
         return validateType;
@@ -50,11 +52,11 @@ public class ParamValidationRule {
         this.errorMsg = errorMsg;
     }
 
-    public String getCustomFunction() {
+    public List<Map<String, Object>> getCustomFunction() {
         return customFunction;
     }
 
-    public void setCustomFunction(String customFunction) {
+    public void setCustomFunction(List<Map<String, Object>> customFunction) {
         this.customFunction = customFunction;
     }
 }
