@@ -1,9 +1,16 @@
 package com.garnedor.speedcode.file.fileoperate.controller;
 
+import cn.hutool.http.HttpUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.garnedor.hussar.util.BpmConfigReadService;
+import com.garnedor.speedcode.common.exception.LcdpException;
 import com.garnedor.speedcode.common.exception.LcdpExceptionEnum;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,8 +21,11 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -36,6 +46,9 @@ class DesignFileLocalTest {
     @Autowired
     private MockMvc mvc;
 
+    @Autowired
+    private BpmConfigReadService bpm;
+
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
         workspace = Files.createTempDirectory("speedcode-ws");
@@ -49,6 +62,11 @@ class DesignFileLocalTest {
 
     private Path code(String path) {
         return workspace.resolve("hussar-web/.project-store/code").resolve(path);
+    }
+
+    private boolean modelOnServer(String identity) {
+        return JSON.parseObject(HttpUtil.get(bpm.getUrl() + "/godaxeModel/getModel",
+                Map.<String, Object>of("identity", identity, "tenantId", bpm.getTenantId()))).getBooleanValue("success");
     }
 
     @Test
@@ -70,6 +88,14 @@ class DesignFileLocalTest {
 
         call(post("/speed/pageinfo/copy"), "{\"id\":\"p1\",\"parentId\":\"m2\",\"newId\":\"p3\",\"newName\":\"copy\"}");
         assertTrue(Files.readString(code("other/copy.wpd.meta")).contains("\"p3\""));
+        // 带新名复制、移动时保留源文件的后缀；新名已被占用时停下，占用者不变
+        call(post("/speed/pageinfo"), "{\"id\":\"mp1\",\"name\":\"phone\",\"parentId\":\"m2\",\"type\":\"MobilePage\",\"data\":\"{}\"}");
+        call(post("/speed/pageinfo/copy"), "{\"id\":\"mp1\",\"parentId\":\"m2\",\"newId\":\"mp2\",\"newName\":\"phone2\"}");
+        assertTrue(Files.exists(code("other/phone2.mpd")));
+        Throwable clash = assertThrows(NestedServletException.class, () -> mvc.perform(put("/speed/pageinfo/move")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"mp1\",\"parentId\":\"m2\",\"newName\":\"phone2\",\"newDesc\":\"x\"}"))).getCause();
+        assertEquals(LcdpExceptionEnum.FILE_ALREADY_EXIST.getCode(), ((LcdpException) clash).getCode());
+        assertTrue(Files.readString(code("other/phone2.mpd.meta")).contains("\"mp2\""));
         call(put("/speed/pageinfo/move"), "{\"id\":\"p2\",\"parentId\":\"m2\"}");
         assertTrue(Files.readString(code("other/page2.wpd.meta")).contains("\"m2\""));
         call(delete("/speed/pageinfo").param("id", "p3"), "");
@@ -84,6 +110,10 @@ class DesignFileLocalTest {
         assertTrue(Files.exists(code("mod/renamed/page2.wpd")));
         call(post("/speed/moduleinfo/copy"), "{\"id\":\"m1\",\"parentId\":\"#\",\"newName\":\"mod2\"}");
         assertTrue(Files.exists(code("mod2/renamed/page2.wpd")));
+        // 带新名移动模块不留下原文件夹
+        call(post("/speed/moduleinfo/move"), "{\"id\":\"m2\",\"parentId\":\"#\",\"newName\":\"moved\"}");
+        assertTrue(Files.exists(code("moved/page2.wpd")));
+        assertFalse(Files.exists(code("mod/renamed")));
         call(delete("/speed/moduleinfo").param("id", "m1"), "");
         assertFalse(Files.exists(code("mod")));
         assertTrue(Files.exists(code("mod2.meta")));
@@ -92,20 +122,33 @@ class DesignFileLocalTest {
     @Test
     void workflowFilesAreNamedAfterTheirEnglishName() throws Exception {
         call(post("/speed/workflowinfo"), "{\"id\":\"w1\",\"name\":\"请假\",\"eName\":\"leave\",\"parentId\":\"#\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
-        assertTrue(Files.exists(code("leave.meta")));
+        assertTrue(Files.exists(code("leave.wfd.meta")));
+        // 只改显示名不改文件名，只改英文名时改文件名
+        call(put("/speed/workflowinfo"), "{\"id\":\"w1\",\"name\":\"休假\",\"eName\":\"leave\",\"parentId\":\"#\",\"type\":\"Workflow\"}");
+        call(put("/speed/workflowinfo"), "{\"id\":\"w1\",\"name\":\"休假\",\"eName\":\"absence\",\"parentId\":\"#\",\"type\":\"Workflow\"}");
+        assertTrue(Files.exists(code("absence.wfd")));
         call(put("/speed/workflowinfo/data/meta"), "{\"id\":\"w1\",\"name\":\"请假\",\"eName\":\"holiday\",\"parentId\":\"#\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
-        assertTrue(Files.readString(code("holiday")).contains("\"holiday\""));
+        assertTrue(Files.readString(code("holiday.wfd")).contains("\"holiday\""));
         mvc.perform(post("/speed/workflowinfo/copy").contentType(MediaType.APPLICATION_JSON)
                         .content("{\"id\":\"w1\",\"parentId\":\"#\",\"newId\":\"w2\",\"newDesc\":\"leave2\"}"))
                 .andExpect(jsonPath("$.data.processKey").value(org.hamcrest.Matchers.startsWith("key-")));
-        assertTrue(Files.readString(code("leave2.meta")).contains("\"w2\""));
+        assertTrue(Files.readString(code("leave2.wfd.meta")).contains("\"w2\""));
         // 移动与微调先更新流程服务器（stubs/server 的替代服务器）上的流程模型
         call(post("/speed/moduleinfo"), "{\"id\":\"m7\",\"name\":\"flows\",\"parentId\":\"#\",\"type\":\"Module\"}");
         call(put("/speed/workflowinfo/move"), "{\"id\":\"w2\",\"parentId\":\"m7\",\"newName\":\"请假2\",\"category\":\"hr\"}");
-        assertTrue(Files.readString(code("flows/leave2.meta")).contains("\"hr\""));
-        call(put("/speed/workflowinfo/adjustProcess"), "{\"id\":\"w2\",\"name\":\"请假2\",\"eName\":\"leave2\",\"parentId\":\"m7\",\"type\":\"Workflow\",\"identity\":\"key-1\",\"data\":\"{\\\"props\\\":{}}\"}");
+        assertTrue(Files.readString(code("flows/leave2.wfd.meta")).contains("\"hr\""));
+        String identity = "key-" + UUID.randomUUID();
+        call(put("/speed/workflowinfo/adjustProcess"), "{\"id\":\"w2\",\"name\":\"请假2\",\"eName\":\"leave2\",\"parentId\":\"m7\",\"type\":\"Workflow\",\"identity\":\"" + identity + "\",\"data\":\"{\\\"props\\\":{}}\"}");
+        assertTrue(modelOnServer(identity));
+        // 拖动移动
+        mvc.perform(post("/speed/filemove/movefiles").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"path\":\"/holiday.wfd\",\"pathMeta\":\"/holiday.wfd.meta\",\"type\":\"Workflow\",\"targetPath\":\"/flows\",\"parentId\":\"m7\"}"))
+                .andExpect(jsonPath("$.code").value(200));
         call(delete("/speed/workflowinfo").param("id", "w1"), "");
-        assertFalse(Files.exists(code("holiday")));
+        assertFalse(Files.exists(code("flows/holiday.wfd")));
+        // 删除时带流程标识，流程服务器上的模型一并删除
+        call(delete("/speed/workflowinfo").param("id", "w2").param("identity", identity), "");
+        assertFalse(modelOnServer(identity));
     }
 
     @Test

@@ -89,8 +89,12 @@ class DesignFileSharedTest {
         assertTrue(exists("renamed/page2.wpd"));
         call(post("/speed/moduleinfo/move"), "{\"id\":\"m2\",\"parentId\":\"m1\"}");
         assertTrue(exists("mod/renamed/page2.wpd"));
+        assertTrue(read("mod/renamed.meta").contains("\"m1\""));
         call(post("/speed/moduleinfo/copy"), "{\"id\":\"m1\",\"parentId\":\"#\",\"newName\":\"mod2\"}");
         assertTrue(exists("mod2/renamed/page2.wpd"));
+        call(post("/speed/moduleinfo/move"), "{\"id\":\"m2\",\"parentId\":\"#\",\"newName\":\"moved\"}");
+        assertTrue(exists("moved/page2.wpd"));
+        assertTrue(read("moved.meta").contains("\"#\""));
         call(delete("/speed/moduleinfo").param("id", "m1"), "");
         assertEquals(Boolean.FALSE, exists("mod/home.wpd"));
         assertTrue(exists("mod2.meta"));
@@ -104,17 +108,20 @@ class DesignFileSharedTest {
     @Test
     void workflowsTemplatesSettingsAndMovesGoThroughTheStorageServer() throws Exception {
         call(post("/speed/workflowinfo"), "{\"id\":\"w1\",\"name\":\"请假\",\"eName\":\"leave\",\"parentId\":\"#\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
-        assertTrue(exists("leave.meta"));
+        assertTrue(exists("leave.wfd.meta"));
         call(put("/speed/workflowinfo/data/meta"), "{\"id\":\"w1\",\"name\":\"请假\",\"eName\":\"holiday\",\"parentId\":\"#\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
-        assertTrue(exists("holiday.meta"));
+        assertTrue(exists("holiday.wfd.meta"));
         // 不改名的保存
         call(put("/speed/workflowinfo/data/meta"), "{\"id\":\"w1\",\"name\":\"休假\",\"eName\":\"holiday\",\"parentId\":\"#\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
         call(post("/speed/workflowinfo/copy"), "{\"id\":\"w1\",\"parentId\":\"#\",\"newId\":\"w2\",\"newName\":\"leave2\"}");
         call(post("/speed/moduleinfo"), "{\"id\":\"m7\",\"name\":\"flows\",\"parentId\":\"#\",\"type\":\"Module\"}");
         call(put("/speed/workflowinfo/move"), "{\"id\":\"w2\",\"parentId\":\"m7\",\"category\":\"hr\"}");
-        assertTrue(read("flows/leave2.meta").contains("\"hr\""));
+        assertTrue(read("flows/leave2.wfd.meta").contains("\"hr\""));
+        // 模块中的流程改英文名
+        call(put("/speed/workflowinfo/data/meta"), "{\"id\":\"w2\",\"name\":\"请假3\",\"eName\":\"leave3\",\"parentId\":\"m7\",\"type\":\"Workflow\",\"data\":\"{\\\"props\\\":{}}\"}");
+        assertTrue(exists("flows/leave3.wfd.meta"));
         call(delete("/speed/workflowinfo").param("id", "w1"), "");
-        assertEquals(Boolean.FALSE, exists("holiday.meta"));
+        assertEquals(Boolean.FALSE, exists("holiday.wfd.meta"));
 
         call(post("/speed/pageTemplateCategoryInfo"), "{\"libName\":\"web\",\"name\":\"forms\",\"label\":\"表单\",\"fileType\":\"category\"}");
         call(post("/speed/pageTemplateInfo"), "{\"pageType\":\"web\",\"category\":\"forms\",\"name\":\"login\",\"cover\":\"\"}");
@@ -130,5 +137,10 @@ class DesignFileSharedTest {
                         .content("{\"path\":\"/dragged.wpd\",\"pathMeta\":\"/dragged.wpd.meta\",\"type\":\"WebPage\",\"parentId\":\"m5\"}"))
                 .andExpect(jsonPath("$.code").value(200));
         assertTrue(read("target/dragged.wpd.meta").contains("\"m5\""));
+        // 流程拖动后保留显示名
+        mvc.perform(post("/speed/filemove/movefiles").header("appId", app).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"path\":\"/flows/leave3.wfd\",\"pathMeta\":\"/flows/leave3.wfd.meta\",\"type\":\"Workflow\",\"parentId\":\"m5\"}"))
+                .andExpect(jsonPath("$.code").value(200));
+        assertTrue(read("target/leave3.wfd.meta").contains("\"请假3\""));
     }
 }

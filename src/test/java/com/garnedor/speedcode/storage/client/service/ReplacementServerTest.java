@@ -69,5 +69,34 @@ class ReplacementServerTest {
 
         assertEquals(id, recordService.delete(StorageLockPO.class, id).getData());
         assertNull(recordService.get(StorageLockPO.class, id).getData());
+
+        // 小数经 JSON 读回
+        Reading reading = new Reading();
+        reading.setId(id);
+        reading.setValue(2.5);
+        recordService.put(Reading.class, reading);
+        assertEquals(2.5, recordService.get(Reading.class, id).getData().getValue());
+        recordService.delete(Reading.class, id);
+    }
+
+    public static class Reading {
+        private String id;
+        private Double value;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public Double getValue() {
+            return value;
+        }
+
+        public void setValue(Double value) {
+            this.value = value;
+        }
     }
 }

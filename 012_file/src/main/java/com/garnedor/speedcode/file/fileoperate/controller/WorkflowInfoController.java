@@ -131,6 +131,7 @@ public class WorkflowInfoController {
     @DeleteMapping
     public SpeedCodeResponse<WorkflowInfo> deleteDataInfo(String id, String identity) throws IOException, LcdpException {
         workflowService.delete(id);
+        workflowService.deleteBpmFile(identity);
         return new SpeedCodeResponse<>();
     }
 

@@ -40,7 +40,7 @@ public class FileUtil {
     /**
      * 工作流
      */
-    public final static String WORKFLOW = "WorkFlow";
+    public final static String WORKFLOW = "Workflow";
 
     /**
      * 工作流后缀

@@ -9,6 +9,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -211,9 +212,9 @@ public class RecordEntityUtil {
         if (value instanceof String) {
             return convert(pojoClazz, pojoField, clazz, (String) value);
         }
-        // double
-        if (value instanceof Double) {
-            return convert(clazz, (Double) value);
+        // double (fastjson reads JSON decimals as BigDecimal)
+        if (value instanceof Double || value instanceof BigDecimal) {
+            return convert(clazz, ((Number) value).doubleValue());
         }
         // byte
         if (value instanceof Byte) {

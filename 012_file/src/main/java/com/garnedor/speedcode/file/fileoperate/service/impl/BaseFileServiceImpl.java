@@ -31,6 +31,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.springframework.core.env.Environment;
 
 /**
@@ -285,11 +286,12 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
             throw new LcdpException(LcdpExceptionEnum.NO_DIRECTORY, to.getAbsolutePath());
         }
         File newMetaFile = null;
-        // With a new name the file gets ".wpd" and keeps the source's meta content until it is
-        // edited below.
+        // With a new name the file keeps the source's suffix and meta content until it is edited
+        // below; a name already in use stops the move.
         if (newName != null && !"".equals(newName)) {
             checkFileName(newName, LcdpExceptionEnum.FILE_COPY_FAIL);
-            to = new File(relativeToAbsolute(parentPath + File.separator + newName + ".wpd", rootPath));
+            to = new File(relativeToAbsolute(parentPath + File.separator + newName
+                    + from.getName().substring(FilenameUtils.getBaseName(from.getName()).length()), rootPath));
             File metaTo = new File(to.getAbsolutePath() + ".meta");
             if (!to.exists() && !metaTo.exists()) {
                 try {
@@ -298,6 +300,8 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
                 } catch (IOException e) {
                     throw new LcdpException(LcdpExceptionEnum.FILE_COPY_FAIL, from.getAbsolutePath());
                 }
+            } else {
+                throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, to.getAbsolutePath());
             }
             newMetaFile = metaTo;
         } else {
@@ -347,7 +351,8 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
         File newMetaFile = null;
         if (newName != null && !"".equals(newName)) {
             checkFileName(newName, LcdpExceptionEnum.FILE_COPY_FAIL);
-            to = new File(relativeToAbsolute(parentPath + "/" + newName + ".wpd", rootPath));
+            to = new File(relativeToAbsolute(parentPath + "/" + newName
+                    + from.getName().substring(FilenameUtils.getBaseName(from.getName()).length()), rootPath));
             File metaTo = new File(to.getAbsolutePath() + ".meta");
             if (!to.exists() && !metaTo.exists()) {
                 try {
@@ -357,6 +362,8 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
                 } catch (IOException e) {
                     throw new LcdpException(LcdpExceptionEnum.FILE_COPY_FAIL, from.getAbsolutePath());
                 }
+            } else {
+                throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, to.getAbsolutePath());
             }
             newMetaFile = metaTo;
         } else {
@@ -498,7 +505,7 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
     boolean justRename(BaseFile newBaseFile, File oldFile) throws LcdpException {
         boolean needRename = true;
         try {
-            BaseFile baseFile = JSONObject.parseObject(FileUtils.readFileToString(oldFile, "UTF-8"), BaseFile.class);
+            BaseFile baseFile = JSONObject.parseObject(FileUtils.readFileToString(oldFile, "UTF-8"), newBaseFile.getClass());
             if (newBaseFile.getName().equals(baseFile.getName())) {
                 needRename = false;
             }

@@ -261,6 +261,7 @@ public class ModuleInfoServiceImpl extends BaseFileServiceImpl<ModuleInfo> imple
                     }
                 }
                 FileUtils.moveFile(metaFrom, metaTo);
+                FileUtils.deleteDirectory(from);
             } catch (IOException e) {
                 throw new LcdpException(LcdpExceptionEnum.FILE_MOVE_FAIL, from.getAbsolutePath());
             }

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.stereotype.Service;
@@ -208,7 +209,8 @@ public class WorkflowServiceImpl extends BaseFileServiceImpl<WorkflowInfo> imple
             }
             newMetaFile = new File(to + File.separator + metaFrom.getName());
         } else {
-            to = new File(relativeToAbsolute(parentPath + "/" + newDesc, rootPath));
+            to = new File(relativeToAbsolute(parentPath + "/" + newDesc
+                    + from.getName().substring(FilenameUtils.getBaseName(from.getName()).length()), rootPath));
             checkInsideRoot(to, rootPath, LcdpExceptionEnum.FILE_MOVE_FAIL);
             File metaTo = new File(to.getAbsolutePath() + ".meta");
             // The move is refused if either target exists, so a workflow file is never separated
@@ -272,7 +274,8 @@ public class WorkflowServiceImpl extends BaseFileServiceImpl<WorkflowInfo> imple
             newWfdFile = new File(to + File.separator + from.getName());
 
         } else {
-            to = new File(relativeToAbsolute(parentPath + "/" + newDesc, rootPath));
+            to = new File(relativeToAbsolute(parentPath + "/" + newDesc
+                    + from.getName().substring(FilenameUtils.getBaseName(from.getName()).length()), rootPath));
             checkInsideRoot(to, rootPath, LcdpExceptionEnum.FILE_COPY_FAIL);
             File metaTo = new File(to.getAbsolutePath() + ".meta");
             if (to.exists() || metaTo.exists()) {

@@ -227,11 +227,11 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
 
 
             } else if (baseFile instanceof WorkflowInfo) {
-                if (Boolean.TRUE.equals(storageService.existsByPath(parentPath + File.separator + ((WorkflowInfo) baseFile).geteName()+".meta").getData())){
+                if (Boolean.TRUE.equals(storageService.existsByPath(parentPath + File.separator + ((WorkflowInfo) baseFile).geteName()+".wfd"+".meta").getData())){
                     throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_ID_FILE,baseFile.getId());
                 }
-                storageService.rename(path, parentPath + File.separator + ((WorkflowInfo) baseFile).geteName() , false);
-                storageService.rename(path + ".meta", parentPath + File.separator + ((WorkflowInfo) baseFile).geteName() + ".meta" , false);
+                storageService.rename(path, parentPath + File.separator + ((WorkflowInfo) baseFile).geteName() + ".wfd", false);
+                storageService.rename(path + ".meta", parentPath + File.separator + ((WorkflowInfo) baseFile).geteName() + ".wfd" + ".meta" , false);
             } else {
                 if (Boolean.TRUE.equals(storageService.existsByPath(parentPath+File.separator+ baseFile.getName() +".meta").getData())){
                     throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_ID_FILE,baseFile.getId());

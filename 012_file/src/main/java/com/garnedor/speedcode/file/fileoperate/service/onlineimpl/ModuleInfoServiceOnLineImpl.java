@@ -278,19 +278,17 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
             pageInfo.setDesc(newDesc);
         }
         String oldPath = fileMappingService.getMetaPath(id);
-        String newPath = getNewJsonPath(parentId, oldPath);
+        String newPath = getNewJsonPath(parentId, ToolUtil.isEmpty(newName) ? oldPath : newName + ".meta");
         if(!oldPath.equals(newPath)) {
-            if(newName != null || newDesc != null) {
-                // 更新关联
-                StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, id, oldPath, JSON.toJSONString(pageInfo).getBytes(), true);
-                if(!result.isSuccess()) {
-                    String dataPath = fileMappingService.getDataPath(id);
-                    storageService.deleteByPath(dataPath, false);
-                }
-            }
             moveFileList(oldPath, newPath);
             // 删除源目录元数据目录
             storageService.deleteByPath(oldPath, false);
+            // 更新关联
+            StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, id, newPath + ".meta", JSON.toJSONString(pageInfo).getBytes(), true);
+            if(!result.isSuccess()) {
+                String dataPath = fileMappingService.getDataPath(id);
+                storageService.deleteByPath(dataPath, false);
+            }
         }
         fileMappingService.fileMappingCacheEvict();
     }

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.io.FilenameUtils;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.stereotype.Service;
 
@@ -183,10 +184,10 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
 
         boolean result = true;
         // When newName is null or empty, the file keeps its old name, taken from the meta file
-        // name with ".meta" removed.
+        // name with ".meta" removed; a new name keeps the old suffix.
         String newPath = parentPath + File.separator + oldJsonName;
         if (newName != null && !"".equals(newName)) {
-            newPath = parentPath + File.separator + newName;
+            newPath = parentPath + File.separator + newName + oldJsonName.substring(FilenameUtils.getBaseName(oldJsonName).length());
         }
         JSONObject metaModelJson = JSON.parseObject(new String(storageService.downloadByUuid(CategoryEnum.META, id).getData()));
         Map<String, Object> map = new HashMap<>();
@@ -251,7 +252,7 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         boolean result = true;
         String newPath = parentPath + File.separator + oldJsonName;
         if (newName != null && !"".equals(newName)) {
-            newPath = parentPath + File.separator + newName;
+            newPath = parentPath + File.separator + newName + oldJsonName.substring(FilenameUtils.getBaseName(oldJsonName).length());
         }
         // 验证通过,复制流程文件
         byte[] dataJsonContent = storageService.downloadByUuid(CategoryEnum.JSON, id).getData();
@@ -317,12 +318,12 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
     private boolean checkRename(WorkflowInfo workflowInfo) throws LcdpException, IOException {
         // 判断是否需要重命名
         boolean needRename = false;
-        String newFileName = workflowInfo.geteName();
+        String newFileName = workflowInfo.geteName() + FileUtil.transFileSuffix(workflowInfo.getType());
         String path = getDataPath(workflowInfo.getId());
         String parentPath = getDataPath((workflowInfo.getParentId()));
         // Strips the parent path and every slash or backslash to leave the bare stored name, e.g.
-        // path "x/dir/f" with parent "x/dir" gives "f". Any rename is decided by comparing this
-        // with eName.
+        // path "x/dir/f.wfd" with parent "x/dir" gives "f.wfd". Any rename is decided by comparing
+        // this with eName and the type's suffix.
         String oldFileName = path.replace(parentPath, "").replace("\\", "").replace("/", "");
         if (!newFileName.equals(oldFileName)) {
             needRename = true;
@@ -336,14 +337,13 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
     private void renameTwoWorkflowFile(WorkflowInfo workflowInfo, String path, String metaPath, String localPath)
             throws LcdpException, IOException {
         checkFileName(workflowInfo.geteName(), LcdpExceptionEnum.FILE_MOVE_FAIL);
-        String parentPath = "";
-        // A parent id of "#" is treated as the root, the same as an empty one.
+        String parentPath = localPath;
+        // A parent id of "#" is treated as the root, the same as an empty one; a parent's data
+        // path already starts with the store's remote root.
         if (!ToolUtil.isEmpty(workflowInfo.getParentId()) && !"#".equals(workflowInfo.getParentId())) {
             parentPath = getDataPath(workflowInfo.getParentId());
         }
-        // The store's remote root is prefixed here, unlike the existence checks in createWorkflow,
-        // which use relativeToAbsolute.
-        String newWorkflowPath = localPath + parentPath + File.separator + workflowInfo.geteName() + FileUtil.transFileSuffix(workflowInfo.getType());
+        String newWorkflowPath = parentPath + File.separator + workflowInfo.geteName() + FileUtil.transFileSuffix(workflowInfo.getType());
         if (Boolean.TRUE.equals(storageService.existsByPath(newWorkflowPath).getData())) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, newWorkflowPath);
         }

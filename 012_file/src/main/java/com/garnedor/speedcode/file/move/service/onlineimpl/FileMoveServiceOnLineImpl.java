@@ -83,7 +83,8 @@ public class FileMoveServiceOnLineImpl implements IFileMoveService {
       // 修改移动后的元数据meta文件
       JSONObject metaFileContent = JSON.parseObject(new String((byte[]) storageService.downloadByPath(newJsonPath + META_FILE_SUFPPIX).getData()));
       metaFileContent.put("parentId", parentId);
-      metaFileContent.put("name", getNameByPath(newJsonPath + META_FILE_SUFPPIX));
+      // A Workflow keeps its English name (its file name) in "eName" and other types in "name".
+      metaFileContent.put(ConstantUtil.WORKFLOW_TYPE.equals(type) ? ConstantUtil.WORK_FLOW_NAME : ConstantUtil.NAME_PROPERTY, getNameByPath(newJsonPath + META_FILE_SUFPPIX));
 
       // 文件移动后保留原来的id，并更新name
       String metaId = metaFileContent.getString("id");
