@@ -1,4 +1,5 @@
-<#if formVerify?? && formIns?has_content>if (typeof self.${formIns}_FORM_VERIFY === 'function' && !self.${formIns}_FORM_VERIFY()) {
+<#if formVerify?? && formIns?has_content>Promise.resolve(typeof self.${formIns}_FORM_VERIFY !== 'function' || self.${formIns}_FORM_VERIFY()).then((valid) => {
+if (!valid) {
   self.$toast('请检查表单填写');
   return;
 }
@@ -14,4 +15,6 @@ flowData.processInsId = query.processInsId;
 <#elseif changePagePath?? && changePagePath?has_content>  self.$router.push('${changePagePath}');
 <#elseif pageCloseBoolean?? && pageCloseBoolean>  self.$router.go(-1);
 </#if>});
+</#if>
+<#if formVerify?? && formIns?has_content>});
 </#if>

@@ -19,7 +19,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 移动端（Ionic）页面生成：输入框、日期选择、列表（列表项标签引用列表列）和带查询事件的按钮生成可解析的 Vue 文件
+ * 移动端（Ionic）页面生成：输入框、两个文本域、日期选择、列表（列表项标签引用列表列）和带查询事件的按钮生成可解析的 Vue 文件
  */
 @SpringBootTest
 class IonicPageGenerateTest {
@@ -64,6 +64,9 @@ class IonicPageGenerateTest {
         assertTrue(template.contains("<van-dialog v-model=\"jxd_0ConsignorDialogVisible\" show-cancel-button @confirm=\"jxd_0ComfirmConsignor\">"), template);
         assertTrue(template.contains("@click=\"changejxd_0ConsignorDialogVisible\"") && script.contains("jxd_0ComfirmConsignor() {"), vue);
         assertTrue(script.contains("input1Data: \"\""), script);
+        // each textarea keeps its own auto-grow value
+        assertTrue(template.contains(":auto-grow=\"area1AutoGrow\"") && template.contains(":auto-grow=\"area2AutoGrow\""), template);
+        assertTrue(script.contains("area1AutoGrow:true,") && script.contains("area2AutoGrow:false,"), script);
         assertTrue(script.contains("format(data, type) {"), script);
         assertTrue(script.contains("list1ListLoad(cond) {"), script);
         assertTrue(script.matches("(?s).*button1Click\\(\\) \\{\\s*let self = this;\\s*self\\.list1LoadTop\\(\\);.*"), script);
@@ -73,6 +76,8 @@ class IonicPageGenerateTest {
             {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
               {"name": "com.garnedor.ionicui.JXDIonInput", "instanceKey": "input1", "events": [],
                "props": {"select": "text", "placeholder": "请输入名称"}},
+              {"name": "com.garnedor.ionicui.JXDIonTextarea", "instanceKey": "area1", "events": [], "props": {"autoGrow": true}},
+              {"name": "com.garnedor.ionicui.JXDIonTextarea", "instanceKey": "area2", "events": [], "props": {"autoGrow": false}},
               {"name": "com.garnedor.ionicui.JXDIonConsignorInput", "instanceKey": "consignor1", "events": [], "props": {"formSelect": "form1"}},
               {"name": "com.garnedor.ionicui.JXDIonDatePicker", "instanceKey": "date1", "events": [],
                "props": {"format": "YYYY-MM-DD", "minTime": "2020-01-01 00:00:00"}},

@@ -128,6 +128,8 @@ class VantActionTemplatesTest {
         for (int i = 0; i < ACTIONS.length; i++) {
             assertTrue(script.contains("button" + i + "Click("), ACTIONS[i][0] + " gave no click method:\n" + script);
         }
+        // a save with the form check waits for the form's verify, whose check methods may be async
+        assertTrue(script.contains("Promise.resolve(typeof self.form1_FORM_VERIFY !== 'function' || self.form1_FORM_VERIFY()).then((valid) => {"), script);
         String template = VueFileAssert.template(vue);
         assertTrue(template.contains("<SelectParticipant v-model=\"mobilePagebutton9SelectParticipantShow\""), template);
         assertTrue(template.contains("<CustomFlowNode v-model=\"mobilePageCustomFlowNodeVisible\""), template);

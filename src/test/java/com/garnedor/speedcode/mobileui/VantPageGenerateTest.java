@@ -2,7 +2,13 @@ package com.garnedor.speedcode.mobileui;
 
 import com.garnedor.speedcode.VueFileAssert;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
+import com.garnedor.speedcode.common.model.DataCellInfo;
+import com.garnedor.speedcode.common.model.ModuleInfo;
 import com.garnedor.speedcode.common.model.PageInfo;
+import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
+import com.garnedor.speedcode.file.fileoperate.service.ModuleInfoService;
+import com.garnedor.speedcode.generate.back.model.CodeGenerateInfo;
+import com.garnedor.speedcode.generate.back.service.BackCodeService;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,10 +22,11 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 移动端（Vant）页面生成：表单（输入框、下拉选择、日期选择）、列表和带事件的按钮生成可解析的 Vue 文件
+ * 移动端（Vant）页面生成：表单（输入框、下拉选择、日期选择，绑定模块下的数据模型）、列表、评分和带事件的按钮生成可解析的 Vue 文件
  */
 @SpringBootTest
 class VantPageGenerateTest {
@@ -29,6 +36,15 @@ class VantPageGenerateTest {
 
     @Autowired
     private FrontCodeGenerateService frontCodeGenerateService;
+
+    @Autowired
+    private ModuleInfoService moduleInfoService;
+
+    @Autowired
+    private DataCellInfoService dataCellInfoService;
+
+    @Autowired
+    private BackCodeService backCodeService;
 
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) {
@@ -44,6 +60,18 @@ class VantPageGenerateTest {
 
     @Test
     void vantPageGeneratesParsableVueFile() throws Exception {
+        ModuleInfo module = new ModuleInfo();
+        module.setId("salesModule");
+        module.setName("Sales");
+        module.setParentId("#");
+        moduleInfoService.createDirectory(module);
+        DataCellInfo model = new DataCellInfo();
+        model.setId("userModel");
+        model.setName("UserInfo");
+        model.setParentId("salesModule");
+        model.setType("DataModel");
+        model.setData(MODEL);
+        dataCellInfoService.create(model);
         PageInfo pageInfo = new PageInfo();
         pageInfo.setId("vantPage");
         pageInfo.setName("vantPage");
@@ -72,14 +100,33 @@ class VantPageGenerateTest {
         assertTrue(script.contains("let formData = self.form1FormData;"), script);
         assertTrue(script.contains("async list1ListLoad(cond) {"), script);
         assertTrue(script.contains("date1OnConfirmDate(data) {"), script);
-        // a check rule's regex literal is tested as written, in a plain method the form's verify reads at once
+        // the form load shows the loaded select value through a method the page defines, into a computed with a setter
+        assertTrue(script.contains("self.select1InputShowValue = self.selectFormat(self.select1Options, self.form1FormData.type);"), script);
+        assertTrue(script.contains("    selectFormat(options, value) {") && script.contains("    select1InputShowValue: {\n      get() {")
+                && script.contains("    set(name) {"), script);
+        // the form imports the data model's API file by the path it is written to
+        String api = backCodeService.generate("userModel", null, null).stream().filter(file -> "js".equals(file.getFileType()))
+                .map(CodeGenerateInfo::getFileWriteRelativePath).findFirst().orElseThrow();
+        assertEquals("/sales/userinfo.js", api.replace('\\', '/'));
+        assertTrue(script.contains("import * as UserInfo from \"@/pages/index/api/sales/userinfo\""), script);
+        // the rate declares the names the hide, disable and read-only actions set, and binds :disabled once
+        String rate = template.substring(template.indexOf("<van-rate"), template.indexOf("</van-rate>"));
+        assertEquals(1, rate.split(":disabled=", -1).length - 1, rate);
+        assertTrue(rate.contains(":disabled=\"rate1Disabled\"") && rate.contains(":readonly=\"rate1Readonly\"")
+                && rate.contains("v-show=\"!rate1Hidden\"") && rate.contains(":count=\"rate1Count\""), rate);
+        assertTrue(script.contains("rate1Disabled:false,") && script.contains("rate1Readonly:false,") && script.contains("rate1Hidden:false,")
+                && script.contains("rate1Count: 6,"), script);
+        assertTrue(script.contains("self.rate1Hidden = true;") && script.contains("self.rate1Disabled = true;"), script);
+        // a check rule's regex literal is tested as written; the x-form's async check method is awaited by its verify
         assertTrue(script.contains("if (text && !/^1[3-9]\\d{9}$/.test(text)) {\n  return '请输入手机号';"), script);
-        assertTrue(script.contains("    xform1Phone(value) {") && !script.contains("async xform1Phone"), script);
+        assertTrue(script.contains("    async xform1Phone(value) {")
+                && script.contains("let message = await self.xform1Phone(self.xform1FormData.name);"), script);
     }
 
     private static final String PAGE = """
             {"name": "Base.MobilePage", "instanceKey": "mobilePage", "props": {}, "styles": {}, "slots": {"default": [
               {"name": "com.garnedor.mobileui.JXDMobileForm", "instanceKey": "form1", "height": 300, "events": [],
+               "datas": {"datamodel": {"type": "DataModel", "dataModelId": "userModel"}},
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string"},
                                             {"id": "c2", "field": "type", "title": "类型", "dataType": "string"},
                                             {"id": "c3", "field": "day", "title": "日期", "dataType": "string"}],
@@ -87,7 +134,8 @@ class VantPageGenerateTest {
                "slots": {"default": [
                  {"name": "com.garnedor.mobileui.JXDMobileInput", "instanceKey": "input1", "events": [], "props": {"placeholder": "请输入名称"}},
                  {"name": "com.garnedor.mobileui.JXDMobileSelect", "instanceKey": "select1", "events": [],
-                  "props": {"show": false, "placeholder": "请选择", "options": [{"name": "甲", "value": "a"}]}},
+                  "props": {"show": false, "placeholder": "请选择", "options": [{"name": "甲", "value": "a"}],
+                            "reference": [{"currentData": ["value"], "componentQuote": {"type": "instance", "instanceKey": "form1", "instanceData": ["form1", "c2"]}}]}},
                  {"name": "com.garnedor.mobileui.JXDMobileDateTimePicker", "instanceKey": "date1", "events": [],
                   "props": {"type": "date", "defaults": {"value": "", "defaultValueType": ""}}}
                ]}},
@@ -101,7 +149,22 @@ class VantPageGenerateTest {
               {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button1", "position": "relative",
                "props": {"text": "重置", "disabled": false},
                "events": [{"trigger": "click", "children": [{"type": "action",
-                 "actionQualifiedName": "com.garnedor.mobileui.FormResetAction", "paramValues": {"formSelect": "form1"}}]}]}
+                 "actionQualifiedName": "com.garnedor.mobileui.FormResetAction", "paramValues": {"formSelect": "form1"}}]}]},
+              {"name": "com.garnedor.mobileui.JXDMobileRate", "instanceKey": "rate1", "events": [],
+               "props": {"count": 6, "disabled": false, "readonly": false, "hidden": false}},
+              {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button2", "position": "relative",
+               "props": {"text": "隐藏禁用只读", "disabled": false},
+               "events": [{"trigger": "click", "children": [
+                 {"type": "action", "actionQualifiedName": "Base.HiddenAction", "paramValues": {"componentSelect": "rate1"}},
+                 {"type": "action", "actionQualifiedName": "Base.DisabledAction", "paramValues": {"componentSelect": "rate1"}},
+                 {"type": "action", "actionQualifiedName": "Base.ReadonlyAction", "paramValues": {"componentSelect": "rate1"}}]}]}
             ]}}
             """;
+
+    private static final String MODEL = "{\"id\":\"userModel\",\"name\":\"UserInfo\",\"comment\":\"用户\",\"type\":\"t\","
+            + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"sourceDataModelName\":\"USER_INFO\","
+            + "\"sourceDataModelIds\":[{\"modelId\":\"userModel\",\"showModelId\":\"userModel\"}],\"dataSets\":[],"
+            + "\"fields\":[{\"name\":\"id\",\"comment\":\"主键\",\"dataType\":\"string\",\"usage\":\"primary\","
+            + "\"sourceDataModelId\":\"userModel\",\"sourceFieldName\":\"ID\"}],"
+            + "\"operations\":[{\"id\":\"o1\",\"name\":\"save\",\"type\":[\"InsertOrUpdate\"],\"annotations\":[]}]}";
 }

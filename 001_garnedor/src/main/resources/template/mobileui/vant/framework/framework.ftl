@@ -56,7 +56,7 @@ export default {
   computed: {
 <#list computeds as name, method>    <@fn name method/>,
 </#list><#if computedWithGetSets??><#list computedWithGetSets as name, method>    ${name}: {
-      <#if method?is_string>${method}<#else>${method.body!}</#if>
+      ${method.body!}
     },
 </#list></#if>    // ${directives.computedBegin}
     // ${directives.computedEnd}

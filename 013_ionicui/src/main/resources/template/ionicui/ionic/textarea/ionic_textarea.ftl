@@ -1,1 +1,1 @@
-<ion-textarea class="${className}"${attrsCode}${eventsCode} :auto-grow="autoGrow"<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if>></ion-textarea>
+<ion-textarea class="${className}"${attrsCode}${eventsCode} :auto-grow="${instanceKey}AutoGrow"<#if bindData??> <#if refer??>:value<#else>v-model</#if>="${bindData}"</#if>></ion-textarea>

@@ -72,13 +72,13 @@ public class RateVisitor implements VoidVisitor {
             ctx.addData(lcdpComponent.getInstanceKey()+"touchable:"+lcdpComponent.getProps().get("touchable"));
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("disabled"))){
-            ctx.addData(lcdpComponent.getInstanceKey()+"disabled:"+lcdpComponent.getProps().get("disabled"));
+            ctx.addData(lcdpComponent.getInstanceKey()+"Disabled:"+lcdpComponent.getProps().get("disabled"));
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("readonly"))){
-            ctx.addData(lcdpComponent.getInstanceKey()+"readonly:"+lcdpComponent.getProps().get("readonly"));
+            ctx.addData(lcdpComponent.getInstanceKey()+"Readonly:"+lcdpComponent.getProps().get("readonly"));
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("hidden"))){
-            ctx.addData(lcdpComponent.getInstanceKey()+"hidden:"+lcdpComponent.getProps().get("hidden"));
+            ctx.addData(lcdpComponent.getInstanceKey()+"Hidden:"+lcdpComponent.getProps().get("hidden"));
         }
     }
 }

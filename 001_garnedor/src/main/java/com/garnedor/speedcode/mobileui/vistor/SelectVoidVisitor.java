@@ -97,7 +97,15 @@ public class SelectVoidVisitor implements VoidVisitor {
         // onConfirm receives one argument named value. onCancel takes none.
         context.addMethod(node.getInstanceKey() + "onConfirm", param, RenderUtil.renderTemplate("/template/mobileui/vant/select/select_onConfirm.ftl", params));
         context.addMethod(node.getInstanceKey() + "onCancel", RenderUtil.renderTemplate("/template/mobileui/vant/select/select_onCancel.ftl", params));
-        context.addComputed(node.getInstanceKey() + "InputShowValue", RenderUtil.renderTemplate("template/mobileui/vant/select/show_value_computed.ftl", params));
+        // The shown text is also assigned (form load, clear value), so the computed has a setter.
+        context.addComputedWithGetSet(node.getInstanceKey() + "InputShowValue", RenderUtil.renderTemplate("template/mobileui/vant/select/show_value_computed.ftl", params));
+        // The form load shows a loaded value through selectFormat(options, value); one method serves every select.
+        if (!context.getMethods().containsKey("selectFormat")) {
+            List<String> formatParams = new ArrayList<>();
+            formatParams.add("options");
+            formatParams.add("value");
+            context.addMethod("selectFormat", formatParams, RenderUtil.renderTemplate("/template/mobileui/vant/select/select_format.ftl", params));
+        }
 
     }
 

@@ -195,9 +195,9 @@ public class XFormVoidVisitor implements VoidVisitor {
                     if (renderResult.isStatus()) {
                         List<String> args = new ArrayList<>();
                         args.add("value");
-                        // The check method is plain (not async): the verify handler reads its
-                        // message at once. It takes one argument, value.
-                        String str = methodName;
+                        // The "async " prefix is part of the name passed to addMethod, so the
+                        // rendered check method is async and takes one argument, value.
+                        String str = "async " + methodName;
                         ctx.addMethod(str, args, renderResult.getRenderString());
                         // 组装校验结果处理方法的渲染参数
                         JSONObject singleFunc = new JSONObject();

@@ -39,8 +39,8 @@ public class TextareaVoidVisitor implements VoidVisitor {
         // another type fails the cast.
         boolean autoGrow = (Boolean) component.getProps().get("autoGrow");
 
-        // Emitted unquoted, so the data entry reads e.g. autoGrow:true.
-        ctx.addData("autoGrow:" + autoGrow);
+        // Keyed per component and emitted unquoted, so the data entry reads e.g. area1AutoGrow:true.
+        ctx.addData(component.getInstanceKey() + "AutoGrow:" + autoGrow);
 
         // 渲染V_MODEL
         IonicRenderVModelUtil.renderData(component, ctx, null, "\"\"");

@@ -138,10 +138,11 @@ public class FileMappingServiceImpl implements FileMappingService {
     public String getImportPath(String id) throws LcdpException {
         String fileFormatPath = getFormatPath(id);
         // Only paths starting with "/" are rewritten. If the formatted front path were /web/src,
-        // then /mod/page would become /web@/mod/page.
+        // then /Mod/Page would become /web@/mod/page: the model part is lower-cased, as the API
+        // file is written (<module lower>/<name lower>.js).
         if (ToolUtil.isNotEmpty(fileFormatPath) && "/".equals(fileFormatPath.substring(0, 1))) {
             fileFormatPath = ToolUtil.formatToDividePath(speedCodeProperties.getFrontApiPath())
-                    .replace("/src", "@") + "/" + fileFormatPath.substring(1);
+                    .replace("/src", "@") + "/" + fileFormatPath.substring(1).toLowerCase();
         }
         return fileFormatPath;
     }

@@ -1,0 +1,2 @@
+let option = (options || []).find(item => item.value === value);
+return option ? option.name : '';
