@@ -12,6 +12,7 @@ import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
  * 视图模型的 SQL 试用：在程序的 MariaDB 上解析 select，答出结果的列
@@ -43,5 +44,26 @@ class DataModelDataControllerTest {
         mvc.perform(post("/speedcode/dataModelData/dataViewTest").contentType(MediaType.APPLICATION_JSON)
                         .content(body.replace("BK_VIEW_TEST", "BK_NO_SUCH_TABLE")))
                 .andExpect(jsonPath("$.errorCode").value(500));
+    }
+
+    @Test
+    void columnsOfAJoinAndOfAnAliasedStarComeWithTheirKeys() throws Exception {
+        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS BK_VIEW_ORDER (ORDER_NO VARCHAR(32) PRIMARY KEY, TITLE VARCHAR(64))");
+        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS BK_VIEW_ITEM (ID VARCHAR(32) PRIMARY KEY, ORDER_REF VARCHAR(32), QTY INT)");
+        String db = jdbcTemplate.queryForObject("SELECT DATABASE()", String.class);
+        String body = "{\"name\":\"" + db + "\",\"dbType\":[\"DATABASE\",\"MYSQL\"],\"dbname\":\"" + db + "\",\"viewSql\":\"%s\"}";
+
+        // 未写表名的字段属 FROM 中的第一张表（别名 t2 的哈希排在 t1 之后），带出其主键
+        mvc.perform(post("/speedcode/dataModelData/dataViewTestSave").contentType(MediaType.APPLICATION_JSON)
+                        .content(String.format(body, "select ORDER_NO, t1.QTY from BK_VIEW_ORDER t2 join BK_VIEW_ITEM t1 on t2.ORDER_NO = t1.ORDER_REF")))
+                .andExpect(jsonPath("$.data[*].primarys", contains("Y", "N")));
+        // select * 取别名所指的表，带出其主键
+        mvc.perform(post("/speedcode/dataModelData/dataViewTestSave").contentType(MediaType.APPLICATION_JSON)
+                        .content(String.format(body, "select * from BK_VIEW_ORDER o")))
+                .andExpect(jsonPath("$.data[*].primarys", contains("Y", "N")));
+        // 没有数据源类型：找不到引擎，不试用
+        mvc.perform(post("/speedcode/dataModelData/dataViewTest").contentType(MediaType.APPLICATION_JSON)
+                        .content(String.format(body, "select * from BK_VIEW_ORDER").replace("\"dbType\":[\"DATABASE\",\"MYSQL\"],", "")))
+                .andExpect(status().isOk()).andExpect(jsonPath("$.data").doesNotExist());
     }
 }

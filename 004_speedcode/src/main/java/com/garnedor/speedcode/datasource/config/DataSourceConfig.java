@@ -46,6 +46,10 @@ public class DataSourceConfig {
      */
     private String password;
 
+    public List<String> getDbType() {
+        return dbType;
+    }
+
     public void setDbType(List<String> dbType) {
         this.dbType = dbType;
     }

@@ -72,8 +72,16 @@ public class TableField {
         this.name = name;
     }
 
+    public String getRealName() {
+        return realName;
+    }
+
     public void setRealName(String realName) {
         this.realName = realName;
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     public void setComment(String comment) {
@@ -118,6 +126,10 @@ public class TableField {
 
     public void setDataIsEmpty(boolean dataIsEmpty) {
         this.dataIsEmpty = dataIsEmpty;
+    }
+
+    public String getDataDefaultValue() {
+        return dataDefaultValue;
     }
 
     public void setDataDefaultValue(String dataDefaultValue) {

@@ -54,6 +54,10 @@ public class TableInfo {
         this.comment = comment;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

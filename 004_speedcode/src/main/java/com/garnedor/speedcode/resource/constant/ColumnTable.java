@@ -39,6 +39,10 @@ public class ColumnTable {
         this.tableName = tableName;
     }
 
+    public String getTableAlias() {
+        return tableAlias;
+    }
+
     public void setTableAlias(String tableAlias) {
         this.tableAlias = tableAlias;
     }

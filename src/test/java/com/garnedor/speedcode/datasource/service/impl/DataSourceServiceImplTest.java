@@ -1,6 +1,8 @@
 package com.garnedor.speedcode.datasource.service.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.garnedor.speedcode.datasource.config.DataSourceConfig;
+import com.garnedor.speedcode.datasource.config.DatasourceConfigDTO;
 import com.garnedor.speedcode.datasource.model.TableField;
 import com.garnedor.speedcode.datasource.model.TableInfo;
 import com.garnedor.speedcode.datasource.service.DataSourceService;
@@ -37,9 +39,11 @@ class DataSourceServiceImplTest {
         jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS BK_DS_TEST (ID VARCHAR(32) NOT NULL PRIMARY KEY COMMENT '主键',"
                 + " AMOUNT DECIMAL(10,2) COMMENT '金额', NOTE TEXT) COMMENT '数据源测试'");
         jdbcTemplate.execute("CREATE OR REPLACE VIEW BK_DS_TEST_V AS SELECT ID FROM BK_DS_TEST");
+        // 宿主列表中的数据源：其类型键选出处理器与 sql 模板
+        DatasourceConfigDTO host = dataSourceService.getTenantDefault();
         DataSourceConfig config = new DataSourceConfig();
-        config.setDbTypeCustom("mysql");
-        config.setDbName("speedcode");
+        config.setDbTypeCustom(host.getDbType().get(1));
+        config.setDbName(host.getDbName());
         config.setUrl(properties.determineUrl());
         config.setDriverName(properties.determineDriverClassName());
         config.setUsername(properties.determineUsername());
@@ -54,6 +58,8 @@ class DataSourceServiceImplTest {
         assertEquals("PRI", id.getPrimarys());
         assertEquals(32, id.getDataLength());
         assertTrue(id.isDataIsEmpty());
+        // 字段以 JSON 送出时带着注释
+        assertTrue(JSON.toJSONString(id).contains("\"comment\":\"主键\""), JSON.toJSONString(id));
         TableField amount = table.getFields().get(1);
         assertEquals(2, amount.getDataDot());
         TableInfo view = tables.stream().filter(t -> "BK_DS_TEST_V".equals(t.getName())).findFirst().orElseThrow();

@@ -52,4 +52,15 @@ class TfPageServiceImplTest {
         assertEquals("<div id=\"app\"></div><script>\nexport default { data() { return { orderId: '' }; }, mounted() {\n"
                 + "this.pageId = '" + report.getId() + "' ;this.orderId = 'o\\'7';} }\n</script>", code);
     }
+
+    @Test
+    void jsRowsJoinInTheOrderTheyWereStored() {
+        String pageId = UUID.randomUUID().toString();
+        saveCode(pageId, "html", "<script></script>");
+        for (int i = 1; i <= 6; i++) {
+            saveCode(pageId, "js", "// " + i);
+        }
+
+        assertEquals("<script>\n// 1\n// 2\n// 3\n// 4\n// 5\n// 6\n</script>", tfPageService.getPage(pageId));
+    }
 }

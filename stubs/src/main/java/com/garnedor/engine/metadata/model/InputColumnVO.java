@@ -65,8 +65,16 @@ public class InputColumnVO {
      */
     private String whereFlag;
 
+    public String getColumnAliasDefined() {
+        return columnAliasDefined;
+    }
+
     public void setColumnAliasDefined(String columnAliasDefined) {
         this.columnAliasDefined = columnAliasDefined;
+    }
+
+    public String getColumnName() {
+        return columnName;
     }
 
     public void setColumnName(String columnName) {

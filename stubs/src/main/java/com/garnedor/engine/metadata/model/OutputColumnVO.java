@@ -55,6 +55,10 @@ public class OutputColumnVO {
      */
     private String tableName;
 
+    public String getColumnAliasDefined() {
+        return columnAliasDefined;
+    }
+
     public void setColumnAliasDefined(String columnAliasDefined) {
         this.columnAliasDefined = columnAliasDefined;
     }
@@ -89,6 +93,10 @@ public class OutputColumnVO {
 
     public void setOutTableId(String outTableId) {
         this.outTableId = outTableId;
+    }
+
+    public String getTableName() {
+        return tableName;
     }
 
     public void setTableName(String tableName) {

@@ -85,12 +85,24 @@ public class TLrDataserviceConfigurationTable {
         this.dataserviceChname = dataserviceChname;
     }
 
+    public String getDatasourceId() {
+        return datasourceId;
+    }
+
     public void setDatasourceId(String datasourceId) {
         this.datasourceId = datasourceId;
     }
 
+    public List<InputColumnVO> getInputColumnVOList() {
+        return inputColumnVOList;
+    }
+
     public void setInputColumnVOList(List<InputColumnVO> inputColumnVOList) {
         this.inputColumnVOList = inputColumnVOList;
+    }
+
+    public String getMapperType() {
+        return mapperType;
     }
 
     public void setMapperType(String mapperType) {
@@ -99,6 +111,10 @@ public class TLrDataserviceConfigurationTable {
 
     public void setOperType(String operType) {
         this.operType = operType;
+    }
+
+    public List<OutputColumnVO> getOutputColumnVOList() {
+        return outputColumnVOList;
     }
 
     public void setOutputColumnVOList(List<OutputColumnVO> outputColumnVOList) {

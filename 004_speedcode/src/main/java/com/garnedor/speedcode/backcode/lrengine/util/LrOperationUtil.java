@@ -546,7 +546,7 @@ public class LrOperationUtil {
      */
     public static String getEngineBeanNameByDatasource(DatasourceConfigDTO datasourceConfigDTO, EngineTypeEnum typeEnum) {
         List<String> dataSourceType = datasourceConfigDTO.getDbType();
-        return Optional.of(dataSourceType)
+        return Optional.ofNullable(dataSourceType)
                 .filter(ToolUtil::isNotEmpty)
                 .map(e -> getLREngineName(dataSourceType.get(dataSourceType.size() - 1), typeEnum))
                 .orElse("");

@@ -18,7 +18,7 @@ public enum DbType {
     DB2("db2", "com.ibm.db2.jcc.DB2Driver");
 
     /**
-     * 数据库类型，与 datasource.xxx 处理bean及sql模板的键一致
+     * 数据库类型，与 datasource.xxx 处理bean一致；大写后为连接类型与sql模板的键
      */
     private final String value;
 

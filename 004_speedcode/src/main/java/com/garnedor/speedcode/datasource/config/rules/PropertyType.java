@@ -37,6 +37,10 @@ public class PropertyType {
         this.importT = importT;
     }
 
+    public String getJdbcType() {
+        return jdbcType;
+    }
+
     public void setJdbcType(String jdbcType) {
         this.jdbcType = jdbcType;
     }

@@ -19,6 +19,7 @@ import com.garnedor.speedcode.resource.service.DataModelDataService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -186,7 +187,8 @@ public class DataModelDataServiceImpl implements DataModelDataService {
     }
 
     private List<ColumnTable> getColumnTableList(SelectBody selectBody) throws JSQLParserException {
-        Map<String, String> map = new HashMap<>();
+        // 别名 -> 表名，按 FROM 中的顺序：未写表的字段归第一张表
+        Map<String, String> map = new LinkedHashMap<>();
         List<Join> joins = new ArrayList<>();
         List<SelectItem> selectItems = new ArrayList<>();
 
@@ -244,7 +246,7 @@ public class DataModelDataServiceImpl implements DataModelDataService {
                 list.add(columnTable);
             } else if (si instanceof AllColumns) {
                 columnTable.setAllColumn(true);
-                columnTable.setTableName((String) map.keySet().toArray()[0]);
+                columnTable.setTableName((String) map.values().toArray()[0]);
                 list.add(columnTable);
             }
         }

@@ -68,7 +68,7 @@ public class EngineDataSources {
     /**
      * 在给定数据源上打开连接；宿主的默认数据源和未知的数据源都用程序自己的连接池
      */
-    private Connection open(FormDesignDataSource dataSource) throws SQLException {
+    public Connection open(FormDesignDataSource dataSource) throws SQLException {
         FormDesignDataSource hostDefault = hostDataSources.getDefault();
         if (dataSource == null || hostDefault == null || Objects.equals(dataSource.getJdbcUrl(), hostDefault.getJdbcUrl())) {
             return defaultDataSource.getConnection();

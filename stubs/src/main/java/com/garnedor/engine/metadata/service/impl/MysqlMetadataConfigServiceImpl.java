@@ -2,7 +2,8 @@
  * Stand-in (stubs/) for the maker's metadata engine implementation of MetadataConfigService for MySQL,
  * which can't be had here. What the engine registers (tables, views, master/slave models, data services)
  * is kept in memory and read back by the select calls; the SQL view calls and the column reading work over
- * JDBC on the current data source (the configured MariaDB/MySQL database).
+ * JDBC on the current data source (the configured MariaDB/MySQL database), and a kept single-table query
+ * service reads its record over JDBC for the published API that invokes it.
  */
 
 package com.garnedor.engine.metadata.service.impl;
@@ -11,10 +12,13 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
 
 import com.garnedor.engine.metadata.enums.EngineNameEnum;
+import com.garnedor.engine.metadata.enums.MapperTypeEnum;
 import com.garnedor.engine.metadata.exception.EngineException;
 import com.garnedor.engine.metadata.model.DbMetadataImportParam;
+import com.garnedor.engine.metadata.model.InputColumnVO;
 import com.garnedor.engine.metadata.model.MasterSlaveColumnDefinedVO;
 import com.garnedor.engine.metadata.model.MasterSlaveQueryColumnVO;
+import com.garnedor.engine.metadata.model.OutputColumnVO;
 import com.garnedor.engine.metadata.model.TLrDataserviceConfigurationTable;
 import com.garnedor.engine.metadata.model.TLrDatasourceTable;
 import com.garnedor.engine.metadata.model.TLrMasterslaveModel;
@@ -234,6 +238,53 @@ public class MysqlMetadataConfigServiceImpl implements MetadataConfigService {
         return keepService(definition);
     }
 
+    /**
+     * 执行登记的单表查询数据服务，读出一条记录：入参字段按其别名从参数取值（等于），出参字段以其别名为键；没有记录时为 null
+     *
+     * @param serviceId 数据服务id
+     * @param params    请求参数
+     * @return 记录
+     */
+    public Map<String, Object> selectOne(String serviceId, Map<String, String> params) throws EngineException {
+        Object kept;
+        synchronized (this) {
+            kept = dataServices.get(serviceId);
+        }
+        if (!(kept instanceof TLrDataserviceConfigurationTable)
+                || !MapperTypeEnum.SELECT.name().equals(((TLrDataserviceConfigurationTable) kept).getMapperType())) {
+            throw new EngineException("不是单表查询的数据服务：" + serviceId);
+        }
+        TLrDataserviceConfigurationTable service = (TLrDataserviceConfigurationTable) kept;
+        List<String> columns = new ArrayList<>();
+        String table = null;
+        for (OutputColumnVO column : nonNull(service.getOutputColumnVOList())) {
+            columns.add(quote(column.getColumnName()) + " AS " + quote(StringUtils.defaultIfEmpty(column.getColumnAliasDefined(), column.getColumnName())));
+            table = column.getTableName();
+        }
+        List<InputColumnVO> inputs = nonNull(service.getInputColumnVOList());
+        String sql = "SELECT " + String.join(", ", columns) + " FROM " + quote(table) + (inputs.isEmpty() ? ""
+                : " WHERE " + inputs.stream().map(input -> quote(input.getColumnName()) + " = ?").collect(Collectors.joining(" AND ")));
+        try (Connection connection = dataSources.open(dataSources.findById(service.getDatasourceId()));
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < inputs.size(); i++) {
+                statement.setString(i + 1, params.get(inputs.get(i).getColumnAliasDefined()));
+            }
+            try (ResultSet rs = statement.executeQuery()) {
+                if (!rs.next()) {
+                    return null;
+                }
+                Map<String, Object> record = new LinkedHashMap<>();
+                ResultSetMetaData metaData = rs.getMetaData();
+                for (int i = 1; i <= metaData.getColumnCount(); i++) {
+                    record.put(metaData.getColumnLabel(i), rs.getObject(i));
+                }
+                return record;
+            }
+        } catch (SQLException e) {
+            throw new EngineException("数据查询失败：" + e.getMessage());
+        }
+    }
+
     @Override
     public List<Map> viewSqlVerify(String sql) throws EngineException {
         // 给定的 SQL 作为子查询执行一次（不取数据），由数据库校验，并读出结果的字段
@@ -409,6 +460,10 @@ public class MysqlMetadataConfigServiceImpl implements MetadataConfigService {
             return true;
         }
         return a.getColumnName() != null && a.getColumnName().equalsIgnoreCase(b.getColumnName());
+    }
+
+    private static String quote(String name) {
+        return "`" + name.replace("`", "``") + "`";
     }
 
     private static <T> List<T> nonNull(List<T> list) {

@@ -20,12 +20,24 @@ public class DataBaseTestMessagesDto {
      */
     private Object data;
 
+    public String getSuccess() {
+        return success;
+    }
+
     public void setSuccess(String success) {
         this.success = success;
     }
 
+    public String getError() {
+        return error;
+    }
+
     public void setError(String error) {
         this.error = error;
+    }
+
+    public Object getData() {
+        return data;
     }
 
     public void setData(Object data) {

@@ -49,31 +49,63 @@ public class ExportParamVO {
         return appId;
     }
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
     public String getJavas() {
         return javas;
+    }
+
+    public void setJavas(String javas) {
+        this.javas = javas;
     }
 
     public String getVues() {
         return vues;
     }
 
+    public void setVues(String vues) {
+        this.vues = vues;
+    }
+
     public String getApis() {
         return apis;
+    }
+
+    public void setApis(String apis) {
+        this.apis = apis;
     }
 
     public String getTableInfos() {
         return tableInfos;
     }
 
+    public void setTableInfos(String tableInfos) {
+        this.tableInfos = tableInfos;
+    }
+
     public String getConfigs() {
         return configs;
+    }
+
+    public void setConfigs(String configs) {
+        this.configs = configs;
     }
 
     public String getPermissions() {
         return permissions;
     }
 
+    public void setPermissions(String permissions) {
+        this.permissions = permissions;
+    }
+
     public String getUsers() {
         return users;
+    }
+
+    public void setUsers(String users) {
+        this.users = users;
     }
 }

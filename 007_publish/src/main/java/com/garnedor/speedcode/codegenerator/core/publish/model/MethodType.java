@@ -22,12 +22,24 @@ public class MethodType {
      */
     private List<MethodType> children;
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public List<MethodType> getChildren() {
+        return children;
     }
 
     public void setChildren(List<MethodType> children) {

@@ -1,11 +1,12 @@
 package com.garnedor.speedcode.codegenerator.core.publish.service.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.garnedor.speedcode.codegenerator.core.publish.service.DatasourceDataService;
 import com.garnedor.speedcode.datasource.config.DatasourceConfigDTO;
 import com.garnedor.speedcode.datasource.model.TableInfo;
+import com.garnedor.speedcode.datasource.service.DataSourceService;
 
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -18,13 +19,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 数据源配置：保存后读出其数据库中的表；系统默认数据源取自本程序的连接地址
+ * 数据源配置：宿主列表中的数据源保存后读出其数据库中的表；系统默认数据源取自本程序的连接地址
  */
 @SpringBootTest(properties = "hussar-formdesign.scenes=offline")
 class DatasourceDataServiceImplTest {
 
     @Autowired
     private DatasourceDataService datasourceDataService;
+
+    @Autowired
+    private DataSourceService dataSourceService;
 
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
@@ -33,20 +37,15 @@ class DatasourceDataServiceImplTest {
 
     @Test
     void savedDatasourceListsItsTables() throws Exception {
-        DatasourceConfigDTO config = new DatasourceConfigDTO();
-        config.setId("ds1");
-        config.setName("local");
-        config.setDbType(Arrays.asList("DATABASE", "mysql"));
-        config.setHost("localhost");
-        config.setPort("3306");
-        config.setDbName("speedcode");
-        config.setUsername("speedcode");
-        config.setPassword("speedcode");
+        // 取自宿主列表的数据源
+        DatasourceConfigDTO config = dataSourceService.getTenantDefault();
         datasourceDataService.save(config);
 
-        assertEquals("local", datasourceDataService.getById("ds1").getName());
-        assertTrue(datasourceDataService.getTableInfoById("ds1").stream().map(TableInfo::getName)
+        assertEquals(config.getName(), datasourceDataService.getById(config.getId()).getName());
+        assertTrue(datasourceDataService.getTableInfoById(config.getId()).stream().map(TableInfo::getName)
                 .anyMatch("T_TF_CODE_WAREHOUSE"::equalsIgnoreCase));
+        // 可选的连接类型与宿主数据源的类型键相同，以 JSON 送出
+        assertTrue(JSON.toJSONString(datasourceDataService.getMethodTypes()).contains("{\"label\":\"" + config.getDbType().get(1) + "\""));
     }
 
     @Test

@@ -6,15 +6,19 @@ import com.garnedor.speedcode.structural.section.util.SectionConstants;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -76,5 +80,43 @@ class PublishServiceImplTest {
         String republished = Files.readString(vue);
         assertTrue(republished.contains("placeholder=\"Full name\""), republished);
         assertTrue(republished.contains("mine() { return 1; },"), republished);
+    }
+
+    @Test
+    void resolvedConflictIsWrittenToThePageOfTheApp() throws Exception {
+        // 应用 default 的页面发布在 views/app 下
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("appId", "default");
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            mvc.perform(post("/speed/pageinfo").header("appId", "default").contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"id\":\"p2\",\"name\":\"page2\",\"parentId\":\"#\",\"type\":\"WebPage\",\"data\":\"{}\"}"))
+                    .andExpect(status().isOk());
+            publishInApp(page("Name"));
+            Path vue = workspace.resolve("hussar-front/src/pages/index/views/app/page2.vue");
+            Files.writeString(vue, Files.readString(vue).replace("placeholder=\"Name\"", "placeholder=\"Mine\""));
+            GenCodeResult result = publishInApp(page("Full name"));
+            assertTrue(result.isExistConflict());
+
+            // 用户解决冲突后写回
+            result.setMergeCode(result.getMergeCode().replace("placeholder=\"Mine\"", "placeholder=\"Full name\""));
+            publishService.writeMergeCode(Collections.singletonList(result));
+            assertTrue(Files.readString(vue).contains("placeholder=\"Full name\""));
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    private GenCodeResult publishInApp(String data) throws Exception {
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("p2");
+        pageInfo.setParentId("#");
+        pageInfo.setName("page2");
+        pageInfo.setType("WebPage");
+        pageInfo.setData(data);
+        GenCodeResult result = new GenCodeResult();
+        result.setDataId("p2");
+        publishService.generatePage(pageInfo, result, "p2", null);
+        return result;
     }
 }

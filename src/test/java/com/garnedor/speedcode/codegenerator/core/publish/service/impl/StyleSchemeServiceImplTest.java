@@ -40,7 +40,6 @@ class StyleSchemeServiceImplTest {
         Path workspace = Files.createTempDirectory("speedcode-style");
         registry.add("hussar-formdesign.workspace", workspace::toString);
         front = Files.createDirectories(workspace.resolve("hussar-front/src"));
-        Files.writeString(front.resolve("main.js"), "import Vue from 'vue'\n");
     }
 
     private static StyleScheme scheme(String name, String color) {
@@ -59,6 +58,10 @@ class StyleSchemeServiceImplTest {
     void appliedSchemeIsMarkedAndImported() throws Exception {
         styleSchemeService.saveOrUpdate(scheme("blue", "#1890ff"));
         styleSchemeService.saveOrUpdate(scheme("red", "#f5222d"));
+        // 前端工程还没有 main.js：导入失败，答出错误，方案不标记为已应用
+        assertEquals(500, styleSchemeService.styleApply("blue", "web").getErrorCode());
+        assertFalse(styleSchemeService.getByName("blue").getIsApply());
+        Files.writeString(front.resolve("main.js"), "import Vue from 'vue'\n");
 
         assertTrue(styleSchemeService.styleApply("blue", "web").getData());
 

@@ -714,7 +714,7 @@ public class ExportServiceImpl implements ExportService {
     private List<JSONObject> getAppFileTree(String appId) {
         return storageContext.with(null, appId, null, () -> {
             try {
-                return Optional.ofNullable(fileTreeService.getFileTree(null).getData()).orElseGet(ArrayList::new);
+                return Optional.ofNullable(fileTreeService.getFileTree("#").getData()).orElseGet(ArrayList::new);
             } catch (IOException | LcdpException e) {
                 throw new IllegalStateException(e);
             }

@@ -430,7 +430,7 @@ public class PublishServiceImpl implements PublishService {
             return this.resourcePathService.mobileProjectVue(microAppInfo.getProjectPath(),
                     this.fileMappingService.getFormatPath(id) + speedCodeProperties.getPageSuffix()).getLocalPath();
         } else if (("WebPage").equals(baseFile.getType())) {
-            return this.resourcePathService.webProjectVue(this.fileMappingService.getFormatPath(id)
+            return this.resourcePathService.webProjectVue(AppContextUtil.getAppCodePrefix(), this.fileMappingService.getFormatPath(id)
                     + speedCodeProperties.getPageSuffix()).getLocalPath();
         }
         return null;

@@ -496,6 +496,13 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
             // 根据name获取StyleScheme.java
             StyleScheme styleScheme = getByName(name);
 
+            // 向前端工程或微app中导入方案css，导入失败时答出其错误，不标记应用
+            boolean isPublish = !styleScheme.getIsPublish();
+            SpeedCodeResponse<Boolean> imported = importCss(name, pageType, isPublish);
+            if (!Boolean.TRUE.equals(imported.getData())) {
+                return imported;
+            }
+
             // 只将当前方案标记为已应用
             getList().forEach(json -> {
                 try {
@@ -506,10 +513,6 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
                     e1.printStackTrace();
                 }
             });
-
-            // 向前端工程或微app中导入方案css
-            boolean isPublish = !styleScheme.getIsPublish();
-            importCss(name, pageType, isPublish);
             response.setData(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,9 @@
+/**
+ * 可编辑表格保存：${name}
+ */
+export async function ${name}(data) {
+  for (const item of data) {
+    await model.saveOrUpdate(model.create(item));
+  }
+  return true;
+}
