@@ -95,7 +95,7 @@ class VantPageGenerateTest {
         assertTrue(template.contains("@click=\"button1Click\""), template);
         assertTrue(script.contains("name: 'MobileVantPage'"), script);
         assertTrue(script.contains("select1Options: [{\"name\":\"甲\",\"value\":\"a\"}]"), script);
-        assertTrue(script.contains("form1FormData:{name :'', type :'', day :''}"), script);
+        assertTrue(script.contains("form1FormData:{name :'', type :'', day :'', photo :''}"), script);
         assertTrue(script.contains("button1Click() {"), script);
         assertTrue(script.contains("let formData = self.form1FormData;"), script);
         assertTrue(script.contains("async list1ListLoad(cond) {"), script);
@@ -104,6 +104,9 @@ class VantPageGenerateTest {
         assertTrue(script.contains("self.select1InputShowValue = self.selectFormat(self.select1Options, self.form1FormData.type);"), script);
         assertTrue(script.contains("    selectFormat(options, value) {") && script.contains("    select1InputShowValue: {\n      get() {")
                 && script.contains("    set(name) {"), script);
+        // and the loaded image ids as the image list, through a method the page defines
+        assertTrue(script.contains("self.img1FileList = self.getUrlList(self.form1FormData.photo);")
+                && script.contains("    getUrlList(fileStr) {"), script);
         // the form imports the data model's API file by the path it is written to
         String api = backCodeService.generate("userModel", null, null).stream().filter(file -> "js".equals(file.getFileType()))
                 .map(CodeGenerateInfo::getFileWriteRelativePath).findFirst().orElseThrow();
@@ -129,7 +132,8 @@ class VantPageGenerateTest {
                "datas": {"datamodel": {"type": "DataModel", "dataModelId": "userModel"}},
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string"},
                                             {"id": "c2", "field": "type", "title": "类型", "dataType": "string"},
-                                            {"id": "c3", "field": "day", "title": "日期", "dataType": "string"}],
+                                            {"id": "c3", "field": "day", "title": "日期", "dataType": "string"},
+                                            {"id": "c4", "field": "photo", "title": "照片", "dataType": "string"}],
                          "formCheck": [{"id": "phone", "checkFormCol": "name", "checkTypes": [{"checkType": "mobile", "errorMsg": "请输入手机号"}]}]},
                "slots": {"default": [
                  {"name": "com.garnedor.mobileui.JXDMobileInput", "instanceKey": "input1", "events": [], "props": {"placeholder": "请输入名称"}},
@@ -137,7 +141,9 @@ class VantPageGenerateTest {
                   "props": {"show": false, "placeholder": "请选择", "options": [{"name": "甲", "value": "a"}],
                             "reference": [{"currentData": ["value"], "componentQuote": {"type": "instance", "instanceKey": "form1", "instanceData": ["form1", "c2"]}}]}},
                  {"name": "com.garnedor.mobileui.JXDMobileDateTimePicker", "instanceKey": "date1", "events": [],
-                  "props": {"type": "date", "defaults": {"value": "", "defaultValueType": ""}}}
+                  "props": {"type": "date", "defaults": {"value": "", "defaultValueType": ""}}},
+                 {"name": "com.garnedor.mobileui.JXDMobileImgUpload", "instanceKey": "img1", "height": 80, "styles": {}, "events": [],
+                  "props": {"reference": [{"currentData": ["value"], "componentQuote": {"type": "instance", "instanceKey": "form1", "instanceData": ["form1", "c4"]}}]}}
                ]}},
               {"name": "com.garnedor.mobileui.JXDMobileXForm", "instanceKey": "xform1", "height": 100, "events": [], "slots": {"default": []},
                "props": {"component_cols": [{"id": "x1", "field": "name", "title": "名称", "dataType": "string"}],

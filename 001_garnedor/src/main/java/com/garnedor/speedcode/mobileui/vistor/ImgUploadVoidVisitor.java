@@ -6,6 +6,7 @@ import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
 import com.garnedor.speedcode.common.constant.CodeSuffix;
 import com.garnedor.speedcode.common.util.RenderUtil;
 import com.garnedor.speedcode.common.util.ToolUtil;
+import com.garnedor.speedcode.common.utils.ComponentDataUtil;
 import com.garnedor.speedcode.common.utils.RenderVModelUtil;
 import com.garnedor.speedcode.mobileui.utils.DealVantDataUtil;
 
@@ -34,6 +35,13 @@ public class ImgUploadVoidVisitor implements VoidVisitor {
         new DealVantDataUtil().dealInstanceAttr(lcdpComponent, ctx);
         ctx.addData(id + CodeSuffix._FILE_LIST.getType() + ": []");
         String referData = RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, CodeSuffix._FILE_ID.getType(), null, null);
+        // 配置了值域（如表单字段）时渲染回显方法：表单加载以 getUrlList(文件id串) 给出图片列表
+        ComponentDataUtil.ComponentValueStatusEnum status = ComponentDataUtil.getComponentValueStatus(lcdpComponent, ctx,
+                Collections.singletonList("value"));
+        if (!status.equals(ComponentDataUtil.ComponentValueStatusEnum.NONE) && !ctx.getMethods().containsKey("getUrlList")) {
+            ctx.addMethod("getUrlList", Collections.singletonList("fileStr"),
+                    RenderUtil.renderTemplate("template/mobileui/vant/imgUpload/img_url_list.ftl", new HashMap<>()));
+        }
         Object uploadApi = props.get("uploadApi");
         if (ToolUtil.isNotEmpty(uploadApi)) {
             Map<String, Object> dataMap = new HashMap<>();
