@@ -72,8 +72,6 @@ class ElementUiPageGenerateTest {
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
         workspace = Files.createTempDirectory("speedcode-elementui");
         registry.add("hussar-formdesign.workspace", workspace::toString);
-        Path code = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code"));
-        Files.writeString(code.resolve("tenantCommon.dbd.meta"), "{\"id\":\"tenantCommon\",\"name\":\"tenantCommon\",\"parentId\":\"#\"}");
     }
 
     /**
@@ -82,6 +80,8 @@ class ElementUiPageGenerateTest {
     private PageInfo page() throws Exception {
         if (!saved) {
             saved = true;
+            mvc.perform(post("/speedcode/commonModel/getList")).andExpect(status().isOk());
+            mvc.perform(post("/speedcode/commonModel/getModels")).andExpect(status().isOk());
             mvc.perform(post("/speed/moduleinfo").contentType(MediaType.APPLICATION_JSON)
                     .content("{\"id\":\"m1\",\"name\":\"mod\",\"parentId\":\"#\",\"type\":\"Module\"}")).andExpect(status().isOk());
             mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)

@@ -91,8 +91,6 @@ class PageEventActionsTest {
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
         Path workspace = Files.createTempDirectory("speedcode-events");
         registry.add("hussar-formdesign.workspace", workspace::toString);
-        Path code = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code"));
-        Files.writeString(code.resolve("tenantCommon.dbd.meta"), "{\"id\":\"tenantCommon\",\"name\":\"tenantCommon\",\"parentId\":\"#\"}");
     }
 
     private static boolean saved;
@@ -100,6 +98,8 @@ class PageEventActionsTest {
     private PageInfo pageInfo() throws Exception {
         if (!saved) {
             saved = true;
+            mvc.perform(post("/speedcode/commonModel/getList")).andExpect(status().isOk());
+            mvc.perform(post("/speedcode/commonModel/getModels")).andExpect(status().isOk());
             mvc.perform(post("/speed/moduleinfo").contentType(MediaType.APPLICATION_JSON)
                     .content("{\"id\":\"m1\",\"name\":\"mod\",\"parentId\":\"#\",\"type\":\"Module\"}")).andExpect(status().isOk());
             mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)

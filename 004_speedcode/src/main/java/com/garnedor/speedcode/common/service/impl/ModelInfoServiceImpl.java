@@ -108,12 +108,6 @@ public class ModelInfoServiceImpl implements ModelInfoService {
 
     String commonSettingPath = ToolUtil.pathFomatterByOS(projectPath + MODEL_MODULE);
     File commonSettingFolder = new File(commonSettingPath);
-    // An existing common_model folder counts as already initialised, and nothing is copied even if
-    // files inside it are missing. The copy therefore happens at most once per project store.
-    if (commonSettingFolder.exists()) {
-      // exists not copy
-      return true;
-    }
     FileUtils.forceMkdir(commonSettingFolder);
     // 3、读取默认的配置文件的内部集合
     Resource[] resources = new PathMatchingResourcePatternResolver()
@@ -130,6 +124,11 @@ public class ModelInfoServiceImpl implements ModelInfoService {
       String path = FileUtil.posixPath("/", fromPath, resource.getFilename());
       String resourcePath = FileUtil.posixPath("/", SETTINGS_MODULE, path);
       File toFile = new File(FileUtil.posixPath(projectPath, path));
+      // A common model already in the project (perhaps edited since) is kept; only missing files
+      // are copied.
+      if (toFile.exists()) {
+        continue;
+      }
       try (InputStream stream = new ClassPathResource(resourcePath).getInputStream()) {
         copyForJar(stream, toFile);
       }

@@ -126,7 +126,7 @@ public class ModelInfoServiceOnLineImpl implements ModelInfoService {
       // The classpath source is the settings tree plus the same relative path, so each uploaded
       // file keeps its common_model-relative name.
       String resourcePath = FileUtil.posixPath("/", SETTINGS_MODULE, path);
-      String remotePath = resourcePathService.projectStore(COMMON_MODEL, path).getRemotePath();
+      String remotePath = resourcePathService.projectStore(path).getRemotePath();
       try (InputStream stream = new ClassPathResource(resourcePath).getInputStream()) {
         CategoryEnum  type = CategoryEnum.JSON;
         String  uuid ="";

@@ -50,6 +50,11 @@ public class DataFileServiceImpl implements DataFileService {
         Map<String, String> map = new HashMap<>();
         File file = new File(speedCodeProperties.getProjectAndCodePath());
         iteratorFile(file, map, file);
+        // Common models (dict, tenantCommon) lie under the project store's common_model folder;
+        // their paths are relative to the project store, as DataModelInfoServiceImpl reads them.
+        File projectStore = new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getBackProjectPath()
+                + speedCodeProperties.getProjectRootPath()));
+        iteratorFile(new File(projectStore, "common_model"), map, projectStore);
         return map;
     }
 

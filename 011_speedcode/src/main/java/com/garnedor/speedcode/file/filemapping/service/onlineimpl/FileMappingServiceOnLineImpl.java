@@ -34,6 +34,8 @@ import org.springframework.stereotype.Service;
 @Conditional(ConditionUseSharedStorage.class)
 public class FileMappingServiceOnLineImpl extends FileMappingServiceImpl {
 
+    private static final String COMMON_MODEL = "common_model";
+
     private final StorageService storageService;
 
     private final ResourcePathService resourcePathService;
@@ -47,21 +49,23 @@ public class FileMappingServiceOnLineImpl extends FileMappingServiceImpl {
     }
 
     /**
-     * 项目代码存储路径下所有元数据文件的uuid与路径的映射
+     * 项目代码存储路径及项目存储 common_model 路径（公共模型）下所有元数据文件的uuid与路径的映射
      */
     @Override
     public Map<String, String> fileMappingCache() throws LcdpException {
-        StorageResult<List<StorageEntity>> result = storageService.list(codeRoot(), FileUtil.META, false);
-        if (!result.isSuccess()) {
-            throw new LcdpException(LcdpExceptionEnum.FILE_READ_FAIL, result.getMsg());
-        }
         Map<String, String> map = new HashMap<>();
-        for (StorageEntity entity : result.getData()) {
-            if (ToolUtil.isNotEmpty(entity.getUuid())) {
-                if (map.containsKey(entity.getUuid())) {
-                    throw new LcdpException(LcdpExceptionEnum.SAME_FILE_ID, map.get(entity.getUuid()) + "\n" + entity.getPath());
+        for (String root : new String[]{codeRoot(), resourcePathService.projectStore(COMMON_MODEL).getRemotePath()}) {
+            StorageResult<List<StorageEntity>> result = storageService.list(root, FileUtil.META, false);
+            if (!result.isSuccess()) {
+                throw new LcdpException(LcdpExceptionEnum.FILE_READ_FAIL, result.getMsg());
+            }
+            for (StorageEntity entity : result.getData()) {
+                if (ToolUtil.isNotEmpty(entity.getUuid())) {
+                    if (map.containsKey(entity.getUuid())) {
+                        throw new LcdpException(LcdpExceptionEnum.SAME_FILE_ID, map.get(entity.getUuid()) + "\n" + entity.getPath());
+                    }
+                    map.put(entity.getUuid(), ToolUtil.pathFomatterByOS(entity.getPath()));
                 }
-                map.put(entity.getUuid(), ToolUtil.pathFomatterByOS(entity.getPath()));
             }
         }
         return map;
@@ -75,10 +79,16 @@ public class FileMappingServiceOnLineImpl extends FileMappingServiceImpl {
         return super.getDataPath(id);
     }
 
+    /**
+     * 相对于项目代码存储路径；公共模型相对于项目存储路径（如 /common_model/tenantCommon），与本地存储时相同
+     */
     @Override
     public String getFormatPath(String id) throws LcdpException {
         String formatPath = super.getFormatPath(id);
         String root = ToolUtil.formatToDividePath(codeRoot());
+        if (!formatPath.startsWith(root)) {
+            root = ToolUtil.formatToDividePath(resourcePathService.projectStore().getRemotePath());
+        }
         return formatPath.startsWith(root) ? formatPath.substring(root.length()) : formatPath;
     }
 

@@ -39,8 +39,6 @@ class PublishServiceImplTest {
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
         workspace = Files.createTempDirectory("speedcode-publish");
         registry.add("hussar-formdesign.workspace", workspace::toString);
-        Path code = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code"));
-        Files.writeString(code.resolve("tenantCommon.dbd.meta"), "{\"id\":\"tenantCommon\",\"name\":\"tenantCommon\",\"parentId\":\"#\"}");
     }
 
     private static String page(String placeholder) {
@@ -60,6 +58,8 @@ class PublishServiceImplTest {
 
     @Test
     void publishedPageKeepsHandEditOfUserSection() throws Exception {
+        mvc.perform(post("/speedcode/commonModel/getList")).andExpect(status().isOk());
+        mvc.perform(post("/speedcode/commonModel/getModels")).andExpect(status().isOk());
         mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"#\",\"type\":\"WebPage\",\"data\":\"{}\"}"))
                 .andExpect(status().isOk());
