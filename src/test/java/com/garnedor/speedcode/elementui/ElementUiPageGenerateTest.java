@@ -44,13 +44,15 @@ class ElementUiPageGenerateTest {
                                             {"id": "c2", "field": "type", "title": "类型", "dataType": "string", "instanceKey": "select1"}]},
                "slots": {"default": [
                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "position": "absolute", "top": 10, "left": 20,
-                  "width": 200, "height": 32, "props": {"select": "text", "placeholder": "名称"}, "styles": {"fontSize": "14px"}},
+                  "width": 200, "height": 32, "props": {"select": "text", "placeholder": "名称", "maxlength": 20, "showWordLimit": true},
+                  "styles": {"fontSize": "14px", "backgroundImage": null}},
                  {"name": "com.garnedor.elementui.JXDElSelect", "instanceKey": "select1",
                   "props": {"selectType": "text", "placeholder": "类型", "options": [{"name": "甲", "value": "a"}]}}
                ]}},
               {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table1",
                "props": {"isPagination": true, "pageSize": 20, "opt_cols": [{"id": "t1", "field": "name", "title": "名称"}], "hidden_cols": []}},
-              {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "锁定"},
+              {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "锁定"}, "innerStyles": {"fontSize": "16px"},
+               "interactions": {"hover": {"styles": {"color": "#f00"}}, "pressed": {"innerStyles": {"fontWeight": "300"}}},
                "events": [{"trigger": "click", "children": [{"type": "action", "id": "a1",
                  "actionQualifiedName": "Base.DisabledAction", "paramValues": {"componentSelect": "input1"}}]}]},
               {"name": "com.garnedor.elementui.JXDElBar", "instanceKey": "bar1", "width": 400, "height": 300,
@@ -103,17 +105,24 @@ class ElementUiPageGenerateTest {
         String template = VueFileAssert.template(vue);
         String script = VueFileAssert.script(vue);
         assertTrue(template.contains("<el-form class=\"form1 jxd_ins_elForm\" :model=\"form1FormData\""), template);
-        assertTrue(template.contains("<el-input class=\"input1 jxd_ins_elInput\"") && template.contains("v-model=\"input1Data\" placeholder=\"名称\""), template);
+        assertTrue(template.contains("<el-input class=\"input1 jxd_ins_elInput\"")
+                && template.contains("v-model=\"input1Data\" placeholder=\"名称\" :maxlength=\"20\" show-word-limit>"), template);
         assertTrue(template.contains("<el-option v-for=\"item in select1Options\""), template);
         assertTrue(template.contains("<el-table ref=\"table1Ref\" :data=\"table1Data\""), template);
         assertTrue(template.contains("@current-change=\"table1HandleCurrentChange\""), template);
-        assertTrue(template.contains("@click=\"button1Click\">锁定</el-button>"), template);
+        // the label sits in a span of its own, which the user's font size reaches (the button itself has size 0)
+        assertTrue(template.contains("@click=\"button1Click\"><span>锁定</span></el-button>"), template);
         assertTrue(template.contains("<div class=\"bar1 "), template);
         assertTrue(script.contains("form1FormData:{name :'', type :''}"), script);
         assertTrue(script.contains("table1HandleCurrentChange(currentPage) {"), script);
-        assertTrue(script.contains("bar1OptionItem() {") && script.contains("series: [{ type: 'bar'"), script);
-        // the input's layout and own style in one rule, under the page class
-        assertTrue(VueFileAssert.style(vue).contains(".lcdp_axe.ModPage1 .input1.jxd_ins_elInput{position:absolute;top:10px;left:20px;"
+        // the bar chart draws with the axis line colour set, and redraws as a bar chart when its borders change
+        assertTrue(script.contains("bar1OptionItem() {") && script.contains("series: [{ type: 'bar'")
+                && script.contains("axisLine: { lineStyle: { color: '#ccc', ") && !script.contains("areaStyle"), script);
+        // the input's layout and own style in one rule, under the page class, without the null background;
+        // the button's hover scene has its rule, its unregistered pressed scene none
+        String style = VueFileAssert.style(vue);
+        assertTrue(style.contains(".button1:hover:not(.is-disabled){color:#f00;}") && !style.contains("null"), style);
+        assertTrue(style.contains(".lcdp_axe.ModPage1 .input1.jxd_ins_elInput{position:absolute;top:10px;left:20px;"
                 + "width:200px;height:32px;font-size:14px;}"), vue);
     }
 

@@ -1,1 +1,1 @@
-<el-button class="${className}"${attrsCode}${eventsCode}><#if props.text?? && props.text?is_string>${props.text}</#if></el-button>
+<el-button class="${className}"${attrsCode}${eventsCode}><span><#if props.text?? && props.text?is_string>${props.text}</#if></span></el-button>

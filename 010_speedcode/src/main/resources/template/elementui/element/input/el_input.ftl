@@ -1,1 +1,1 @@
-<el-input class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>
+<el-input class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if><#if maxlength?? && maxlength?is_number && maxlength != 0> :maxlength="${maxlength?c}"<#if showWordLimit?? && showWordLimit?is_boolean && showWordLimit> show-word-limit</#if></#if>></el-input>

@@ -28,12 +28,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 class PageEventActionsTest {
 
     /**
-     * 页面加载时加载表单；按钮点击时若条件成立，隐藏输入框并查询表格
+     * 页面加载时加载表单，列表模式下再查询表格；按钮点击时若条件成立，隐藏输入框并查询表格，否则提交流程
      */
     static final String PAGE = """
             {"name": "Base.WebPage", "instanceKey": "jxd_0",
              "events": [{"trigger": "onload", "children": [{"type": "action", "id": "a0",
-               "actionQualifiedName": "com.garnedor.elementui.ElDataLoadAction", "paramValues": {"elDataLoad": {"instanceKey": "form1"}}}]}],
+               "actionQualifiedName": "com.garnedor.elementui.ElDataLoadAction", "paramValues": {"elDataLoad": {"instanceKey": "form1"}}},
+               {"type": "condition", "id": "c0", "conditionType": "IF", "content": {"conditions": [{"itemCode": "self.$route.query.mode === 'list'"}]},
+                "children": [{"type": "action", "id": "a3", "actionQualifiedName": "com.garnedor.elementui.TableQueryAction",
+                              "paramValues": {"tableQuery": {"instanceKey": "table1"}}}]}]}],
              "slots": {"default": [
               {"name": "com.garnedor.elementui.JXDElForm", "instanceKey": "form1", "events": [],
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string", "instanceKey": "input1"}]},
@@ -48,7 +51,10 @@ class PageEventActionsTest {
                  "children": [
                    {"type": "action", "id": "a1", "actionQualifiedName": "Base.HiddenAction", "paramValues": {"componentSelect": "input1"}},
                    {"type": "action", "id": "a2", "actionQualifiedName": "com.garnedor.elementui.TableQueryAction",
-                    "paramValues": {"tableQuery": {"instanceKey": "table1"}}}]}]}]}
+                    "paramValues": {"tableQuery": {"instanceKey": "table1"}}}]},
+                 {"type": "condition", "id": "c2", "conditionType": "ELSE", "children": [{"type": "action", "id": "a4",
+                   "actionQualifiedName": "com.garnedor.elementui.FlowFormSubmitAction",
+                   "paramValues": {"formSelect": {"formInsKey": "form1", "operationName": "flowFormSubmit"}, "isSelectParticipant": true}}]}]}]}
             ]}}
             """;
 
@@ -79,6 +85,7 @@ class PageEventActionsTest {
             {"com.garnedor.elementui.OpenOrCloseDialogAction", "{\"openOrCloseDialog\": \"dialog1\"}"},
             {"Base.AlertMessageAction", "{\"alertMessageType\": \"success\", \"messageContent\": \"已保存\"}"},
             {"Base.RefreshPageAction", "{}"},
+            {"Base.HyperlinksAction", "{\"hyperlinks\": {\"fileId\": \"p1\"}, " + LINK.replace("currentTab", "newTab").replace("\"title\": \"\"", "\"title\": \"详情\"") + "}"},
     };
 
     @Autowired
@@ -123,8 +130,13 @@ class PageEventActionsTest {
         assertTrue(script.matches("(?s).*button1Click\\(\\) \\{\\s*let self = this;\\s*"
                 + "if \\(\\('a' === self\\.\\$route\\.query\\.mode\\)\\) \\{\\s*self\\.input1Hidden = true;\\s*"
                 + "self\\.table1TableLoad\\(\\(\\) => \\{.*"), script);
-        // the page load loads the form
-        assertTrue(script.matches("(?s).*mounted\\(\\) \\{.*self\\.form1FormLoad\\(\\(\\) => \\{.*"), script);
+        // under ELSE the flow submit opens the participant dialog, and its helper, which the dialog's watch calls, submits
+        assertTrue(script.matches("(?s).*\\}\\s*else \\{\\s*\\{\\s*const start = \\(\\) => \\{\\s*self\\.jxd_0button1SelectParticipantShow = true;.*"), script);
+        assertTrue(script.matches("(?s).*form1button1FlowFormSubmit\\(\\) \\{\\s*let self = this;\\s*[^}\\s].*"), script);
+        // the page load loads the form; in list mode the root's onload method, which mounted calls, queries the table
+        assertTrue(script.matches("(?s).*mounted\\(\\) \\{.*self\\.form1FormLoad\\(\\(\\) => \\{.*self\\.jxd_0Onload\\(\\);.*"), script);
+        assertTrue(script.matches("(?s).*jxd_0Onload\\(\\) \\{\\s*let self = this;\\s*if \\(\\(self\\.\\$route\\.query\\.mode === 'list'\\)\\) \\{\\s*"
+                + "self\\.table1TableLoad\\(.*"), script);
         assertTrue(VueFileAssert.template(vue).contains("@click=\"button1Click\""), vue);
     }
 
@@ -150,6 +162,8 @@ class PageEventActionsTest {
         // the flow submit opens the participant dialog; its save and watch submit the form
         assertTrue(script.contains("self.jxd_0btn10SelectParticipantShow = true;")
                 && script.contains("jxd_0btn10FlowFormSubmitSave(value)") && script.contains("self.form1btn10FlowFormSubmit();"), script);
+        // the open page action opens the page in a new tab with its title
+        assertTrue(script.contains("self.$router.push({ path: `/${tenantCommon.appRoutePrefix}/mod/page1`, query: { notCached: true,\ntabName: uuid(), title: '详情', "), script);
         // the page root renders that dialog, bound to the action's flag and saving through the action's method;
         // the table prints the sort dialog that the sort action puts on it
         String template = VueFileAssert.template(vue);

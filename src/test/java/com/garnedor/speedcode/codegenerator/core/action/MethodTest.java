@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * 方法体：动作代码放入其所在条件块，条件块按 if / else if / else 依次相连并可嵌套
+ * 方法体：动作代码放入其所在条件块，条件块按 if / else if / else 依次相连并可嵌套；动作的辅助方法不在条件内
  */
 class MethodTest {
 
@@ -35,5 +35,9 @@ class MethodTest {
 
         assertEquals("start();\nif ((self.n === 1) && (self.ok)) {\na();\nif ((self.c)) {\nc();\n}\n}\n"
                 + "else if ((self.b)) {\n\n}\nelse {\nother();\n}", method.getBody());
+        // a helper method of an action in c3 has no condition c3: its code stands at its top level
+        Method helper = new Method();
+        helper.addMethodBlock("c3", "submit();");
+        assertEquals("submit();", helper.getBody());
     }
 }

@@ -3,7 +3,9 @@ package com.garnedor.speedcode.codegenerator.core.action;
 import com.garnedor.speedcode.codegenerator.core.util.ConditionUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * <p>
@@ -47,16 +49,18 @@ public class Method {
     }
 
     /**
-     * 方法体：各代码块依次相连，条件块内为其下的代码
+     * 方法体：各代码块依次相连，条件块内为其下的代码；所标条件不在本方法中的代码块（条件内动作的辅助方法）在方法顶层
      */
     public String getBody() {
-        return body(null);
+        Set<String> conditionIds = new HashSet<>();
+        blocks.stream().filter(block -> block.conditionId != null).forEach(block -> conditionIds.add(block.conditionId));
+        return body(null, conditionIds);
     }
 
-    private String body(String parentId) {
+    private String body(String parentId, Set<String> conditionIds) {
         StringBuilder body = new StringBuilder();
         for (Block block : blocks) {
-            boolean inParent = parentId == null ? block.parentId == null : parentId.equals(block.parentId);
+            boolean inParent = parentId == null ? !conditionIds.contains(block.parentId) : parentId.equals(block.parentId);
             if (!inParent || block.code == null || (block.conditionId == null && block.code.isEmpty())) {
                 continue;
             }
@@ -66,7 +70,7 @@ public class Method {
             if (block.conditionId == null) {
                 body.append(block.code);
             } else {
-                body.append(block.code.replace(ConditionUtil.BODY_PLACEHOLDER, body(block.conditionId)));
+                body.append(block.code.replace(ConditionUtil.BODY_PLACEHOLDER, body(block.conditionId, conditionIds)));
             }
         }
         return body.toString();

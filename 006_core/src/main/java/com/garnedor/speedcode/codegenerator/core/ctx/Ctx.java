@@ -479,9 +479,9 @@ public class Ctx {
      * @param methodBody  方法体
      */
     public void addMethod(String trigger, String triggerName, String methodBody) {
-        // An on-load trigger does not create a named method. Its body goes to the mounted list and
-        // triggerName is ignored.
-        if (TriggerType._ON_LOAD.getType().equals(trigger)) {
+        // An on-load trigger does not create a named method: its body goes to the mounted list and
+        // triggerName is ignored, unless it runs inside a condition, which stands in the method.
+        if (TriggerType._ON_LOAD.getType().equals(trigger) && actionId == null) {
             mounteds.add(methodBody);
         } else {
             addMethod(triggerName, methodBody);

@@ -379,21 +379,21 @@ public class BarEchartsVisitor implements VoidVisitor {
             // 添加下边框watch
             ctx.addWatch(lcdpComponent.getInstanceKey() + "BorderBottom",
                     args,
-                    RenderUtil.renderTemplate("/template/elementui/element/areaEcharts/area_echarts_watch.ftl", echartsParams));
+                    RenderUtil.renderTemplate("/template/elementui/element/barEcharts/bar_echarts_watch.ftl", echartsParams));
             // 添加右边框watch
             ctx.addWatch(lcdpComponent.getInstanceKey() + "BorderRight",
                     args,
-                    RenderUtil.renderTemplate("/template/elementui/element/areaEcharts/area_echarts_watch.ftl", echartsParams));
+                    RenderUtil.renderTemplate("/template/elementui/element/barEcharts/bar_echarts_watch.ftl", echartsParams));
             // 添加左边框watch
             ctx.addWatch(lcdpComponent.getInstanceKey() + "BorderLeft",
                     args,
-                    RenderUtil.renderTemplate("/template/elementui/element/areaEcharts/area_echarts_watch.ftl", echartsParams));
+                    RenderUtil.renderTemplate("/template/elementui/element/barEcharts/bar_echarts_watch.ftl", echartsParams));
             // 添加上边框watch
             ctx.addWatch(lcdpComponent.getInstanceKey() + "BorderTop",
                     args,
-                    RenderUtil.renderTemplate("/template/elementui/element/areaEcharts/area_echarts_watch.ftl", echartsParams));
+                    RenderUtil.renderTemplate("/template/elementui/element/barEcharts/bar_echarts_watch.ftl", echartsParams));
             // Changes to the computed data, height and width re-render through the bar watch
-            // template. The four border watches use the area-chart watch template instead.
+            // template, as the four border watches do.
             ctx.addWatch(lcdpComponent.getInstanceKey() + "EchartsData",
                     args,
                     RenderUtil.renderTemplate("/template/elementui/element/barEcharts/bar_echarts_watch.ftl", echartsParams));

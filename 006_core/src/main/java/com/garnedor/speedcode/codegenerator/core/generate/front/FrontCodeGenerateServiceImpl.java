@@ -162,8 +162,9 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
             String interactiveStyleAdditionClass =  InteractiveClassFactory.getComponentSceneClass(componentName,scene);
             Map<String, String> defaultStyles =  Optional.ofNullable(componentStyles.getStyles()).orElse(null);
 
-            // A component with no registered style class name emits nothing for this scene.
-            if (null == className || "".equals(className)) {
+            // A component with no registered style class name, or a scene with no registered
+            // class, emits nothing for this scene.
+            if (null == className || "".equals(className) || null == interactiveStyleAdditionClass) {
                 return;
             }
 
@@ -209,6 +210,10 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
             String interactiveStyleAdditionClass =  InteractiveClassFactory.getComponentSceneClass(componentName,scene);
             Map<String, String> defaultStyles =  Optional.ofNullable(componentStyles.getStyles()).orElse(null);
 
+            // A scene with no registered class emits nothing.
+            if (null == interactiveStyleAdditionClass) {
+                return;
+            }
             // The component's own prefix is used as is, with no leading "." added and no common
             // prefix in front.
             className = component.getComponentOwnStylePrefix();
@@ -607,7 +612,10 @@ public class FrontCodeGenerateServiceImpl implements FrontCodeGenerateService {
             layoutStyles.forEach((k, v) -> styleBody[0] = styleBody[0] + k + ":" + v + ";");
             // Values may be numbers as well as text, so they are read as objects.
             (styles == null ? new HashMap<String, Object>() : (Map<String, Object>) component.getStyles()).forEach((k, v) -> {
-                styleBody[0] = styleBody[0] + CaseFormat.LOWER_CAMEL.to(CaseFormat.LOWER_HYPHEN, k) + ":" + v + ";";
+                // A null value is no declaration.
+                if (v != null) {
+                    styleBody[0] = styleBody[0] + CaseFormat.LOWER_CAMEL.to(CaseFormat.LOWER_HYPHEN, k) + ":" + v + ";";
+                }
             });
             style += styleBody[0] + "}";
             ctx.addStyle(style);
