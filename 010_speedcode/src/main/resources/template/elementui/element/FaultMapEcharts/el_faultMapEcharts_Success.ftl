@@ -1,3 +1,5 @@
+<#-- 故障地图：点位、线路，故障与抢修点（涟漪特效） -->
+<#import "../eChartsOption/map_chart.ftl" as map>
 self.${instanceKey}PointQuery();
 self.${instanceKey}LineQuery();
 self.${instanceKey}ShowPointQuery();
@@ -7,15 +9,10 @@ if (!chartDom) {
 }
 let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
 let data = self.${instanceKey}Data;
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'item' },
-    xAxis: { type: 'value', scale: true },
-    yAxis: { type: 'value', scale: true },
-    series: [
-        { type: 'scatter', symbolSize: ${symbolSize!18}, data: data.pointData },
-        { type: 'lines', coordinateSystem: 'cartesian2d', data: data.lineData },
-        { type: 'effectScatter', data: data.errorPointData },
-        { type: 'effectScatter', data: data.rushPointData }
-    ]
-}, true);
+<#assign series>[
+        { type: '${(effectScatter!false)?then("effectScatter", "scatter")}', name: 'point', coordinateSystem: onMap ? 'geo' : 'cartesian2d', <@map.symbol/>data: data.pointData },
+        { type: 'lines', name: 'line', coordinateSystem: onMap ? 'geo' : 'cartesian2d', data: data.lineData },
+        { type: 'effectScatter', name: 'error', coordinateSystem: onMap ? 'geo' : 'cartesian2d', data: data.errorPointData },
+        { type: 'effectScatter', name: 'rush', coordinateSystem: onMap ? 'geo' : 'cartesian2d', data: data.rushPointData }
+    ]</#assign>
+<@map.option legendData="['point', 'line', 'error', 'rush']" series=series/>

@@ -1,6 +1,4 @@
-<#if importName?has_content>
-${importName}.${importMethod}({ ${queryAttr!} }).then((res) => {
-    let rows = res && res.data ? (res.data.records || res.data) : [];
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.query>
     self.${instanceKey}Data.lineData = rows.map((row) => ({ id: row['${idCol}'], name: row['${nameCol}'], coords: [[row['${longitudeCol}'], row['${latitudeCol}']]] }));
-});
-</#if>
+</@ec.query>

@@ -1,6 +1,4 @@
-<#if importName?has_content>
-${importName}.${importMethod}({ ${queryAttr!} }).then((res) => {
-    let rows = res && res.data ? (res.data.records || res.data) : [];
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.query>
     self.${instanceKey}Data.pointData = rows.map((row) => ({ id: row['${idCol}'], name: row['${nameCol}'], value: [row['${longitudeCol}'], row['${latitudeCol}']] }));
-});
-</#if>
+</@ec.query>

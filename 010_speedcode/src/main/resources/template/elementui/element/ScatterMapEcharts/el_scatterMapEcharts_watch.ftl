@@ -1,14 +1,6 @@
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'item' },
-    legend: { data: data.legendData || [] },
-    xAxis: { type: 'value', scale: true },
-    yAxis: { type: 'value', scale: true },
-    series: [{ type: 'scatter', data: (data.longitudeData || []).map((lng, i) => ({ name: (data.cityData || [])[i], value: [lng, (data.latitudeData || [])[i], (data.valueData || [])[i]] })) }]
-}, true);
+<#import "../eChartsOption/map_chart.ftl" as map>
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.chart/>
+<#assign series>[{ type: '${(effectScatter!false)?then("effectScatter", "scatter")}', coordinateSystem: onMap ? 'geo' : 'cartesian2d', <@map.symbol/>
+        data: (data.longitudeData || []).map((lng, i) => ({ name: (data.cityData || [])[i], value: [lng, (data.latitudeData || [])[i], (data.valueData || [])[i]] })) }]</#assign>
+<@map.option legendData="data.legendData || []" series=series/>

@@ -1,25 +1,9 @@
-<#if importName?has_content && !isQuoteOrGetValue??>
-let ${importName}Obj = { ${queryAttr!} };
-${importName}.${importMethod}(${importName}Obj).then((res) => {
-    let rows = res && res.data ? (res.data.records || res.data) : [];
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.query>
     ${optionData}.xAxisData = rows.map((row) => row['${yAxisCols!""}']);
     ${optionData}.yAxisData = rows.map((row) => row['${seriesCols!""}']);
 <#if legendCols?has_content>
     ${optionData}.legendData = rows.map((row) => row['${legendCols}']);
 </#if>
-});
-</#if>
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'axis' },
-    legend: { data: data.legendData || [] },
-    xAxis: { type: 'value' },
-    yAxis: { type: 'category', data: data.xAxisData || [] },
-    series: [{ type: 'bar', data: data.yAxisData || [] }]
-}, true);
+</@ec.query>
+<#include "el_stripShapeEcharts_watch.ftl">

@@ -1,11 +1,6 @@
 <#-- 柱形图、折线图、面积图的绘制：chartType 为 bar / line / area -->
 <#import "echarts_lib.ftl" as ec>
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
+<@ec.chart/>
 chart.setOption({
     <@ec.title/>
     <@ec.tooltip "axis"/>

@@ -1,20 +1,7 @@
-<#if importName?has_content && !isQuoteOrGetValue??>
-let ${importName}Obj = { ${queryAttr!} };
-${importName}.${importMethod}(${importName}Obj).then((res) => {
-    let rows = res && res.data ? (res.data.records || res.data) : [];
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.query>
     let row = rows[0] || {};
     ${optionData}.nameData = row['${seriesName!""}'];
     ${optionData}.valueData = row['${seriesValue!""}'];
-});
-</#if>
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { formatter: '{b} : {c}${(unit!"")?js_string}' },
-    series: [{ type: 'gauge', min: ${min!0}, max: ${max!100}, data: [{ value: data.valueData === '' || data.valueData === undefined ? ${gaugeValue!50} : data.valueData, name: data.nameData || '${(gaugeName!"")?js_string}' }] }]
-}, true);
+</@ec.query>
+<#include "gauge_echarts_watch.ftl">

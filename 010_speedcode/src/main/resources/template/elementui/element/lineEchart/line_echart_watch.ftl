@@ -1,14 +1,2 @@
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'axis' },
-    legend: { data: data.legendData || [] },
-    xAxis: { type: 'category', name: '${(xAxisName!"")?js_string}', data: data.xAxisData || [] },
-    yAxis: { type: 'value', name: '${(yAxisName!"")?js_string}' },
-    series: [{ type: 'line', smooth: <#if smooth?? && smooth?is_boolean && smooth>true<#else>false</#if>, data: data.yAxisData || [] }]
-}, true);
+<#assign chartType = "line">
+<#include "../eChartsOption/axis_chart.ftl">

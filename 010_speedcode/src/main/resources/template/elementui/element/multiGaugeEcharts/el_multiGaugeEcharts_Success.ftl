@@ -1,19 +1,6 @@
-<#if importName?has_content && !isQuoteOrGetValue??>
-let ${importName}Obj = { ${queryAttr!} };
-${importName}.${importMethod}(${importName}Obj).then((res) => {
-    let rows = res && res.data ? (res.data.records || res.data) : [];
+<#import "../eChartsOption/echarts_lib.ftl" as ec>
+<@ec.query>
     ${optionData}.xAxisData = rows.map((row) => row['${axisCols!""}']);
     ${optionData}.seriesData = rows.map((row) => row['${seriesCols!""}']);
-});
-</#if>
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { formatter: '{b} : {c}' },
-    series: [{ type: 'gauge', data: (data.xAxisData || []).map((name, i) => ({ name: name, value: (data.seriesData || [])[i] })) }]
-}, true);
+</@ec.query>
+<#include "el_multiGaugeEcharts_watch.ftl">

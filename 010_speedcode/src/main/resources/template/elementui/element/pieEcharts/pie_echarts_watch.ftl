@@ -1,12 +1,3 @@
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'item' },
-    legend: { data: data.labelData || [] },
-    series: [{ type: 'pie', radius: '60%', data: (data.labelData || []).map((name, i) => ({ name: name, value: (data.valueData || [])[i] })) }]
-}, true);
+<#assign pieItems = "(data.labelData || []).map((name, i) => ({ name: name, value: (data.valueData || [])[i] }))">
+<#assign pieSeries = "[{ type: 'pie', radius: '60%', data: items }]">
+<#include "../eChartsOption/pie_chart.ftl">

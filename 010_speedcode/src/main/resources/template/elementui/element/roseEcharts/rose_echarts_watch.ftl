@@ -1,11 +1,3 @@
-let chartDom = self.$refs.${instanceKey}Ref;
-if (!chartDom) {
-    return;
-}
-let chart = self.$echarts.getInstanceByDom(chartDom) || self.$echarts.init(chartDom);
-let data = self.${instanceKey}EchartsData || {};
-chart.setOption({
-    title: { text: '${(titleText!"")?js_string}', left: '${titleAlign!"left"}', textStyle: { color: '${titleColor!"#000"}', fontSize: '${titleFontSize!"18"}' } },
-    tooltip: { trigger: 'item' },
-    series: [{ type: 'pie', roseType: 'radius', radius: ['20%', '70%'], data: (data.xAxisData || []).map((name, i) => ({ name: name, value: (data.seriesData || [])[i] })) }]
-}, true);
+<#assign pieItems = "(data.xAxisData || []).map((name, i) => ({ name: name, value: (data.seriesData || [])[i] }))">
+<#assign pieSeries = "[{ type: 'pie', roseType: 'radius', radius: ['20%', '70%'], data: items }]">
+<#include "../eChartsOption/pie_chart.ftl">
