@@ -1,5 +1,6 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 <#if hussarRouter?has_content>
 ${hussarRouter}
 <#elseif url?has_content>
-self.$router.push({ path: `${url}` });
+<@jump.to path=url></@jump.to>
 </#if>

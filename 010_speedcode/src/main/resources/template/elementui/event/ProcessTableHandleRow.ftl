@@ -1,3 +1,4 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 <#if importName?has_content && importMethod?has_content>
 {
   const data = row;
@@ -6,6 +7,7 @@
     ${hussarRouter}
 <#elseif openType! == "dialog" && dialogId??>
     self.${dialogId}Show = true;
+    <#if rootKey?? && renderAllState??>self.${rootKey}${renderAllState}();</#if>
 <#list flowComponentsId![] as flowComponent>
 <#if flowComponent.type == "flowSelect">
     self.${flowComponent.instanceKey}OptionLoad();
@@ -14,7 +16,7 @@
 </#if>
 </#list>
 <#elseif url??>
-    self.$router.push({ path: `${url}`, query: data.flowRouteParam || {} });
+    <@jump.to path=url>data.flowRouteParam || {}</@jump.to>
 </#if>
 <#list bodies![] as body>
     ${body}

@@ -1,3 +1,4 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 <#if importName?has_content && importMethod?has_content && primaryFieldName?has_content>
 {
 const processUpdateRows = self.${instanceKey}TableDataChecked || [];
@@ -15,6 +16,7 @@ if (processUpdateRows.length !== 1) {
     ${hussarRouter}
 <#elseif openType! == "dialog" && dialogId??>
     self.${dialogId}Show = true;
+    <#if rootKey?? && renderAllState??>self.${rootKey}${renderAllState}();</#if>
 <#list flowComponentsId![] as flowComponent>
 <#if flowComponent.type == "flowSelect">
     self.${flowComponent.instanceKey}OptionLoad();
@@ -23,16 +25,13 @@ if (processUpdateRows.length !== 1) {
 </#if>
 </#list>
 <#elseif url??>
-    self.$router.push({
-      path: `${url}`,
-      query: {
+    <@jump.to path=url>{
         businessId: processUpdateMap.updateRowId,
         taskId: res.data && res.data[0] ? res.data[0].taskId : '',
 <#if tablePageTitle??>
         pageTitle: '${tablePageTitle?js_string}',
 </#if>
-      },
-    });
+      }</@jump.to>
 </#if>
 <#list bodies![] as body>
     ${body}

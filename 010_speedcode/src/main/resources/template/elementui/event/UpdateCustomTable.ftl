@@ -1,3 +1,4 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 {
 const updateRows = self.${instanceKey}TableDataChecked || [];
 if (updateRows.length !== 1) {
@@ -5,7 +6,7 @@ if (updateRows.length !== 1) {
 } else {
   const updateRowId = updateRows[0].${primaryFieldName};
 <#if url??>
-  self.$router.push({ path: `${url}`, query: { businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> } });
+  <@jump.to path=url>{ businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> }</@jump.to>
 </#if>
 }
 }

@@ -1,6 +1,7 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 {
 const updateRowId = row.${primaryFieldName};
 <#if url??>
-self.$router.push({ path: `${url}`, query: { businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> } });
+<@jump.to path=url>{ businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> }</@jump.to>
 </#if>
 }

@@ -1,3 +1,4 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 {
 const updateRows = self.${instanceKey}TableDataChecked || [];
 if (updateRows.length !== 1) {
@@ -7,7 +8,7 @@ if (updateRows.length !== 1) {
 <#if hussarRouter?has_content>
   ${hussarRouter}
 <#elseif url??>
-  self.$router.push({ path: `${url}`, query: { businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> } });
+  <@jump.to path=url>{ businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> }</@jump.to>
 </#if>
 }
 }

@@ -1,8 +1,9 @@
+<#import "/template/common/dataitem/jump.ftl" as jump>
 {
 const updateRowId = row.${primaryFieldName};
 <#if hussarRouter?has_content>
 ${hussarRouter}
 <#elseif url??>
-self.$router.push({ path: `${url}`, query: { businessId: updateRowId<#if vxeTablePageTitle??>, pageTitle: '${vxeTablePageTitle?js_string}'</#if> } });
+<@jump.to path=url>{ businessId: updateRowId<#if vxeTablePageTitle??>, pageTitle: '${vxeTablePageTitle?js_string}'</#if> }</@jump.to>
 </#if>
 }

@@ -1,1 +1,4 @@
 self.${rootKey}CustomCommentVisible = false;
+<#if relateSelectOpinionKey?? && relateSelectOpinionKey?is_string>
+self.${relateSelectOpinionKey}DataQuery('common_opinion');
+</#if>

@@ -4,8 +4,14 @@ let ${importName}Obj = { ${queryAttr!} };
 ${importName}Obj.current = self.${ListQuery}.current;
 ${importName}Obj.size = self.${ListQuery}.size;
 </#if>
+<#-- 全局排序：有排序字段时带上排序并用排序查询 -->
+<#assign sortQuery = (renderSortOverall!false) && ListQuery?? && importMethodByOrderDy?has_content && importMethodByOrderDy != importMethod>
+<#if sortQuery>
+${importName}Obj.orderField = self.${ListQuery}.orderField;
+${importName}Obj.orderType = self.${ListQuery}.orderType;
+</#if>
 self.${instanceKey}TableLoading = true;
-${importName}.${importMethod}(${importName}Obj).then(<#if isShowConfig>async </#if>(res) => {
+<#if sortQuery>(self.${ListQuery}.orderField ? ${importName}.${importMethodByOrderDy} : ${importName}.${importMethod})<#else>${importName}.${importMethod}</#if>(${importName}Obj).then(<#if isShowConfig>async </#if>(res) => {
     let result = (res && res.data) || {};
     let records = Array.isArray(result) ? result : (result.records || []);
     let rows = records.map((item) => ({ <#list colFields?keys as col>'${col}': item['${colFields[col]}']<#sep>, </#sep></#list> }));

@@ -1,0 +1,2 @@
+<#-- 没有打开设置时的跳转：跳转方式 jumpType 为 newWindow / _blank 时在新窗口打开，否则在当前页签跳转；宏体为 query -->
+<#macro to path><#local query><#nested></#local><#local location>{ path: `${path}`, query: ${query?has_content?then(query, "{}")} }</#local><#if (jumpType!"") == "newWindow" || (jumpType!"") == "_blank">window.open(self.$router.resolve(${location}).href, '_blank');<#else>self.$router.push(${location});</#if></#macro>
