@@ -46,6 +46,7 @@ class ElementUiPageGenerateTest {
                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "position": "absolute", "top": 10, "left": 20,
                   "width": 200, "height": 32, "props": {"select": "text", "placeholder": "名称", "maxlength": 20, "showWordLimit": true},
                   "styles": {"fontSize": "14px", "backgroundImage": null}},
+                 {"name": "com.garnedor.elementui.JXDElDateTimePicker", "instanceKey": "date1", "props": {"select": "yyyy-MM-dd", "placeholder": "日期"}},
                  {"name": "com.garnedor.elementui.JXDElSelect", "instanceKey": "select1",
                   "props": {"selectType": "text", "placeholder": "类型", "options": [{"name": "甲", "value": "a"}]}}
                ]}},
@@ -107,7 +108,7 @@ class ElementUiPageGenerateTest {
         assertTrue(template.contains("<el-form class=\"form1 jxd_ins_elForm\" :model=\"form1FormData\""), template);
         assertTrue(template.contains("<el-input class=\"input1 jxd_ins_elInput\"")
                 && template.contains("v-model=\"input1Data\" placeholder=\"名称\" :maxlength=\"20\" show-word-limit>"), template);
-        assertTrue(template.contains("<el-option v-for=\"item in select1Options\""), template);
+        assertTrue(template.contains("<el-option v-for=\"item in select1Options\"") && template.contains(" placeholder=\"日期\" value-format=\"yyyy-MM-dd\""), template);
         assertTrue(template.contains("<el-table ref=\"table1Ref\" :data=\"table1Data\""), template);
         assertTrue(template.contains("@current-change=\"table1HandleCurrentChange\""), template);
         // the label sits in a span of its own, which the user's font size reaches (the button itself has size 0)

@@ -1,13 +1,20 @@
+<#-- 密级选项：数据模型查询（查询条件未填时不查）或字典查询（密级字典带所关联的值与是否主租户） -->
 <#if importName?has_content>
-${importName}.${importMethod}('${dictType!}'<#if dictInstanceKey?has_content>, ${dictInstanceKey}</#if>).then((res) => {
-    let rows = res && res.data ? res.data : [];
+<#if queryAttr??>
+let ${importName}Obj = { ${queryAttr} };
+<#if queryCheck?has_content>
+if (${queryCheck}) {
+    self.${instanceKey}degreeList = [];
+    typeof callback === 'function' && callback();
+    return;
+}
+</#if>
+</#if>
+${importName}.${importMethod}(<#if queryAttr??>${importName}Obj<#else>'${dictType!}'<#if dictInstanceKey?has_content>, ${dictInstanceKey}</#if><#if isMaster??>, ${isMaster}</#if></#if>).then((res) => {
+    let rows = res && res.data ? (res.data.records || res.data) : [];
     self.${instanceKey}degreeList = rows.map((row) => ({ label: row['${label}'], value: row['${value}'] }));
-    if (callback && typeof callback === 'function') {
-        callback();
-    }
+    typeof callback === 'function' && callback();
 });
 <#else>
-if (callback && typeof callback === 'function') {
-    callback();
-}
+typeof callback === 'function' && callback();
 </#if>

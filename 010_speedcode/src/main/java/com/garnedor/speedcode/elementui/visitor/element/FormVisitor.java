@@ -359,9 +359,9 @@ public class FormVisitor implements VoidVisitor {
                     if (isAsync) { // 往上层传递
                         // The async verify method gets an explicit empty parameter list; the sync
                         // one uses the overload without parameters.
-                        ctx.addAsyncMethod(lcdpComponent.getInstanceKey() + CodeSuffix._FORM_VERIFY, new ArrayList<>(), renderResult.getRenderString());
+                        ctx.addAsyncMethod(lcdpComponent.getInstanceKey() + CodeSuffix._FORM_VERIFY.getType(), new ArrayList<>(), renderResult.getRenderString());
                     } else {
-                        ctx.addMethod(lcdpComponent.getInstanceKey() + CodeSuffix._FORM_VERIFY, renderResult.getRenderString());
+                        ctx.addMethod(lcdpComponent.getInstanceKey() + CodeSuffix._FORM_VERIFY.getType(), renderResult.getRenderString());
                     }
 
                 }
