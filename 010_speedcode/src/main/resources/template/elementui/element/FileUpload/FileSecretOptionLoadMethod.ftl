@@ -10,7 +10,7 @@ if (${queryCheck}) {
 }
 </#if>
 </#if>
-${importName}.${importMethod}(<#if queryAttr??>${importName}Obj<#else>'${dictType!}'<#if dictInstanceKey?has_content>, ${dictInstanceKey}</#if><#if isMaster??>, ${isMaster}</#if></#if>).then((res) => {
+${importName}.${importMethod}(<#if queryAttr??>${importName}Obj<#else>'${dictType!}'<#if isMaster??>, ${(dictInstanceKey!"")?has_content?then(dictInstanceKey!"", "''")}, ${isMaster}<#elseif dictInstanceKey?has_content>, ${dictInstanceKey}</#if></#if>).then((res) => {
     let rows = res && res.data ? (res.data.records || res.data) : [];
     self.${instanceKey}degreeList = rows.map((row) => ({ label: row['${label}'], value: row['${value}'] }));
     typeof callback === 'function' && callback();

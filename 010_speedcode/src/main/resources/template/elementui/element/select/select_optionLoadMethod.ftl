@@ -12,7 +12,7 @@ if (${queryCheck}) {
 <#if loading?? && loading>
 self.${dataSelectId}Loading = true;
 </#if>
-${importName}.${importMethod}(<#if dictType?has_content>'${dictType}'<#else>${importName}Obj</#if>).then((res) => {
+${importName}.${importMethod}(<#if dictType?has_content>'${dictType}'<#if isMaster??>, ${(dictInstanceKey!"")?has_content?then(dictInstanceKey!"", "''")}, ${isMaster}<#elseif dictInstanceKey?has_content>, ${dictInstanceKey}</#if><#else>${importName}Obj</#if>).then((res) => {
     let rows = res && res.data ? (res.data.records || res.data) : [];
     self.${insOption} = rows.map((row) => ({ ${customLabel}: row['${label}'], ${customValue}: row['${value}'] }));
 <#if loading?? && loading>

@@ -11,7 +11,7 @@ if (${queryCheck}) {
 </#if>
 ${importName}.${importMethod}(${importName}Obj).then((res) => {
     let rows = res && res.data ? (res.data.records || res.data) : [];
-    self.${insData} = rows.map((row) => ({ id: row['${tid}'], label: row['${label}'], pid: row['${pid}']<#if sort?has_content>, sort: row['${sort}']</#if><#if levelName?has_content>, nodeType: row['${levelName}']</#if><#if relativeDataModel??><#list relativeDataModel?keys as key>, '${key}': row['${relativeDataModel[key]}']</#list></#if> }));
+    self.${insData} = rows.map((row) => ({ id: row['${tid}'], label: row['${label}'], pid: row['${pid}']<#if sort?has_content>, sort: row['${sort}']</#if><#if levelName?has_content>, nodeType: row['${levelName}']</#if><#if relativeData?has_content>, relativeData: row['${relativeData}']</#if><#if relativeDataModel??><#list relativeDataModel?keys as key>, '${key}': row['${relativeDataModel[key]}']</#list></#if> }));
     self.${insData} = self.${rootData}();
     if (callback && typeof callback === 'function') {
         callback(self.${insData});
