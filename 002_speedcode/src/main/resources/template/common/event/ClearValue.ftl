@@ -6,6 +6,9 @@ ${value} = [];
 ${value} = {};
 <#elseif dataType == "number" || dataType == "boolean">
 ${value} = null;
+<#elseif dataType == "null">
+<#-- a value typed null is a whole statement of the provider (e.g. a shown text or a list reset) -->
+${value};
 <#else>
 ${value} = '';
 </#if>

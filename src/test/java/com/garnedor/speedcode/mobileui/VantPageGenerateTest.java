@@ -120,6 +120,8 @@ class VantPageGenerateTest {
         assertTrue(script.contains("rate1Disabled:false,") && script.contains("rate1Readonly:false,") && script.contains("rate1Hidden:false,")
                 && script.contains("rate1Count: 6,"), script);
         assertTrue(script.contains("self.rate1Hidden = true;") && script.contains("self.rate1Disabled = true;"), script);
+        // clearing the select empties its value and, by the provider's own statement, its shown text
+        assertTrue(script.contains("self.select1InputShowValue = '';\n"), script);
         // a check rule's regex literal is tested as written; the x-form's async check method is awaited by its verify
         assertTrue(script.contains("if (text && !/^1[3-9]\\d{9}$/.test(text)) {\n  return '请输入手机号';"), script);
         assertTrue(script.contains("    async xform1Phone(value) {")
@@ -163,7 +165,8 @@ class VantPageGenerateTest {
                "events": [{"trigger": "click", "children": [
                  {"type": "action", "actionQualifiedName": "Base.HiddenAction", "paramValues": {"componentSelect": "rate1"}},
                  {"type": "action", "actionQualifiedName": "Base.DisabledAction", "paramValues": {"componentSelect": "rate1"}},
-                 {"type": "action", "actionQualifiedName": "Base.ReadonlyAction", "paramValues": {"componentSelect": "rate1"}}]}]}
+                 {"type": "action", "actionQualifiedName": "Base.ReadonlyAction", "paramValues": {"componentSelect": "rate1"}},
+                 {"type": "action", "actionQualifiedName": "Base.ClearValueAction", "paramValues": {"clearValue": "select1"}}]}]}
             ]}}
             """;
 
