@@ -81,6 +81,6 @@ class ModelInfoControllerSharedTest {
         publishService.generatePage(pageInfo, new GenCodeResult(), "p1", null);
         RequestContextHolder.resetRequestAttributes();
         String vue = Files.readString(workspace.resolve("hussar-front/src/pages/index/views/page1.vue"));
-        assertTrue(vue.contains("common_model/tenantCommon"), vue);
+        assertTrue(vue.contains("import tenantCommon from \"@/pages/index/api/common_model/tenantcommon\""), vue);
     }
 }

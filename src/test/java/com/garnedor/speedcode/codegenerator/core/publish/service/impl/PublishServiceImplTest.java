@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -60,10 +61,14 @@ class PublishServiceImplTest {
         publishService.generatePage(pageInfo, new GenCodeResult(), "p1", null);
     }
 
-    @Test
-    void publishedPageKeepsHandEditOfUserSection() throws Exception {
+    @BeforeEach
+    void commonModels() throws Exception {
         mvc.perform(post("/speedcode/commonModel/getList")).andExpect(status().isOk());
         mvc.perform(post("/speedcode/commonModel/getModels")).andExpect(status().isOk());
+    }
+
+    @Test
+    void publishedPageKeepsHandEditOfUserSection() throws Exception {
         mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"#\",\"type\":\"WebPage\",\"data\":\"{}\"}"))
                 .andExpect(status().isOk());
