@@ -51,14 +51,17 @@ class PublishServiceImplTest {
                 + "{\"name\":\"com.garnedor.elementui.JXDElInput\",\"instanceKey\":\"input1\",\"props\":{\"select\":\"text\",\"placeholder\":\"" + placeholder + "\"}}]}}";
     }
 
-    private void publish(String data) throws Exception {
+    private GenCodeResult publish(String id, String name, String data) throws Exception {
         PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("p1");
+        pageInfo.setId(id);
         pageInfo.setParentId("#");
-        pageInfo.setName("page1");
+        pageInfo.setName(name);
         pageInfo.setType("WebPage");
         pageInfo.setData(data);
-        publishService.generatePage(pageInfo, new GenCodeResult(), "p1", null);
+        GenCodeResult result = new GenCodeResult();
+        result.setDataId(id);
+        publishService.generatePage(pageInfo, result, id, null);
+        return result;
     }
 
     @BeforeEach
@@ -72,7 +75,7 @@ class PublishServiceImplTest {
         mvc.perform(post("/speed/pageinfo").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"#\",\"type\":\"WebPage\",\"data\":\"{}\"}"))
                 .andExpect(status().isOk());
-        publish(page("Name"));
+        publish("p1", "page1", page("Name"));
         Path vue = workspace.resolve("hussar-front/src/pages/index/views/page1.vue");
         String published = Files.readString(vue);
         assertTrue(published.contains("placeholder=\"Name\""), published);
@@ -80,7 +83,7 @@ class PublishServiceImplTest {
         // 在自定义方法区域中手写一个方法，然后改动页面并再次发布
         String methodsEnd = SectionConstants.VUE_DEFAULT_DIRECTIVES.get("methodsEnd");
         Files.writeString(vue, published.replace("// " + methodsEnd, "mine() { return 1; },\n    // " + methodsEnd));
-        publish(page("Full name"));
+        publish("p1", "page1", page("Full name"));
 
         String republished = Files.readString(vue);
         assertTrue(republished.contains("placeholder=\"Full name\""), republished);
@@ -97,10 +100,10 @@ class PublishServiceImplTest {
             mvc.perform(post("/speed/pageinfo").header("appId", "default").contentType(MediaType.APPLICATION_JSON)
                     .content("{\"id\":\"p2\",\"name\":\"page2\",\"parentId\":\"#\",\"type\":\"WebPage\",\"data\":\"{}\"}"))
                     .andExpect(status().isOk());
-            publishInApp(page("Name"));
+            publish("p2", "page2", page("Name"));
             Path vue = workspace.resolve("hussar-front/src/pages/index/views/app/page2.vue");
             Files.writeString(vue, Files.readString(vue).replace("placeholder=\"Name\"", "placeholder=\"Mine\""));
-            GenCodeResult result = publishInApp(page("Full name"));
+            GenCodeResult result = publish("p2", "page2", page("Full name"));
             assertTrue(result.isExistConflict());
 
             // 用户解决冲突后写回
@@ -110,18 +113,5 @@ class PublishServiceImplTest {
         } finally {
             RequestContextHolder.resetRequestAttributes();
         }
-    }
-
-    private GenCodeResult publishInApp(String data) throws Exception {
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("p2");
-        pageInfo.setParentId("#");
-        pageInfo.setName("page2");
-        pageInfo.setType("WebPage");
-        pageInfo.setData(data);
-        GenCodeResult result = new GenCodeResult();
-        result.setDataId("p2");
-        publishService.generatePage(pageInfo, result, "p2", null);
-        return result;
     }
 }
