@@ -51,7 +51,11 @@ class ElementUiPageGenerateTest {
                   "props": {"selectType": "text", "placeholder": "类型", "options": [{"name": "甲", "value": "a"}]}}
                ]}},
               {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table1",
-               "props": {"isPagination": true, "pageSize": 20, "opt_cols": [{"id": "t1", "field": "name", "title": "名称"}], "hidden_cols": []}},
+               "props": {"isPagination": true, "pageSize": 20, "isMessageTable": true, "columnSummary": true,
+                         "opt_cols": [{"id": "t1", "field": "name", "title": "名称", "fixed": {"fixed": true}}, {"id": "t2", "field": "qty", "title": "数量"},
+                                      {"id": "t3", "field": "amount", "title": "金额", "rowSummary": true, "rowCalculate": {"editFormulaReplace": "row.price*row.qty"}}],
+                         "hidden_cols": [], "rowCalculate": {"columnData": ["price", "qty"], "formula": "p1*p2", "format": "", "unit": "元"},
+                         "columnCalculate": {"columnFields": ["qty"], "columnUnits": "件"}}},
               {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "锁定"}, "innerStyles": {"fontSize": "16px"},
                "interactions": {"hover": {"styles": {"color": "#f00"}}, "pressed": {"innerStyles": {"fontWeight": "300"}}},
                "events": [{"trigger": "click", "children": [{"type": "action", "id": "a1",
@@ -111,6 +115,15 @@ class ElementUiPageGenerateTest {
         assertTrue(template.contains("<el-option v-for=\"item in select1Options\"") && template.contains(" placeholder=\"日期\" value-format=\"yyyy-MM-dd\""), template);
         assertTrue(template.contains("<el-table ref=\"table1Ref\" :data=\"table1Data\""), template);
         assertTrue(template.contains("@current-change=\"table1HandleCurrentChange\""), template);
+        // table totals: fixed columns (and the selection column with them), each row's calculated amount, the summary row
+        // (row formula total with its unit, set columns with theirs), the selected rows' column sums; a message table pages through its message load
+        assertTrue(template.contains("<el-table-column type=\"selection\" width=\"40\" fixed>") && template.contains("label=\"名称\" fixed>")
+                && template.contains("column-key=\"rowCalculate\"><template slot-scope=\"{ row }\">{{ row.price*row.qty }}</template>")
+                && template.contains("show-summary :summary-method=\"table1ColumnSummaryEvent\""), template);
+        assertTrue(script.matches("(?s).*if \\(column\\.columnKey === 'rowCalculate'\\) \\{.*const p2 = .*total \\+= Number\\(p1\\*p2\\) \\|\\| 0;.*format\\('0\\.00'\\) \\+ '元';.*case 'qty': .* \\+ '件';.*")
+                && script.contains("table1ColumnFieldsAssignment: {'qty': 0}")
+                && script.contains("self.table1ColumnFieldsAssignment['qty'] = (data || []).reduce(")
+                && script.matches("(?s).*table1HandleCurrentChange\\(currentPage\\) \\{[^}]*self\\.table1SendMessageTableLoad\\(\\);.*"), script);
         // the label sits in a span of its own, which the user's font size reaches (the button itself has size 0)
         assertTrue(template.contains("@click=\"button1Click\"><span>锁定</span></el-button>"), template);
         assertTrue(template.contains("<div class=\"bar1 "), template);

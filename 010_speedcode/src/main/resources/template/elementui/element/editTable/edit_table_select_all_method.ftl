@@ -1,3 +1,4 @@
+<#import "../table/table_totals.ftl" as totals>
 <#if isRadio??>
 self.${instanceKey}TableDataChecked = row ? [row] : [];
 self.${instanceKey}CurRowData = row || {};
@@ -6,6 +7,7 @@ self.${instanceKey}TableDataChecked = _.cloneDeep(selection.concat(reserves || [
 <#else>
 self.${instanceKey}TableDataChecked = _.cloneDeep(selection);
 </#if>
+<@totals.selectedSums rows="self.${instanceKey}TableDataChecked"/>
 <#if rowSelection??>
 self.${instanceKey}RowSelection(self.${instanceKey}TableDataChecked);
 </#if>

@@ -1,3 +1,4 @@
+<#import "table_totals.ftl" as totals>
 let key = '${primaryFieldName!"id"}';
 let table = self.$refs.${instanceKey}Ref;
 let pageRows = table ? table.data : [];
@@ -11,6 +12,7 @@ pageRows.forEach((row) => {
         checked.splice(index, 1);
     }
 });
+<@totals.selectedSums rows="checked"/>
 <#if rowSelectionChange??>
 self.${instanceKey}RowSelectionChange(checked);
 </#if>

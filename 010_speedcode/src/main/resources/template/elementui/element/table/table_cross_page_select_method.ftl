@@ -1,3 +1,4 @@
+<#import "table_totals.ftl" as totals>
 let key = '${primaryFieldName!"id"}';
 let checked = self.${instanceKey}TableDataChecked;
 let index = checked.findIndex((item) => item[key] === row[key]);
@@ -8,6 +9,7 @@ if (data.indexOf(row) > -1) {
 } else if (index > -1) {
     checked.splice(index, 1);
 }
+<@totals.selectedSums rows="checked"/>
 <#if rowSelectionChange??>
 self.${instanceKey}RowSelectionChange(checked);
 </#if>

@@ -1,10 +1,7 @@
-let sums = [];
-columns.forEach((column, index) => {
-    if (index === 0) {
-        sums[index] = '合计';
-        return;
-    }
-    let values = data.map((item) => Number(item[column.property]));
-    sums[index] = values.every((value) => isNaN(value)) ? '' : values.reduce((prev, curr) => (isNaN(curr) ? prev : prev + curr), 0);
-});
+<#import "table_totals.ftl" as totals>
+<#if isColumnSummary>
+<@totals.summaryRow rowCalculateTest="column.columnKey === 'rowCalculate'" fields=(columnCalculateMap.columnFields)![] units=(columnCalculateMap.columnUnits)!"" formats=(columnCalculateMap.columnFormat)!"" types=(columnCalculateMap.columnType)!""/>
 return sums;
+<#else>
+return [];
+</#if>

@@ -1,6 +1,2 @@
 self.${ListQuery}.current = currentPage;
-<#if restfulOperationName??>
-self.${restfulOperationName}();
-<#else>
-self.${instanceKey}TableLoad();
-</#if>
+<#include "table_reload.ftl">

@@ -1,4 +1,6 @@
+<#import "table_totals.ftl" as totals>
 self.${instanceKey}TableDataChecked = _.cloneDeep(data);
+<@totals.selectedSums rows="data"/>
 <#if rowSelection??>
 self.${instanceKey}RowSelection(data);
 </#if>

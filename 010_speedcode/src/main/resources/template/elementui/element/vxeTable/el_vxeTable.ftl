@@ -16,6 +16,8 @@
 <vxe-colgroup title="${col.label!}"><#list col.children as child><@column child/></#list></vxe-colgroup>
 <#elseif (col.colEditComponent!"") == "control">
 <vxe-column title="${col.label!}" width="160"><template #default="{ row }"><template v-if="$refs.${instanceKey}TableRef && $refs.${instanceKey}TableRef.isActiveByRow(row)"><el-button type="text" @click="${instanceKey}SaveRowEvent(row)">保存</el-button><el-button type="text" @click="${instanceKey}CancelRowEvent(row)">取消</el-button></template><template v-else><el-button type="text" @click="${instanceKey}EditRowEvent(row)">编辑</el-button><el-button type="text" @click="${instanceKey}RemoveEvent(row)">删除</el-button></template></template></vxe-column>
+<#elseif col.rowSummary?? && col.rowSummary?is_boolean && col.rowSummary && (col.rowCalculate.editFormulaReplace)?has_content>
+<vxe-column field="${col.prop!}" title="${col.label!}"<#if col.width?has_content> <#if col.isMinWidth?? && col.isMinWidth>min-width<#else>width</#if>="${col.width}"</#if><#if col.align?has_content> align="${col.align}"</#if> :params="{ rowCalculate: true }"><template #default="{ row }">{{ ${col.rowCalculate.editFormulaReplace} }}</template></vxe-column>
 <#else>
 <vxe-column field="${col.prop!}" title="${col.label!}"<#if col.width?has_content> <#if col.isMinWidth?? && col.isMinWidth>min-width<#else>width</#if>="${col.width}"</#if><#if col.sort> sortable</#if><#if col.align?has_content> align="${col.align}"</#if> :edit-render="{}"><#if col.hyperlinks?? && col.hyperlinks.fileId??><template #default="{ row }"><span class="jxd_hyperlinks_span" @click="${instanceKey}${col.field!col.prop}CLICK(row)">{{ row.${col.prop} }}</span></template></#if><template #edit="{ row }"><@editor col/></template></vxe-column>
 </#if>

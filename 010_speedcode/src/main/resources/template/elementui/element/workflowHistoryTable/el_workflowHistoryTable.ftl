@@ -8,7 +8,9 @@
 <@col "submitTime" colSubmitTime!/>
 <@col "submitWay" colSubmitWay!/>
 <@col "opinion" colOpinion!/>
-<#if tableShowFields??><#list tableShowFields as item><el-table-column prop="${item.field!}" label="${item.title!}"><#if item.hyperlinks?? && item.hyperlinks.fileId??><template slot-scope="scope"><span class="jxd_hyperlinks_span" @click="${instanceKey}${item.field}CLICK(scope.row)">{{ scope.row.${item.field} }}</span></template></#if></el-table-column></#list></#if>
+<#if tableShowFields??><#list tableShowFields as item>
+<#assign rowCalculate = item.rowSummary?? && item.rowSummary?is_boolean && item.rowSummary && (item.rowCalculate.editFormulaReplace)?? && item.rowCalculate.editFormulaReplace?has_content>
+<el-table-column prop="${item.field!}" label="${item.title!}"<#if rowCalculate> column-key="rowCalculate"</#if>><#if item.hyperlinks?? && item.hyperlinks.fileId??><template slot-scope="scope"><span class="jxd_hyperlinks_span" @click="${instanceKey}${item.field}CLICK(scope.row)">{{ scope.row.${item.field} }}</span></template><#elseif rowCalculate><template slot-scope="{ row }">{{ ${item.rowCalculate.editFormulaReplace} }}</template></#if></el-table-column></#list></#if>
 </el-table>
 <#if props.isPagination?? && props.isPagination?is_boolean && props.isPagination>
 <el-pagination :current-page="${instanceKey}ListQuery.current" :page-size="${instanceKey}ListQuery.size" :total="${instanceKey}TableTotal" layout="total, sizes, prev, pager, next, jumper" @size-change="${instanceKey}HandleSizeChange" @current-change="${instanceKey}HandleCurrentChange"></el-pagination>

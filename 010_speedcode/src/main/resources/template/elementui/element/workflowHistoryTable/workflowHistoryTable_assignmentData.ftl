@@ -1,1 +1,1 @@
-${instanceKey}ColumnCalculate: {<#list columnCalculateMap.columnFields as field>'${field}': 0<#sep>, </#sep></#list>}
+${instanceKey}ColumnFieldsAssignment: {<#list columnCalculateMap.columnFields as field>'${field}': 0<#sep>, </#sep></#list>}
