@@ -1,3 +1,7 @@
+<#if title?? && title?has_content>
+<#-- 返回后的页面标题 -->
+document.title = '${title?js_string}';
+</#if>
 <#if openType == "1">
 self.$router.back();
 <#else>

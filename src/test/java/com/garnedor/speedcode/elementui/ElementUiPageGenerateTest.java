@@ -41,7 +41,8 @@ class ElementUiPageGenerateTest {
             {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
               {"name": "com.garnedor.elementui.JXDElForm", "instanceKey": "form1",
                "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string", "instanceKey": "input1"},
-                                            {"id": "c2", "field": "type", "title": "类型", "dataType": "string", "instanceKey": "select1"}]},
+                                            {"id": "c2", "field": "type", "title": "类型", "dataType": "string", "instanceKey": "select1"}],
+                         "formCheck": [{"id": "fc1", "checkFormCol": "name", "checkTypes": [{"checkType": "required", "errorMsg": "必填"}]}]},
                "slots": {"default": [
                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "position": "absolute", "top": 10, "left": 20,
                   "width": 200, "height": 32, "props": {"select": "text", "placeholder": "名称", "maxlength": 20, "showWordLimit": true},
@@ -55,7 +56,18 @@ class ElementUiPageGenerateTest {
                          "opt_cols": [{"id": "t1", "field": "name", "title": "名称", "fixed": {"fixed": true}}, {"id": "t2", "field": "qty", "title": "数量"},
                                       {"id": "t3", "field": "amount", "title": "金额", "rowSummary": true, "rowCalculate": {"editFormulaReplace": "row.price*row.qty"}}],
                          "hidden_cols": [], "rowCalculate": {"columnData": ["price", "qty"], "formula": "p1*p2", "format": "", "unit": "元"},
-                         "columnCalculate": {"columnFields": ["qty"], "columnUnits": "件"}}},
+                         "columnCalculate": {"columnFields": ["qty"], "columnUnits": "件"}},
+               "datas": {"showConfigs": [{"type": "CommonModel", "dataModelId": "dict", "dictType": "sex", "dictShowField": "label", "field": "qty"}]}},
+              {"name": "com.garnedor.elementui.JXDElLabel", "instanceKey": "label1",
+               "props": {"text": "名称", "reference": [{"componentQuote": {"instanceKey": "form1", "instanceData": ["form1", "c1"]}}]}},
+              {"name": "com.garnedor.elementui.JXDElRichText", "instanceKey": "rich1", "zIndex": 5, "width": 400, "height": 300,
+               "props": {"disabled": true}, "innerStyles": {"contentHeight": "300px"}},
+              {"name": "com.garnedor.elementui.JXDElIoT", "instanceKey": "iot1",
+               "props": {"select": "text", "dataUrl": "/iot/data", "temperatureNum": "temp", "humidityNum": "hum"}},
+              {"name": "com.garnedor.elementui.JXDElCheckBoxGroup", "instanceKey": "cbg1", "props": {"options": []},
+               "datas": {"datamodel": {"dataModelId": "dict", "dictType": "sex"}}},
+              {"name": "com.garnedor.elementui.JXDCandidateInfo", "instanceKey": "cand1", "props": {}},
+              {"name": "com.garnedor.elementui.JXDElAccountingNum", "instanceKey": "acc1", "props": {}},
               {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "锁定"}, "innerStyles": {"fontSize": "16px"},
                "interactions": {"hover": {"styles": {"color": "#f00"}}, "pressed": {"innerStyles": {"fontWeight": "300"}}},
                "events": [{"trigger": "click", "children": [{"type": "action", "id": "a1",
@@ -132,6 +144,16 @@ class ElementUiPageGenerateTest {
         // the bar chart draws with the axis line colour set, and redraws as a bar chart when its borders change
         assertTrue(script.contains("bar1OptionItem() {") && script.contains("series: [{ type: 'bar'")
                 && script.contains("axisLine: { lineStyle: { color: '#ccc', ") && !script.contains("areaStyle"), script);
+        // values the visitors compute for the editors, the device reading, form checks and data options: the rich text editor's
+        // height, layer and disabled state; temperature and humidity fields; components quoting a checked field marked with it;
+        // dictionary labels by tenant flag; check box options as text; chosen candidates by next node; the caret kept through the ref
+        assertTrue(script.contains("editor.config.height = parseInt('300px');\n    editor.config.zIndex = 5;\n    editor.disable();")
+                && script.contains("self.iot1Data = ['温度：' + record['temp'], '湿度：' + record['hum']].join('，');")
+                && script.contains("self.$refs.label1Ref.$el.classList.toggle('checkBad', !!form1Fc1Msg);")
+                && script.matches("(?s).*dict\\.GET_DICT_BY_TYPE\\('sex', '', [01]\\)\\.then\\(.*")
+                && script.contains("self.cbg1Options = rows.map((row) => ({ name: row['label'], value: String(row['value']) }));")
+                && script.contains("self.$set(self.jxd_0SelectCandidateObject, self.cand1SelectCandidateNextNodeId, arr.slice());")
+                && script.contains("let input = self.$refs.acc1Ref && self.$refs.acc1Ref.$refs.input;"), script);
         // the input's layout and own style in one rule, under the page class, without the null background;
         // the button's hover scene has its rule, its unregistered pressed scene none
         String style = VueFileAssert.style(vue);

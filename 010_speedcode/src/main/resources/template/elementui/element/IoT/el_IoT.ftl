@@ -1,1 +1,1 @@
-<el-input class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>
+<el-input class="${className}"${attrsCode}${eventsCode}<#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if><#if props.readonly?? && props.readonly?is_boolean && props.readonly && !(attrs[":readonly"])??> readonly</#if>></el-input>

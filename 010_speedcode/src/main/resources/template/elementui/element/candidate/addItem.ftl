@@ -4,3 +4,5 @@ if (self.${instanceKey}CandidateSingleSelection) {
 if (arr.indexOf(rowData) < 0) {
     arr.push(rowData);
 }
+<#assign selected = "arr">
+<#include "recordSelected.ftl">

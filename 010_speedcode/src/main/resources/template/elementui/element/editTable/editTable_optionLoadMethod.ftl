@@ -6,7 +6,7 @@ if (${queryCheck}) {
     return;
 }
 </#if>
-${importName}.${importMethod}(<#if dictType?has_content>'${dictType}'<#else>${importName}Obj</#if>).then((res) => {
+${importName}.${importMethod}(<#if dictType?has_content>'${dictType}'<#if isMaster??>, '', ${isMaster}</#if><#else>${importName}Obj</#if>).then((res) => {
     let rows = res && res.data ? (res.data.records || res.data) : [];
     self.${insOption} = rows.map((row) => ({ label: row['${label}'], value: row['${value}'] }));
 });

@@ -6,7 +6,7 @@ if (!id) {
 <#if initQueryToTem??>
 ${initQueryToTem}
 </#if>
-${importName}.${importMethod}({ ${dataModelPrimary}: id<#if queryDatasetToTem?has_content>, ${queryDatasetToTem}</#if> }).then((res) => {
+return ${importName}.${importMethod}({ ${dataModelPrimary}: id<#if queryDatasetToTem?has_content>, ${queryDatasetToTem}</#if> }).then((res) => {
     let convert = { formData: (res && res.data) || {} };
 <#if relationTableSwitch??>
     ${relationTableSwitch}

@@ -6,3 +6,9 @@ self.$nextTick(() => {
         });
     }
 });
+<#if componentData??>
+<#-- 富文本绑定了模型时，其拼成的内容写入该模型 -->
+self.$watch('${id}Data', (value) => {
+    ${componentData} = value;
+}, { immediate: true });
+</#if>

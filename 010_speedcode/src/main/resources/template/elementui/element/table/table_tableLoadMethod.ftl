@@ -1,5 +1,10 @@
 <#if importName?has_content>
 let ${importName}Obj = { ${queryAttr!} };
+<#if ((props.flowTable)!false)?string == "true">
+if (self.${instanceKey}ProcessDefinitionKey) {
+    ${importName}Obj.processDefinitionKey = self.${instanceKey}ProcessDefinitionKey;
+}
+</#if>
 <#if ListQuery??>
 ${importName}Obj.current = self.${ListQuery}.current;
 ${importName}Obj.size = self.${ListQuery}.size;

@@ -85,6 +85,11 @@ class PageEventActionsTest {
             {"com.garnedor.elementui.OpenOrCloseDialogAction", "{\"openOrCloseDialog\": \"dialog1\"}"},
             {"Base.AlertMessageAction", "{\"alertMessageType\": \"success\", \"messageContent\": \"已保存\"}"},
             {"Base.RefreshPageAction", "{}"},
+            {"com.garnedor.elementui.FlowTableQueryAction", "{\"tableQuery\": {\"instanceKey\": \"table1\"}, \"selectFlow\": {\"identity\": \"leave\"}}"},
+            {"Base.ReturnPageAction", "{\"openType\": \"currPage\", \"title\": \"列表\"}"},
+            // error handling actions stand beside the parameters, on the action itself
+            {"com.garnedor.elementui.ElDataLoadAction", "{\"elDataLoad\": {\"instanceKey\": \"form1\"}}, \"exceptions\": [{\"type\": \"action\", \"id\": \"x1\","
+                    + " \"actionQualifiedName\": \"Base.AlertMessageAction\", \"paramValues\": {\"alertMessageType\": \"error\", \"messageContent\": \"加载失败\"}}]"},
             {"Base.HyperlinksAction", "{\"hyperlinks\": {\"fileId\": \"p1\"}, " + LINK.replace("currentTab", "newTab").replace("\"title\": \"\"", "\"title\": \"详情\"") + "}"},
     };
 
@@ -162,6 +167,10 @@ class PageEventActionsTest {
         // the flow submit opens the participant dialog; its save and watch submit the form
         assertTrue(script.contains("self.jxd_0btn10SelectParticipantShow = true;")
                 && script.contains("jxd_0btn10FlowFormSubmitSave(value)") && script.contains("self.form1btn10FlowFormSubmit();"), script);
+        // the flow table query loads the chosen flow's records, the return sets the title of the page it returns to,
+        // a failing form load runs the error handling actions
+        assertTrue(script.contains("self.table1ProcessDefinitionKey = 'leave';") && script.contains("document.title = '列表';")
+                && script.matches("(?s).*let formLoading = self\\.form1FormLoad\\(.*formLoading\\.catch\\(\\(error\\) => \\{\\s*self\\.\\$message\\(\\{\\s*message: '加载失败'.*"), script);
         // the open page action opens the page in a new tab with its title
         assertTrue(script.contains("self.$router.push({ path: `/${tenantCommon.appRoutePrefix}/mod/page1`, query: { notCached: true,\ntabName: uuid(), title: '详情', "), script);
         // the page root renders that dialog, bound to the action's flag and saving through the action's method;
