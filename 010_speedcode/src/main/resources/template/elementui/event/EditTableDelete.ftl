@@ -1,9 +1,9 @@
+<#include "tableDeleted.ftl">
 <#if instanceKey?has_content && dataName?has_content>
 {
 const deleteRows = self.${instanceKey}TableDataChecked || [];
-const removeRows = () => {
-  const keptRows = ${dataName}.filter((item) => deleteRows.indexOf(item) === -1);
-  ${dataName}.splice(0, ${dataName}.length, ...keptRows);
+const removeRows = (server) => {
+<@removed reload="server"/>
   self.$message.success('删除成功');
 };
 if (deleteRows.length === 0) {
@@ -12,7 +12,7 @@ if (deleteRows.length === 0) {
 <#if importName?has_content && importMethod?has_content && primaryFieldName?has_content>
   const deleteIds = deleteRows.map((item) => item.${primaryFieldName}).filter((id) => id);
   if (deleteIds.length > 0) {
-    ${importName}.${importMethod}(deleteIds.join(',')).then(removeRows);
+    ${importName}.${importMethod}(deleteIds.join(',')).then(() => removeRows(true));
   } else {
     removeRows();
   }

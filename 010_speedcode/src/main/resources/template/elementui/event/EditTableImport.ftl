@@ -1,3 +1,9 @@
+<#-- 导入动作以回调为第二个参数调用本方法，导入后运行其后的动作；表格没有列时无从对应 -->
+const done = arguments[1];
+<#if !(isExistModel??)>
+self.$message.warning('表格没有设置列，无法导入');
+return;
+</#if>
 const fileInput = document.createElement('input');
 fileInput.type = 'file';
 fileInput.accept = '.csv';
@@ -23,6 +29,9 @@ fileInput.onchange = (changeEvent) => {
 </#if>
     });
     self.$message.success('导入成功');
+    if (typeof done === 'function') {
+      done();
+    }
     self.${currentInstanceKey}SaveLog('import', '导入', '${tableInstanceKey}', '${tableInstanceKey}');
   };
   reader.readAsText(file);

@@ -1,6 +1,7 @@
+<#include "tableHeaderRows.ftl">
 {
-const templateFields = [<#list tableFields!tableShowFields![] as col><#if col.field?has_content>'${(col.title!col.field)?js_string}', </#if></#list>];
+<@headerRows name="templateRows" fallbackCols=tableFields![]/>
 const templateName = '${tableInstanceKey}';
-saveAs(new Blob(['\ufeff' + templateFields.join(',')], { type: 'text/csv;charset=utf-8' }), templateName + '.csv');
+saveAs(new Blob(['\ufeff' + templateRows.map((row) => row.join(',')).join('\n')], { type: 'text/csv;charset=utf-8' }), templateName + '.csv');
 self.${currentLcdpComponentInstanceKey}SaveLog('download', '模板下载', templateName, '${tableInstanceKey}');
 }

@@ -1,5 +1,6 @@
 <#if importName?has_content && importMethod?has_content && tableInstanceKey?has_content>
-${importName}.${importMethod}(self.${tableInstanceKey}Data).then((res) => {
+<#include "saveTableRows.ftl">
+${importName}.${importMethod}(${saveRows}).then((res) => {
   self.$message.success('保存成功');
 <#if renderTableLoad>
   self.${tableInstanceKey}TableLoadByOrderDy();

@@ -1,3 +1,4 @@
+<#include "tableDeleted.ftl">
 {
 const deleteRows = self.${instanceKey}TableDataChecked || [];
 if (deleteRows.length === 0) {
@@ -8,13 +9,12 @@ if (deleteRows.length === 0) {
     return ${importName}.${importMethod}(deleteRows.map((item) => item.${primaryFieldName}).join(','));
   }).then((res) => {
     self.$message.success('删除成功');
-    self.${instanceKey}TableLoad();
+<@removed reload="true"/>
   }).catch(() => {});
 <#elseif dataName?has_content>
-  const keptRows = ${dataName}.filter((item) => deleteRows.indexOf(item) === -1);
-  ${dataName}.splice(0, ${dataName}.length, ...keptRows);
+<@removed reload="false"/>
 <#else>
-  self.$refs.${instanceKey}Ref.remove(deleteRows);
+  self.$refs.${instanceKey}TableRef.remove(deleteRows);
 </#if>
 }
 }

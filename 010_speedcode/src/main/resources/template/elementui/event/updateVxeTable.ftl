@@ -8,7 +8,7 @@ if (updateRows.length !== 1) {
 <#if hussarRouter?has_content>
   ${hussarRouter}
 <#elseif url??>
-  <@jump.to path=url>{ businessId: updateRowId<#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> }</@jump.to>
+  <@jump.to path=url>{ <#if queryParamsToTem?has_content>${queryParamsToTem?trim?remove_ending(",")}<#else>businessId: updateRowId</#if><#if tablePageTitle??>, pageTitle: '${tablePageTitle?js_string}'</#if> }</@jump.to>
 </#if>
 }
 }

@@ -4,7 +4,7 @@ const newRow = {<#list cols![] as col><#if col.field?has_content> ${col.field}: 
 ${dataName}.push(newRow);
 <#if isOpenEdit!false>
 self.$nextTick(() => {
-  self.$refs.${id}Ref.setEditRow(newRow);
+  self.$refs.${id}TableRef.setEditRow(newRow);
 });
 </#if>
 }

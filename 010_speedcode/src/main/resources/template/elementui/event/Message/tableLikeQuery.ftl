@@ -3,5 +3,6 @@ fetch('/message/person/like?name=' + encodeURIComponent(<#if inputCheckIdToTem?h
   .then((res) => res.json())
   .then((res) => {
     self.${selectTableIdToTem}Data = res.data || [];
+<#include "checkChosen.ftl">
   });
 </#if>

@@ -3,5 +3,6 @@ fetch('/message/person/recent?name=' + encodeURIComponent(<#if inputCheckIdToTem
   .then((res) => res.json())
   .then((res) => {
     self.${selectTableIdToTem}Data = res.data || [];
+<#include "checkChosen.ftl">
   });
 </#if>

@@ -1,5 +1,11 @@
+<#include "samePerson.ftl">
 ${tableCheckData}.forEach((item) => {
-  if (${checkedTableData}.indexOf(item) === -1) {
+  if (!${checkedTableData}.some((checked) => ${same("checked", "item")})) {
     ${checkedTableData}.push(item);
   }
 });
+<#if tableInstanceKey?has_content>
+if (self.$refs.${tableInstanceKey}Ref) {
+  self.$refs.${tableInstanceKey}Ref.clearSelection();
+}
+</#if>

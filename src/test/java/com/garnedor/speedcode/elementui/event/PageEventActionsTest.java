@@ -91,7 +91,29 @@ class PageEventActionsTest {
             {"com.garnedor.elementui.ElDataLoadAction", "{\"elDataLoad\": {\"instanceKey\": \"form1\"}}, \"exceptions\": [{\"type\": \"action\", \"id\": \"x1\","
                     + " \"actionQualifiedName\": \"Base.AlertMessageAction\", \"paramValues\": {\"alertMessageType\": \"error\", \"messageContent\": \"加载失败\"}}]"},
             {"Base.HyperlinksAction", "{\"hyperlinks\": {\"fileId\": \"p1\"}, " + LINK.replace("currentTab", "newTab").replace("\"title\": \"\"", "\"title\": \"详情\"") + "}"},
+            // vxe table, person, message and candidate actions on the components of TABLES
+            {"com.garnedor.elementui.VxeTableDeleteAction", "{\"VxeTableDelete\": {\"instanceKey\": \"vxe1\", \"operationName\": \"del\", \"primaryFieldName\": \"id\"}}"},
+            {"com.garnedor.elementui.VxeTableDownloadAction", "{\"excelDownload\": \"vxe1\", \"isHiddenCols\": true}"},
+            {"com.garnedor.elementui.VxeTableImportAction", "{\"importVxeTable\": \"vxe1\"}"},
+            {"com.garnedor.elementui.ChoosePersonnelAction", "{\"tableCheck\": {\"instanceKey\": \"per1\"}, \"checkedOrTable\": {\"instanceKey\": \"per2\"}}"},
+            {"com.garnedor.elementui.SelectPerByNameTableQueryAction", "{\"tableQuery\": {\"instanceKey\": \"per1\"}, \"checkedOrTable\": {\"instanceKey\": \"per2\"}}"},
+            {"com.garnedor.elementui.SelectMessageAction", "{\"tableChecked1\": {\"instanceKey\": \"per1\"}, \"tableChecked3\": {\"instanceKey\": \"vxe1\"}}"},
+            {"com.garnedor.elementui.SelectCandidateAction", "{\"selectActNode\": {\"instanceKey\": \"node1\"}, \"selectCandidate\": {\"instanceKey\": \"cand1\"}}"},
     };
+
+    /**
+     * 动作所用的可编辑表格（分组表头、单选）、人员表格（人员标识 userId）、下一节点与办理人组件
+     */
+    static final String TABLES = """
+            {"name": "com.garnedor.elementui.JXDElVxeTable", "instanceKey": "vxe1", "props": {"isRadio": true, "hidden_cols": [{"id": "h1", "field": "id", "title": "ID"}],
+              "opt_cols": [{"id": "v1", "field": "name", "title": "名称", "rowspan": 2},
+                           {"id": "v2", "title": "组", "isParent": true, "children": [{"id": "v3", "field": "a", "title": "A"}]}]}},
+            {"name": "com.garnedor.elementui.JXDSelectPersonTable", "instanceKey": "per1",
+             "props": {"opt_cols": [{"id": "p1", "field": "name", "title": "姓名"}], "hidden_cols": [], "tableId": "userId", "queryApi": "/person/query"}},
+            {"name": "com.garnedor.elementui.JXDSelectPersonTable", "instanceKey": "per2",
+             "props": {"opt_cols": [{"id": "p1", "field": "name", "title": "姓名"}], "hidden_cols": [], "tableId": "userId"}},
+            {"name": "com.garnedor.elementui.JXDSelectActNode", "instanceKey": "node1", "props": {}},
+            {"name": "com.garnedor.elementui.JXDCandidateInfo", "instanceKey": "cand1", "props": {}},""";
 
     @Autowired
     private MockMvc mvc;
@@ -154,7 +176,7 @@ class PageEventActionsTest {
                     .append("\", \"actionQualifiedName\": \"").append(ACTIONS[i][0]).append("\", \"paramValues\": ").append(ACTIONS[i][1]).append("}]}]}");
         }
         String page = PAGE.replace("{\"name\": \"com.garnedor.elementui.JXDElButton\"",
-                "{\"name\": \"com.garnedor.elementui.JXDElDialog\", \"instanceKey\": \"dialog1\", \"props\": {\"text\": \"弹窗\", \"showClose\": true, \"isClickClose\": false, \"isResizing\": false}}" + buttons
+                TABLES + "{\"name\": \"com.garnedor.elementui.JXDElDialog\", \"instanceKey\": \"dialog1\", \"props\": {\"text\": \"弹窗\", \"showClose\": true, \"isClickClose\": false, \"isResizing\": false}}" + buttons
                         + ",{\"name\": \"com.garnedor.elementui.JXDElButton\"");
 
         String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
@@ -171,6 +193,16 @@ class PageEventActionsTest {
         // a failing form load runs the error handling actions
         assertTrue(script.contains("self.table1ProcessDefinitionKey = 'leave';") && script.contains("document.title = '列表';")
                 && script.matches("(?s).*let formLoading = self\\.form1FormLoad\\(.*formLoading\\.catch\\(\\(error\\) => \\{\\s*self\\.\\$message\\(\\{\\s*message: '加载失败'.*"), script);
+        // vxe table actions: the delete clears the radio row it deleted, the template download writes the grouped header in two
+        // rows with the hidden column, the import runs the click's following actions when it is done
+        assertTrue(script.contains("self.$refs.vxe1TableRef.clearRadioRow();")
+                && script.contains("  ['', '组', '', ],\n  ['名称', 'A', 'ID', ],") && script.contains("const done = arguments[1];"), script);
+        // person and message actions compare persons by the table's person id, check the chosen ones in a query's result,
+        // and a selected message also loads the sending table; choosing candidates skips an end node
+        assertTrue(script.contains("if (!self.per2Data.some((checked) => checked['userId'] === item['userId'])) {")
+                && script.contains("if (self.per2Data.some((item) => item['userId'] === row['userId'])) {")
+                && script.contains("self.vxe1SendMessageTableLoad();")
+                && script.matches("(?s).*if \\(self\\.node1EndEvent\\) \\{\\s*self\\.cand1CandidateData = \\[\\];.*"), script);
         // the open page action opens the page in a new tab with its title
         assertTrue(script.contains("self.$router.push({ path: `/${tenantCommon.appRoutePrefix}/mod/page1`, query: { notCached: true,\ntabName: uuid(), title: '详情', "), script);
         // the page root renders that dialog, bound to the action's flag and saving through the action's method;
