@@ -4,6 +4,11 @@ let ${importName}Obj = { ${queryAttr!} };
 ${importName}Obj.current = self.${ListQuery}.current;
 ${importName}Obj.size = self.${ListQuery}.size;
 </#if>
+<#if isTableLoadByOrderDy?? && (renderSortOverall!false) && ListQuery??>
+<#-- 全局排序：按当前排序字段查询 -->
+${importName}Obj.orderField = self.${ListQuery}.orderField;
+${importName}Obj.orderType = self.${ListQuery}.orderType;
+</#if>
 self.${instanceKey}TableLoading = true;
 ${importName}.<#if isTableLoadByOrderDy??>${importMethodByOrderDy}<#else>${importMethod}</#if>(${importName}Obj).then((res) => {
     let result = (res && res.data) || {};
