@@ -21,6 +21,6 @@ public class HttpClient {
      * @return 响应体
      */
     public static String http(String url, Map<String, String> params) {
-        return HttpRequest.get(url).form(new HashMap<>(params)).execute().body();
+        return HttpRequest.get(url).header("Accept", "application/json").form(new HashMap<>(params)).execute().body();
     }
 }

@@ -16,9 +16,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * 页面代码（html 行与 js 行）与故障报告存于数据库，按报告取出其页面的代码并注入参数
+ * 页面代码（html 行与 js 行）与故障报告存于数据库，按报告取出其页面的代码并注入参数；
+ * 表单数据从 speedcode.lr-url（本程序）读取，故启动本程序的端口
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class TfPageServiceImplTest {
 
     @Autowired
@@ -31,10 +32,15 @@ class TfPageServiceImplTest {
     private TfPageService tfPageService;
 
     private void saveCode(String pageId, String pageType, String code) {
+        saveCode(pageId, pageType, code, null);
+    }
+
+    private void saveCode(String pageId, String pageType, String code, String lrApi) {
         TTfCodeWareHousePO po = new TTfCodeWareHousePO();
         po.setPageId(pageId);
         po.setPageType(pageType);
         po.setPublishCode(code);
+        po.setLrApi(lrApi);
         codeWareHouseService.save(po);
     }
 
@@ -62,5 +68,18 @@ class TfPageServiceImplTest {
         }
 
         assertEquals("<script>\n// 1\n// 2\n// 3\n// 4\n// 5\n// 6\n</script>", tfPageService.getPage(pageId));
+    }
+
+    @Test
+    void unpublishedDataServiceLeavesTheFormDataEmpty() {
+        String pageId = UUID.randomUUID().toString();
+        saveCode(pageId, "html", "<script></script>", "/nosuch");
+        saveCode(pageId, "js", "const pageFormData = '';");
+        FaultManagementPO report = new FaultManagementPO();
+        report.setMouldId(pageId);
+        faultManagementPOMapper.insert(report);
+
+        assertEquals("<script>\nconst pageFormData = '';\n</script>",
+                tfPageService.getFullDataPackagePageCodeByReportId(report.getId(), Collections.emptyMap()));
     }
 }
