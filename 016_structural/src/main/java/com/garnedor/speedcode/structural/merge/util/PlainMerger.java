@@ -149,33 +149,9 @@ public class PlainMerger {
         }
     }
 
-    public static class Result {
-        private boolean conflicted;
-        private String merged;
-        private String conflicts;
-
-        public boolean isConflicted() {
-            return conflicted;
-        }
-
-        public void setConflicted(boolean conflicted) {
-            this.conflicted = conflicted;
-        }
-
-        public String getMerged() {
-            return merged;
-        }
-
-        public void setMerged(String merged) {
-            this.merged = merged;
-        }
-
-        public String getConflicts() {
-            return conflicts;
-        }
-
-        public void setConflicts(String conflicts) {
-            this.conflicts = conflicts;
-        }
+    /**
+     * 普通三路合并的结果，与结构化合并的结果形状相同
+     */
+    public static class Result extends StructuralMerger.Result {
     }
 }
