@@ -3,12 +3,10 @@ package com.garnedor.speedcode.ionicui;
 import com.garnedor.speedcode.VueFileAssert;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
 import com.garnedor.speedcode.common.model.PageInfo;
+import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,16 +28,12 @@ class IonicPageGenerateTest {
     @Autowired
     private FrontCodeGenerateService frontCodeGenerateService;
 
+    @Autowired
+    private PageInfoService pageInfoService;
+
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) {
         registry.add("hussar-formdesign.workspace", () -> workspace.toString());
-    }
-
-    @BeforeAll
-    static void pageFile() throws Exception {
-        Path module = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code/mobile"));
-        Files.write(module.resolve("ionicPage.mpd.meta"),
-                "{\"id\":\"ionicPage\",\"name\":\"ionicPage\",\"parentId\":\"#\",\"type\":\"MobilePage\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -49,6 +43,8 @@ class IonicPageGenerateTest {
         pageInfo.setName("ionicPage");
         pageInfo.setParentId("#");
         pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
 
         String vue = frontCodeGenerateService.vueGenerate(PAGE, pageInfo);
 

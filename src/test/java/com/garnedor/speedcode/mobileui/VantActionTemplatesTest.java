@@ -3,14 +3,12 @@ package com.garnedor.speedcode.mobileui;
 import com.garnedor.speedcode.VueFileAssert;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
 import com.garnedor.speedcode.common.model.PageInfo;
+import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -87,16 +85,12 @@ class VantActionTemplatesTest {
     @Autowired
     private FrontCodeGenerateService frontCodeGenerateService;
 
+    @Autowired
+    private PageInfoService pageInfoService;
+
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) {
         registry.add("hussar-formdesign.workspace", () -> workspace.toString());
-    }
-
-    @BeforeAll
-    static void pageFile() throws Exception {
-        Path module = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code/mobile"));
-        Files.write(module.resolve("actionPage.mpd.meta"),
-                "{\"id\":\"actionPage\",\"name\":\"actionPage\",\"parentId\":\"#\",\"type\":\"MobilePage\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -120,6 +114,8 @@ class VantActionTemplatesTest {
         pageInfo.setName("actionPage");
         pageInfo.setParentId("#");
         pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
 
         String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
 

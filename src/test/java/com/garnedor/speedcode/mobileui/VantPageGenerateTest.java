@@ -7,14 +7,12 @@ import com.garnedor.speedcode.common.model.ModuleInfo;
 import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
 import com.garnedor.speedcode.file.fileoperate.service.ModuleInfoService;
+import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
 import com.garnedor.speedcode.generate.back.model.CodeGenerateInfo;
 import com.garnedor.speedcode.generate.back.service.BackCodeService;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +36,9 @@ class VantPageGenerateTest {
     private FrontCodeGenerateService frontCodeGenerateService;
 
     @Autowired
+    private PageInfoService pageInfoService;
+
+    @Autowired
     private ModuleInfoService moduleInfoService;
 
     @Autowired
@@ -51,13 +52,6 @@ class VantPageGenerateTest {
         registry.add("hussar-formdesign.workspace", () -> workspace.toString());
     }
 
-    @BeforeAll
-    static void pageFile() throws Exception {
-        Path module = Files.createDirectories(workspace.resolve("hussar-web/.project-store/code/mobile"));
-        Files.write(module.resolve("vantPage.mpd.meta"),
-                "{\"id\":\"vantPage\",\"name\":\"vantPage\",\"parentId\":\"#\",\"type\":\"MobilePage\"}".getBytes(StandardCharsets.UTF_8));
-    }
-
     @Test
     void vantPageGeneratesParsableVueFile() throws Exception {
         ModuleInfo module = new ModuleInfo();
@@ -65,6 +59,11 @@ class VantPageGenerateTest {
         module.setName("Sales");
         module.setParentId("#");
         moduleInfoService.createDirectory(module);
+        ModuleInfo pageModule = new ModuleInfo();
+        pageModule.setId("mobileModule");
+        pageModule.setName("mobile");
+        pageModule.setParentId("#");
+        moduleInfoService.createDirectory(pageModule);
         DataCellInfo model = new DataCellInfo();
         model.setId("userModel");
         model.setName("UserInfo");
@@ -75,8 +74,10 @@ class VantPageGenerateTest {
         PageInfo pageInfo = new PageInfo();
         pageInfo.setId("vantPage");
         pageInfo.setName("vantPage");
-        pageInfo.setParentId("#");
+        pageInfo.setParentId("mobileModule");
         pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
 
         String vue = frontCodeGenerateService.vueGenerate(PAGE, pageInfo);
 
