@@ -106,10 +106,8 @@ public class FlowFormRecall implements ActionVisitor {
             Object pageClose = params.get("pageClose");
             // When present, pageClose must be a Boolean. If it is absent or empty, closePage is
             // false.
-            if (ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose);
             }
             String queryParams = "";
             if (isSelf) {
@@ -136,9 +134,11 @@ public class FlowFormRecall implements ActionVisitor {
             moduleMap.put("hussarRouter", hussarRouter);
 
             if (ToolUtil.isNotEmpty(formSelectObj)) {
-                // The operationName from formSelect replaces the flowFormRecall default.
+                // The operationName from formSelect, when present, replaces the flowFormRecall default.
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
