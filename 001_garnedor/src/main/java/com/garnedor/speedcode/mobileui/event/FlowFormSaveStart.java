@@ -99,10 +99,12 @@ public class FlowFormSaveStart implements ActionVisitor {
             Object pageClose = params.get("pageClose");
             // When present, pageClose must be a Boolean. If it is absent or empty, closePage is
             // false.
-            if (ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                if (ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose) {
+                    hyperlinksParams.put("closePage", true);
+                } else {
+                    hyperlinksParams.put("closePage", false);
+                }
             }
             String queryParams = "";
             if (isSelf) {
@@ -126,8 +128,10 @@ public class FlowFormSaveStart implements ActionVisitor {
 
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // The operationName from formSelect replaces the flowFormSaveStart default.
-                operationName = formSelectObj.getString("operationName");
+                // The operationName from formSelect, when present, replaces the flowFormSaveStart default.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
