@@ -65,12 +65,12 @@ public class FlowFormSubmit implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if(ToolUtil.isNotEmpty(formSelectObj)){
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Overwrites the "flowFormSubmit" default whenever a formSelect object exists,
-                // even if it has no operationName.
-                operationName = formSelectObj.getString("operationName");
-                if(ToolUtil.isNotEmpty(formInstanceKey)) {
-                    // formInsKey must name a component in the context's component map; the lookup
-                    // result is used without a check.
+                // Overwrites the "flowFormSubmit" default only when the formSelect object has an
+                // operationName.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if(ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // The datas are serialised and parsed again only to map them onto
                     // DataSAnalysis.
