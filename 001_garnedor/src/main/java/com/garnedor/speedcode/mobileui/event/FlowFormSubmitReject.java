@@ -65,12 +65,12 @@ public class FlowFormSubmitReject implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formRejectSelect");
             if(ToolUtil.isNotEmpty(formSelectObj)){
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Overwrites the "flowFormSubmitReject" default whenever a formRejectSelect object
-                // exists, even if it has no operationName.
-                operationName = formSelectObj.getString("operationName");
-                if(ToolUtil.isNotEmpty(formInstanceKey)) {
-                    // formInsKey must name a component in the component map; the lookup result is
-                    // used without a check.
+                // Overwrites the "flowFormSubmitReject" default when the formRejectSelect object
+                // has an operationName.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if(ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
