@@ -41,7 +41,7 @@ public class ListCheckAll implements ActionVisitor {
         Map<String, Object> params = action.getParamValues();
         boolean isId = true;
         if (null != params){
-            String targetId = String.valueOf(params.get("listCheckAll"));
+            String targetId = params.get("listCheckAll") == null ? null : String.valueOf(params.get("listCheckAll"));
             if(null == targetId){
                 isId = false;
             }
