@@ -61,8 +61,10 @@ public class PrevNodeReject implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
@@ -130,7 +132,7 @@ public class PrevNodeReject implements ActionVisitor {
             Map<String, Object> commentBoxId = (Map<String, Object>) params.get("commentBox");
             if (ToolUtil.isNotEmpty(commentBoxId)) {
                 if ("unified".equals(commentBoxId.get("optionType"))) {
-                    if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
+                    if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption")) && ctx.getComponentMap().get(commentBoxId.get("unifiedOption")) != null) {
                         LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                         toComponent.accept(toProvideVisitor, ctx, params);
