@@ -73,9 +73,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                 if ("page".equals(processTableHandleMap.get("openType")) && !"".equals(processTableHandleMap.get("openPage"))) {
                     Map<String, Object> openPageMap = (Map) processTableHandleMap.get("openPage");
                     if (ToolUtil.isNotEmpty(openPageMap)) {
-                        // A missing id becomes the text "null", which passes the emptiness check
-                        // below.
-                        String id = String.valueOf(openPageMap.get("id"));
+                        String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                         if (ToolUtil.isNotEmpty(id)) {
                             // The target page id is converted to a router path for the template's
                             // "url".
@@ -84,13 +82,13 @@ public class ProcessTableHandleRow implements ActionVisitor {
                         }
                     }
                 } else if ("dialog".equals(processTableHandleMap.get("openType"))) {
-                    String dialogId = String.valueOf(processTableHandleMap.get("openDialog"));
+                    String dialogId = processTableHandleMap.get("openDialog") == null ? "" : String.valueOf(processTableHandleMap.get("openDialog"));
                     if (ToolUtil.isNotEmpty(dialogId)) {
                         LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
                         // Only the dialog's "default" child slot is searched, and nested
                         // components are found through getFlowComponentsId.
-                        Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
-                        if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
+                        Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
+                        if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
                             List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
                             List<Map<String, String>> flowComponentsId = getFlowComponentsId(childrenComponentsList);
                             moduleMap.put("flowComponentsId", flowComponentsId);
@@ -104,7 +102,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                     // String.valueOf.
                     tableInstanceKey = String.valueOf(processTableHandleMap.get("selectTable"));
                     operationName = String.valueOf(processTableHandleMap.get("operationName"));
-                    if (ToolUtil.isNotEmpty(tableInstanceKey)) {
+                    if (ToolUtil.isNotEmpty(tableInstanceKey) && ctx.getComponentMap().get(tableInstanceKey) != null) {
                         LcdpComponent tableComponent = ctx.getComponentMap().get(tableInstanceKey);
                         // Serialising datas to JSON and parsing it back converts the table's data
                         // settings into a DataSAnalysis.
@@ -177,7 +175,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             // Only the "default" child slot is followed. Components with no children map end the
             // recursion.
-            if (childrenComponentsMap != null) {
+            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
