@@ -160,7 +160,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
                             if (ToolUtil.isNotEmpty(openPageMap)) {
-                                String id = String.valueOf(openPageMap.get("id"));
+                                String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                                 if (ToolUtil.isNotEmpty(id)) {
                                     String routerPath = FileUtil.posixPath("/", AppContextUtil.getAppRoutePrefix(), fileMappingService.getFormatPath(id));
                                     moduleMap.put("url", routerPath);
@@ -168,11 +168,11 @@ public class ProcessTableUpdate implements ActionVisitor {
                             }
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
                             // 对话框
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
                                 //获取子元素列表
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     // Only the "default" children slot of the dialog is searched
                                     // for flow components.
@@ -213,6 +213,9 @@ public class ProcessTableUpdate implements ActionVisitor {
     public List<Map<String, String>> getFlowComponentsId(List<LcdpComponent> childrenComponentsList) {
         // The walk descends only through each component's "default" children slot.
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             if (childrenComponentsMap != null) {
