@@ -145,7 +145,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
                             if (ToolUtil.isNotEmpty(openPageMap)) {
-                                String id = String.valueOf(openPageMap.get("id"));
+                                String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                                 if (ToolUtil.isNotEmpty(id)) {
                                     String routerPath = fileMappingService.getFormatPath(id);
                                     moduleMap.put("url", routerPath);
@@ -153,12 +153,12 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                             }
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
                             // 对话框
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
                                 //获取子元素列表
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
-                                if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
+                                if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
                                     List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
                                     List<Map<String, String>> flowComponentsId = getFlowComponentsId(childrenComponentsList);
                                     moduleMap.put("flowComponentsId", flowComponentsId);
@@ -220,7 +220,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
             // Recursion runs for every component that has a children map, including matched flow
             // components, and only follows the "default" slot.
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
-            if (childrenComponentsMap != null) {
+            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
