@@ -62,7 +62,7 @@ public class ProcessVantListFlagDeleteRow implements ActionVisitor {
             tableInstanceKey = tableDeleteObj.getString("instanceKey");
             operationName = tableDeleteObj.getString("operationName");
             primaryFieldName = tableDeleteObj.getString("primaryFieldName");
-            if (ToolUtil.isNotEmpty(tableInstanceKey)) {
+            if (ToolUtil.isNotEmpty(tableInstanceKey) && componentMap.get(tableInstanceKey) != null) {
                 LcdpComponent formComponent = componentMap.get(tableInstanceKey);
                 // The component's datas are serialised to JSON and read back as DataSAnalysis to
                 // reach the data model id.
