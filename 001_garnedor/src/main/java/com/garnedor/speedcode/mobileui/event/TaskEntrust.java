@@ -61,8 +61,7 @@ public class TaskEntrust implements ActionVisitor {
         // data object.
         ctx.addData(rootKey+"FlowData: {}");
         String apiFilePath = "";
-        // This default only survives when no formSelect is configured. A selected form replaces it
-        // with its own operation name.
+        // A selected form with an operation name replaces this default.
         String operationName = "taskEntrust";
         String apiFileName = "";
         String formInstanceKey = "";
@@ -70,13 +69,15 @@ public class TaskEntrust implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if(ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // The component's datas are round-tripped through JSON to bind them to
                     // DataSAnalysis.
-                    DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
-                    DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
+                    DataSAnalysis dataSAnalysis = formComponent == null ? null : JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
+                    DataSModelAnalysis dataSModelAnalysis = dataSAnalysis == null ? null : dataSAnalysis.getDatamodel();
                     if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
                         String formDataModelId = dataSModelAnalysis.getDataModelId();
                         // The import is resolved only when a data model base exists for the id.
