@@ -87,7 +87,7 @@ public class UpdateTableRow implements ActionVisitor {
             String tablePageTitle= String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle",(ToolUtil.isNotEmpty(tablePageTitle)&&!tablePageTitle.equals("null")) ? tablePageTitle : null);
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The detail page route is the app route prefix joined with the mapped path of
                     // the page id.
