@@ -68,7 +68,7 @@ public class VantListDelete implements ActionVisitor {
         if (ToolUtil.isNotEmpty(tableDeleteObj)) {
             tableInstanceKey = tableDeleteObj.getString("instanceKey");
             operationName = tableDeleteObj.getString("operationName");
-            if (ToolUtil.isNotEmpty(tableInstanceKey)) {
+            if (ToolUtil.isNotEmpty(tableInstanceKey) && componentMap.get(tableInstanceKey) != null) {
                 LcdpComponent formComponent = componentMap.get(tableInstanceKey);
                 // The component's datas are serialised to JSON and parsed back, to map them onto
                 // DataSAnalysis.
@@ -133,7 +133,7 @@ public class VantListDelete implements ActionVisitor {
         }
         List<String> triggerArgs = new ArrayList<>();
         // 判断是否存在表格的实例key
-        if (ToolUtil.isNotEmpty(tableDeleteObj.get("instanceKey"))) {
+        if (ToolUtil.isNotEmpty(tableDeleteObj) && ToolUtil.isNotEmpty(tableDeleteObj.get("instanceKey"))) {
             // 将表格的实例key拼接成当前表格的变量
             triggerArgs.add(tableDeleteObj.get("instanceKey").toString() + "item");
             Trigger tri = new Trigger(trigger, triggerArgs);
