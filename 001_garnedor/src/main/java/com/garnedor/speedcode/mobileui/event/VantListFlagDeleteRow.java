@@ -72,7 +72,7 @@ public class VantListFlagDeleteRow implements ActionVisitor {
             operationName = tableDeleteObj.getString("operationName");
             primaryFieldName = tableDeleteObj.getString("primaryFieldName");
             //如果存表格的实例key
-            if (ToolUtil.isNotEmpty(tableInstanceKey)) {
+            if (ToolUtil.isNotEmpty(tableInstanceKey) && componentMap.get(tableInstanceKey) != null) {
                 //获取表格组件
                 LcdpComponent formComponent = componentMap.get(tableInstanceKey);
                 //转换组件的datas结构
