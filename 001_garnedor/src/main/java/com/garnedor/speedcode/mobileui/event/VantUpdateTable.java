@@ -59,7 +59,7 @@ public class VantUpdateTable implements ActionVisitor {
             }
 
             // 判断是否有勾选
-            Object checkBox = ctx.getComponentMap().get(tableInsKey).getProps().get("checkBox");
+            Object checkBox = ctx.getComponentMap().get(tableInsKey) != null ? ctx.getComponentMap().get(tableInsKey).getProps().get("checkBox") : null;
             // This passes only when the prop's string form is exactly "true", which holds for
             // Boolean true and the string "true". In every other case the "checkBox" key is left
             // out rather than set to false.
@@ -111,7 +111,7 @@ public class VantUpdateTable implements ActionVisitor {
         }
         List<String> triggerArgs = new ArrayList<>();
         // 判断是否存在表格的实例key
-        if (ToolUtil.isNotEmpty(tableUpdateObj.get("instanceKey"))) {
+        if (tableUpdateObj != null && ToolUtil.isNotEmpty(tableUpdateObj.get("instanceKey"))) {
             // 将表格的实例key拼接成当前表格的变量
             triggerArgs.add(tableUpdateObj.get("instanceKey").toString() + "item");
             Trigger tri = new Trigger(trigger, triggerArgs);
