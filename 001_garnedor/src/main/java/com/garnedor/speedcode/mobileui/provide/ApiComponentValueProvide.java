@@ -133,8 +133,7 @@ public class ApiComponentValueProvide implements ValueVisitor {
                 return data;
             }
             // Deeper steps update the same data instance in place.
-            getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties());
-            return data;
+            return getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties());
         }
         // No property matched this item name.
         return ComponentData.EMPTY_DATA;
