@@ -118,13 +118,13 @@ public class AreaEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(getOptionData() + ".xAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(getOptionData() + ".yAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".yAxisData");
                 break;
             case "legend":
-                itemData.setRenderValue(getOptionData() + ".legendData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".legendData");
                 break;
             default:
                 // An unknown field name renders an empty string literal.
