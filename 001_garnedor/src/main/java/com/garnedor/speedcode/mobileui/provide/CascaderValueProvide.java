@@ -16,12 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 功能：获取到值得内容
  */
 @Component("com.garnedor.mobileui.JXDMobileCascader.value")
+@Scope("prototype")
 public class CascaderValueProvide implements ValueVisitor {
 
     /**
@@ -135,6 +137,8 @@ public class CascaderValueProvide implements ValueVisitor {
             Map<String, String> cascaderColMapping = getComponentColMapping();
             getColData(dataItems, data, dataValue, cascaderColMapping);
         } else {
+            data.setDataType(ComponentData.DataTypeEnum.STRING);
+            dataValue = ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, "fieldValue", dataItems);
             data.setRenderValue(dataValue);
         }
     }
