@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,6 +24,7 @@ import org.springframework.stereotype.Component;
  * through the _DATA variable under the "value" key.
  */
 @Component("com.garnedor.mobileui.JXDMobileDateTimePicker.value")
+@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 public class DateTimePickerValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
