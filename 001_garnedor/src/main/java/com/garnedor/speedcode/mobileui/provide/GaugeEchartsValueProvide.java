@@ -90,7 +90,7 @@ public class GaugeEchartsValueProvide implements ValueVisitor {
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 
@@ -102,10 +102,10 @@ public class GaugeEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(getOptionData() + ".nameData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".nameData");
                 break;
             case "value":
-                itemData.setRenderValue(getOptionData() + ".valueData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".valueData");
                 break;
             default:
                 // An unknown item name renders as the literal '', an empty string in generated
