@@ -16,12 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @description 移动端标签组件自定义实现值拓展类
  */
 @Component("com.garnedor.mobileui.JXDMobileLabelGroup.value")
+@Scope("prototype")
 public class LabelGroupValueProvide implements ValueVisitor {
     /**
      * Set by visit; every other method reads these fields, so visit must run first on the same
