@@ -14,9 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.mobileui.JXDMobileLabel.value")
+@Scope("prototype")
 public class LabelValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
