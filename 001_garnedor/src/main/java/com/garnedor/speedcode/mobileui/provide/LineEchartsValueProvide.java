@@ -122,13 +122,13 @@ public class LineEchartsValueProvide implements ValueVisitor {
         // String.
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".yAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".yAxisData");
                 break;
             case "legend":
-                itemData.setRenderValue(this.getOptionData() + ".legendData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".legendData");
                 break;
             // Unknown keys, including "type", render an empty string literal.
             default:
