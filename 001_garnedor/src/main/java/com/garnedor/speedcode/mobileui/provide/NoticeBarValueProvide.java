@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,11 +23,12 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.mobileui.JXDMobileNoticeBar.value")
+@Scope("prototype")
 public class NoticeBarValueProvide implements ValueVisitor {
 
   /**
-   * Set by visit and read by the other methods, so visit must run first. There is no prototype
-   * scope here, so under Spring's default singleton scope, uses share these fields.
+   * Set by visit and read by the other methods, so visit must run first. Under prototype scope
+   * each bean lookup gets its own instance, so uses do not share these fields.
    */
   private LcdpComponent lcdpComponent;
 
