@@ -16,14 +16,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.mobileui.JXDMobilePeopleSelector.value")
+@Scope("prototype")
 public class PeopleSelectorValueProvide implements ValueVisitor {
 
   /**
-   * Set by visit and read by the other methods, so visit must run first. There is no prototype
-   * scope here, so uses share one instance under Spring's default scope.
+   * Set by visit and read by the other methods, so visit must run first. Prototype scope gives
+   * each lookup its own instance.
    */
   private LcdpComponent lcdpComponent;
 
