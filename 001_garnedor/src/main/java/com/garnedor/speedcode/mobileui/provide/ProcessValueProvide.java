@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.mobileui.JXDMobileProgress.value")
+@Scope("prototype")
 public class ProcessValueProvide implements ValueVisitor {
 
     /**
@@ -40,8 +42,8 @@ public class ProcessValueProvide implements ValueVisitor {
     private Ctx ctx;
 
     /**
-     * Without a prototype scope Spring keeps one instance, so these fields hold whatever the
-     * latest visit stored.
+     * With prototype scope Spring hands out a new instance per lookup, so these fields hold
+     * what this instance's visit stored.
      */
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) {
