@@ -94,10 +94,10 @@ public class RoseEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".seriesData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".seriesData");
                 break;
             default:
                 // Any field other than "label" or "value" renders as an empty-string literal.
