@@ -96,7 +96,7 @@ public class ScatterMapEechartsValueProvide implements ValueVisitor {
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 
@@ -107,19 +107,19 @@ public class ScatterMapEechartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".valueData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".valueData");
                 break;
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".cityData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".cityData");
                 break;
             case "legend":
-                itemData.setRenderValue(this.getOptionData() + ".legendData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".legendData");
                 break;
             case "longitude":
-                itemData.setRenderValue(this.getOptionData() + ".longitudeData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".longitudeData");
                 break;
             case "latitude":
-                itemData.setRenderValue(this.getOptionData() + ".latitudeData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".latitudeData");
                 break;
             // Unknown field names render as an empty-string literal.
             default:
