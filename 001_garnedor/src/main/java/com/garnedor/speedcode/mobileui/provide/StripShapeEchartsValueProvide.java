@@ -108,9 +108,9 @@ public class StripShapeEchartsValueProvide implements ValueVisitor {
         // label, value and legend pick the y axis, x axis and legend arrays. Anything else renders
         // the literal ''.
         switch (data) {
-            case "label": itemData.setRenderValue(getOptionData() + ".yAxisData"); break;
-            case "value": itemData.setRenderValue(getOptionData() + ".xAxisData"); break;
-            case "legend": itemData.setRenderValue(getOptionData() + ".legendData"); break;
+            case "label": itemData.setRenderValue(getOptionData().getRenderValue() + ".yAxisData"); break;
+            case "value": itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData"); break;
+            case "legend": itemData.setRenderValue(getOptionData().getRenderValue() + ".legendData"); break;
             default: itemData.setRenderValue("''"); break;
         }
         return itemData;
