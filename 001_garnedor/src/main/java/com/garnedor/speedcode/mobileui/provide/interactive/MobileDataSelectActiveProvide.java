@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 数据选择组件交互JS
  */
 @Component("com.garnedor.mobileui.JXDMobileDataSelect.interActive")
+@Scope("prototype")
 public class MobileDataSelectActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
@@ -55,7 +57,7 @@ public class MobileDataSelectActiveProvide implements InterActiveVisitor {
      */
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 }
