@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 输入框交互JS
  */
 @Component("com.garnedor.mobileui.JXDMobileInputWithLabel.interActive")
+@Scope("prototype")
 public class MobileInputWithLabelActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
@@ -52,7 +54,7 @@ public class MobileInputWithLabelActiveProvide implements InterActiveVisitor {
      */
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 }
