@@ -86,18 +86,20 @@ public class MobileInputWithLabel extends LcdpComponent {
 
     /**
      * Builds the component from designer JSON. The value under backgroundImageBack moves to
-     * backgroundImage; the key is written even when no value was stored.
+     * backgroundImage; the key is written only when a value was stored.
      */
     public static MobileInputWithLabel newComponent(JSONObject object) {
         MobileInputWithLabel h5InputTest = (MobileInputWithLabel) ClassAdapter.jsonObjectToBean(object, MobileInputWithLabel.class.getName());
         Object backgroundImg = h5InputTest.getStyles().get("backgroundImageBack");
         h5InputTest.getStyles().remove("backgroundImageBack");
-        h5InputTest.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            h5InputTest.getStyles().put("backgroundImage", backgroundImg);
+        }
         //拼接hydrated类名
         h5InputTest.getClassNames().add("hydrated");
-        // These inner styles always override the JSON: no cell padding, borderBottomAfter 0, and
-        // "0 8px" around the title.
-        h5InputTest.getInnerStyles().put("paddingCell", "0");
+        // No cell padding unless the designer set one; borderBottomAfter 0 and "0 8px" around the
+        // title always override the JSON.
+        h5InputTest.getInnerStyles().putIfAbsent("padding", "0");
         h5InputTest.getInnerStyles().put("borderBottomAfter", "0");
         h5InputTest.getInnerStyles().put("paddingLabel", "0 8px");
         return h5InputTest;
