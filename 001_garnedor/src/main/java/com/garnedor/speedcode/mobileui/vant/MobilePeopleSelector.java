@@ -90,9 +90,11 @@ public class MobilePeopleSelector extends LcdpComponent {
         //style
         Object backgroundImg = peopleSelector.getInnerStyles().get("backgroundImageBack");
         peopleSelector.getInnerStyles().remove("backgroundImageBack");
-        // There is no emptiness check here. After this line backgroundImage is always present and
-        // holds whatever the backup key held.
-        peopleSelector.getInnerStyles().put("backgroundImage", backgroundImg);
+        // When the backup key held a value, backgroundImage holds that value after this line;
+        // otherwise any existing backgroundImage is kept.
+        if (backgroundImg != null) {
+            peopleSelector.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // These puts run after conversion, so they replace any saved height and borderBottomAfter
         // values.
         peopleSelector.getInnerStyles().put("height","inherit");
