@@ -79,12 +79,12 @@ public class MobileVerticalStep extends LcdpComponent{
      * 创建一个组件并返回该组件实体
      */
     public static MobileVerticalStep newComponent(JSONObject old) {
-        // isPagination and isRefresh must both be present as Booleans, because they are unboxed
-        // directly; a missing one throws NullPointerException. Exactly one of the four style flags
+        // isPagination and isRefresh are read as Booleans; a missing one counts as false.
+        // Exactly one of the four style flags
         // is set.
         MobileVerticalStep mobileVerticalStep = (MobileVerticalStep) ClassAdapter.jsonObjectToBean(old, MobileVerticalStep.class.getName());
-        Boolean isPagination = (Boolean) mobileVerticalStep.getProps().get("isPagination");
-        Boolean isRefresh = (Boolean) mobileVerticalStep.getProps().get("isRefresh");
+        Boolean isPagination = Boolean.TRUE.equals((Boolean) mobileVerticalStep.getProps().get("isPagination"));
+        Boolean isRefresh = Boolean.TRUE.equals((Boolean) mobileVerticalStep.getProps().get("isRefresh"));
         // Both on maps to freshLoadStyle, pagination only to loadStyle, refresh only to
         // freshStyle, and neither to noneStyle.
         if (isPagination && isRefresh) {
