@@ -72,7 +72,7 @@ public class VantGrid extends LcdpComponent {
         styleMap.put("fontStyle","${prefix} .van-grid-item__text{font-style:${val};}");
         styleMap.put("textDecoration","${prefix} .van-grid-item__text{text-decoration:${val};}");
         // !important makes this height win over other rules for the same selectors.
-        styleMap.put("itemHeight","${prefix} .jxd-grid-mobile .van-grid-item,.van-grid-item__content{height:${val} !important;}");
+        styleMap.put("itemHeight","${prefix} .jxd-grid-mobile .van-grid-item,${prefix} .van-grid-item__content{height:${val} !important;}");
         styleMap.put("overflow","${prefix} {overflow:${val};}");
         // There is no space after ${prefix}, so this targets the root itself when it also has the
         // jxd-grid-mobile and van-grid classes.
@@ -93,8 +93,10 @@ public class VantGrid extends LcdpComponent {
         Object backgroundImg=grid.getInnerStyles().get("backgroundImageBack");
         grid.getStyles().remove("backgroundImageBack");
         // The background from backgroundImageBack is moved to the backgroundImage key that
-        // styleTemplate knows. If it is absent, backgroundImage becomes null.
-        grid.getInnerStyles().put("backgroundImage", backgroundImg);
+        // styleTemplate knows. If it is absent, backgroundImage is left as it is.
+        if (backgroundImg != null) {
+            grid.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // Fixed defaults: no item padding, a grey placeholder icon, scrollable overflow, and rows
         // packed to the start.
         grid.getInnerStyles().put("ImagePadding", "0");
