@@ -53,8 +53,8 @@ public class VantImgUpload extends LcdpComponent {
      */
     public Map<String, String> styleTemplate() {
         Map<String, String> templateMap = new HashMap<>();
-        templateMap.put("wrapperWidth", "${prefix} .van-uploader__wrapper{width:${val};height:${val};}");
-        templateMap.put("wrapperHeight", "${prefix} .van-uploader__preview{width:${val};height:${val};}");
+        templateMap.put("wrapperWidth", "${prefix} .van-uploader__wrapper{width:${val};}");
+        templateMap.put("wrapperHeight", "${prefix} .van-uploader__wrapper{height:${val};}");
         templateMap.put("previewWidth", "${prefix} .van-uploader__upload{width:${val};}${prefix} .van-uploader__preview{width:${val};}${prefix} .van-uploader__preview-image{width:${val};}");
         templateMap.put("previewHeight", "${prefix} .van-uploader__upload{height:${val};}${prefix} .van-uploader__preview{height:${val};}${prefix} .van-uploader__preview-image{height:${val};}");
         templateMap.put("uploadBackground", "${prefix} .van-uploader__upload{background-color:${val};}");
@@ -78,11 +78,12 @@ public class VantImgUpload extends LcdpComponent {
 
     public static VantImgUpload newComponent (JSONObject render) {
         VantImgUpload vantImgUpload = ClassAdapter.jsonObjectToBean(render, VantImgUpload.class.getName());
-        // The rename to backgroundImage is unconditional, so backgroundImage is overwritten even
-        // when backgroundImageBack is absent.
+        // backgroundImage is overwritten only when backgroundImageBack is present.
         Object backgroundImage = vantImgUpload.getStyles().get("backgroundImageBack");
         vantImgUpload.getStyles().remove("backgroundImageBack");
-        vantImgUpload.getStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            vantImgUpload.getStyles().put("backgroundImage", backgroundImage);
+        }
         // Min-height is the designer height in pixels; for example, 120 becomes "120px". A null
         // height throws here.
         String height = vantImgUpload.getHeight().toString() + "px";
