@@ -87,6 +87,7 @@ public class VantNoticeBar extends LcdpComponent {
         templateMap.put("textDecoration", "${prefix} .van-notice-bar__content{text-decoration:${val};}");
         templateMap.put("letterSpacing", "${prefix} .van-notice-bar{letter-spacing:${val};}");
         templateMap.put("width", "${prefix} .van-notice-bar{width:${val};}");
+        templateMap.put("height", "${prefix} .van-notice-bar{height:${val};}");
         templateMap.put("boxShadow", "${prefix} .van-notice-bar{box-shadow:${val};}");
         return templateMap;
     }
