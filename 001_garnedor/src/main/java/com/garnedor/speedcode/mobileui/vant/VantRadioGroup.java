@@ -83,14 +83,16 @@ public class VantRadioGroup extends LcdpComponent {
     }
 
     /**
-     * Builds the group from JSON and moves backgroundImageBack to backgroundImage with no
-     * emptiness check.
+     * Builds the group from JSON and moves backgroundImageBack to backgroundImage when that
+     * entry is present.
      */
     public static VantRadioGroup newComponent(JSONObject jsonObject) {
         VantRadioGroup vantRadioGroup = (VantRadioGroup) ClassAdapter.jsonObjectToBean(jsonObject, VantRadioGroup.class.getName());
         Object backgroundImg = vantRadioGroup.getInnerStyles().get("backgroundImageBack");
         vantRadioGroup.getInnerStyles().remove("backgroundImageBack");
-        vantRadioGroup.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantRadioGroup.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         // Height must not be null, since toString is called on it. It becomes a min-height in
         // styles, e.g. 40 gives "40px", so many options can grow the group past the designed
         // height.
