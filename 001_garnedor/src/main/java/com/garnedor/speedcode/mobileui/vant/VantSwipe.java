@@ -62,11 +62,12 @@ public class VantSwipe extends LcdpComponent{
      */
     public static VantSwipe newComponent(JSONObject jsonObject) {
         VantSwipe component = (VantSwipe) ClassAdapter.jsonObjectToBean(jsonObject, VantSwipe.class.getName());
-        // If backgroundImageBack is absent, get returns null and that null is stored as
-        // backgroundImage.
-        Object backgroundImg = component.getInnerStyles().get("backgroundImageBack");
+        // If backgroundImageBack is absent, get returns null and backgroundImage is left as it is.
+        Object backgroundImg = component.getStyles().get("backgroundImageBack");
         component.getStyles().remove("backgroundImageBack");
-        component.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            component.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         // These put calls replace any value that came from the JSON, so these keys always end up
         // with these defaults.
         component.getInnerStyles().put("textAlign","center");
