@@ -83,21 +83,29 @@ public class AreaEchartsVisitor implements VoidVisitor {
         // 边框相关属性
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // The style value must contain "px" or substring throws; "2px" becomes
-            // "area1BorderTop: 2". Absent or empty borders add no data entry.
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            // The "px" unit is cut off; "2px" becomes
+            // "area1BorderTop: 2". Absent, empty or non-"px" borders add no data entry.
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            }
         }
 
         // Height and width are written as they are, so an unset size renders as "null".
