@@ -62,24 +62,32 @@ public class BarEchartsVisitor implements VoidVisitor {
         String instanceKey = component.getInstanceKey();
         Integer height = component.getHeight();
         Integer width = component.getWidth();
-        // Each border style must contain "px"; only the text before it is emitted as a bare
-        // number, e.g. "2px" gives "bar1BorderTop: 2". A border style that is missing or empty
+        // Only the text before "px" in a border style is emitted as a bare number, e.g. "2px"
+        // gives "bar1BorderTop: 2". A border style that is missing, empty or without "px"
         // adds no data entry.
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf(component.getStyles().get("borderTop"));
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(component.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(component.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(component.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are written as they are, so a missing size is emitted as "null".
         ctx.addData(instanceKey+ "Height: "+height);
@@ -130,7 +138,7 @@ public class BarEchartsVisitor implements VoidVisitor {
                     ? echartsMaps.get("xyColor"): "#909399");
             echartsParams.put("xyFontSize",ToolUtil.isNotEmpty(echartsMaps.get("xyFontSize"))
                     ? echartsMaps.get("xyFontSize"):"14");
-            echartsParams.put("xyFontFamily",echartsMaps.get("xy                                                                                                                                                                                                                                   FontFamily"));
+            echartsParams.put("xyFontFamily",echartsMaps.get("xyFontFamily"));
             echartsParams.put("xyFontWeight",echartsMaps.get("xyFontWeight"));
             echartsParams.put("xyFontStyle",echartsMaps.get("xyFontStyle"));
             //3.以下获取坐标轴相关属性值：坐标轴线条颜色、坐标轴线条宽度、x轴Gap、y轴Gap
@@ -138,7 +146,7 @@ public class BarEchartsVisitor implements VoidVisitor {
                     ? echartsMaps.get("lineColor"):"#EBEEF5");
             echartsParams.put("lineWidth",ToolUtil.isNotEmpty(echartsMaps.get("lineWidth"))
                     ? echartsMaps.get("lineWidth"):"1");
-            echartsParams.put("xNameG                                                       ap",ToolUtil.isNotEmpty(echartsMaps.get("xNameGap"))
+            echartsParams.put("xNameGap",ToolUtil.isNotEmpty(echartsMaps.get("xNameGap"))
                     ? echartsMaps.get("xNameGap"):"10");
             echartsParams.put("yNameGap",ToolUtil.isNotEmpty(echartsMaps.get("yNameGap"))
                     ? echartsMaps.get("yNameGap"):"10");
