@@ -201,9 +201,9 @@ public class ButtonGroupVoidVisitor implements VoidVisitor {
                 }
             }
             Object useStyle = lcdpComponent.getProps().get("useStyle");
-            // An empty-string style always loads. "radio" and "checkbox" load only when an id
-            // field was found. A null style, or any other style, produces no load method.
-            if (ToolUtil.isNotEmpty(useStyle) && "".equals(useStyle.toString())) {
+            // An empty or unset style always loads. "radio" and "checkbox" load only when an id
+            // field was found. Any other style produces no load method.
+            if (!ToolUtil.isNotEmpty(useStyle) || "".equals(useStyle.toString())) {
                 isBindData = true;
             } else if (ToolUtil.isNotEmpty(useStyle) && ("radio".equals(useStyle.toString()) || "checkbox".equals(useStyle.toString()))) {
                 if (ToolUtil.isNotEmpty(idField) && !"".equals(idField.toString())) {
