@@ -48,7 +48,7 @@ public class ButtonVoidVisitor  implements VoidVisitor {
                 component.addRenderParam("loadingtext",true);
                 // The loading text is wrapped in single quotes as a string literal in the page
                 // data.
-                ctx.addData(component.getInstanceKey()+"LoadingText:'"+props.get("loadingText").toString()+"'");
+                ctx.addData(component.getInstanceKey()+"LoadingText:'"+escapeJsString(props.get("loadingText").toString())+"'");
             }
             // 处理转圈样式
             if(ToolUtil.isNotEmpty(props.get("loadingType"))){
@@ -68,5 +68,9 @@ public class ButtonVoidVisitor  implements VoidVisitor {
                 component.addRenderParam("iconPosition","right");
             }
         }
+    }
+
+    private static String escapeJsString(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 }
