@@ -144,9 +144,9 @@ public class CheckedListVoidVisitor implements VoidVisitor {
                         // generic JSONObject.
                         JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(apiComponent.getDatas()));
                         if (ToolUtil.isEmpty(jsonObject) || ToolUtil.isEmpty(jsonObject.get("datamodel"))) {
-                            // This return leaves the whole method, so any remaining GetValueBO
-                            // entries are not examined.
-                            return;
+                            // This entry is skipped, and any remaining GetValueBO entries are
+                            // still examined.
+                            continue;
                         }
                         MethodConfigAnalysis methodConfigAnalysis = JSONObject.parseObject(jsonObject.get("datamodel").toString(), MethodConfigAnalysis.class);
                         String dataModelId = methodConfigAnalysis.getDataModelId();
