@@ -181,11 +181,11 @@ public class FormVoidVisitor implements VoidVisitor {
                                 String errorMsg = elFormCheckItemAnalysis.getErrorMsg();
                                 if (errorMsg.contains("${列名}")) {
                                     String title = getTitleByField(lcdpComponent, elFormCheckAnalysis.getCheckFormCol());
-                                    // The regex escapes match the literal placeholder "${列名}".
+                                    // The literal placeholder "${列名}" is replaced as plain text.
                                     // With a column titled "Name", "${列名} is required" becomes
                                     // "Name is required". If no column matches, the placeholder
                                     // becomes an empty string.
-                                    errorMsg = errorMsg.replaceAll("\\$\\{列名}", title);
+                                    errorMsg = errorMsg.replace("${列名}", StringUtils.defaultString(title));
                                 }
                                 jsonObject.put("errorMsg", errorMsg);
                             } else {
@@ -508,7 +508,8 @@ public class FormVoidVisitor implements VoidVisitor {
 
 
     /**
-     * Re-flattens the tree and uses the first reference of the child that has instanceData, not
+     * Re-flattens the tree and uses the first reference of the child whose instanceData has at
+     * least two entries, not
      * necessarily the one matched in renderQueryMethod. instanceData[1] must be a column id
      * present in "component_cols", or "" is returned.
      */
@@ -523,7 +524,8 @@ public class FormVoidVisitor implements VoidVisitor {
                     JSONObject componentQuote = (JSONObject) o;
                     boolean isKey = ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote"))
                             && ToolUtil.isNotEmpty(
-                            componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"));
+                            componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"))
+                            && componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData").size() > 1;
                     if (isKey) {
                         String fieldId = componentQuote
                                 .getJSONObject("componentQuote")
