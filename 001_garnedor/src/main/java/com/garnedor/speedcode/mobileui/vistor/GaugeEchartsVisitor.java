@@ -87,21 +87,26 @@ public class GaugeEchartsVisitor  implements VoidVisitor {
         String instanceKey = component.getInstanceKey();
         Integer height = component.getHeight();
         Integer width = component.getWidth();
-        // Each border style must hold a number followed by "px". For example, "2px" on borderTop
-        // adds the data entry "<key>BorderTop: 2". A border that is absent or empty adds no entry.
-        if (ToolUtil.isNotEmpty(component.getStyles().get("borderTop"))) {
+        // Each border style is read as a number followed by "px". For example, "2px" on borderTop
+        // adds the data entry "<key>BorderTop: 2". A border that is absent, empty or without "px"
+        // adds no entry.
+        if (ToolUtil.isNotEmpty(component.getStyles().get("borderTop"))
+                && String.valueOf(component.getStyles().get("borderTop")).contains("px")) {
             String borderTop = String.valueOf(component.getStyles().get("borderTop"));
             ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(component.getStyles().get("borderBottom"))) {
+        if (ToolUtil.isNotEmpty(component.getStyles().get("borderBottom"))
+                && String.valueOf(component.getStyles().get("borderBottom")).contains("px")) {
             String borderBottom = String.valueOf(component.getStyles().get("borderBottom"));
             ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(component.getStyles().get("borderLeft"))) {
+        if (ToolUtil.isNotEmpty(component.getStyles().get("borderLeft"))
+                && String.valueOf(component.getStyles().get("borderLeft")).contains("px")) {
             String borderLeft = String.valueOf(component.getStyles().get("borderLeft"));
             ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(component.getStyles().get("borderRight"))) {
+        if (ToolUtil.isNotEmpty(component.getStyles().get("borderRight"))
+                && String.valueOf(component.getStyles().get("borderRight")).contains("px")) {
             String borderRight = String.valueOf(component.getStyles().get("borderRight"));
             ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
         }
