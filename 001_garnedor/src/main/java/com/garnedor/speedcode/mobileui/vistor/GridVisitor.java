@@ -73,7 +73,7 @@ public class GridVisitor implements VoidVisitor{
 		 		String changePagePath = "";
 		 		
 		 		//获取宫格每个信息
-		 		if(ToolUtil.isNotEmpty(pageRouter.get(i))) {
+		 		if(pageRouter != null && ToolUtil.isNotEmpty(pageRouter.get(i))) {
 		
 			 		// Each item carries text, iconClassName, an optional url object and an imgUrl
 			 		// object.
@@ -96,7 +96,7 @@ public class GridVisitor implements VoidVisitor{
 			 		if(ToolUtil.isEmpty(imgUrl.get("imgRelativePath"))) {
 		
 				 		data += "{\n"+
-				         "            text: '"+ singleGrid.get("text") +"',\n"+
+				         "            text: '"+ escapeJsString(singleGrid.get("text")) +"',\n"+
 				         "            url: '"+ changePagePath +"',\n"+
 				         "            imgUrl: '"+ iconClassName +"',\n"+
 				         "          },";
@@ -105,7 +105,7 @@ public class GridVisitor implements VoidVisitor{
 			 			// An uploaded image is emitted as a require(...) call, not as a quoted
 			 			// string.
 			 			data += "{\n"+
-				         "            text: '"+ singleGrid.get("text") +"',"+"\n"+
+				         "            text: '"+ escapeJsString(singleGrid.get("text")) +"',"+"\n"+
 				         "            url: '"+ changePagePath +"',"+"\n"+
 				         "            imgUrl: require('"+ imgUrl.get("imgRelativePath") +"'),"+"\n"+
 				         "          },";
@@ -119,6 +119,9 @@ public class GridVisitor implements VoidVisitor{
 		String valueData =RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "GridList", null, data1);
 		lcdpComponent.addRenderParam("bindData", valueData);
 	 }
+	private static String escapeJsString(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+	}
     /**
      *   实例属性模板展开
      */
