@@ -61,9 +61,9 @@ public class IconVisitor implements VoidVisitor {
         if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("size"))) {
             ctx.addData(lcdpComponent.getInstanceKey() + "size:'"+lcdpComponent.getProps().get("size")+"'");
         }
-        // Unlike the other props, badge is always emitted; if badge is absent, string
-        // concatenation gives the value 'null'.
-        ctx.addData(lcdpComponent.getInstanceKey() + "badge:'"+lcdpComponent.getProps().get("badge")+"'");
+        // badge is always declared, since the template always binds it; an unset badge is ''.
+        Object badge = lcdpComponent.getProps().get("badge");
+        ctx.addData(lcdpComponent.getInstanceKey() + "badge:'"+(ToolUtil.isNotEmpty(badge) ? badge : "")+"'");
         if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("color"))) {
             ctx.addData(lcdpComponent.getInstanceKey() + "color:'"+lcdpComponent.getProps().get("color")+"'");
         }
