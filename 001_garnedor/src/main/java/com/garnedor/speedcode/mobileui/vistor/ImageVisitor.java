@@ -37,13 +37,17 @@ public class ImageVisitor implements VoidVisitor{
 		Object imageBack = lcdpComponent.getProps().get("backgroundImageBack");
 		//判断当前是否有数据
 		if(ToolUtil.isNotEmpty(imageBack)) {
-			// The prop must contain single quotes around the path; if it has none, substring(0,
-			// -1) throws.
+			// The path is taken from between single quotes; without a pair of quotes the whole
+			// prop is used.
 			String imageBackStr = imageBack.toString();
 			int startIndex = imageBackStr.indexOf("'") + 1;
 			// For example, "url('~/assets/a.png')" yields "~/assets/a.png", and every "~" is then
 			// removed, giving "/assets/a.png".
 			int endIndex = imageBackStr.lastIndexOf("'");
+			if (endIndex < startIndex) {
+				startIndex = 0;
+				endIndex = imageBackStr.length();
+			}
 			//对返回字符串拆分
 			lcdpComponent.addRenderParam("imgRelativePath", imageBackStr.substring(startIndex, endIndex).replace("~",""));
 		}
