@@ -57,7 +57,7 @@ public class LineBarEchartsVoidVisitor implements VoidVisitor {
 
     /**
      * Adds the reactive fields that the generated watchers observe. A border field is only added
-     * when that style is set. Height and width are always added, and a null Integer is written as
+     * when that style is set in "px". Height and width are always added, and a null Integer is written as
      * the literal text "null".
      */
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) throws LcdpException {
@@ -67,19 +67,27 @@ public class LineBarEchartsVoidVisitor implements VoidVisitor {
         // border widths are stored without the "px" unit
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))){
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            ctx.addData(instanceKey +"BorderTop" + ": " + borderTop.substring(0,borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey +"BorderTop" + ": " + borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))){
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey +"BorderBottom" + ": " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey +"BorderBottom" + ": " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))){
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey +"BorderLeft" + ": " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey +"BorderLeft" + ": " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))){
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey +"BorderRight" + ": " + borderRight.substring(0,borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey +"BorderRight" + ": " + borderRight.substring(0,borderRight.indexOf("px")));
+            }
         }
         ctx.addData(instanceKey +"Height" + ": " + height);
         ctx.addData(instanceKey +"Width" + ": " + width);
