@@ -124,9 +124,9 @@ public class ListSelectorVisitor implements VoidVisitor {
             // then sees the route path instead.
             select.put("url",routePath);
 
-            // pageName now holds the whole embedded tag, e.g. "<demoPage :title = demoPageTitle
+            // pageName now holds the whole embedded tag, e.g. "<demopage :title = demoPageTitle
             // @confirm =fq5hflteConfirm/>".
-            select.put("pageName","<"+pageName+props+triggers+"/>");
+            select.put("pageName","<"+pageName.toLowerCase()+props+triggers+"/>");
              // The import name is lowercased so it matches the registered component name.
              ctx.addImports("import "+pageName.toLowerCase()+" from '@/views"+routePath+"'");
              ctx.addComponent(pageName.toLowerCase());
