@@ -80,23 +80,23 @@ public class NestedPiesEchartsVisitor implements VoidVisitor {
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) throws LcdpException {
         // Each border style is optional. When a border is set, its value must contain "px", and
         // only the text before it is stored: borderTop "2px" gives the data entry "pie1BorderTop:
-        // 2". A set value without "px" makes indexOf return -1, and substring then throws.
+        // 2". A set value without "px" is skipped, as an unset one is.
         String instanceKey = lcdpComponent.getInstanceKey();
         Integer height = lcdpComponent.getHeight();
         Integer width = lcdpComponent.getWidth();
-        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
+        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop")) && String.valueOf(lcdpComponent.getStyles().get("borderTop")).contains("px")) {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
             ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
+        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom")) && String.valueOf(lcdpComponent.getStyles().get("borderBottom")).contains("px")) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
             ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
+        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft")) && String.valueOf(lcdpComponent.getStyles().get("borderLeft")).contains("px")) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
             ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
         }
-        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
+        if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight")) && String.valueOf(lcdpComponent.getStyles().get("borderRight")).contains("px")) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
             ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
         }
