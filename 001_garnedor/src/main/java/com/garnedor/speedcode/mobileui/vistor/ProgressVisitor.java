@@ -54,7 +54,7 @@ public class ProgressVisitor implements VoidVisitor {
         if (ToolUtil.isNotEmpty(props.get("pivotText"))) {
             component.addRenderParam("pivotText", id + "PivotText");
             ctx.addData(id + "PivotText" + ":" + "'" + props.get("pivotText").toString() + "',");
-            String pivotChange = props.get("pivotChange").toString();
+            String pivotChange = props.get("pivotChange") == null ? null : props.get("pivotChange").toString();
             // Only the exact string "true" registers a watch on the bound value, with one handler
             // argument n.
             if (ToolUtil.isNotEmpty(pivotChange) && "true".equals(pivotChange)) {
