@@ -77,10 +77,6 @@ public class RadioGroupVoidVisitor implements VoidVisitor {
             Boolean labelDisabled = (Boolean) lcdpComponent.getProps().get("labelDisabled");
             ctx.addData(lcdpComponent.getInstanceKey()+"labelDisabled:"+labelDisabled);
         }
-        if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("labelDisabled"))){
-            Boolean labelDisabled = (Boolean) lcdpComponent.getProps().get("labelDisabled");
-            ctx.addData(lcdpComponent.getInstanceKey()+"labelDisabled:"+labelDisabled);
-        }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("labelPosition"))){
             String labelPosition = lcdpComponent.getProps().get("labelPosition").toString();
             // The position is wrapped in quotes so it is emitted as a string literal.
