@@ -195,7 +195,7 @@ public class SelectVoidVisitor implements VoidVisitor {
                     selectMap.put("label", labelField);
                     selectMap.put("id", dataSelectId);
                     selectMap.put("value", valueField);
-                    selectMap.put("bindData", node.getRenderParams().get("bindData").toString());
+                    selectMap.put("bindData", (String) node.getRenderParams().get("bindData"));
                     // This runs after the explicit puts, so bind params with the same key override
                     // them.
                     selectMap.putAll(node.getRenderParamsToBind());
@@ -222,7 +222,7 @@ public class SelectVoidVisitor implements VoidVisitor {
                 selectMap.put("importMethod", DataConfigConstant.CommonModelCategory.DICT.getImportMethod());
                 selectMap.put("instanceKey", node.getInstanceKey());
                 selectMap.put("dictType",dataSModelAnalysis.getDictType());
-                selectMap.put("bindData", node.getRenderParams().get("bindData").toString());
+                selectMap.put("bindData", (String) node.getRenderParams().get("bindData"));
                 context.addMethod(node.getInstanceKey() + "DataLoad", RenderUtil.renderTemplate("/template/mobileui/vant/select/select_data_from_dict.ftl", selectMap));
                 context.addMounted(CodePrefix._THIS.getType() + node.getInstanceKey() + "DataLoad();");
             }
