@@ -128,7 +128,7 @@ public class StepsHorizontalVoidVisitor implements VoidVisitor {
 			List<Trigger> triggers = lcdpComponent.getTrigger();
 			for (int i = 0; i < triggers.size(); i++) {
 				if (triggers.get(i).getName().equals("clickStep")) {
-					triggers.remove(i);
+					triggers.remove(i--);
 				}
 			}
 		}
