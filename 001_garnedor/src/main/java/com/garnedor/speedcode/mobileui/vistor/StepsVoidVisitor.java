@@ -98,7 +98,6 @@ public class StepsVoidVisitor implements VoidVisitor {
         Object stepsData = lcdpComponent.getProps().get("stepsData");
         if (ToolUtil.isNotEmpty(stepsData)) {
             ctx.addData(id + "StepsData" +  ": " + stepsData.toString() + ",");
-            ctx.addData(id + "StepsData" +  ": " + stepsData.toString() + ",");
         } else {
             // Without stepsData the key is still declared, as an empty array.
             ctx.addData(id + "StepsData" +  ": [],");
@@ -157,6 +156,7 @@ public class StepsVoidVisitor implements VoidVisitor {
             for (int i = 0; i < triggers.size(); i++) {
                 if (triggers.get(i).getName().equals("clickStep")) {
                     triggers.remove(i);
+                    i--;
                 }
             }
         }
