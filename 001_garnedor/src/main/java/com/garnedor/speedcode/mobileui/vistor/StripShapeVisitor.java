@@ -348,7 +348,7 @@ public class StripShapeVisitor implements VoidVisitor {
         }
 
         // 设置查询条件-之一
-        String querySelectionName = datasConditionAnalysis.getSelectCondition();
+        String querySelectionName = ToolUtil.isNotEmpty(datasConditionAnalysis) ? datasConditionAnalysis.getSelectCondition() : null;
         if (ToolUtil.isNotEmpty(querySelectionName)) {
             // The operation name is built by appending suffixes. For example, a selection "ByName"
             // and a sort "OrderByAge" give "hussarQueryByNameOrderByAge".
