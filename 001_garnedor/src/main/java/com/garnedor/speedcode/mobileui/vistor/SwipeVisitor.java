@@ -66,13 +66,13 @@ public class SwipeVisitor implements VoidVisitor{
                 // the path is wrapped in require(...) in the generated code.
                 if (ToolUtil.isEmpty(imgUrl.get("imgRelativePath"))) {
                     data += "{\n" + "            " +
-                            "text: " + "'" + singleSwipe.get("text") + "'" + "," + "\n            " +
+                            "text: " + "'" + escapeJsString(singleSwipe.get("text")) + "'" + "," + "\n            " +
                             "url: " + "'" + changePagePath + "'" + "," + "\n            " +
                             "iconClassName: " + "'" + iconClassName + "'" + "," + "\n          " +
                             "},";
                 }else {
                     data += "{\n" + "            " +
-                            "text: " + "'" + singleSwipe.get("text") + "'" + "," + "\n            " +
+                            "text: " + "'" + escapeJsString(singleSwipe.get("text")) + "'" + "," + "\n            " +
                             "url: " + "'" + changePagePath + "'" + "," + "\n            " +
                             "iconClassName: require(" + "'" + imgUrl.get("imgRelativePath") + "'" + ")" + "," + "\n          " +
                             "},";
@@ -90,6 +90,10 @@ public class SwipeVisitor implements VoidVisitor{
         ctx.addData(component.getInstanceKey() + "touchable:"+component.getProps().get("touchable"));
 
     }
+    private static String escapeJsString(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     private void renderMethod(LcdpComponent component, Ctx ctx) throws Exception {
         //模板参数
         Map<String, Object> params = new HashMap<>();
