@@ -188,7 +188,7 @@ public class TabVoidVisitor implements VoidVisitor {
                 }
 
                 tab.put("url", routePath);
-                tab.put("pageName", "<" + pageName + index + props + triggers + "/>");
+                tab.put("pageName", "<" + pageName.toLowerCase() + index + props + triggers + "/>");
                 ctx.addImports("import " + pageName.toLowerCase() + index + " from '@/views" + routePath + "'");
                 ctx.addComponent(pageName.toLowerCase() + index);
                 index++;
