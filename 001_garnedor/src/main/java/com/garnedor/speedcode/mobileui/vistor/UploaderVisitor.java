@@ -218,17 +218,17 @@ public class UploaderVisitor implements VoidVisitor {
 		//解析文件限制大小
 		Map<String,Object> maxSize= (Map<String, Object>) lcdpComponent.getProps().get("maxSize");
 		// fileUploadSize must be an Integer. A unit of KB multiplies it by 1024 and any other unit
-		// by 1024*1024, so 2 KB gives 2048 and 5 MB gives 5242880. Sizes of 2048 MB or more wrap
-		// around int.
+		// by 1024*1024, so 2 KB gives 2048 and 5 MB gives 5242880. The product is computed as a
+		// long, so large sizes do not wrap.
 		if(maxSize.get("isUploadSize").toString().equals("true")){
-			Integer fileMaxSize = 0;
+			Long fileMaxSize = 0L;
             Integer num = (Integer)maxSize.get("fileUploadSize");
             if(maxSize.get("fileUploadUnit").equals("KB")){
-				fileMaxSize = num * 1024;
+				fileMaxSize = num * 1024L;
 	        }else{
-		        fileMaxSize = num * 1024*1024;
+		        fileMaxSize = num * 1024L*1024;
 	        }
-			// A size of zero or below, including a wrapped one, renders no size limit and no
+			// A size of zero or below renders no size limit and no
 			// oversize method.
 			if(fileMaxSize > 0){
 				List<String> paramS = new ArrayList<>();
