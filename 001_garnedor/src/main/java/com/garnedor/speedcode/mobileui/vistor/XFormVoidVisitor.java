@@ -175,7 +175,7 @@ public class XFormVoidVisitor implements VoidVisitor {
                                     // getTitleByField returns an empty string when no column has
                                     // this field, so the placeholder is then replaced by nothing.
                                     String title = getTitleByField(lcdpComponent, elFormCheckAnalysis.getCheckFormCol());
-                                    errorMsg = errorMsg.replaceAll("\\$\\{列名}", title);
+                                    errorMsg = errorMsg.replace("${列名}", StringUtils.defaultString(title));
                                 }
                                 jsonObject.put("errorMsg", errorMsg);
                             } else {
@@ -503,7 +503,8 @@ public class XFormVoidVisitor implements VoidVisitor {
                 // The loop returns on the first reference with instanceData whose second entry
                 // matches a form column id.
                 boolean isKey = ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote"))
-                        && ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"));
+                        && ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"))
+                        && componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData").size() > 1;
                 if (isKey) {
                     // The second instanceData entry is the column id, matched against the id of
                     // each form column.
