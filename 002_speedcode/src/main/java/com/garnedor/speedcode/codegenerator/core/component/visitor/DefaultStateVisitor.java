@@ -115,7 +115,7 @@ public class DefaultStateVisitor implements StateVisitor {
             if (ToolUtil.isNotEmpty(curInsParam.get("formKey")) && ToolUtil.isNotEmpty(curInsParam.get("field"))) {
                 String formCheckData = curInsParam.get("formKey") + "FormCheck";
                 String field = curInsParam.get("field");
-                return "self[" + formCheckData + "][" + field + "] = false;";
+                return "self['" + formCheckData + "']['" + field + "'] = false;";
             }
         }
         return "";
@@ -136,6 +136,7 @@ public class DefaultStateVisitor implements StateVisitor {
             data  = RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, CodeSuffix._DATA.getType(), null, "");
         } catch (LcdpException e) {
             e.printStackTrace();
+            return "";
         }
         return CodePrefix._SELF.getType() + data + "= '" + Opinion +"'";
     }
