@@ -101,8 +101,8 @@ public class InstanceCheck implements ActionVisitor {
             // The result variable is registered as this action's return value before, and
             // regardless of, the render status.
             ctx.addReturnValue(action.getId(), checkResult);
-            if (renderResult.isStatus()) {
-                // Both methods are added only when the main render succeeds; the verify method's
+            if (renderResult.isStatus() && verifyRenderResult.isStatus()) {
+                // Both methods are added only when both renders succeed; the verify method's
                 // name is suffixed with the rule name.
                 ctx.addMethod(triggerName + "InstanceVerify" + ruleName, verifyRenderResult.getRenderString());
                 ctx.addMethod(triggerName, renderResult.getRenderString());
