@@ -61,14 +61,16 @@ public class ProcessTableUpdate implements ActionVisitor {
         if (ToolUtil.isNotEmpty(params)) {
             // 未配置标题时保持为空，避免得到字符串 "null"
             tablePageTitle = ToolUtil.isNotEmpty(params.get("tablePageTitle")) ? String.valueOf(params.get("tablePageTitle")) : "";
-            // When params are present, processTableUpdate must be present too, as a JSONObject.
+            // processTableUpdate may be absent; when present it is a JSONObject.
             JSONObject processTable = (JSONObject) params.get("processTableUpdate" );
             JSONObject chooseTablePage = (JSONObject) params.get("chooseTablePage" );
-            tableInsKey = processTable.getString("instanceKey" );
-            primaryFieldName = processTable.getString("primaryFieldName" );
-            operationName = processTable.getString("operationName" );
+            if (processTable != null) {
+                tableInsKey = processTable.getString("instanceKey" );
+                primaryFieldName = processTable.getString("primaryFieldName" );
+                operationName = processTable.getString("operationName" );
+            }
 
-            if (ToolUtil.isNotEmpty(processTable.get("instanceKey" ))) {
+            if (processTable != null && ToolUtil.isNotEmpty(processTable.get("instanceKey" ))) {
                 LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
                 //获取组件数据源
                 DataSAnalysis dataSAnalysis = (DataSAnalysis) JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
