@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class ComponentBindUtil {
 
@@ -57,10 +58,13 @@ public class ComponentBindUtil {
             // reference is present on this path.
             ComponentReference setReference = getComponentSetReference(lcdpComponent);
 
-            LcdpComponent bindComponent = ctx.getComponentMap().get(setReference.getInstanceKey());
-            ValueVisitor referVisitor = (ValueVisitor) bindComponent.getProvideVisitor("value");
-            bindComponent.accept(referVisitor, ctx, null);
-            params.put("insData", referVisitor.getDataItemValue(setReference.getInstanceData()).getRenderValue());
+            LcdpComponent bindComponent = DataFromEnum.INSTANCE.getValue().equals(setReference.getType())
+                    ? ctx.getComponentMap().get(setReference.getInstanceKey()) : null;
+            if(ToolUtil.isNotEmpty(bindComponent)) {
+                ValueVisitor referVisitor = (ValueVisitor) bindComponent.getProvideVisitor("value");
+                bindComponent.accept(referVisitor, ctx, null);
+                params.put("insData", referVisitor.getDataItemValue(setReference.getInstanceData()).getRenderValue());
+            }
         } else {
             ComponentReference reference = getComponentSetReference(lcdpComponent);
             params = setCommonReferComputed(lcdpComponent, ctx, reference, "", isIonic);
@@ -595,6 +599,10 @@ public class ComponentBindUtil {
             else if(calculateAttribute.getType().equals(DataFromEnum.PAGE_PARAM.getValue())) {
                 evalStr.append(CodePrefix._SELF.getType() + "$route.query.").append(calculateAttribute.getConfigData());
             }
+            else if(calculateAttribute.getType().equals(DataFromEnum.VARIABLE.getValue())
+                    || calculateAttribute.getType().equals(DataFromEnum.EVENT_PARAM.getValue())) {
+                evalStr.append(calculateAttribute.getConfigData());
+            }
             evalList.add(evalStr);
         }
         if(ToolUtil.isNotEmpty(key)){
@@ -610,10 +618,11 @@ public class ComponentBindUtil {
             }
             String formula = reference.getFormula();
             if(ToolUtil.isNotEmpty(formula)){
-                // Every lowercase p in the formula is renamed to the key-prefixed name, so with
+                // Every operand name (lowercase p followed by digits) in the formula is renamed
+                // to the key-prefixed name, so with
                 // key "amount" the formula "p1+p2" becomes "amountP1+amountP2", matching the
                 // constants declared above.
-                formula = formula.replace("p",key+"P");
+                formula = formula.replaceAll("\\bp(?=\\d+\\b)", Matcher.quoteReplacement(key + "P"));
             }
             calRes.append(key).append("Res = eval(").append(formula).append(");\n");
             params.put("referBody", calRes.toString());
