@@ -49,7 +49,7 @@ public class DefaultValueUtil {
                     if (ToolUtil.isEmpty(dataType)){
                         // 如果属性类型不存在，则为纯文本类型，不需要添加引号
                         result = defaultValue;
-                    }else if ("string".equals(dataType)){
+                    }else if ("string".equals(dataType) && defaultValue != null){
                         // 如果是字符串类型，则需要添加单引号
                         if (defaultValue.startsWith("'")  || defaultValue.startsWith("\"")) {
                             // A value that already starts with a single or double quote is kept as
@@ -174,7 +174,7 @@ public class DefaultValueUtil {
                         }else {
                             // Every other manual input is quoted whatever its type, unlike
                             // renderDefaultValue, which leaves int values bare.
-                            result = "'" + defaultValue + "'";
+                            result = "'" + String.valueOf(defaultValue).replace("\\", "\\\\").replace("'", "\\'") + "'";
                         }
                     }else if (DataFromEnum.SESSION.getValue().equals(defaultValueType)){
                         // session，需要从配置文件中获取session的渲染方法
