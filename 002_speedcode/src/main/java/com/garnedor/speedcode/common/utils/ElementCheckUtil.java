@@ -159,6 +159,7 @@ public class ElementCheckUtil {
             }
         }
         Map<String, String> errorOperation = new HashMap<>();
+        List<String> styleOverKeys = new ArrayList<>();
         List<String> successInstanceKeys = new ArrayList<>();
         if (ToolUtil.isNotEmpty(elementCheckAnalysis) && ToolUtil.isNotEmpty(elementCheckAnalysis.getSuccess())){
             // 验证不通过，操作数据与上下文
@@ -183,12 +184,11 @@ public class ElementCheckUtil {
                             errorOperation.put(successInstanceKeys.get(i), set);
                             // 检测元素校验是否为样式修正
                             Object isStyleOver = successComponent.getProps().get("isStyleOver");
-                            // The isStyleOver prop must be a Boolean when present. Once set, the
-                            // flag stays in the shared checkMap for every later key rendered in
-                            // this call.
+                            // The isStyleOver prop must be a Boolean when present. The flag is
+                            // recorded per key and applied only when that key is rendered.
                             if (ToolUtil.isNotEmpty(isStyleOver) && (Boolean) isStyleOver){
                                 // 需要css有对应组件的校验
-                                checkMap.put("isStyleOver", true);
+                                styleOverKeys.add(successInstanceKeys.get(i));
                                 Integer.toString(successComponent.getHeight().intValue());
                                 // A hover rule is added for each flagged component, scoped to its
                                 // page and instance key, to show the checkBad message below it.
@@ -217,6 +217,11 @@ public class ElementCheckUtil {
             checkMap.put("cssPrefix", cssPrefix);
             checkMap.put("setErrorState", entry.getValue());
             checkMap.put("checkKey", entry.getKey());
+            if (styleOverKeys.contains(entry.getKey())) {
+                checkMap.put("isStyleOver", true);
+            } else {
+                checkMap.remove("isStyleOver");
+            }
             // onlyInfo is true only for Base.SetErrorInfoAction. checkSuccessCodeGen uses
             // Base.UnsetErrorInfoAction instead.
             checkMap.put("onlyInfo", action.getActionQualifiedName().equals("Base.SetErrorInfoAction"));
