@@ -117,6 +117,9 @@ public class TableFieldUtil {
         for (String colType : colTypeList) {
             List<TableOptColsAnalysis> realCols = new ArrayList<>();
             JSONArray colsJSONArray = (JSONArray) lcdpComponent.getProps().get(colType);
+            if (ToolUtil.isEmpty(colsJSONArray)) {
+                continue;
+            }
             // 得到最外层表格字段对象
             List<TableOptColsAnalysis> listOptColsAnalyses = JSONObject.parseArray(colsJSONArray.toJSONString(), TableOptColsAnalysis.class);
             // 获取表格真正字段对象数组（合并列不处理）
