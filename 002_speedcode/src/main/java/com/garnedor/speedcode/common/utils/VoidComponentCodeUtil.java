@@ -206,6 +206,9 @@ public class VoidComponentCodeUtil {
                 // The target is the last path segment, so ["aa","bb","cc"] targets "cc".
                 params.put("toDataItem", getValueBOS.get(i).getCurrentData().get(getValueBOS.get(i).getCurrentData().size() - 1));
                 getToDataType(getValueBOS.get(i).getCurrentData(), dataSetAnalysis, dataModelId, params);
+                if (null == params.get("toDataType")) {
+                    continue;
+                }
                 // 数据渲染
                 Map<String, String> renderMap = new HashMap<>();
                 // Relies on getToDataType having put "toDataType" into params.
@@ -407,7 +410,7 @@ public class VoidComponentCodeUtil {
                         // 处理规则集成方法
                         handleIntegrationMethod(validation.getCondition(), ruleMethod, lcdpComponent, ctx);
                         // 添加对应的联动规则方法代码
-                        Optional.of(ruleMethod.get("validateCode")).ifPresent(validateCode -> ruleMethods.add(validateCode.toString()));
+                        Optional.ofNullable(ruleMethod.get("validateCode")).ifPresent(validateCode -> ruleMethods.add(validateCode.toString()));
                     }
                     validateMethod.put("methodCodes", ruleMethods);
                     RenderCore renderCore = new RenderCore();
@@ -499,11 +502,14 @@ public class VoidComponentCodeUtil {
     private static String getRuleValueByName(String validateValue, String name) {
         validateValue = StringUtils.deleteWhitespace(validateValue);
         name = name + "=";
-        if (!validateValue.contains(name)) {
+        if (!StringUtils.contains(validateValue, name)) {
             return "";
         }
         int start = validateValue.indexOf(name) + name.length();
         int nextEqualIndex = StringUtils.indexOf(validateValue, "=", start);
+        while (nextEqualIndex >= 0 && validateValue.lastIndexOf(',', nextEqualIndex) < start) {
+            nextEqualIndex = StringUtils.indexOf(validateValue, "=", nextEqualIndex + 1);
+        }
         if (nextEqualIndex < 0) {
             return validateValue.substring(start).replace("\"", "");
         }
@@ -563,7 +569,7 @@ public class VoidComponentCodeUtil {
                         // The ${列名} placeholder is replaced with the field title, i.e. the last
                         // validateData entry.
                         if (errorMsg.contains("${列名}")) {
-                            errorMsg = errorMsg.replaceAll("\\$\\{列名}", field);
+                            errorMsg = errorMsg.replace("${列名}", field);
                         }
                         currentRuleResult.put("errorMsg", errorMsg);
                     } else {
