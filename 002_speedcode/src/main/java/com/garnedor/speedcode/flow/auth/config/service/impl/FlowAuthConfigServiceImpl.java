@@ -33,6 +33,7 @@ import javax.annotation.Resource;
 
 import org.activiti.engine.RepositoryService;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper, FlowAuth> implements FlowAuthConfigService {
@@ -82,6 +83,7 @@ public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper,
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public SpeedCodeResponse<Void> saveAuthConfigs(Map<String, Object> paramMap) throws LcdpException {
 
         // The JSON round trip turns the raw nested maps into typed CommonState objects.
@@ -99,9 +101,10 @@ public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper,
         boolean alterFlag = false;
         String processName = ToolUtil.isNotEmpty(paramMap.get("processName")) ? (String) paramMap.get("processName") : "";
         List<String> taskName = new ArrayList<>();
+        List<QueryWrapper<FlowAuth>> removeWrappers = new ArrayList<>();
         for (Map.Entry<String, CommonState> entry : pageState.entrySet()) {
             // If the condition has no doneListIdentification, formType stays "" and the delete
-            // below matches FORM_TYPE = "".
+            // below matches a null FORM_TYPE.
             String formType = "";
             String processDefinitionKey = "";
             CommonState state = entry.getValue();
@@ -186,8 +189,10 @@ public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper,
                 if (alterFlag && ToolUtil.isNotEmpty(conditionDeal.get("taskDefinitionKey"))){
                     // Assumes the text is processName plus one separator character plus the node
                     // name. For example, processName "Leave" and text "Leave-Approve" give
-                    // "Approve". Shorter text throws StringIndexOutOfBoundsException.
-                    taskName.add(state.getText().substring(processName.length() + 1));
+                    // "Approve". Shorter text, or an empty processName, keeps the whole text.
+                    String text = state.getText();
+                    taskName.add(ToolUtil.isNotEmpty(processName) && text != null && text.length() > processName.length()
+                            ? text.substring(processName.length() + 1) : text);
                 }
                 alterFlag = false;
             }
@@ -199,9 +204,16 @@ public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper,
             // 需要先删除 后面再做插入
             QueryWrapper<FlowAuth> queryWrapper = new QueryWrapper<>();
             queryWrapper.eq("FORM_NAME",pageNameWithModule);
-            queryWrapper.eq("FORM_TYPE",formType);
+            if (ToolUtil.isNotEmpty(formType)){
+                queryWrapper.eq("FORM_TYPE",formType);
+            }else {
+                queryWrapper.isNull("FORM_TYPE");
+            }
             queryWrapper.eq("PROCESS_DEFINITION_KEY",processDefinitionKey);
-            remove(queryWrapper);
+            removeWrappers.add(queryWrapper);
+        }
+        for (QueryWrapper<FlowAuth> removeWrapper : removeWrappers) {
+            remove(removeWrapper);
         }
 
         // An empty pageState leaves nothing to save and falls through to the error response.
