@@ -229,7 +229,7 @@ public class DeleteListCodeVisitor implements BackVisitor {
         backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.core.log.LogObjectHolder");
         backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.core.util.SpringContextHolder");
         backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.common.log.BussinessLogService");
-        backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.bsp.constant.Constants;");
+        backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.bsp.constant.Constants");
         backCtx.addServiceImplImport(modelId, "com.alibaba.fastjson.JSON");
         backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.core.log.type.BussinessLogType");
         backCtx.addServiceImplCode(modelId, RenderUtil.renderTemplate(implPath, controllerParams));
