@@ -154,7 +154,7 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
         // 系统日志处理类
         backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.common.log.BussinessLogService");
         // 常量类导包
-        backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.bsp.constant.Constants;");
+        backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.bsp.constant.Constants");
         // json导包
         backCtx.addServiceImplImport(modelId, "com.alibaba.fastjson.JSON");
         //业务日志导包
