@@ -411,7 +411,8 @@ public class DependModelModify {
         }
 
         // 获取实体类的主键字段
-        String primaryField = PrimaryFieldUtil.getPrimaryField(mainDataModelDto.getKeyField().getPropertyName());
+        String primaryField = ToolUtil.isNotEmpty(mainDataModelDto.getKeyField())
+                ? PrimaryFieldUtil.getPrimaryField(mainDataModelDto.getKeyField().getPropertyName()) : null;
         // 主表未取到主键字段时，使用当前模型的主键字段
         if (ToolUtil.isEmpty(primaryField)) {
             // The empty DataModelFieldBase keeps this from throwing when the model has no primary
@@ -533,7 +534,8 @@ public class DependModelModify {
         }
 
         // 获取实体类的主键字段
-        String primaryField = PrimaryFieldUtil.getPrimaryField(mainDataModelDto.getKeyField().getPropertyName());
+        String primaryField = ToolUtil.isNotEmpty(mainDataModelDto.getKeyField())
+                ? PrimaryFieldUtil.getPrimaryField(mainDataModelDto.getKeyField().getPropertyName()) : null;
         // 主表未取到主键字段时，使用当前模型的主键字段
         if (ToolUtil.isEmpty(primaryField)) {
             primaryField = PrimaryFieldUtil.getPrimaryField(Optional.ofNullable(dataModelBase.getPrimaryField()).orElseGet(DataModelFieldBase::new).getName());
