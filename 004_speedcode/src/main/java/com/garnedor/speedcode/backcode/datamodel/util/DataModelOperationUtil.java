@@ -171,8 +171,8 @@ public class DataModelOperationUtil {
                         isMaxCode = true;
                     }
                 }
-                // The setter name is resolved against the current operation's model
-                // (dataModelBase), while the object it is called on is the group's model.
+                // The field is named as in the current operation's model (dataModelBase); it is
+                // mapped to the field of its source model, the group's model the setter is called on.
                 orderFieldCodes.append(dataModelDtoMap.get(orderFunction.getModelId()).getEName())
                         .append(".").append("set").append(NamingStrategy.capitalFirst(DataModelUtil.filterSingleFieldByMultiFieldName(dataModelBase, orderFunction.getField())))
                         .append("(").append(rules.toString()).append(");\n");
@@ -217,9 +217,9 @@ public class DataModelOperationUtil {
             }
             case OrderFunctionEnum.INPUT:
             case OrderFunctionEnum.SYMBOL: {
-                // The value becomes a Java string literal; only a lone backslash is doubled so the
-                // literal compiles, and no other character is escaped.
-                return "\"" + ("\\".equals(rule.getValue()) ? "\\\\" : rule.getValue()) + "\"";
+                // The value becomes a Java string literal; backslashes and double quotes are
+                // escaped so the literal compiles.
+                return "\"" + String.valueOf(rule.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
             }
             case OrderFunctionEnum.MAX_CODE: {
                 // With the plugin on the class name is called statically; otherwise the call goes
