@@ -133,10 +133,10 @@ public class DataDisplayVisitor implements BackVisitor {
                         .ofNullable(backCtx.getDataModelBaseMap().get(realFieldBase.getSourceDataModelId()))
                         .orElseGet(DataModelBase::new));
                 if (ToolUtil.isNotEmpty(table) && ToolUtil.isNotEmpty(table.getTableDetailList())) {
-                    // The column is matched by the relate field name exactly as given in the
-                    // operation params.
+                    // The column is matched by the real table column name resolved from the
+                    // relate field given in the operation params.
                     TLrMetadataDetail columnForRelate = LrOperationUtil.getLrTableColumnByName(table.getTableDetailList(),
-                            relateField);
+                            LrOperationUtil.getRealTableColumnName(backCtx, dataModelBase.getId(), relateField));
                     if (ToolUtil.isNotEmpty(columnForRelate)) {
                         InputColumnVO whereIn = new InputColumnVO();
                         whereIn.setInputWhere("00");
