@@ -71,6 +71,9 @@ public class DeleteListCodeVisitor implements BackVisitor {
         if (ToolUtil.isNotEmpty(sourceModelInfos) && sourceModelInfos.size() > 1) {
             TLrMasterslaveModel multiLrTable = LrOperationUtil.getMultiLrTable(dataModelBase);
             TLrMetadataManageTable masterTable = LrOperationUtil.getSingleLrTable(multiLrTable.getMasterTableid(), dataModelBase);
+            if (ToolUtil.isEmpty(masterTable)) {
+                return;
+            }
             List<TLrMetadataDetail> masterInColumns = new ArrayList<>();
             if (ToolUtil.isNotEmpty(masterTable) && ToolUtil.isNotEmpty(masterTable.getTableDetailList())) {
                 // The master row is deleted by its primary key, bound to the request value "ids".
@@ -97,10 +100,13 @@ public class DeleteListCodeVisitor implements BackVisitor {
             TLrMetadataManageTable table = LrOperationUtil.getSingleLrTable(dataModelBase);
             List<TLrMetadataDetail> tableColumnList = table.getTableDetailList();
             List<InputColumnVO> whereInList = new ArrayList<>();
-            // Same lookup as getPrimaryColumn: any column with isPk equal to 1, or an empty detail
-            // object when none matches.
+            // Same filter as getPrimaryColumn: any column with isPk equal to 1, or null when none
+            // matches. Without a key column no delete is published, as it would have no condition.
             TLrMetadataDetail tableColumn = tableColumnList.stream().filter(field -> 1 == field.getIsPk())
-                    .findAny().orElseGet(TLrMetadataDetail::new);
+                    .findAny().orElse(null);
+            if (ToolUtil.isEmpty(tableColumn)) {
+                return;
+            }
             if (ToolUtil.isNotEmpty(tableColumn)) {
                 InputColumnVO whereIn = new InputColumnVO();
                 whereIn.setInputWhere("00");
