@@ -94,9 +94,9 @@ public class GetCodeVisitor implements BackVisitor{
 
 
             //取出主键的in条件
-            TLrMetadataDetail tableColumn = tableColumnList.stream().filter(tableDetail -> 1 == tableDetail.getIsPk()).findAny().orElseGet(TLrMetadataDetail::new);
+            TLrMetadataDetail tableColumn = tableColumnList.stream().filter(tableDetail -> 1 == tableDetail.getIsPk()).findAny().orElse(null);
             // Any column with isPk equal to 1 is taken. With several keys, which one is chosen is
-            // unspecified. With none, an empty TLrMetadataDetail stands in.
+            // unspecified. With none, no key condition is added.
             if (ToolUtil.isNotEmpty(tableColumn)) {
 
                 InputColumnVO whereIn = new InputColumnVO();
