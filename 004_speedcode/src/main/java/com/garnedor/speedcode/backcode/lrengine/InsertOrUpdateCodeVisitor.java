@@ -127,7 +127,7 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
                 }
                 List<OutputColumnVO> outputColumnVOS = new ArrayList<>();
                 OutputColumnVO outputColumnVO = new OutputColumnVO();
-                outputColumnVO.setTableName(table.getTableName());
+                outputColumnVO.setTableName(table != null ? table.getTableName() : null);
                 outputColumnVOS.add(outputColumnVO);
                 TLrDataserviceConfigurationTable operationConfigure = new TLrDataserviceConfigurationTable();
                 operationConfigure.setDataserviceChname("");
