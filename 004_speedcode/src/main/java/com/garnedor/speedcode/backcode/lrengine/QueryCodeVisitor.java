@@ -171,17 +171,20 @@ public class QueryCodeVisitor implements BackVisitor {
 
 
                         if (ToolUtil.isNotEmpty(table) && ToolUtil.isNotEmpty(table.getTableDetailList())) {
-                            // Unlike query conditions, the sort field name is used as the column
-                            // name directly, with no mapping through getRealTableColumnName. It
-                            // must name a column in this table's details, because tableColumn is
-                            // read below with no emptiness check.
+                            // For ordinary models the sort field name is mapped through
+                            // getRealTableColumnName; process and summary fields are used as the
+                            // column name directly. The result must name a column in this table's
+                            // details, because tableColumn is read below with no emptiness check.
                             String realTableColumnName = sortField.getFromModelFieldSort();
+                            if (!isProc && !isSummary) {
+                                realTableColumnName = LrOperationUtil.getRealTableColumnName(backCtx, sortField.getFromModelIdSort(), sortField.getFromModelFieldSort());
+                            }
                             TLrMetadataDetail tableColumn = LrOperationUtil.getLrTableColumnByName(table.getTableDetailList(), realTableColumnName);
                             ConstraintionVO constraintionVO = new ConstraintionVO();
                             constraintionVO.setTableName(table.getTableName());
                             constraintionVO.setColumnName(tableColumn.getColumnName());
                             constraintionVO.setColumnType(tableColumn.getColumnType());
-                            constraintionVO.setColumnAliasDefined(realTableColumnName);
+                            constraintionVO.setColumnAliasDefined(sortField.getFromModelFieldSort());
                             // Type 2 with operator 21 or 22 is used for sort constraints. Group-by
                             // constraints below use type 1 with operator 11.
                             constraintionVO.setConstraintType(2);
