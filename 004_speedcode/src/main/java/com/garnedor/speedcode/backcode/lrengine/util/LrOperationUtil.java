@@ -236,7 +236,7 @@ public class LrOperationUtil {
                 TLrMetadataManageTable detailTableParam = new TLrMetadataManageTable();
                 detailTableParam.setTableName(tableName);
                 detailTableParam.setDatasourceId(getDataSourceIdByName(dataModelBase));
-                return metadataConfigServiceOpt.get().selectTLrMetadataManageTableByTableName(detailTableParam);
+                return Optional.ofNullable(metadataConfigServiceOpt.get().selectTLrMetadataManageTableByTableName(detailTableParam)).orElseGet(TLrMetadataManageTable::new);
             }
         } catch (Exception e) {
             e.printStackTrace();
