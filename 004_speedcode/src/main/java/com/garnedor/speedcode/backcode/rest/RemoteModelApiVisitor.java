@@ -40,9 +40,9 @@ public class RemoteModelApiVisitor implements BackVisitor {
         ApiSetting apiSetting = dataModelOperation.getApi();
         // A leading slash is added so the base and path join cleanly: base + "orders" becomes base
         // + "/orders".
-        if (apiSetting.getUrl() != null && !apiSetting.getUrl().startsWith("/")) {
+        if (apiSetting != null && apiSetting.getUrl() != null && !apiSetting.getUrl().startsWith("/")) {
             path = "/" + apiSetting.getUrl();
-        } else {
+        } else if (apiSetting != null && apiSetting.getUrl() != null) {
             path = apiSetting.getUrl();
         }
 
