@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
@@ -89,9 +90,10 @@ public class ModelInfoServiceImpl implements ModelInfoService {
   }
 
   private String defaultCommonModelConfig() throws IOException {
-    InputStream inputStream = this.getClass().getResourceAsStream(MODEL_MODULE + "/model.json");
-    if (inputStream != null) {
-      return IOUtils.toString(inputStream, StandardCharsets.UTF_8);
+    try (InputStream inputStream = this.getClass().getResourceAsStream(MODEL_MODULE + "/model.json")) {
+      if (inputStream != null) {
+        return IOUtils.toString(inputStream, StandardCharsets.UTF_8);
+      }
     }
     throw new FileNotFoundException("classpath:" + MODEL_MODULE + "/model.json");
   }
@@ -201,8 +203,8 @@ public class ModelInfoServiceImpl implements ModelInfoService {
     try {
       FileUtils.writeStringToFile(new File(filePath), content, StandardCharsets.UTF_8);
     } catch (IOException e) {
-      // A write failure is only printed, so save still returns true.
-      e.printStackTrace();
+      // A write failure is rethrown unchecked, so save does not report success.
+      throw new UncheckedIOException(e);
     }
   }
 
