@@ -99,12 +99,13 @@ public class ModelInfoServiceOnLineImpl implements ModelInfoService {
   }
 
   private void initRemoteModels(String modelSettingPath) throws IOException {
-    InputStream inputStream = this.getClass().getResourceAsStream(MODEL_MODULE + "/model.json");
-    if (inputStream != null) {
-      byte[] data = IOUtils.toByteArray(inputStream);
-      storageService.uploadByPath(modelSettingPath, data, false);
-    } else {
-      throw new FileNotFoundException("classpath:" + MODEL_MODULE + "/model.json");
+    try (InputStream inputStream = this.getClass().getResourceAsStream(MODEL_MODULE + "/model.json")) {
+      if (inputStream != null) {
+        byte[] data = IOUtils.toByteArray(inputStream);
+        storageService.uploadByPath(modelSettingPath, data, false);
+      } else {
+        throw new FileNotFoundException("classpath:" + MODEL_MODULE + "/model.json");
+      }
     }
   }
 
