@@ -87,7 +87,7 @@ public class JavaImport {
     public static final String BUSSINESSLOGSERVICE = "com.garnedor.hussar.common.log.BussinessLogService";
     public static final String LOGOBJECTHOLDER = "com.garnedor.hussar.core.log.LogObjectHolder";
     public static final String SPRINGCONTEXTHOLDER = "com.garnedor.hussar.core.util.SpringContextHolder";
-    public static final String CONSTANTS_HUSSAR = "com.garnedor.hussar.bsp.constant.Constants;";
+    public static final String CONSTANTS_HUSSAR = "com.garnedor.hussar.bsp.constant.Constants";
     public static final String TOOL_UTIL = "com.garnedor.hussar.core.util.ToolUtil";
 
     private JavaImport() {
