@@ -89,8 +89,8 @@ public class DataSourceServiceImpl implements DataSourceService {
         InputStream inputStream = getClass().getResourceAsStream("/dataSourceType.json");
 
         assert inputStream != null;
-        try {
-            return IOUtils.toString(inputStream, StandardCharsets.UTF_8);
+        try (InputStream stream = inputStream) {
+            return IOUtils.toString(stream, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
