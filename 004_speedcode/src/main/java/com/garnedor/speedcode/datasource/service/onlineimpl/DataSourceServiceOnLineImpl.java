@@ -94,8 +94,8 @@ public class DataSourceServiceOnLineImpl implements DataSourceService {
         InputStream inputStream = getClass().getResourceAsStream("/dataSourceType.json");
 
         assert inputStream != null;
-        try {
-            return IOUtils.toString(inputStream, StandardCharsets.UTF_8);
+        try (InputStream resourceStream = inputStream) {
+            return IOUtils.toString(resourceStream, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
