@@ -127,13 +127,11 @@ public class BackCodeServiceImpl implements BackCodeService {
                 // Related files that no longer exist are skipped without error.
                 if (fileMappingService.isFileExist(fileId)) {
                     // When the related file is one of the page's private models, the private-model
-                    // overload runs and the method returns at once. The result then holds only
-                    // that call's files, without those collected from earlier entries, and no
-                    // later related file is visited. Which entry is reached first depends on the
-                    // iteration order of the relateFiles map.
+                    // overload runs and its files are added to the result, after which the loop
+                    // moves on to the next related file.
                     if(ToolUtil.isNotEmpty(dataModelBaseList)&&ToolUtil.isNotEmpty(dataModelBaseList.stream().filter(d -> fileId.equals(d.getId())).findAny().orElse(null))){
                         codeGenerateInfos.addAll(generate(fileId, baseFile, strategy,dataModelBaseList));
-                        return codeGenerateInfos;
+                        continue;
                     }else{
                         codeGenerateInfos.addAll(generate(fileId, baseFile,strategy));
                     }
@@ -210,7 +208,7 @@ public class BackCodeServiceImpl implements BackCodeService {
             }
             // Increment classes are produced only for "collection" sources that were generated
             // just above, and only when strategy is null.
-            if (dataModelBase.isIncrement()) {
+            if (dataModelBase.isIncrement() && null == strategy) {
                 DataModelDto masterDto = tableInfoMap.get(dataModelBase.getId());
                 Map<String, String> incrementMap = new HashMap<>();
                 for (SourceModelInfo sourceModelInfo : sourceModelInfos) {
@@ -220,14 +218,13 @@ public class BackCodeServiceImpl implements BackCodeService {
                         if (sourceModelInfo.getRelationType().equals("collection")) {
                             DataModelDto incrementDto = tableInfoMap.get(sourceModelId);
                             char[] modelNameChars = sourceModelInfo.getModelName().toCharArray();
-                            // Subtracting 32 from the first character turns a lowercase ASCII
-                            // letter into its capital, so "item" becomes "Item" ('i' is 105, 'I'
-                            // is 73). The model name must be non-empty, or the array access throws
-                            // ArrayIndexOutOfBoundsException, and must start with a lowercase
-                            // ASCII letter, or some other character results.
-                            // genMasterEntityIncrementCode applies the same shift, and the class
-                            // names built in both places have to agree.
-                            modelNameChars[0] -= 32;
+                            // The first character is turned into its capital, so "item" becomes
+                            // "Item"; characters without a capital stay as they are. The model
+                            // name must be non-empty, or the array access throws
+                            // ArrayIndexOutOfBoundsException.
+                            // genMasterEntityIncrementCode applies the same capitalisation, and the
+                            // class names built in both places have to agree.
+                            modelNameChars[0] = Character.toUpperCase(modelNameChars[0]);
                             String modelName = String.valueOf(modelNameChars);
                             // For a master entity "Order" and a source model name "item" this
                             // gives "OrderItemDataset", and on the next line "OrderItemIncrement".
@@ -1051,7 +1048,7 @@ public class BackCodeServiceImpl implements BackCodeService {
                 // built here is master entity name + capitalised model name + "Increment". It has
                 // to equal the incrementName used when the slave increment entity was generated,
                 // or the import added below names a class that was never written.
-                propertyNameChars[0] -= 32;
+                propertyNameChars[0] = Character.toUpperCase(propertyNameChars[0]);
                 String slaveEntityType = dataModelDto.getEntityName() + String.valueOf(propertyNameChars) + "Increment";
                 String slaveEntityName = sourceModelInfo.getModelName() + "Increment";
                 slave.put("entityType", slaveEntityType);
