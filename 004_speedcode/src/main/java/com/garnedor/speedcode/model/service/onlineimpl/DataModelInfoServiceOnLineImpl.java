@@ -60,6 +60,9 @@ public class DataModelInfoServiceOnLineImpl implements DataModelInfoService {
                     .map(e -> new String((byte[]) e.getData(), StandardCharsets.UTF_8))
                     .orElse("");
             DataModelBase dataModelBase = JSON.parseObject(dataModelJSON, DataModelBase.class);
+            if (dataModelBase == null) {
+                return null;
+            }
             // 将视图Sql中的特殊字符转换回来
             if(ToolUtil.isNotEmpty(dataModelBase.getViewSql())){
                 String viewSql = dataModelBase.getViewSql()
