@@ -107,7 +107,6 @@ public class DataModelDataServiceImpl implements DataModelDataService {
             try {
                 dynamicDataSourceService.switchDataSource(datasourceTable);
                 metadataConfigService.viewSqlVerify(dataModelViewDto.getViewSql());
-                metadataConfigService.viewCreate(dataModelViewDto.getViewSql());
                 String dbName = dataModelViewDto.getUsername();
                 if (dataModelViewDto.getDbType().size() > 1 && "mysql".equalsIgnoreCase(dataModelViewDto.getDbType().get(1))) {
                     dbName = dataModelViewDto.getDbname();
@@ -116,9 +115,14 @@ public class DataModelDataServiceImpl implements DataModelDataService {
                 } else if (dataModelViewDto.getDbType().size() > 1 && "dm".equalsIgnoreCase(dataModelViewDto.getDbType().get(1))) {
                     dbName = dbName.toUpperCase();
                 }
+                metadataConfigService.viewCreate(dataModelViewDto.getViewSql());
                 // 1.获取视图字段信息
-                List<Map> dataModelViewData = metadataConfigService.viewQuery(dbName);
-                metadataConfigService.viewDelete();
+                List<Map> dataModelViewData;
+                try {
+                    dataModelViewData = metadataConfigService.viewQuery(dbName);
+                } finally {
+                    metadataConfigService.viewDelete();
+                }
                 // 2.尝试从原始sql获取注释、默认值、主键等信息
                 List<Map> returnList = oldSqlView(dataModelViewDto.getViewSql(), metadataConfigService, dbName);
                 // 将视图字段信息逐条转换为Map
@@ -167,7 +171,7 @@ public class DataModelDataServiceImpl implements DataModelDataService {
 
             String finalDbName = dbName.toUpperCase() + ".";
             tableList.forEach((tableName) -> {
-                if (StringUtils.startsWith(tableName, finalDbName)) {
+                if (StringUtils.startsWithIgnoreCase(tableName, finalDbName)) {
                     tableList.set(tableList.indexOf(tableName), tableName.substring(finalDbName.length()));
                 }
             });
@@ -303,10 +307,11 @@ public class DataModelDataServiceImpl implements DataModelDataService {
             } else {
                 for (TableStructureView tsv : dataModelViewData) {
                     if (tsv.getTableName().equalsIgnoreCase(c.getTableName()) && tsv.getColumnName().equalsIgnoreCase(c.getColumnName())) {
-                        tsv.setColumnName(c.getColumnAlias());
                         tsv.setDataDefaultValue("'' ".equals(tsv.getDataDefaultValue()) ? "EMPTY STRING" : tsv.getDataDefaultValue());
-                        list.add(JSON.parseObject(JSONObject.toJSONString(tsv), new TypeReference<HashMap>() {
-                        }));
+                        Map columnMap = JSON.parseObject(JSONObject.toJSONString(tsv), new TypeReference<HashMap>() {
+                        });
+                        columnMap.put("columnName", c.getColumnAlias());
+                        list.add(columnMap);
                         break;
                     }
                 }
