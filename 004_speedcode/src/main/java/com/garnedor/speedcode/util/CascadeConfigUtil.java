@@ -409,6 +409,7 @@ public class CascadeConfigUtil {
                 List<CascadeRelation> children = cascadeRelation.getChildren();
                 if (ToolUtil.isNotEmpty(children)) {
                     whereResult.append(renderCascadeRelation(children, dataModelDto, true, lastConnect, alias, cascadeModelDto, backCtx));
+                    lastConnect = cascadeRelation.getConnect();
                 }
             }
         }
