@@ -368,7 +368,12 @@ public class IdbConditionUtil {
                 // model id or a model id. The field is then qualified, e.g. "t1.name".
                 if (useAlias) {
                     Relationship relationship = relationships.get(cond.getFromModelId());
-                    field = new QualifiedField(relationship.getAlias(), cond.getFromModelField());
+                    if (ToolUtil.isEmpty(relationship)) {
+                        logger.warn("关联数据模型不存在：" + cond.getFromModelId());
+                        field = new Empty();
+                    } else {
+                        field = new QualifiedField(relationship.getAlias(), cond.getFromModelField());
+                    }
                 } else {
                     // Without aliases the field renders with a leading dot, e.g. ".name".
                     field = new Field(cond.getFromModelField());
