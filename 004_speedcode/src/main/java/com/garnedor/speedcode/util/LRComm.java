@@ -212,7 +212,9 @@ public class LRComm {
                     // The stored column is looked up by the old field's name, so a renamed column
                     // still matches its existing row. The new name only goes into the detail.
                     TLrMetadataDetail dataDetail = getTLrMetadataDetail(dataModel.getSourceDataModelName(), fieldOld.getSourceFieldName(),dataModel);
-                    tLrMetadataDetail.setColumnId(dataDetail.getColumnId());
+                    if (ToolUtil.isNotEmpty(dataDetail)) {
+                        tLrMetadataDetail.setColumnId(dataDetail.getColumnId());
+                    }
                     tLrMetadataDetail.setOperation(updateType);
                 }
                 tLrMetadataDetailList.add(tLrMetadataDetail);
@@ -334,7 +336,7 @@ public class LRComm {
                         tableRelationship.setSlaveTableId(slaveDataManageTable.getTableId());
                         // The slave column is looked up with the composite model, so its
                         // datasource and engine must be the composite's as well.
-                        tableRelationship.setSlaveColumnId(getTLrMetadataDetail(slaveTableName, relation.getDependField(),dataModel).getColumnId());
+                        tableRelationship.setSlaveColumnId(Optional.ofNullable(getTLrMetadataDetail(slaveTableName, relation.getDependField(),dataModel)).orElseGet(TLrMetadataDetail::new).getColumnId());
                         // Relation type codes: "multi" maps to 3, "association" to 1, and any
                         // other value, including "collection", to 2.
                         long multiOrCollection = "association".equals(relationship.getRelateModelType()) ? 1L : 2L;
