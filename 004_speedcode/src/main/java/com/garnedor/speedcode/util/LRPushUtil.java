@@ -112,12 +112,13 @@ public class LRPushUtil {
                     List<DataModelFieldBase> fieldList = dataModel.getFields();
                     tLrMetadataDetailList.addAll(LRComm.dealViewColumnInfoNormal(tLrMetadataManageTable, fieldList, "", dataModel));
                     param.setColumnInfo(tLrMetadataDetailList);
-                    // An EngineException from insertView is printed here and does not reach the
+                    // An EngineException from insertView is printed here and then passed on to the
                     // caller.
                     try {
                         metadataConfigService.insertView(param);
                     } catch (EngineException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 } else {
                     // 数据表
