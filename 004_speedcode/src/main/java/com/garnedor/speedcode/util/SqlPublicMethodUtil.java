@@ -62,8 +62,8 @@ public class SqlPublicMethodUtil {
         // This assert only runs when assertions are enabled.
         assert inputStream != null;
         String result;
-        try {
-            result = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
+        try (InputStream stream = inputStream) {
+            result = IOUtils.toString(stream, StandardCharsets.UTF_8);
         } catch (IOException e) {
             // Wraps IOException so that callers need not declare it.
             throw new RuntimeException(e);
