@@ -79,9 +79,9 @@ public class SqlReturnUtil {
             if (ToolUtil.isNotEmpty(showModelId)&& ToolUtil.isNotEmpty(originField) && DataModelFieldTypeConvert.isBaseData(dataModelFieldBase.getDataType())) {
                 // 首字母调整为小写
                 char[] attrName = dataModelFieldBase.getAttrName().toCharArray();
-                // Adding 32 lowercases an ASCII capital, so "UserName" becomes "userName". The
-                // first character must be A–Z, and an empty attr name throws.
-                attrName[0]+=32;
+                // Lowercases the first character, so "UserName" becomes "userName". An empty attr
+                // name throws.
+                attrName[0] = Character.toLowerCase(attrName[0]);
                 finalReturn.append(template.replace("${alias}", aliasMap.get(showModelId)).replace("${attrReal}", originField).replace("${attrName}", String.valueOf(attrName)));
             }
         }
@@ -193,9 +193,10 @@ public class SqlReturnUtil {
             } else if (ConnectEnum._CHILD.getType().equals(relationshipFieldBase.getType())) {
                 List<RelationshipFieldBase> children = relationshipFieldBase.getChildren();
                 if (ToolUtil.isNotEmpty(children)) {
-                    // A child group uses the pending connector as its prefix. It does not change
-                    // lastConnect for the rows after it.
-                    finalCondition.append(renderRelationCondition(children, dataModelBase, alias, true, lastConnect, mainAlias));
+                    // A child group uses the pending connector as its prefix, except as the first
+                    // entry of a level. Its own connect value goes before the next row.
+                    finalCondition.append(renderRelationCondition(children, dataModelBase, alias, true, i == 0 ? "" : lastConnect, mainAlias));
+                    lastConnect = relationshipFieldBase.getConnect();
                 }
             }
         }
