@@ -160,7 +160,7 @@ public class AggregateFunctionUtil {
      * 生成过滤
      */
     public static String renderFilter(DataModelBase dataModelBase, Map<String, DataModelBase> dataModelBaseMap, Map<String, String> aliasMap, AggregateFunction aggregateFunctionBase, List<Field> filters) {
-        String template = "Having ${filterObject} ${symbol} ${queryAttrName}" ;
+        String template = "${filterObject} ${symbol} ${queryAttrName}" ;
         StringBuilder finalReturn=new StringBuilder();
 
         if (ToolUtil.isNotEmpty(aggregateFunctionBase)&&ToolUtil.isNotEmpty(filters)) {
@@ -170,8 +170,13 @@ public class AggregateFunctionUtil {
                 // parentheses.
                 if ("child".equals(filter.getType())) {
                     finalReturn.append("(");
-                    finalReturn.append(renderFilter(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filter.getChildren()));
+                    finalReturn.append(StringUtils.removeStart(renderFilter(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filter.getChildren()), "Having "));
                     finalReturn.append(")");
+                    if(i<filters.size()-1){
+                        finalReturn.append("\n");
+                        finalReturn.append(filter.getConnect().toUpperCase());
+                        finalReturn.append(" ");
+                    }
                 } else {
 
                     // A leaf filter names a FilterObject. The aggregate expression of that object
@@ -193,7 +198,7 @@ public class AggregateFunctionUtil {
                 }
             }
         }
-        return finalReturn.toString();
+        return finalReturn.length() > 0 ? "Having " + finalReturn : "";
     }
 
     private static String renderFilterObject(DataModelBase dataModelBase, Map<String, DataModelBase> dataModelBaseMap, Map<String, String> aliasMap, AggregateFunction aggregateFunctionBase, List<Field> filters) {
@@ -210,6 +215,11 @@ public class AggregateFunctionUtil {
                     finalReturn.append("(");
                     finalReturn.append(renderFilterObject(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filter.getChildren()));
                     finalReturn.append(")");
+                    if (i < filters.size() - 1) {
+                        finalReturn.append(" ");
+                        finalReturn.append(filter.getConnect());
+                        finalReturn.append(" ");
+                    }
                 } else {
                     String fromModelId = filters.get(i).getFromModelId();
                     Map<String, String> fieldDetail = getFieldDetail(aliasMap, dataModelBase, dataModelBaseMap, filter.getQueryAttrName(), fromModelId);
