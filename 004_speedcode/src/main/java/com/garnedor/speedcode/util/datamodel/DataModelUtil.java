@@ -274,7 +274,7 @@ public class DataModelUtil{
         }
         dataModelDto.setFields(tableFields);
         if (ignoreStrategy) {
-            dataModelDto.addEntityImport("com.baomidou.mybatisplus.annotation.FieldStrategy;");
+            dataModelDto.addEntityImport("com.baomidou.mybatisplus.annotation.FieldStrategy");
         }
         if (dataModelDto.isUseMybatisPlus()) {
             dataModelDto.addEntityImport("com.baomidou.mybatisplus.extension.activerecord.Model");
