@@ -22,6 +22,9 @@ public class ProcQueryUtil {
             String showModelId = dataModelFieldBase.getSourceDataModelId();
             String originField = dataModelFieldBase.getSourceFieldName();
             if ( ToolUtil. isNotEmpty(showModelId) && ToolUtil. isNotEmpty(originField) && (DataModelFieldTypeConvert.isBaseData(dataModelFieldBase.getDataType()) && "primary".equalsIgnoreCase(dataModelFieldBase.getUsage()) )) {
+                if (finalReturn.length() > 0) {
+                    finalReturn.append(",");
+                }
                 finalReturn.append(template
                         .replace("${alias}", aliasMap.get(showModelId)!=null?aliasMap.get(showModelId):"")
                         .replace("${attrReal}", originField));
