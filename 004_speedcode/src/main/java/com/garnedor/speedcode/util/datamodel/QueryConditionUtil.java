@@ -183,8 +183,8 @@ public class QueryConditionUtil {
                         // lastConnect moves only after a condition is actually emitted. Each
                         // condition is written with the connector of the previously emitted one,
                         // and the first uses the value passed in. A skipped row leaves it
-                        // unchanged. A child group gets the current value but does not advance it
-                        // for the rows after the group.
+                        // unchanged. A child group gets the current value and then sets it to the
+                        // group's own connect value for the rows after the group.
                         whereResult.append(where);
                         lastConnect = queryConditionFieldBase.getConnect();
                     }
@@ -193,6 +193,7 @@ public class QueryConditionUtil {
                 List<QueryConditionFieldBase> children = queryConditionFieldBase.getChildren();
                 if (ToolUtil.isNotEmpty(children)) {
                     whereResult.append(renderQueryCon(children, queryVODto, aliasMap, fieldAttrMap, true, lastConnect, extraSql, dataModelDto,isProc));
+                    lastConnect = queryConditionFieldBase.getConnect();
                 }
             }
         }
@@ -245,6 +246,9 @@ public class QueryConditionUtil {
                     }else{
                         packageSortOrder(aliasMap, orderByResult, sortConditionFieldBaseList.get(i), fromModelIdSort, name.toUpperCase());
                     }
+                    if (orderByResult.length() == 0) {
+                        return "";
+                    }
                     orderByResult.append(",");
                 } else {
                     if(dataModelOperation.isProc()){
@@ -287,6 +291,9 @@ public class QueryConditionUtil {
             String fromModelIdSort = dataModelBase.getShowModelIdByRealModelId(sortConditionFieldBaseList.get(i).getFromModelIdSort());
             String name = sortConditionFieldBaseList.get(i).getFromModelFieldSort();
             packageSortOrder(aliasMap, orderByResult, sortConditionFieldBaseList.get(i), fromModelIdSort, name.toUpperCase());
+            if (orderByResult.length() == 0) {
+                return "";
+            }
             if (i < sortConditionFieldBaseList.size() - 1) {
                 orderByResult.append(",");
             }
@@ -506,6 +513,7 @@ public class QueryConditionUtil {
                 List<QueryConditionFieldBase> children = queryConditionFieldBase.getChildren();
                 if (ToolUtil.isNotEmpty(children)) {
                     whereResult.append(renderQueryConCopy(children, queryVODto, aliasMap, fieldAttrMap, true, lastConnect, extraSql, dataModelDto,isProc, isSummary));
+                    lastConnect = queryConditionFieldBase.getConnect();
                 }
             }
         }
@@ -616,6 +624,7 @@ public class QueryConditionUtil {
                 List<QueryConditionFieldBase> children = queryConditionFieldBase.getChildren();
                 if (ToolUtil.isNotEmpty(children)) {
                     whereResult.append(renderQueryConWithoutProc(children, queryVODto, aliasMap, fieldAttrMap, true, lastConnect, datasetName));
+                    lastConnect = queryConditionFieldBase.getConnect();
                 }
             }
         }
