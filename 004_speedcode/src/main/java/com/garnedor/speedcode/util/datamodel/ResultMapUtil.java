@@ -138,7 +138,7 @@ public class ResultMapUtil {
                                 // 如果属性是一对多，则追加子查询
                                 String template = "${showName}=${alias}${realName},";
                                 StringBuilder column = new StringBuilder(128);
-                                for (RelationshipFieldBase relation : relationshipBase.getRelations()) {
+                                for (RelationshipFieldBase relation : flattenRows(relationshipBase.getRelations())) {
                                     // Input-mode relation rows carry a constant rather than a
                                     // main-table column, so they get no key=column pair here.
                                     if ("input".equals(relation.getMode())) {
@@ -346,7 +346,8 @@ public class ResultMapUtil {
                 // 括号
                 List<RelationshipFieldBase> children = relationshipFieldBase.getChildren();
                 if(ToolUtil.isNotEmpty(children)){
-                    finalCondition.append(renderRelationCondition(children, alias, true, lastConnect, mainAlias));
+                    finalCondition.append(renderRelationCondition(children, alias, true, i == 0 ? "" : lastConnect, mainAlias));
+                    lastConnect = relationshipFieldBase.getConnect();
                 }
             }
         }
@@ -393,6 +394,23 @@ public class ResultMapUtil {
         }
 
         return stringBuilder.toString();
+    }
+
+    /**
+     * Returns the relation rows with bracketed child groups replaced by their own rows, in order.
+     */
+    private static List<RelationshipFieldBase> flattenRows(List<RelationshipFieldBase> relations) {
+        List<RelationshipFieldBase> rows = new ArrayList<>();
+        for (RelationshipFieldBase relation : relations) {
+            if (ConnectEnum._CHILD.getType().equals(relation.getType())) {
+                if (ToolUtil.isNotEmpty(relation.getChildren())) {
+                    rows.addAll(flattenRows(relation.getChildren()));
+                }
+            } else {
+                rows.add(relation);
+            }
+        }
+        return rows;
     }
 
     /**
@@ -501,11 +519,11 @@ public class ResultMapUtil {
                             // 如果属性是一对多，则追加子查询
                             String template = "${showName}=${alias}${realName},";
                             StringBuilder column = new StringBuilder(128);
-                            for (RelationshipFieldBase relation : relationshipBase.getRelations()) {
-                                // Here an input-mode row ends the loop, so rows after it
-                                // contribute no key=column pair.
+                            for (RelationshipFieldBase relation : flattenRows(relationshipBase.getRelations())) {
+                                // Input-mode relation rows carry a constant rather than a
+                                // main-table column, so they get no key=column pair here.
                                 if ("input".equals(relation.getMode())) {
-                                    break;
+                                    continue;
                                 }
                                 String realName = "";
                                 for (DataModelFieldBase fieldBase : dataModelFieldBases) {
