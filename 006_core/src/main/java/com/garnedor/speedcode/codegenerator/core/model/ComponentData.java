@@ -36,7 +36,7 @@ public class ComponentData {
     }
 
     /**
-     * @param dataType 数据类型的值，如 arrayObject
+     * @param dataType 数据类型的值，如 array（对象数组）
      */
     public void setDataType(String dataType) {
         this.dataType = DataTypeEnum.of(dataType);
