@@ -118,7 +118,8 @@ public class ConditionUtil {
             if ("dom".equals(scope)) {
                 variable = removeSelfPrefix(variable);
             }
-            String value = "num".equals(item.getValueType()) ? item.getValue() : "'" + item.getValue() + "'";
+            String value = "num".equals(item.getValueType()) ? item.getValue()
+                    : "'" + String.valueOf(item.getValue()).replace("\\", "\\\\").replace("'", "\\'") + "'";
             if (code.length() > 0) {
                 code.append(' ').append(ToolUtil.isEmpty(item.getConnect()) ? "&&" : item.getConnect()).append(' ');
             }
