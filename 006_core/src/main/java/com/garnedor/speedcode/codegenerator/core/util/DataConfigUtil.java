@@ -50,7 +50,8 @@ public class DataConfigUtil {
         }
         String renderValue;
         if (DataFromEnum.INPUT.getValue().equals(type)) {
-            renderValue = "num".equals(reference.getConfigDataType()) ? configData : "'" + configData.replace("'", "\\'") + "'";
+            renderValue = "num".equals(reference.getConfigDataType()) ? configData : "'" + configData.replace("\\", "\\\\")
+                    .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'";
         } else if (DataFromEnum.SESSION.getValue().equals(type)) {
             renderValue = "sessionStorage.getItem(" + SpringUtil.getBean(EnvVarsProperties.class).getSession().get(configData) + ")";
         } else if (DataFromEnum.PAGE_PARAM.getValue().equals(type)) {
