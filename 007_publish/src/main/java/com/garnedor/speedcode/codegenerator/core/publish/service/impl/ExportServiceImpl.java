@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -359,15 +360,19 @@ public class ExportServiceImpl implements ExportService {
             sysBpmService.exportAllFileModel(tenantId, exportParamVO.getConfigs(), new File(workflowPath));
         }
         // 权限
+        Set<String> assigneeKeys = new LinkedHashSet<>();
         if (ToolUtil.isNotEmpty(exportParamVO.getPermissions())) {
             List<String> permissions = ToolUtil.stringToList(exportParamVO.getPermissions());
-            writeWorkflowToTemp(tenantId, permissions, workflowPath);
+            assigneeKeys.addAll(permissions);
         }
 
         // 人员
         if (ToolUtil.isNotEmpty(exportParamVO.getUsers())) {
             List<String> users = ToolUtil.stringToList(exportParamVO.getUsers());
-            writeWorkflowToTemp(tenantId, users, workflowPath);
+            assigneeKeys.addAll(users);
+        }
+        if (!assigneeKeys.isEmpty()) {
+            writeWorkflowToTemp(tenantId, new ArrayList<>(assigneeKeys), workflowPath);
         }
         // 生成zip并下载
         zipAndDownload(tarDir, hussarDir, tenantId, appName, hussar, response);
@@ -572,7 +577,7 @@ public class ExportServiceImpl implements ExportService {
             FileUtils.writeByteArrayToFile(sysActAssigneesFile, SerializeUtils.serialize(sysActAssignees));
             FileUtils.writeByteArrayToFile(sysActFormAuthsFile, SerializeUtils.serialize(sysActFormAuths));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             DataSourceUtil.poll();
         }
@@ -768,7 +773,7 @@ public class ExportServiceImpl implements ExportService {
             throw new LcdpException(LcdpExceptionEnum.FILE_MOVE_FAIL, filePath);
         }
         StringBuilder stringBuilder = new StringBuilder();
-        filePath = stringBuilder.append(filePath).append("\\.project-store\\code").toString();
+        filePath = stringBuilder.append(filePath).append("/.project-store/code").toString();
 
         String dbType = null;
         String appId = AppContextUtil.getAppId();
