@@ -9,6 +9,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class FilePublishServiceImpl implements FilePublishService {
         try {
             FileUtils.writeStringToFile(new File(filePath), content, "UTF-8");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return filePath;
     }
