@@ -341,6 +341,7 @@ public class PublishServiceImpl implements PublishService {
     public List<GenCodeResult> mobileVue(String id) throws IOException, LcdpException {
         List<GenCodeResult> genCodeResults = new ArrayList<>();
         GenCodeResult genCodeResult = new GenCodeResult();
+        genCodeResult.setDataId(id);
         genCodeResult.setStartTime(System.currentTimeMillis());
         MobilePageInfo pageInfo = (MobilePageInfo) this.dataInfoService.get(id);
         MicroAppInfo microAppInfo = (MicroAppInfo) this.microAppInfoService.get(pageInfo.getMicroApp());
