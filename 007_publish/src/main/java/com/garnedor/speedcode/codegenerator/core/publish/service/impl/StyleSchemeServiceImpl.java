@@ -28,6 +28,7 @@ import com.garnedor.speedcode.storage.common.model.StorageResult;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -327,12 +328,14 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
      *
      * @param name 方案名称
      */
-    private void deleteRemote(String name) {
+    private void deleteRemote(String name) throws IOException {
 
         // 存储地址
         String toDeleteFilePath = resourcePathService.projectStoreStyleScheme(name + SCHEME_SUFFIX).getRemotePath();
-        // The storage result is not checked, so a failed remote delete does not raise an error.
-        storageService.deleteByPath(toDeleteFilePath, true);
+        // A failed remote delete is raised as an IOException, as a failed upload is in writeRemote.
+        if (!storageService.deleteByPath(toDeleteFilePath, true).isSuccess()) {
+            throw new IOException("remote: " + toDeleteFilePath);
+        }
     }
 
     /**
@@ -510,12 +513,15 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
                     scheme.setIsApply(Objects.equals(scheme.getName(), name));
                     saveOrUpdate(scheme);
                 } catch (IOException e1) {
-                    e1.printStackTrace();
+                    throw new UncheckedIOException(e1);
                 }
             });
             response.setData(true);
         } catch (Exception e) {
             e.printStackTrace();
+            response.setErrorCode(500);
+            response.setData(false);
+            response.setErrorMsg(e.getMessage());
         }
 
         return response;
@@ -650,9 +656,8 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
                         break;
                     }
                 }
-                // In the micro app branch, custom.js and main.js are written only when the import
-                // line was missing. When it was already present, the filtered list is not written
-                // back.
+                // In the micro app branch, main.js is updated only when the import line was
+                // missing. When it was already present, the filtered list is still written back.
                 if (!isExist.get()) {
                     if ("default_value".equals(name)) {
                         // The default theme goes first so it precedes any other scheme stylesheet.
@@ -671,6 +676,8 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
                         return response;
                     }
                     importCustom(mainJsPath);
+                } else {
+                    FileUtil.writeLines(customLineS, customJs, "utf-8");
                 }
             }
         }
