@@ -47,7 +47,7 @@ public class WorkFlowPublishServiceImpl implements WorkFlowPublishService {
         backPublishService.publishBackCode(workflowInfo);
         JSONObject jsonObject  = executeSave(dealData(workflowInfo), "saveAndPublish"); //绘图器回调保存接口
         SpeedCodeResponse<Object> speedCodeResponse = new SpeedCodeResponse<>();
-        if((Boolean) jsonObject.get("success")){
+        if(jsonObject != null && jsonObject.getBooleanValue("success")){
             String processDefKey = jsonObject.get("msg").toString();
             List<Map<String,String>> result = codeGeneratorService.codeGeneration(processDefKey,workflowInfo.geteName(),fileMappingService.getDataPath(workflowInfo.getParentId()));
             if(result==null){
@@ -61,7 +61,7 @@ public class WorkFlowPublishServiceImpl implements WorkFlowPublishService {
             genResult.setData(genCodeResult);
             return genResult;
         }
-        speedCodeResponse.setErrorMsg("保存并发布时出错："+jsonObject.get("msg").toString());
+        speedCodeResponse.setErrorMsg("保存并发布时出错："+(jsonObject == null ? "" : jsonObject.get("msg")));
         speedCodeResponse.setErrorCode(500);
         return speedCodeResponse;
     }
