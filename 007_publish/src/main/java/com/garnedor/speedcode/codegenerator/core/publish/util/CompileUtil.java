@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.tools.JavaCompiler;
@@ -58,7 +59,11 @@ public class CompileUtil {
         args.add(fullClassPath);
         args.add("-d");
         args.add(outputPath);
-        for (File source : FileUtils.listFiles(sourceRoot, new String[]{"java"}, true)) {
+        Collection<File> sources = FileUtils.listFiles(sourceRoot, new String[]{"java"}, true);
+        if (sources.isEmpty()) {
+            return;
+        }
+        for (File source : sources) {
             args.add(source.getAbsolutePath());
         }
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
