@@ -94,6 +94,9 @@ public class IndexStorageLockController {
             return setResponseByResult(result, response);
         }
 
+        if (oldLock.getCode() != 200) {
+            return setResponseByResult(oldLock, response);
+        }
         // 如果锁属于该用户，直接返回id
         if (lockPO.getUserId().equals(oldLock.getData().getUserId())) {
             // Locking again a resource the caller already holds returns the id without writing a
