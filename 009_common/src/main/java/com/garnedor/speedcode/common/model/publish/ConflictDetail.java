@@ -64,4 +64,20 @@ public class ConflictDetail {
         this.oldDetail = oldDetail;
         this.newDetail = newDetail;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getOldDetail() {
+        return oldDetail;
+    }
+
+    public String getNewDetail() {
+        return newDetail;
+    }
 }
