@@ -22,7 +22,7 @@ public class RenderCore {
     /**
      * FreeMarker 模板配置
      */
-    private static Configuration cfg;
+    private static volatile Configuration cfg;
     
     /**
      * 统一定义编码格式
@@ -71,14 +71,15 @@ public class RenderCore {
         // The configuration is static and shared by every instance. Each registerTemplatePath call
         // replaces it. Templates resolve from the classpath root, and the "computer" number format
         // prints 1000 rather than "1,000".
-        cfg = new Configuration(Configuration.VERSION_2_3_28);
-        cfg.setClassForTemplateLoading(RenderCore.class, "/");
+        Configuration config = new Configuration(Configuration.VERSION_2_3_28);
+        config.setClassForTemplateLoading(RenderCore.class, "/");
         //设置编码格式
-        cfg.setDefaultEncoding(DEFAULT_ENCODING);
+        config.setDefaultEncoding(DEFAULT_ENCODING);
         // 统一定义的数字表现格式
-        cfg.setNumberFormat(DEFAULT_NUMBER_FROMAT);
+        config.setNumberFormat(DEFAULT_NUMBER_FROMAT);
         //输出HTML的错误信息，在开发阶段帮助用户调试模板
-        cfg.setTemplateExceptionHandler(TemplateExceptionHandler.HTML_DEBUG_HANDLER);
+        config.setTemplateExceptionHandler(TemplateExceptionHandler.HTML_DEBUG_HANDLER);
+        cfg = config;
     }
 
     /**
