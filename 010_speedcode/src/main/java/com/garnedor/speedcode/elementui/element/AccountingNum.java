@@ -174,9 +174,10 @@ public class AccountingNum extends LcdpComponent {
         // Rename happens in innerStyles because the templates above apply background rules to the
         // inner input.
         accountingNum.getInnerStyles().remove("backgroundImageBack");
-        // Put without a check, so after this backgroundImage is always present, holding null when
-        // backgroundImageBack was missing.
-        accountingNum.getInnerStyles().put("backgroundImage", backgroundImg);
+        // Put only when backgroundImageBack was present, so an existing backgroundImage is kept otherwise.
+        if (backgroundImg != null) {
+            accountingNum.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         return accountingNum;
     }
