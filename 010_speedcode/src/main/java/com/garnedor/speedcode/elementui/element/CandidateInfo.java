@@ -40,25 +40,24 @@ public class CandidateInfo extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         Map<String,String> map = new HashMap<>();
-        // In the comma lists of the first templates, only the first selector starts with
-        // ${prefix}. From addHoverBackgroundColor on, every selector repeats it.
-        map.put("buttonMargin","${prefix} .candidate-center .center-buttons .btn-add-select, .btn-addAll, .btn-delAll, .btn-del-select{margin-left:${val};margin-right:${val};}");
-        map.put("buttonDisplay","${prefix} .candidate-center .center-buttons .btn-add-select, .btn-addAll, .btn-delAll, .btn-del-select{display:${val};}");
+        // In the comma lists, every selector starts with ${prefix}.
+        map.put("buttonMargin","${prefix} .candidate-center .center-buttons .btn-add-select, ${prefix} .candidate-center .center-buttons .btn-addAll, ${prefix} .candidate-center .center-buttons .btn-delAll, ${prefix} .candidate-center .center-buttons .btn-del-select{margin-left:${val};margin-right:${val};}");
+        map.put("buttonDisplay","${prefix} .candidate-center .center-buttons .btn-add-select, ${prefix} .candidate-center .center-buttons .btn-addAll, ${prefix} .candidate-center .center-buttons .btn-delAll, ${prefix} .candidate-center .center-buttons .btn-del-select{display:${val};}");
         // .btn-del-select is left out of this list, so it gets no bottom margin.
-        map.put("centerButtonsMarginBottom","${prefix} .candidate-center .center-buttons .btn-add-select, .btn-addAll, .btn-delAll{margin-bottom:${val};}");
+        map.put("centerButtonsMarginBottom","${prefix} .candidate-center .center-buttons .btn-add-select, ${prefix} .candidate-center .center-buttons .btn-addAll, ${prefix} .candidate-center .center-buttons .btn-delAll{margin-bottom:${val};}");
         // One value sets both top and left. With the default 50% and translate(-50%, -50%) from
         // centerButtonsTransform, the buttons block moves to the middle of the center column and
         // then back by half its own size.
         map.put("centerButtonsTopLeft","${prefix} .candidate-center .center-buttons{top:${val};left:${val};}");
         map.put("centerButtonsTransform","${prefix} .candidate-center .center-buttons{transform:${val};}");
         map.put("centerButtonsPosition","${prefix} .candidate-center .center-buttons{position:${val};}");
-        map.put("candidateBorder","${prefix} .candidate-left, .candidate-right{border:${val};}");
-        map.put("candidateWidth","${prefix} .candidate-left, .candidate-right{width:${val};}");
+        map.put("candidateBorder","${prefix} .candidate-left, ${prefix} .candidate-right{border:${val};}");
+        map.put("candidateWidth","${prefix} .candidate-left, ${prefix} .candidate-right{width:${val};}");
         map.put("candidateCenterMinHeight","${prefix} .candidate-center{min-height:${val};}");
         map.put("candidateCenterWidth","${prefix} .candidate-center{width:${val};}");
-        map.put("candidateHeight","${prefix} .candidate-left, .candidate-center, .candidate-right{height:${val};}");
-        map.put("candidateFloat","${prefix} .candidate-left, .candidate-center, .candidate-right{float:${val};}");
-        map.put("tableHeight","${prefix} .left-table, .right-table{height:${val};}");
+        map.put("candidateHeight","${prefix} .candidate-left, ${prefix} .candidate-center, ${prefix} .candidate-right{height:${val};}");
+        map.put("candidateFloat","${prefix} .candidate-left, ${prefix} .candidate-center, ${prefix} .candidate-right{float:${val};}");
+        map.put("tableHeight","${prefix} .left-table, ${prefix} .right-table{height:${val};}");
         map.put("tableCellPadding","${prefix} .el-table .el-table-column--selection .cell{padding-left:${val};padding-right:${val};}");
         map.put("tableBodyWrapperHeight","${prefix} .el-table__body-wrapper{height:${val};}");
         // This hover color applies to every .el-button in the center buttons block, while the
