@@ -113,7 +113,7 @@ public class CheckBoxGroup extends LcdpComponent {
 //        按钮组字体大小
         styleMap.put("buttonFontSize","${prefix} .el-checkbox-button .el-checkbox-button__inner{font-size:${val}}");
 //        方框大小
-        styleMap.put("squareSize","${prefix} .el-checkbox_inner{width:${val};height:${val}}");
+        styleMap.put("squareSize","${prefix} .el-checkbox__inner{width:${val};height:${val}}");
 //        字体粗体
         styleMap.put("fontWeight", "${prefix} .el-checkbox__label{font-weight:${val}}");
 //        按钮组字体粗体
