@@ -42,19 +42,19 @@ public class CheckBoxGroupPlus extends LcdpComponent {
         Map<String, String> styleTemplate = new HashMap<>();
         // One property yields two rules: the dot size and fill, and the checked box's border
         // colour.
-        styleTemplate.put("checkboxSelectColor",".el-checkbox__inner::after{width:6px;height:6px;background:#val;}"
-                +".el-checkbox__input.is-checked .el-checkbox__inner{border-color: #val;background:none;}");
+        styleTemplate.put("checkboxSelectColor",".el-checkbox__inner::after{width:6px;height:6px;background:${val};}"
+                +".el-checkbox__input.is-checked .el-checkbox__inner{border-color: ${val};background:none;}");
         // The padding and display templates have no selector before the brace.
         styleTemplate.put("padding","{padding:${val}}");
         styleTemplate.put("color",".el-checkbox__label{color:${val}}");
         styleTemplate.put("buttonFontColor",".el-checkbox-button .el-checkbox-button__inner{color:${val}} ");
         styleTemplate.put("squareColor",".el-checkbox .el-checkbox__inner{border-color:${val}}");
         styleTemplate.put("squareDotColor",".el-checkbox .el-checkbox__inner::after{background:${val}}");
-        styleTemplate.put("fontFamily",".el-checkbox_label{font-family:${val}}");
+        styleTemplate.put("fontFamily",".el-checkbox__label{font-family:${val}}");
         styleTemplate.put("buttonFontFamily",".el-checkbox-button .el-checkbox-button__inner{font-family:${val}}");
         styleTemplate.put("fontSize",".el-checkbox__label{font-size:${val}}");
         styleTemplate.put("buttonFontSize",".el-checkbox-button .el-checkbox-button__inner{font-size:${val}}");
-        styleTemplate.put("squareSize",".el-checkbox_inner{width:${val};height:${val}}");
+        styleTemplate.put("squareSize",".el-checkbox__inner{width:${val};height:${val}}");
         styleTemplate.put("fontWeight",".el-checkbox__label{font-weight:${val}}");
         styleTemplate.put("buttonFontWeight",".el-checkbox-button .el-checkbox-button__inner{font-weight:${val}}");
         styleTemplate.put("fontStyle",".el-checkbox__label{font-style:${val}}");
