@@ -64,11 +64,13 @@ public class CountersignSelect extends LcdpComponent {
      */
     public static CountersignSelect newComponent(JSONObject parentNode) {
         CountersignSelect countersignSelect = (CountersignSelect) ClassAdapter.jsonObjectToBean(parentNode, CountersignSelect.class.getName());
-        // The image is read from inner styles and copied without any check. When it is absent,
-        // backgroundImage is stored as null.
+        // The image is read from inner styles and copied only when present, so an existing
+        // backgroundImage is kept otherwise.
         Object backgroundImg = countersignSelect.getInnerStyles().get("backgroundImageBack");
         countersignSelect.getInnerStyles().remove("backgroundImageBack");
-        countersignSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            countersignSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return countersignSelect;
     }
 
@@ -83,7 +85,7 @@ public class CountersignSelect extends LcdpComponent {
         // font-size:0 on the wrapper collapses the whitespace between inline children. The inputs
         // get their own size from the fontSize rule.
         res.put("padding", "${prefix}{padding:${val};font-size:0;}");
-        res.put("height", "${prefix}{height:12210px;}");
+        res.put("height", "${prefix}{height:${val};}");
         // The inner el-input is stretched to 100%, so the select fills whatever width is given.
         res.put("width", "${prefix}{width: ${val};} ${prefix} .el-select > .el-input{width:100%}");
         res.put("valuePadding", "${prefix} .jxd-number-item input{padding:${val};}");
