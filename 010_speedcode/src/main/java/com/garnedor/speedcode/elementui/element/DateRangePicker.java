@@ -97,10 +97,12 @@ public class DateRangePicker extends LcdpComponent {
             }
         }
         // The value is read before the key is removed, so it survives the move to backgroundImage.
-        // backgroundImage is overwritten even when backgroundImageBack was never set.
+        // An existing backgroundImage is kept when backgroundImageBack was never set.
         Object backgroundImg = dateRangePicker.getInnerStyles().get("backgroundImageBack");
         dateRangePicker.getInnerStyles().remove("backgroundImageBack");
-        dateRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            dateRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // The puts from here on always overwrite any user value under these keys. Each key has a
         // template of the same name in styleTemplate, so these settings are always emitted.
         dateRangePicker.getInnerStyles().put("iconLineHeight", "1");
@@ -226,7 +228,7 @@ public class DateRangePicker extends LcdpComponent {
         map.put("displayIcon", "${prefix}.el-date-editor--daterange.hiddenIcon:hover .el-input__icon.el-range__icon.el-icon-date{display: ${val};}");
 
         // 禁用状态分隔符颜色
-        map.put("disSeparatorColor", "${prefix} .el-range-editor.is-disabled .el-range-separator{color: ${val};}");
+        map.put("disSeparatorColor", "${prefix}.el-range-editor.is-disabled .el-range-separator{color: ${val};}");
         // 分隔符颜色
         map.put("SeparatorColor", "${prefix}.el-date-editor .el-range-separator{color: ${val};}");
         // 输入框默认文本对齐方式
