@@ -23,9 +23,8 @@ import org.springframework.stereotype.Component;
 public class Dialog extends LcdpComponent {
 
     /**
-     * Shared by every Dialog instance. styleTemplate sets it from the props of whichever dialog
-     * runs last and clears it after the resizing branch uses it, so a dialog without the prop
-     * inherits the previous value.
+     * Shared by every Dialog instance. styleTemplate reads the resizing prop into a local value of
+     * the same name instead, so no dialog inherits another's value.
      */
     private static boolean isResizing;
     /**
@@ -116,7 +115,7 @@ public class Dialog extends LcdpComponent {
 
         if (dialog.isHorizontalFill()) {
             //宽左右填充
-            int calc = dialog.getLeft() + dialog.getRight();
+            int calc = (dialog.getLeft() == null ? 0 : dialog.getLeft()) + (dialog.getRight() == null ? 0 : dialog.getRight());
             String width = "calc(100% - " + calc + "px)";
             dialog.getInnerStyles().put("width", width);
             dialog.getInnerStyles().put("realW", width);
@@ -131,7 +130,7 @@ public class Dialog extends LcdpComponent {
 
         if (dialog.isVerticalFill()) {
             //高上下填充
-            int calc = dialog.getTop() + dialog.getBottom();
+            int calc = (dialog.getTop() == null ? 0 : dialog.getTop()) + (dialog.getBottom() == null ? 0 : dialog.getBottom());
             String height = "calc(100% - " + calc + "px)";
             dialog.getInnerStyles().put("height", height);
             dialog.getInnerStyles().put("realH", height);
@@ -220,10 +219,10 @@ public class Dialog extends LcdpComponent {
         map.put("scrollWidth", "${prefix} .dialog-body{width:${val};}");
         map.put("margin-left", "${prefix} .el-dialog{margin-left:${val};}");
         map.put("margin-right", "${prefix} .el-dialog{margin-right:${val};}");
+        boolean isResizing = false;
         if (getProps() != null) {
-            // The static flag changes only when the prop exists. Otherwise the value from an
-            // earlier dialog remains.
-            Optional.ofNullable(getProps().get("isResizing")).ifPresent(value -> isResizing = (Boolean) value);
+            // Read from this dialog's own props; a missing prop means false.
+            isResizing = Boolean.TRUE.equals(getProps().get("isResizing"));
         }
         // Without a preceding newComponent, no size or top rules are registered here.
         if (notFirst){
@@ -234,7 +233,7 @@ public class Dialog extends LcdpComponent {
                 map.put("realW", "${prefix} .el-dialog{width:${val};}");
                 map.put("width", "${prefix} .el-dialog{width:${val};}");
                 map.put("height", "${prefix} .el-dialog{height:${val};}");
-                // Cleared after use so the next dialog starts from false. In this branch the top
+                // Cleared after use. In this branch the top
                 // rule ignores its value and always sets 0.
                 isResizing = false;
                 map.put("top", "${prefix} .el-dialog{top:0;}");
