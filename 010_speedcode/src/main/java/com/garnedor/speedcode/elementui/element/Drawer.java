@@ -135,6 +135,7 @@ public class Drawer extends LcdpComponent {
         tpl.put("bodyWidth","${prefix} .el-drawer .drawer-body{width:${val};}");
         tpl.put("bodyHeight","${prefix} .el-drawer .drawer-body{height:${val};}");
         tpl.put("vheight","${prefix} .el-drawer.rtl{height:${val};}");
+        tpl.put("hwidth","${prefix} .el-drawer.rtl{width:${val};}");
         tpl.put("left","${prefix} .el-drawer.rtl{left:${val};}");
         tpl.put("right","${prefix} .el-drawer.rtl{right:${val};}");
         tpl.put("top","${prefix} .el-drawer.rtl{top:${val};}");
