@@ -291,20 +291,22 @@ public class EditTable extends LcdpComponent {
             // from the calc() built below.
             editTable.getProps().put("tableHeight","100%");
             // Padding is read as a CSS shorthand split on single spaces. Index 0 is taken as top
-            // and index 2 as bottom, so fewer than three parts throws
-            // ArrayIndexOutOfBoundsException. For example, "10px 20px 12px 20px" with top 5,
+            // and index 2 as bottom; with fewer than three parts the top value is also used as
+            // bottom. For example, "10px 20px 12px 20px" with top 5,
             // bottom 8 and pagination gives "calc(100% - 10px - 12px - 5px - 8px - 53px)".
             String padding = (String)editTable.getStyles().get("padding");
             Object isPagination = editTable.getProps().get("isPagination");
             if(ToolUtil.isNotEmpty(padding)){
+                String[] paddingParts = padding.split(" ");
+                String paddingBottom = paddingParts.length > 2 ? paddingParts[2] : paddingParts[0];
                 // The cast throws ClassCastException if "isPagination" holds a non-Boolean such as
                 // the string "true". When true, an extra 53px is reserved for the pagination bar.
                 if (ToolUtil.isNotEmpty(isPagination) && (Boolean) isPagination) {
                     editTable.getInnerStyles().put("vxeTableHeight",
-                            "calc(100% - "+padding.split(" ")[0]+" - "+padding.split(" ")[2]+" - "+editTable.getTop()+"px - "+editTable.getBottom()+"px - 53px)");
+                            "calc(100% - "+padding.split(" ")[0]+" - "+paddingBottom+" - "+editTable.getTop()+"px - "+editTable.getBottom()+"px - 53px)");
                 }else{
                     editTable.getInnerStyles().put("vxeTableHeight",
-                            "calc(100% - "+padding.split(" ")[0]+" - "+padding.split(" ")[2]+" - "+editTable.getTop()+"px - "+editTable.getBottom()+"px)");
+                            "calc(100% - "+padding.split(" ")[0]+" - "+paddingBottom+" - "+editTable.getTop()+"px - "+editTable.getBottom()+"px)");
                 }
 
             }else{
