@@ -90,7 +90,7 @@ public class FileEcho extends LcdpComponent {
         map.put("mouseStyle", ".mouseStyle{cursor:${val};}");
         map.put("disableCursor", ".is-disabled .el-tag__close.el-icon-close{cursor:${val};}");
         map.put("disableColor", "${prefix} .el-tag__close.el-icon-close:hover{color:${val};}");
-        map.put("position", "${prefix} jxd_ins_elFileEcho{position:${val};}");
+        map.put("position", "${prefix} .jxd_ins_elFileEcho{position:${val};}");
         map.put("totalSpace", "${prefix} .el-tag.el-tag--info{white-space:${val};}");
         map.put("totalWord", "${prefix} .el-tag.el-tag--info{word-break:${val};}");
         map.put("totalPadding", "${prefix} .el-tag.el-tag--info{padding-right:${val};}");
