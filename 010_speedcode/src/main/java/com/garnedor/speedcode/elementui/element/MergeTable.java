@@ -104,36 +104,36 @@ public class MergeTable extends LcdpComponent {
         //输入框样式
         styleFunctionMap.put("inputHeight","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{height:${val};}");
         styleFunctionMap.put("inputPadding","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{padding:${val};}");
-        styleFunctionMap.put("inputFontFamily", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{font-family:${val};}");
-        styleFunctionMap.put("inputFontSize","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{font-size:${val};}");
-        styleFunctionMap.put("inputColor","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{color:${val};}");
-        styleFunctionMap.put("inputLetterSpacing","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{letter-spacing:${val};}");
-        styleFunctionMap.put("inputTextAlign","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{text-align:${val};}");
-        styleFunctionMap.put("inputBgColor","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{background-color:${val};}");
-        styleFunctionMap.put("inputBorderRadius","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{border-radius:${val};}");
-        styleFunctionMap.put("inputBoxShadow","${prefix}.vxe-body--row .vxe-cell .vxe-default-input{box-shadow:${val};}");
+        styleFunctionMap.put("inputFontFamily", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{font-family:${val};}");
+        styleFunctionMap.put("inputFontSize","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{font-size:${val};}");
+        styleFunctionMap.put("inputColor","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{color:${val};}");
+        styleFunctionMap.put("inputLetterSpacing","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{letter-spacing:${val};}");
+        styleFunctionMap.put("inputTextAlign","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{text-align:${val};}");
+        styleFunctionMap.put("inputBgColor","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{background-color:${val};}");
+        styleFunctionMap.put("inputBorderRadius","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{border-radius:${val};}");
+        styleFunctionMap.put("inputBoxShadow","${prefix} .vxe-body--row .vxe-cell .vxe-default-input{box-shadow:${val};}");
         //数字输入框
-        styleFunctionMap.put("numberHeight",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number{height:${val};}");
-        styleFunctionMap.put("numberPadding",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{padding:${val};}");
-        styleFunctionMap.put("numberFontFamily",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{font-family:${val};}");
-        styleFunctionMap.put("numberFontSize",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{font-size:${val};}");
-        styleFunctionMap.put("numberColor",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{color:${val};}");
-        styleFunctionMap.put("numberLetterSpacing",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{letter-spacing:${val};}");
-        styleFunctionMap.put("numberTextAlign",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{text-align:${val};}");
-        styleFunctionMap.put("numberBgColor",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{background-color:${val};}");
-        styleFunctionMap.put("numberBorderRadius",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{border-radius:${val};}");
-        styleFunctionMap.put("numberBoxShadow",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{box-shadow:${val};}");
+        styleFunctionMap.put("numberHeight",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number{height:${val};}");
+        styleFunctionMap.put("numberPadding",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{padding:${val};}");
+        styleFunctionMap.put("numberFontFamily",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{font-family:${val};}");
+        styleFunctionMap.put("numberFontSize",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{font-size:${val};}");
+        styleFunctionMap.put("numberColor",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{color:${val};}");
+        styleFunctionMap.put("numberLetterSpacing",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{letter-spacing:${val};}");
+        styleFunctionMap.put("numberTextAlign",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{text-align:${val};}");
+        styleFunctionMap.put("numberBgColor",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{background-color:${val};}");
+        styleFunctionMap.put("numberBorderRadius",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{border-radius:${val};}");
+        styleFunctionMap.put("numberBoxShadow",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{box-shadow:${val};}");
         //日期输入框
-        styleFunctionMap.put("dateHeight",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date{height:${val};}");
-        styleFunctionMap.put("datePadding",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{padding:${val};}");
-        styleFunctionMap.put("dateFontFamily",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{font-family:${val};}");
-        styleFunctionMap.put("dateFontSize",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{font-size:${val};}");
-        styleFunctionMap.put("dateColor",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{color:${val};}");
-        styleFunctionMap.put("dateLetterSpacing",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{letter-spacing:${val};}");
-        styleFunctionMap.put("dateTextAlign",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{text-align:${val};}");
-        styleFunctionMap.put("dateBgColor",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{background-color:${val};}");
-        styleFunctionMap.put("dateBorderRadius",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{border-radius:${val};}");
-        styleFunctionMap.put("dateBoxShadow",  "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{box-shadow:${val};}");
+        styleFunctionMap.put("dateHeight",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date{height:${val};}");
+        styleFunctionMap.put("datePadding",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{padding:${val};}");
+        styleFunctionMap.put("dateFontFamily",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{font-family:${val};}");
+        styleFunctionMap.put("dateFontSize",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{font-size:${val};}");
+        styleFunctionMap.put("dateColor",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{color:${val};}");
+        styleFunctionMap.put("dateLetterSpacing",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{letter-spacing:${val};}");
+        styleFunctionMap.put("dateTextAlign",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{text-align:${val};}");
+        styleFunctionMap.put("dateBgColor",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{background-color:${val};}");
+        styleFunctionMap.put("dateBorderRadius",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{border-radius:${val};}");
+        styleFunctionMap.put("dateBoxShadow",  "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{box-shadow:${val};}");
 
         // !important lets this z-index override other z-index rules on the popup panel.
         // selectZIndex below does the same for select panels.
