@@ -92,7 +92,7 @@ public class RadioGroup extends LcdpComponent {
         styleMap.put("buttonFontColor", ".el-radio-button .el-radio-button__inner{color:${val}} ");
         styleMap.put("buttonFontFamily", ".el-radio-button .el-radio-button__inner{font-family:${val}}");
         styleMap.put("buttonFontSize", ".el-radio-button .el-radio-button__inner{font-size:${val}}");
-        styleMap.put("radioCircleSize", ".el-radio_inner{width:${val};height:${val}}");
+        styleMap.put("radioCircleSize", ".el-radio__inner{width:${val};height:${val}}");
 
         styleMap.put("buttonFontWeight", ".el-radio-button .el-radio-button__inner{font-weight:${val}}");
         styleMap.put("buttonFontStyle", ".el-radio-button .el-radio-button__inner{font-style:${val}}");
