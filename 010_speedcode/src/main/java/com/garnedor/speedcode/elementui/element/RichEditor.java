@@ -33,7 +33,7 @@ public class RichEditor extends LcdpComponent {
         styleTransform.put("fontFamily", "${prefix} span {font-family:${val};}");
         styleTransform.put("fontWeight", "${prefix} span {font-Weight:${val};}");
         styleTransform.put("fontStyle", "${prefix} span {font-style:${val};}");
-        styleTransform.put("borderLeft", "${prefix} span {text-decoration:${val};}");
+        styleTransform.put("textDecoration", "${prefix} span {text-decoration:${val};}");
         return styleTransform;
     }
 
