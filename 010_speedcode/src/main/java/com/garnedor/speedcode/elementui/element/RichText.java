@@ -110,9 +110,9 @@ public class RichText extends LcdpComponent {
     // smaller editor limits more menus.
     if(height < 35 + selectJustifyHeight){
       richText.getInnerStyles().put("setselectJustifyHeight", setselectJustifyHeight.toString());
-    }else if(height < 35 + selectLineHeightHeight && height > 35 + selectJustifyHeight){
+    }else if(height < 35 + selectLineHeightHeight && height >= 35 + selectJustifyHeight){
       richText.getInnerStyles().put("setSelectLineHeightHeight", setselectJustifyHeight);
-    }else if(height < 35 + selectFontHeight && height > 35 + selectLineHeightHeight){
+    }else if(height < 35 + selectFontHeight && height >= 35 + selectLineHeightHeight){
       richText.getInnerStyles().put("setSelectFontHeight", setselectJustifyHeight);
     }
 
