@@ -50,7 +50,7 @@ public class Tabs extends LcdpComponent {
         //字体颜色
         map.put("color", "${prefix} .el-tabs__item:not(.is-active){color:${val};}");
         //下划线颜色
-        map.put("lineColor", "${prefix} .el-tabs__active-bar{color:${val}}");
+        map.put("lineColor", "${prefix} .el-tabs__active-bar{background-color:${val}}");
         //背景色
         map.put("labelBackgroundColor", "${prefix} .el-tabs__nav-scroll{background-color: ${val}}");
         //标签头部间距
