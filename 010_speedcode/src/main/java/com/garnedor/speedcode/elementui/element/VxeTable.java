@@ -272,16 +272,18 @@ public class VxeTable extends LcdpComponent {
             // 分页
             Object isPagination = vxeTable.getProps().get("isPagination");
             if (ToolUtil.isNotEmpty(padding)) {
+                String[] paddingParts = padding.split(" ");
+                String paddingBottom = paddingParts.length > 2 ? paddingParts[2] : paddingParts[0];
                 if (ToolUtil.isNotEmpty(isPagination) && (Boolean) isPagination) {
-                    // The padding must be the CSS shorthand with at least three space-separated
-                    // parts. Parts [0] and [2] are the top and bottom values, and fewer than three
-                    // parts throw ArrayIndexOutOfBoundsException. isPagination must be a Boolean
+                    // The padding is the CSS shorthand with space-separated parts. Parts [0] and
+                    // [2] are the top and bottom values; with fewer than three parts the bottom
+                    // equals the top. isPagination must be a Boolean
                     // when present. With pagination on, a further 53px is subtracted. Example:
                     // padding "10px 20px 15px 20px", top 5, bottom 8 gives "calc(100% - 10px -
                     // 15px - 5px - 8px - 53px)".
-                    vxeTable.getInnerStyles().put("vxeTableHeight", "calc(100% - " + padding.split(" ")[0] + " - " + padding.split(" ")[2]  + " - " + vxeTable.getTop() + "px - " +  vxeTable.getBottom() + "px - 53px)");
+                    vxeTable.getInnerStyles().put("vxeTableHeight", "calc(100% - " + paddingParts[0] + " - " + paddingBottom  + " - " + vxeTable.getTop() + "px - " +  vxeTable.getBottom() + "px - 53px)");
                 } else {
-                    vxeTable.getInnerStyles().put("vxeTableHeight", "calc(100% - " + padding.split(" ")[0] + " - " + padding.split(" ")[2]  + " - " + vxeTable.getTop() + "px - " +  vxeTable.getBottom() + "px)");
+                    vxeTable.getInnerStyles().put("vxeTableHeight", "calc(100% - " + paddingParts[0] + " - " + paddingBottom  + " - " + vxeTable.getTop() + "px - " +  vxeTable.getBottom() + "px)");
                 }
             } else {
                 if (ToolUtil.isNotEmpty(isPagination) && (Boolean) isPagination) {
