@@ -63,6 +63,8 @@ public class AddMergeBlankRow implements ActionVisitor {
                 valueVisitor.visit(editTableIns, ctx, null);
                 String dataName = valueVisitor.getValue(null);
                 moduleMap.put("dataName", dataName);
+            } else {
+                isId = false;
             }
 
         } else {
