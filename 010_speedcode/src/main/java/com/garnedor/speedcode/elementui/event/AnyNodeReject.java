@@ -64,7 +64,8 @@ public class AnyNodeReject implements ActionVisitor {
         renderCore.registerTemplatePath("/template/elementui/event/" + this.getClass().getSimpleName()
                 + "/" + this.getClass().getSimpleName() + ".ftl");
         JSONObject pageSelect = (JSONObject) action.getParamValues().get("pageSelect");
-        Boolean closePage = (Boolean) action.getParamValues().get("pageClose");
+        Object pageCloseValue = action.getParamValues().get("pageClose");
+        Boolean closePage = pageCloseValue == null ? null : Boolean.valueOf(pageCloseValue.toString());
         JSONObject hyperlinksParams = (JSONObject) action.getParamValues().get("hyperlinksParams");
         // Writes openPage and closePage into the action's own hyperlinksParams object, and only
         // when that object exists. hussarRouter receives the same action, so these writes must
@@ -93,9 +94,10 @@ public class AnyNodeReject implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Replaces the anyNodeReject default whenever formSelect is present, even if it
-                // has no operationName.
-                operationName = formSelectObj.getString("operationName");
+                // Replaces the anyNodeReject default only when formSelect carries an operationName.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
