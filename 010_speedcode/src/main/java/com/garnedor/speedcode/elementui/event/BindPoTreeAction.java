@@ -45,8 +45,9 @@ public class BindPoTreeAction implements ActionVisitor {
         //key
         map.put("mulitiChoic",mulitiChoic);
         //判断是否有PoTree
-        Boolean isPoTree = (Boolean) ((LcdpComponent) ctx.getComponentMap().get(mulitiChoic)).getProps().get("isPoTree");
-        if (isPoTree) {
+        LcdpComponent boundComponent = (LcdpComponent) ctx.getComponentMap().get(mulitiChoic);
+        Boolean isPoTree = boundComponent == null ? null : (Boolean) boundComponent.getProps().get("isPoTree");
+        if (Boolean.TRUE.equals(isPoTree)) {
             ctx.addImports("import PoTree from '@/pages/index/components/ChooseDialog/index'");
             ctx.addComponent("PoTree");
             ctx.addMethod(mulitiChoic + "BindPoTreeForTParam",RenderUtil.renderTemplate("/template/elementui/event/PerOrgTree/Bind_Po_Tree_For_TParam.ftl",map));
@@ -82,7 +83,9 @@ public class BindPoTreeAction implements ActionVisitor {
         String dbName = "dbName";
         // The dbName computed value is registered on every visit, independent of isPoTree.
         ctx.addComputed(dbName,"return tenantCommon.dbName;");
-        poTreeComponent.addRenderParam("hasPoTree", template);
+        if (poTreeComponent != null) {
+            poTreeComponent.addRenderParam("hasPoTree", template);
+        }
         // Everything above is applied even if the main render fails. Only the trigger handler
         // depends on the status.
         if (renderResult.isStatus()) {
