@@ -39,7 +39,7 @@ public class CheckEditTable implements ActionVisitor {
         // paramValues里包含的是模型里的配置的值
         Map<String,Object> params = action.getParamValues();
         // The checkEditTable value is passed to the template as text under the key id.
-        String tableId = String.valueOf(params.get("checkEditTable"));
+        String tableId = params.get("checkEditTable") == null ? "" : String.valueOf(params.get("checkEditTable"));
         if (ToolUtil.isNotEmpty(tableId)) {
             encapsulationValueMap.put("id",tableId);
         }
