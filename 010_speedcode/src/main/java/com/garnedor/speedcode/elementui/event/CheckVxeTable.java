@@ -38,9 +38,10 @@ public class CheckVxeTable implements ActionVisitor {
         encapsulationValueMap.put("bodies", action.getBodies());
 
         Map<String, Object> params = action.getParamValues();
-        String tableId = String.valueOf(params.get("checkVxeTable"));
+        Object tableIdValue = params.get("checkVxeTable");
+        String tableId = tableIdValue == null ? null : String.valueOf(tableIdValue);
         // Without a table id the template gets no "id" entry at all.
-        if(ToolUtil.isNotEmpty(tableId)){
+        if(tableId != null && ToolUtil.isNotEmpty(tableId)){
             encapsulationValueMap.put("id", tableId);
         }
 
