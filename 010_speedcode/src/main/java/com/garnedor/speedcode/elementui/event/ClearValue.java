@@ -47,11 +47,11 @@ public class ClearValue implements ActionVisitor {
             String id = (String) params.get("clearValue");
             //关联表单的组件使用其表单的id
             if (ToolUtil.isNotEmpty(id)) {
-                // id must name a component in the component map before its props are read.
+                // Props are read only when id names a component in the component map.
                 LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(id);
                 // The "relateForm" prop must hold a Boolean because of the cast below. When it is
                 // true the id gets a "Form" suffix, e.g. "input1" becomes "input1Form".
-                if (ToolUtil.isNotEmpty(toComponent.getProps().get("relateForm"))) {
+                if (toComponent != null && ToolUtil.isNotEmpty(toComponent.getProps().get("relateForm"))) {
                     if ((Boolean) toComponent.getProps().get("relateForm")) {
                         id = id+"Form";
                     }
