@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -77,7 +78,7 @@ public class CoTrial implements ActionVisitor {
             // 获取表单数据
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
-                formInstanceKey = formSelectObj.getString("formInsKey");
+                formInstanceKey = Objects.toString(formSelectObj.getString("formInsKey"), "");
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     // 获取表单组件
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
