@@ -32,7 +32,8 @@ public class CustomTableExcelDownload implements ActionVisitor {
         Map<String, Object> map = new HashMap<>(); //用于存放ftl中的变量
         RenderCore renderCore = new RenderCore();
         Map<String, Object> params = action.getParamValues();
-        String dataTableId = String.valueOf(params.get("customTableExcelDownload")); //表格id
+        Object dataTableIdValue = params.get("customTableExcelDownload");
+        String dataTableId = dataTableIdValue == null ? "" : String.valueOf(dataTableIdValue); //表格id
         String componentName = "";
         if (ToolUtil.isNotEmpty(dataTableId)) {
             LcdpComponent tableLcdpComponent = ctx.getComponentMap().get(dataTableId);
