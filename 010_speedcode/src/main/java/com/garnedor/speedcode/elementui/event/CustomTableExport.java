@@ -65,7 +65,7 @@ public class CustomTableExport implements ActionVisitor {
         Boolean isPagination = false;
         String dataName = "";
         ValueVisitor valueVisitor = null;
-        if (ToolUtil.isNotEmpty(dataTableId)) {
+        if (params.get("customTableExport") != null && ToolUtil.isNotEmpty(dataTableId)) {
             // Keeps the component name from index 22 on, so the table's name must be at least 22
             // characters long.
             componentName = ((LcdpComponent) ctx.getComponentMap().get(dataTableId)).getName().substring(22);
@@ -95,7 +95,7 @@ public class CustomTableExport implements ActionVisitor {
             // entries of the same name put above.
             map.putAll(tableMap);
             // 判断表格是否分页
-            isPagination = (Boolean) tableLcdpComponent.getProps().get("isPagination");
+            isPagination = Boolean.valueOf(String.valueOf(tableLcdpComponent.getProps().get("isPagination")));
             valueVisitor = (ValueVisitor) tableLcdpComponent.getProvideVisitor("value");
             if (ToolUtil.isNotEmpty(valueVisitor)) {
                 valueVisitor.visit(tableLcdpComponent, ctx, null);
