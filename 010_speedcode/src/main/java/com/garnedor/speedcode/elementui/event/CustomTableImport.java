@@ -65,7 +65,7 @@ public class CustomTableImport implements ActionVisitor {
         String operationName = "tableSave";
         String apiFilePath = "";
         String dataName = "";
-        if (ToolUtil.isNotEmpty(params)) {
+        if (ToolUtil.isNotEmpty(params) && params.get("customTableImport") != null) {
             // The "customTableImport" param must be a Map; its instanceKey is read as text.
             dataTableId = String.valueOf(((Map<String, Object>) params.get("customTableImport")).get("instanceKey"));
         }
@@ -84,7 +84,7 @@ public class CustomTableImport implements ActionVisitor {
                 List<String> valueItem = new ArrayList<>();
                 valueItem.add("value");
                 // 判断子表组件value未被引用   取值方式为 tableData.value
-                if (ComponentDataUtil.ComponentValueStatusEnum.NONE.equals(ComponentDataUtil.getComponentValueStatus(myLcdpComponent, ctx, valueItem))) {
+                if (ComponentDataUtil.ComponentValueStatusEnum.NONE.equals(ComponentDataUtil.getComponentValueStatus(tableComponent, ctx, valueItem))) {
                     map.put("unReferences", true);
                 }
                 JSONArray optCols = (JSONArray) tableComponent.getProps().get("component_cols");
