@@ -53,6 +53,9 @@ public class DisplayData implements ActionVisitor {
 
         // 获取参数中的值
         Map<String, Object> params = action.getParamValues();
+        if (params == null) {
+            return;
+        }
         // Both start empty. An unset dataType keeps it empty and skips the whole render below.
         String mutichoiceId = "", dataType = "";
         JSONObject dataFromObj = (JSONObject) params.get("multiChoiceIns");
