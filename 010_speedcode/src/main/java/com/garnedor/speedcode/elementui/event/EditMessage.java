@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.constant.CodePrefix;
 import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.stereotype.Component;
 
@@ -27,7 +28,7 @@ public class EditMessage implements ActionVisitor {
         // No method is emitted when there are no parameters.
         Map<String, Object> params = action.getParamValues();
         if (ToolUtil.isNotEmpty(params)) {
-            String id = String.valueOf(params.get("message"));
+            String id = Objects.toString(params.get("message"), "");
             if (ToolUtil.isNotEmpty(id)) {
                 // No template is rendered. The method body is a single call that opens the editor
                 // through a ref named after the message id, e.g. id "msg1" gives
