@@ -131,4 +131,40 @@ class VantActionTemplatesTest {
         assertTrue(template.contains("<CustomFlowNode v-model=\"mobilePageCustomFlowNodeVisible\""), template);
         assertTrue(template.contains("<flowfile v-if=\"mobilePageShowFlowFileDialog\""), template);
     }
+
+    /**
+     * 流程撤回、保存并发起未设跳转（无 hyperlinksParams）时，仍生成其点击方法
+     */
+    @Test
+    void flowActionsWithoutLinkSettingsRenderTheirClickMethods() throws Exception {
+        String[][] actions = {
+                {"FlowFormRecallAction", "{\"formSelect\": " + FORM + ", \"pageClose\": true}"},
+                {"FlowFormSaveStartAction", "{\"formSelect\": " + FORM + "}"},
+        };
+        List<String> buttons = new ArrayList<>();
+        for (int i = 0; i < actions.length; i++) {
+            buttons.add("{\"name\": \"com.garnedor.mobileui.JXDMobileButton\", \"instanceKey\": \"button" + i + "\", \"position\": \"relative\","
+                    + " \"props\": {\"text\": \"" + actions[i][0] + "\", \"disabled\": false}, \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\","
+                    + " \"actionQualifiedName\": \"com.garnedor.mobileui." + actions[i][0] + "\", \"paramValues\": " + actions[i][1] + "}]}]}");
+        }
+        String page = "{\"name\": \"Base.MobilePage\", \"instanceKey\": \"mobilePage\", \"props\": {}, \"styles\": {}, \"slots\": {\"default\": ["
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobileForm\", \"instanceKey\": \"form1\", \"height\": 300, \"events\": [],"
+                + " \"props\": {\"component_cols\": [{\"id\": \"c1\", \"field\": \"name\", \"dataType\": \"string\"}]}, \"slots\": {\"default\": []}},"
+                + String.join(",", buttons) + "]}}";
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("noLinkPage");
+        pageInfo.setName("noLinkPage");
+        pageInfo.setParentId("#");
+        pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        for (int i = 0; i < actions.length; i++) {
+            assertTrue(script.contains("button" + i + "Click("), actions[i][0] + " gave no click method:\n" + script);
+        }
+    }
 }
