@@ -1,5 +1,9 @@
 package com.garnedor.speedcode.flow.auth.config.controller;
 
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.garnedor.speedcode.flow.auth.config.dao.FlowAuthConfigMapper;
+import com.garnedor.speedcode.flow.auth.config.model.FlowAuth;
+
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -14,6 +18,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 import static org.hamcrest.Matchers.hasSize;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -49,8 +54,24 @@ class FlowAuthConfigControllerTest {
                  {"leftParam":"n","connect":"===","rightParam":"a"},{"leftParam":"d","connect":"!==","rightParam":"t"}]}}}}
             """;
 
+    /**
+     * 一个审批节点，条件里没有待办类型（doneListIdentification）
+     */
+    private static final String SAVE_WITHOUT_TYPE = """
+            {"formId":"flowPage","processName":"Trip","pageState":{
+             "approve":{"text":"Trip-Approve","instances":{"hide":["a"]},"condition":{
+               "params":[{"id":"p","paramData":{"type":"pageParam","configData":"processDefinitionKey"}},
+                 {"id":"k","paramData":{"type":"const","configData":"flowAuthTrip"}},
+                 {"id":"n","paramData":{"type":"bpmNode"}},{"id":"a","paramData":{"type":"const","configData":"approve"}}],
+               "conditions":[{"leftParam":"p","connect":"===","rightParam":"k"},
+                 {"leftParam":"n","connect":"===","rightParam":"a"}]}}}}
+            """;
+
     @Autowired
     private MockMvc mvc;
+
+    @Autowired
+    private FlowAuthConfigMapper flowAuthConfigMapper;
 
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
@@ -106,5 +127,15 @@ class FlowAuthConfigControllerTest {
         call("/flowAuth/saveAuthConfigs", SAVE).andExpect(jsonPath("$.errorCode").value(0));
         call("/flowAuth/getAllAuthConfigs", "{\"formName\":\"FlowLeave\",\"formType\":\"2\"}").andExpect(jsonPath("$.data", hasSize(0)));
         call("/flowAuth/getAllAuthConfigsWithFormId", "{\"formId\":\"flowPage\",\"formType\":\"1\"}").andExpect(jsonPath("$.data", hasSize(0)));
+    }
+
+    @Test
+    void nodeWithoutFormTypeIsReplacedOnResave() throws Exception {
+        call("/flowAuth/saveAuthConfigs", SAVE_WITHOUT_TYPE).andExpect(jsonPath("$.errorCode").value(0));
+        call("/flowAuth/saveAuthConfigs", SAVE_WITHOUT_TYPE).andExpect(jsonPath("$.errorCode").value(0));
+
+        // 再次保存替换原有的行，不会重复
+        assertEquals(1, flowAuthConfigMapper.selectCount(new QueryWrapper<FlowAuth>()
+                .eq("FORM_NAME", "FlowLeave").eq("PROCESS_DEFINITION_KEY", "flowAuthTrip")));
     }
 }
