@@ -1,7 +1,9 @@
 package com.garnedor.speedcode.generate.back.service.impl;
 
 import com.garnedor.speedcode.common.model.DataCellInfo;
+import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
+import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
 import com.garnedor.speedcode.generate.back.model.CodeGenerateInfo;
 import com.garnedor.speedcode.generate.back.service.BackCodeService;
 
@@ -13,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -71,6 +74,9 @@ class BackCodeServiceImplTest {
 
     @Autowired
     private BackCodeService backCodeService;
+
+    @Autowired
+    private PageInfoService pageInfoService;
 
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
@@ -133,5 +139,35 @@ class BackCodeServiceImplTest {
                 return code;
             }
         };
+    }
+
+    @Test
+    void pageWithPrivateModelStillGeneratesItsOtherModels() throws Exception {
+        for (String[] m : new String[][]{{"staffModel", "staff_info", "STAFF_INFO"}, {"roleModel", "role_info", "ROLE_INFO"}}) {
+            DataCellInfo model = new DataCellInfo();
+            model.setId(m[0]);
+            model.setName(m[1]);
+            model.setParentId("#");
+            model.setType("DataModel");
+            model.setData(MODEL.replace("userModel", m[0]).replace("user_info", m[1]).replace("USER_INFO", m[2])
+                    .replace("\"dataSets\":[]", "\"dataSets\":[],\"queryObject\":[],\"queryConditions\":[]"));
+            dataCellInfoService.create(model);
+        }
+        // 页面有 staffModel 的私有模型，另外还用到 roleModel
+        PageInfo page = new PageInfo();
+        page.setId("privatePage");
+        page.setName("privatePage");
+        page.setParentId("#");
+        page.setType("WebPage");
+        pageInfoService.create(page);
+        page.setData("{\"name\":\"Base.WebPage\",\"slots\":{\"default\":[]},\"privateModel\":[{\"id\":\"staffModel\",\"operations\":[],\"queryObject\":[],\"queryConditions\":[],\"dataSets\":[]}]}");
+        Map<String, Integer> relateFiles = new LinkedHashMap<>();
+        relateFiles.put("staffModel", 1);
+        relateFiles.put("roleModel", 1);
+        page.setRelateFiles(relateFiles);
+
+        List<String> controllers = backCodeService.generate(page).stream().filter(file -> "controller".equals(file.getFileType()))
+                .map(CodeGenerateInfo::getFileId).collect(Collectors.toList());
+        assertTrue(controllers.containsAll(Arrays.asList("staffModel", "roleModel")), controllers.toString());
     }
 }
