@@ -66,4 +66,17 @@ class DataModelDataControllerTest {
                         .content(String.format(body, "select * from BK_VIEW_ORDER").replace("\"dbType\":[\"DATABASE\",\"MYSQL\"],", "")))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.data").doesNotExist());
     }
+
+    @Test
+    void tableQualifiedWithItsSchemaNameKeepsItsPrimaryKey() throws Exception {
+        jdbcTemplate.execute("CREATE TABLE IF NOT EXISTS BK_VIEW_TEST (ID VARCHAR(32) PRIMARY KEY COMMENT '主键',"
+                + " USER_NAME VARCHAR(64) COMMENT '名称', AGE INT)");
+        String db = jdbcTemplate.queryForObject("SELECT DATABASE()", String.class);
+        String body = "{\"name\":\"" + db + "\",\"dbType\":[\"DATABASE\",\"MYSQL\"],\"dbname\":\"" + db + "\","
+                + "\"viewSql\":\"select t.ID, t.USER_NAME from " + db + ".BK_VIEW_TEST t\"}";
+
+        // 表名前写着库名（原样小写）时，主键照样带出
+        mvc.perform(post("/speedcode/dataModelData/dataViewTestSave").contentType(MediaType.APPLICATION_JSON).content(body))
+                .andExpect(jsonPath("$.data[*].primarys", contains("Y", "N")));
+    }
 }
