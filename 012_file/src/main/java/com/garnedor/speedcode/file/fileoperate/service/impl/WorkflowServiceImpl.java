@@ -152,8 +152,8 @@ public class WorkflowServiceImpl extends BaseFileServiceImpl<WorkflowInfo> imple
         SpeedCodeResponse<WorkflowInfo> speedCodeResponse = new SpeedCodeResponse<>();
         // A remote failure, including a missing tenant from executeSave, is returned as a response
         // with error code 500 rather than thrown.
-        if (!(Boolean) jsonObject.get("success")) {
-            speedCodeResponse.setErrorMsg("流程微调错误："+jsonObject.get("msg").toString());
+        if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
+            speedCodeResponse.setErrorMsg("流程微调错误："+(jsonObject == null ? "" : jsonObject.get("msg")));
             speedCodeResponse.setErrorCode(500);
             return speedCodeResponse;
         }
