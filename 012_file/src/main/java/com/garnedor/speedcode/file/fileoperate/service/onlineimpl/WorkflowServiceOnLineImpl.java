@@ -152,10 +152,10 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         // failure is reported in the response, but the local changes stay.
         JSONObject jsonObject = executeSave(map, "updateProcess");
         SpeedCodeResponse<WorkflowInfo> response = new SpeedCodeResponse<>();
-        // The platform reply must carry a boolean "success". Its "msg" is copied into the error
-        // text.
-        if (!(Boolean) jsonObject.get("success")) {
-            response.setErrorMsg("流程微调错误：" + jsonObject.get("msg").toString());
+        // An empty reply, or one without a true "success", is an error. Its "msg" is copied into
+        // the error text.
+        if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
+            response.setErrorMsg("流程微调错误：" + (jsonObject == null ? "" : jsonObject.get("msg")));
             response.setErrorCode(500);
             return response;
         }
