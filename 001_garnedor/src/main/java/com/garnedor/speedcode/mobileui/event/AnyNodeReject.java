@@ -70,8 +70,7 @@ public class AnyNodeReject implements ActionVisitor {
         ctx.addData(rootKey + "FlowData: {}");
 
         String apiFilePath = "";
-        // This default holds only when formSelect is absent. When it is present, its operationName
-        // replaces the default, and a missing key yields null.
+        // This default holds unless formSelect has an operationName, which then replaces it.
         String operationName = "anyNodeReject";
         String apiFileName = "";
         String formInstanceKey = "";
@@ -79,8 +78,10 @@ public class AnyNodeReject implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // The component datas are converted to DataSAnalysis by a round trip through a
                     // JSON string.
