@@ -61,8 +61,10 @@ public class InitialNodeReject implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
