@@ -55,8 +55,7 @@ public class EndProcess implements ActionVisitor {
         // entry "page1FlowData: {}".
         ctx.addData(rootKey + "FlowData: {}");
         String apiFilePath = "";
-        // Defaults to "endProcess". Once formSelect is present, it is replaced by formSelect's
-        // operationName even when that is null.
+        // Defaults to "endProcess"; replaced by formSelect's operationName when that is present.
         String operationName = "endProcess";
         String apiFileName = "";
         String formInstanceKey = "";
@@ -65,8 +64,10 @@ public class EndProcess implements ActionVisitor {
             JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                operationName = formSelectObj.getString("operationName");
-                if(ToolUtil.isNotEmpty(formInstanceKey)){
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if(ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null){
                     LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     // The form's datas are serialised and parsed again to bind them to
                     // DataSAnalysis.
