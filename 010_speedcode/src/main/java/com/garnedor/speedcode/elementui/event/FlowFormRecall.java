@@ -99,10 +99,8 @@ public class FlowFormRecall implements ActionVisitor {
                 }
             }
             Object pageClose = params.get("pageClose");
-            if (ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose);
             }
             // 跳转参数，含自定义参数
             String queryParams = "";
@@ -128,9 +126,11 @@ public class FlowFormRecall implements ActionVisitor {
             moduleMap.put("hussarRouter", hussarRouter);
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Once formSelect is present, operationName and formInstanceKey come from it even
-                // when its entries are null.
-                operationName = formSelectObj.getString("operationName");
+                // Once formSelect is present, formInstanceKey comes from it even when null; its
+                // operationName replaces the default only when present.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
