@@ -105,12 +105,9 @@ public class FlowFormSaveStart implements ActionVisitor {
                 }
             }
             Object pageClose = params.get("pageClose");
-            // closePage is always written explicitly as true or false, so the template never sees
-            // it missing.
-            if (ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose) {
-                hyperlinksParams.put("closePage", true);
-            }else {
-                hyperlinksParams.put("closePage", false);
+            // closePage is always written explicitly as true or false when hyperlinksParams is set.
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose);
             }
 
             String queryParams = "";
@@ -144,9 +141,11 @@ public class FlowFormSaveStart implements ActionVisitor {
             //获取审批表单信息
             if (ToolUtil.isNotEmpty(formSelectObj)){
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Once a form is selected, its operationName replaces the default service name,
-                // even when it is absent.
-                operationName = formSelectObj.getString("operationName");
+                // Once a form is selected, its operationName, when present, replaces the default
+                // service name.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)){
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if(ToolUtil.isNotEmpty(formComponent)) {
