@@ -89,17 +89,18 @@ public class FlowFormSubmitReject implements ActionVisitor {
                 hyperlinksParams.put("openPage", pageSelect);
             }
             Object isPageClose = params.get("pageClose");
-            if (ToolUtil.isNotEmpty(isPageClose) && (boolean) isPageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(isPageClose) && (boolean) isPageClose);
             }
             String hussarRouter = RenderRouterUtil.hussarRouter(action, ctx, fileMappingService, null);
             moduleMap.put("hussarRouter", hussarRouter);
             if(ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // Replaces the default "flowFormSubmitReject" with the configured operation name.
-                operationName = formSelectObj.getString("operationName");
+                // Replaces the default "flowFormSubmitReject" with the configured operation name,
+                // when present.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if(ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent  formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     if(ToolUtil.isNotEmpty(formComponent)) {
