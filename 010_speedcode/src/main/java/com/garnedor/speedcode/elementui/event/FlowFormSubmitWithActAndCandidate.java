@@ -110,10 +110,8 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
             Object pageClose = params.get("pageClose");
             // closePage is true only when pageClose is present and true. The cast requires
             // pageClose to be a Boolean.
-            if (ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose);
             }
 
             // hyperlinksParams was modified in place inside the action's parameter map before the
@@ -123,9 +121,11 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
 
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
-                // The default "flowFormSubmit" survives only when no form is selected. A selection
-                // without operationName yields null.
-                operationName = formSelectObj.getString("operationName");
+                // The default "flowFormSubmit" survives unless the selected form has an
+                // operationName.
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
