@@ -77,8 +77,10 @@ public class AnyNodeRejectAction implements ActionVisitor {
                 //获取表单组件key
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 // 获取表单选择的方法
-                operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)){
+                if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
+                    operationName = formSelectObj.getString("operationName");
+                }
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null){
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
 
                     // 为了拿modelID，全部解析出来
