@@ -63,8 +63,8 @@ public class FlowFormSubmitReject implements ActionVisitor {
         ctx.addData("jxd_0FlowData: {}");
 
         String apiFilePath = "";
-        // This default survives only when formRejectSelect is empty. A present one replaces it
-        // with its own operationName value.
+        // This default survives unless formRejectSelect has an operationName, which then
+        // replaces it.
         String operationName = "flowFormSubmitReject";
         String apiFileName = "";
         String formInstanceKey = "";
@@ -74,8 +74,10 @@ public class FlowFormSubmitReject implements ActionVisitor {
             JSONObject formRejectSelectObj = (JSONObject) params.get("formRejectSelect");
             if (ToolUtil.isNotEmpty(formRejectSelectObj)) {
                 formInstanceKey = formRejectSelectObj.getString("formInsKey");
-                operationName = formRejectSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formRejectSelectObj.getString("operationName"))) {
+                    operationName = formRejectSelectObj.getString("operationName");
+                }
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // Round-trips the component's datas through fastjson text to bind the untyped
                     // structure onto DataSAnalysis.
