@@ -144,7 +144,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
                             if (ToolUtil.isNotEmpty(openPageMap)) {
-                                String id =String.valueOf(openPageMap.get("id"));
+                                String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                                 if(ToolUtil.isNotEmpty(id)) {
                                     String routerPath = FileUtil.posixPath("/","${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
                                     moduleMap.put("url",routerPath);
@@ -160,10 +160,10 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
                             // openDialog holds the instance key of a dialog component in this
                             // page's component map.
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     // Only the dialog's "default" children slot is searched for
                                     // flow components.
@@ -218,6 +218,9 @@ public class ProcessTableUpdateRow implements ActionVisitor {
      */
     public List<Map<String, String>> getFlowComponentsId(List<LcdpComponent> childrenComponentsList) {
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             // 判断是选择节点组件
             if ("com.garnedor.elementui.JXDElFlowSelect".equals(lcdp.getName()) || "com.garnedor.elementui.JXDElRejectNode".equals(lcdp.getName())) {
