@@ -128,6 +128,46 @@ class BackCodeServiceImplTest {
         assertTrue(xml.contains("FROM USER_INFO T1"), xml);
     }
 
+    /**
+     * 生成的查询 SQL：括号组之后的条件用括号组自己的连接词（or）接上；数值计算的两个过滤条件只有一个 Having
+     */
+    @Test
+    void queryJoinsConditionGroupAndHavingFiltersRightly() throws Exception {
+        String model = "{\"id\":\"bookModel\",\"name\":\"book_info\",\"comment\":\"书\",\"type\":\"t\","
+                + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"sourceDataModelName\":\"BOOK_INFO\","
+                + "\"sourceDataModelIds\":[{\"modelId\":\"bookModel\",\"showModelId\":\"bookModel\"}],"
+                + "\"dataSets\":[{\"id\":\"ds1\",\"name\":\"bookQuery\",\"dataSetObject\":{\"objectType\":\"dataModel\"}}],"
+                + "\"fields\":[{\"name\":\"id\",\"comment\":\"主键\",\"dataType\":\"string\",\"usage\":\"primary\","
+                + "\"sourceDataModelId\":\"bookModel\",\"sourceFieldName\":\"ID\"},"
+                + "{\"name\":\"title\",\"comment\":\"书名\",\"dataType\":\"string\","
+                + "\"sourceDataModelId\":\"bookModel\",\"sourceFieldName\":\"TITLE\"}],"
+                + "\"queryConditions\":[{\"name\":\"byTitleOrId\",\"fromDataSet\":\"ds1\",\"fields\":["
+                + "{\"type\":\"child\",\"connect\":\"or\",\"children\":[{\"type\":\"row\",\"connect\":\"and\",\"symbol\":\"=\","
+                + "\"queryAttrName\":\"title\",\"fromModelId\":\"bookModel\",\"fromModelField\":\"title\"}]},"
+                + "{\"type\":\"row\",\"connect\":\"and\",\"symbol\":\"=\",\"queryAttrName\":\"id\","
+                + "\"fromModelId\":\"bookModel\",\"fromModelField\":\"id\"}]}],"
+                + "\"aggregateFunctions\":[{\"name\":\"stat\",\"group\":[{\"aggregateField\":\"title\",\"fromModelId\":\"bookModel\"}],"
+                + "\"returnFields\":[{\"name\":\"total\",\"aggregateType\":\"count\",\"aggregateField\":\"id\",\"fromModelId\":\"bookModel\"}],"
+                + "\"filterObjects\":[{\"name\":\"cnt\",\"fields\":[{\"type\":\"row\",\"symbol\":\"COUNT\",\"queryAttrName\":\"id\",\"fromModelId\":\"bookModel\"}]}],"
+                + "\"filter\":[{\"type\":\"row\",\"queryAttrName\":\"cnt\",\"symbol\":\">\",\"filterValue\":\"1\",\"connect\":\"and\"},"
+                + "{\"type\":\"row\",\"queryAttrName\":\"cnt\",\"symbol\":\"<\",\"filterValue\":\"9\",\"connect\":\"and\"}]}],"
+                + "\"operations\":[{\"id\":\"o1\",\"name\":\"query\",\"type\":[\"Query\"],\"annotations\":[],"
+                + "\"params\":{\"selectCondition\":\"byTitleOrId\"}},"
+                + "{\"id\":\"o2\",\"name\":\"stat\",\"type\":[\"Query\"],\"annotations\":[],\"params\":{\"aggregateFunction\":\"stat\"}}]}";
+        DataCellInfo cell = new DataCellInfo();
+        cell.setId("bookModel");
+        cell.setName("book_info");
+        cell.setParentId("#");
+        cell.setType("DataModel");
+        cell.setData(model);
+        dataCellInfoService.create(cell);
+
+        String xml = content(backCodeService.generate("bookModel", null, null), "xml");
+        assertTrue(xml.contains("</trim>\n<if test=\"bookInfo.id != '' and bookInfo.id != null\">\n  or T1.ID = #{bookInfo.id}"), xml);
+        assertEquals(1, xml.split("Having", -1).length - 1, xml);
+        assertTrue(xml.contains("Having (COUNT(T1.ID)) &gt; 1\nAND (COUNT(T1.ID)) &lt; 9"), xml);
+    }
+
     private static String content(List<CodeGenerateInfo> files, String type) {
         return files.stream().filter(file -> type.equals(file.getFileType())).findFirst().orElseThrow().getFileContent();
     }
