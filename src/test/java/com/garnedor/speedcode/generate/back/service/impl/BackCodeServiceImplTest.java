@@ -168,6 +168,53 @@ class BackCodeServiceImplTest {
         assertTrue(xml.contains("Having (COUNT(T1.ID)) &gt; 1\nAND (COUNT(T1.ID)) &lt; 9"), xml);
     }
 
+    /**
+     * 一对多关联的关联条件以括号组开头（主子模型 dept + emp）：代码照常生成，括号内外的关联字段都传给子查询，
+     * 子查询的 WHERE 不以连接词开头，括号组之后的条件用括号组自己的连接词（or）接上
+     */
+    @Test
+    void collectionRelationWithConditionGroupGenerates() throws Exception {
+        save("deptModel", "{\"id\":\"deptModel\",\"name\":\"dept\",\"comment\":\"部门\",\"type\":\"t\","
+                + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"sourceDataModelName\":\"DEPT\",\"dataSets\":[],\"operations\":[],"
+                + "\"sourceDataModelIds\":[{\"modelId\":\"deptModel\",\"showModelId\":\"deptModel\"}],"
+                + "\"fields\":[{\"name\":\"id\",\"dataType\":\"string\",\"usage\":\"primary\",\"sourceDataModelId\":\"deptModel\",\"sourceFieldName\":\"ID\"},"
+                + "{\"name\":\"name\",\"dataType\":\"string\",\"sourceDataModelId\":\"deptModel\",\"sourceFieldName\":\"NAME\"}],"
+                + "\"relationships\":[{\"id\":\"r1\",\"relateModelId\":\"empModel\",\"relateModelType\":\"collection\",\"relations\":["
+                + "{\"type\":\"child\",\"connect\":\"or\",\"children\":[{\"type\":\"row\",\"mainField\":\"ID\",\"dependField\":\"DEPT_ID\","
+                + "\"symbol\":\"=\",\"connect\":\"and\"}]},"
+                + "{\"type\":\"row\",\"mainField\":\"NAME\",\"dependField\":\"DEPT_NAME\",\"symbol\":\"=\",\"connect\":\"and\"}]}]}");
+        save("empModel", "{\"id\":\"empModel\",\"name\":\"emp\",\"comment\":\"员工\",\"type\":\"t\","
+                + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"sourceDataModelName\":\"EMP\",\"dataSets\":[],\"operations\":[],"
+                + "\"sourceDataModelIds\":[{\"modelId\":\"empModel\",\"showModelId\":\"empModel\"}],"
+                + "\"fields\":[{\"name\":\"id\",\"dataType\":\"string\",\"usage\":\"primary\",\"sourceDataModelId\":\"empModel\",\"sourceFieldName\":\"ID\"},"
+                + "{\"name\":\"deptId\",\"dataType\":\"string\",\"sourceDataModelId\":\"empModel\",\"sourceFieldName\":\"DEPT_ID\"},"
+                + "{\"name\":\"deptName\",\"dataType\":\"string\",\"sourceDataModelId\":\"empModel\",\"sourceFieldName\":\"DEPT_NAME\"}]}");
+        save("deptEmpModel", "{\"id\":\"deptEmpModel\",\"name\":\"dept_emp\",\"comment\":\"部门员工\",\"type\":\"t\","
+                + "\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],\"dataSets\":[],"
+                + "\"sourceDataModelIds\":[{\"modelId\":\"deptModel\",\"showModelId\":\"d1\"},"
+                + "{\"modelId\":\"empModel\",\"showModelId\":\"e1\",\"relationType\":\"collection\",\"relationTypeId\":\"r1\"}],"
+                + "\"fields\":[{\"name\":\"id\",\"dataType\":\"string\",\"usage\":\"primary\",\"sourceDataModelId\":\"d1\",\"sourceFieldName\":\"ID\"},"
+                + "{\"name\":\"name\",\"dataType\":\"string\",\"sourceDataModelId\":\"d1\",\"sourceFieldName\":\"NAME\"},"
+                + "{\"name\":\"emps\",\"dataType\":\"array\",\"sourceDataModelId\":\"e1\"}],"
+                + "\"operations\":[{\"id\":\"o1\",\"name\":\"query\",\"type\":[\"Query\"],\"annotations\":[],\"params\":{}}]}");
+
+        String xml = backCodeService.generate("deptEmpModel", null, null).stream()
+                .filter(file -> file.getFileWriteRelativePath().endsWith("DeptEmpMapper.xml")).findFirst().orElseThrow().getFileContent();
+        String sql = xml.replaceAll("\\s+", " ");
+        assertTrue(sql.contains("column=\"{id=T2Id,name=T2Name}\""), xml);
+        assertTrue(sql.contains("WHERE ( T3.DEPT_ID = #{id} ) or T3.DEPT_NAME = #{name} </select>"), xml);
+    }
+
+    private void save(String id, String model) throws Exception {
+        DataCellInfo cell = new DataCellInfo();
+        cell.setId(id);
+        cell.setName(id);
+        cell.setParentId("#");
+        cell.setType("DataModel");
+        cell.setData(model);
+        dataCellInfoService.create(cell);
+    }
+
     private static String content(List<CodeGenerateInfo> files, String type) {
         return files.stream().filter(file -> type.equals(file.getFileType())).findFirst().orElseThrow().getFileContent();
     }
