@@ -66,24 +66,32 @@ public class DoughnutEchartsVisitor implements VoidVisitor {
         //图表margin起始位置
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))){
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // The style value must contain "px", and the number before it is emitted as a bare
-            // literal. For example, "12px" gives "<key>BorderTop: 12".
-            ctx.addData(instanceKey +"BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            // The number before "px" is emitted as a bare literal. For example, "12px" gives
+            // "<key>BorderTop: 12". A value without "px" adds no entry.
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey +"BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
         //图表margin底部位置
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))){
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey +"BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey +"BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
         //图表margin左边位置
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))){
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey +"BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey +"BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            }
         }
         //图表margin右边位置
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))){
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey +"BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey +"BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            }
         }
         //图表高度
         ctx.addData(instanceKey +"Height: "  + height);
