@@ -69,22 +69,29 @@ public class PieEchartsVisitor implements VoidVisitor {
         // 边框样式取"px"之前的数值作为data
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // The style must contain "px". The part before it becomes the data value, so "2px
-            // solid #ccc" gives "BorderTop: 2". If there is no "px", indexOf returns -1 and
-            // substring throws.
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            // The part before "px" becomes the data value, so "2px solid #ccc" gives
+            // "BorderTop: 2". A style without "px" adds no entry.
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // A null height or width is concatenated as the literal "null", so the data entry becomes
         // "Height: null".
