@@ -84,25 +84,33 @@ public class RadarEchartsVisitor implements VoidVisitor {
         Integer width = component.getWidth();
         // 边框顶部粗
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderTop"))) {
-            // Border styles must contain "px", and only the number before it is kept. For example,
-            // "2px" gives `chart1BorderTop: 2`. A value without "px" makes substring throw.
+            // Only the number before "px" is kept. For example, "2px" gives
+            // `chart1BorderTop: 2`. A value without "px" adds no entry.
             String borderTop = String.valueOf(component.getStyles().get("borderTop"));
-            ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         // 边框底部粗
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(component.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         // 边框左部粗
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(component.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         // 边框右粗
         if (ToolUtil.isNotEmpty(component.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(component.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are added on every render, even when no border style is set.
         ctx.addData(instanceKey + "Height" + ": " + height);
