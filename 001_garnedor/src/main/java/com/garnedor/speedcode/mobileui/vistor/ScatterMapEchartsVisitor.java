@@ -76,25 +76,33 @@ public class ScatterMapEchartsVisitor implements VoidVisitor {
         //上边框宽度初始值
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))){
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // The value must contain "px", or indexOf returns -1 and substring throws; only the
+            // A value without "px" adds no entry; only the
             // text before the first "px" is kept, e.g. "2px solid" gives "2". The same rule
             // applies to the other three borders.
-            ctx.addData(instanceKey+"BorderTop: "+borderTop.substring(0,borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey+"BorderTop: "+borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
         //下边框宽度初始值
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))){
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey+"BorderBottom: "+borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey+"BorderBottom: "+borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
         //左边框宽度初始值
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))){
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey+"BorderLeft: "+borderLeft.substring(0,borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey+"BorderLeft: "+borderLeft.substring(0,borderLeft.indexOf("px")));
+            }
         }
         //右边框宽度初始值
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))){
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey+"BorderRight: "+borderRight.substring(0,borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey+"BorderRight: "+borderRight.substring(0,borderRight.indexOf("px")));
+            }
         }
         ctx.addData(instanceKey+"Width: " + width);//组件初始宽度
         ctx.addData(instanceKey+"Height: "+height);//组件初始高度
