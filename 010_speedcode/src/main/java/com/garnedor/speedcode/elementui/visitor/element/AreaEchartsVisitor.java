@@ -100,23 +100,29 @@ public class AreaEchartsVisitor implements VoidVisitor {
         Integer width = lcdpComponent.getWidth();
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // Keeps only the text before the first "px", so "2px solid #ccc" becomes 2. The style
-            // value must contain "px". Without it, indexOf returns -1 and substring throws
-            // StringIndexOutOfBoundsException. A blank or missing style skips the branch and adds
-            // no data property.
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            // Keeps only the text before the first "px", so "2px solid #ccc" becomes 2. A blank
+            // or missing style, or one without "px", adds no data property.
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         ctx.addData(instanceKey + "Height: " + height);
         ctx.addData(instanceKey + "Width: " + width);
