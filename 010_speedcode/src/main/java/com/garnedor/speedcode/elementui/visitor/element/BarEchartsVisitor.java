@@ -111,22 +111,30 @@ public class BarEchartsVisitor implements VoidVisitor {
             // Border styles are expected in the form "3px". The text before the first "px" becomes
             // the data value, so "3px" yields "3". A border that is not set gets no data property.
             String  borderTop = String.valueOf((Object) lcdpComponent.getStyles().get("borderTop"));
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf((Object) lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: "
-                    + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: "
+                        + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf((Object) lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: "
-                    + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: "
+                        + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf((Object) lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: "
-                    + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: "
+                        + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are written as they are. An unset Integer renders as the literal null.
         ctx.addData(instanceKey + "Height: " + height);
