@@ -92,23 +92,31 @@ public class GaugeEchartsVisitor implements VoidVisitor {
         Integer height = lcdpComponent.getHeight();
         Integer width = lcdpComponent.getWidth();
 
-        // A border data entry exists only when that style is set. It keeps the text before the
-        // first "px", so "2px" becomes 2.
+        // A border data entry exists only when that style is set with "px". It keeps the text
+        // before the first "px", so "2px" becomes 2.
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf((Object) lcdpComponent.getStyles().get("borderTop"));
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf((Object) lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf((Object) lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf((Object) lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // A missing height or width is concatenated as the literal null, e.g. "chartHeight: null".
         ctx.addData(instanceKey + "Height: " + height);
