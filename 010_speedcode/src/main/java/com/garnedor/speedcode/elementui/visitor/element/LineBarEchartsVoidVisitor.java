@@ -99,27 +99,34 @@ public class LineBarEchartsVoidVisitor implements VoidVisitor {
         Integer height = lcdpComponent.getHeight();
         Integer width = lcdpComponent.getWidth();
         // Only the text before the first "px" is kept, so "2px solid #ccc" becomes 2. A border
-        // value without "px" makes indexOf return -1, and substring(0, -1) then throws
-        // StringIndexOutOfBoundsException. The same rule applies to the other three borders.
+        // value without "px" adds no entry. The same rule applies to the other three borders.
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            ctx.addData(instanceKey + "BorderTop: " +
-                    borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " +
+                        borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom: " +
-                    borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " +
+                        borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft: " +
-                    borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " +
+                        borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight: " +
-                    borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " +
+                        borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are Integer, and string concatenation turns a null value into the
         // literal null in the generated data.
