@@ -102,23 +102,30 @@ public class LineEchartVoidVisitor implements VoidVisitor {
 		Integer width = lcdpComponent.getWidth();
 		// 获取边框宽度(去掉px单位)
 		if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
-			// The style value must contain "px", and only the text before the first "px" is kept,
-			// e.g. "2px solid #ddd" gives fooBorderTop: 2. An empty or missing style adds no
-			// entry.
+			// Only the text before the first "px" is kept, e.g. "2px solid #ddd" gives
+			// fooBorderTop: 2. An empty or missing style, or one without "px", adds no entry.
 			String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-			ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+			if (borderTop.contains("px")) {
+				ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+			}
 		}
 		if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
 			String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-			ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+			if (borderBottom.contains("px")) {
+				ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+			}
 		}
 		if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
 			String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-			ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+			if (borderLeft.contains("px")) {
+				ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+			}
 		}
 		if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
 			String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-			ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+			if (borderRight.contains("px")) {
+				ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+			}
 		}
 		// A null width or height is written as the text "null".
 		ctx.addData(instanceKey + "Width" + ": " + width);
