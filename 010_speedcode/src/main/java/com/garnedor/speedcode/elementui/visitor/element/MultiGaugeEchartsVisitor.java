@@ -109,20 +109,28 @@ public class MultiGaugeEchartsVisitor implements VoidVisitor {
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
             // The "px" suffix is cut off so that the data value is numeric. For example, a
             // borderTop of "2px" emits "<key>BorderTop: 2". Each side is emitted only when that
-            // style is set, but a watcher is registered for all four regardless.
-            ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+            // style is set with "px", but a watcher is registered for all four regardless.
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop" + ": " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom" + ": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft" + ": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight" + ": " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are concatenated as they are, so a null size is written as the literal
         // null.
