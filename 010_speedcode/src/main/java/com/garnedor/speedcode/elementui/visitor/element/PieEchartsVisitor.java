@@ -110,21 +110,29 @@ public class PieEchartsVisitor implements VoidVisitor {
         //获取边框距离
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))){
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // The style value must contain "px"; "2px" becomes the data entry "<key>BorderTop: 2".
+            // "2px" becomes the data entry "<key>BorderTop: 2"; a value without "px" adds none.
             // The same rule holds for the three other borders below.
-            ctx.addData(instanceKey +"BorderTop: " +borderTop.substring(0,borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey +"BorderTop: " +borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))){
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey+"BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey+"BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))){
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey+"BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey+"BorderLeft: " + borderLeft.substring(0,borderLeft.indexOf("px")));
+            }
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))){
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey+"BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey+"BorderRight: " + borderRight.substring(0,borderRight.indexOf("px")));
+            }
         }
 
 
