@@ -110,24 +110,32 @@ public class RadarEchartsVisitor implements VoidVisitor {
         // 获取宽
         Integer width = lcdpComponent.getWidth();
         // The border value is cut at the first "px" and the text before it becomes the data value.
-        // For example, "1px solid #ccc" gives radar1BorderTop: 1.
+        // For example, "1px solid #ccc" gives radar1BorderTop: 1. A value without "px" adds none.
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             String borderTop = (String.valueOf(lcdpComponent.getStyles().get("borderTop")));
-            ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0,borderTop.indexOf("px")));
+            }
         }
 
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
             String borderBottom = (String.valueOf(lcdpComponent.getStyles().get("borderBottom")));
-            ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0,borderBottom.indexOf("px")));
+            }
         }
 
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
             String borderLeft = (String.valueOf(lcdpComponent.getStyles().get("borderLeft")));
-            ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
             String borderRight = (String.valueOf(lcdpComponent.getStyles().get("borderRight")));
-            ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and Width are always written, even when null, because the watches in renderMethod
         // observe these keys.
