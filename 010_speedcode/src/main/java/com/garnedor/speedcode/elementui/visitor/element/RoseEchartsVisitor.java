@@ -104,22 +104,30 @@ public class RoseEchartsVisitor implements VoidVisitor {
         //边框去掉px单位
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))){
             String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
-            // Each border style that is present must contain "px". Only the text before the first
+            // A border style without "px" adds no entry. Only the text before the first
             // "px" becomes the data value, so "2px solid #ccc" gives the entry "rose1BorderTop:
             // 2".
-            ctx.addData(instanceKey + "BorderTop"+": " + borderTop.substring(0, borderTop.indexOf("px")));
+            if (borderTop.contains("px")) {
+                ctx.addData(instanceKey + "BorderTop"+": " + borderTop.substring(0, borderTop.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))){
             String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
-            ctx.addData(instanceKey + "BorderBottom"+": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            if (borderBottom.contains("px")) {
+                ctx.addData(instanceKey + "BorderBottom"+": " + borderBottom.substring(0, borderBottom.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))){
             String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
-            ctx.addData(instanceKey + "BorderLeft"+": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            if (borderLeft.contains("px")) {
+                ctx.addData(instanceKey + "BorderLeft"+": " + borderLeft.substring(0, borderLeft.indexOf("px")));
+            }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))){
             String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
-            ctx.addData(instanceKey + "BorderRight"+": " + borderRight.substring(0, borderRight.indexOf("px")));
+            if (borderRight.contains("px")) {
+                ctx.addData(instanceKey + "BorderRight"+": " + borderRight.substring(0, borderRight.indexOf("px")));
+            }
         }
         // Height and width are emitted as they stand. A null Integer is written as the text
         // "null".
