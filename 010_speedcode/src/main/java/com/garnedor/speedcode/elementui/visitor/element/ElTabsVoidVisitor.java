@@ -197,7 +197,7 @@ public class ElTabsVoidVisitor implements VoidVisitor {
 					}
 				}
 				tab.put("url", routePath);
-				tab.put("pageName", "<" + pageName + index + props + triggers  + "/>");
+				tab.put("pageName", "<" + pageName.toLowerCase() + index + props + triggers  + "/>");
 				// A non-empty strategy imports from the pages directory; otherwise the import
 				// comes from views.
 				if (ToolUtil.isNotEmpty(ctx.getStrategy())) {
