@@ -112,10 +112,9 @@ public class TabsVoidVisitor implements VoidVisitor {
                 String pageName = pagePath.substring(pagePath.lastIndexOf("/") + 1);
                 tab.put("url", pagePath);
                 // index counts only page tabs, keeping aliases unique. For example, "/demo/Home"
-                // as the first page tab gives tag <Home0/> and "import home0 from
-                // '@/views/demo/Home'". The tag keeps the original case while the alias is
-                // lowercased.
-                tab.put("pageName", "<" + pageName + index + "/>");
+                // as the first page tab gives tag <home0/> and "import home0 from
+                // '@/views/demo/Home'". The tag and the alias are both lowercased.
+                tab.put("pageName", "<" + pageName.toLowerCase() + index + "/>");
                 ctx.addImports("import " + pageName.toLowerCase() + index +
                         " from " + "'@/views" + pagePath + "'");
                 ctx.addComponent(pageName.toLowerCase() + index);
