@@ -129,6 +129,61 @@ class VantPageGenerateTest {
                 && script.contains("let message = await self.xform1Phone(self.xform1FormData.name);"), script);
     }
 
+    @Test
+    void vantPageWithPlainStylesAndTextsGenerates() throws Exception {
+        ModuleInfo pageModule = new ModuleInfo();
+        pageModule.setId("plainModule");
+        pageModule.setName("plain");
+        pageModule.setParentId("#");
+        moduleInfoService.createDirectory(pageModule);
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("plainPage");
+        pageInfo.setName("plainPage");
+        pageInfo.setParentId("plainModule");
+        pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
+
+        String vue = frontCodeGenerateService.vueGenerate(PLAIN_PAGE, pageInfo);
+
+        // a border given as a plain number, a pivot text without pivotChange, a label with an apostrophe,
+        // a large upload size and a form child referring to the form alone generate a parsable page
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("area1Height: 200"), script);
+        assertTrue(script.contains("progress1PivotText:'50%'"), script);
+        assertTrue(script.contains("'Tom\\'s name'"), script);
+        assertTrue(script.contains("async form2FormLoad("), script);
+        // a size limit of 5000 MB is enforced as 5000 * 1024 * 1024 bytes
+        assertTrue(script.contains("uploader1MaxSize:5242880000,"), script);
+        // the form's check rules are verified by the method its save action calls
+        assertTrue(script.contains("self.form2_FORM_VERIFY()") && script.contains("form2_FORM_VERIFY() {"), script);
+    }
+
+    private static final String PLAIN_PAGE = """
+            {"name": "Base.MobilePage", "instanceKey": "mobilePage", "props": {}, "styles": {}, "slots": {"default": [
+              {"name": "com.garnedor.mobileui.JXDMobileElArea", "instanceKey": "area1", "height": 200, "width": 300,
+               "styles": {"borderTop": "0"}, "props": {}, "events": []},
+              {"name": "com.garnedor.mobileui.JXDMobileProgress", "instanceKey": "progress1", "events": [],
+               "props": {"defaultValue": 50, "pivotText": "50%"}},
+              {"name": "com.garnedor.mobileui.JXDMobileLabel", "instanceKey": "label2", "events": [], "props": {"text": "Tom's name"}},
+              {"name": "com.garnedor.mobileui.JXDMobileUploader", "instanceKey": "uploader1", "events": [],
+               "props": {"accept": {"isUploadType": false}, "maxSize": {"isUploadSize": true, "fileUploadSize": 5000, "fileUploadUnit": "MB"}}},
+              {"name": "com.garnedor.mobileui.JXDMobileForm", "instanceKey": "form2", "height": 200, "events": [],
+               "props": {"component_cols": [{"id": "c1", "field": "name", "title": "名称", "dataType": "string"}],
+                         "formCheck": [{"id": "phone", "checkFormCol": "name", "checkTypes": [{"checkType": "mobile", "errorMsg": "请输入手机号"}]}]},
+               "slots": {"default": [
+                 {"name": "com.garnedor.mobileui.JXDMobileSelect", "instanceKey": "select2", "events": [],
+                  "props": {"show": false, "placeholder": "请选择", "options": [{"name": "甲", "value": "a"}],
+                            "reference": [{"currentData": ["value"], "componentQuote": {"type": "instance", "instanceKey": "form2", "instanceData": ["form2"]}}]}}
+               ]}},
+              {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button3", "position": "relative",
+               "props": {"text": "保存", "disabled": false},
+               "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "com.garnedor.mobileui.FormSaveAction",
+                 "paramValues": {"cascadeFormSelect": {"formInsKey": "form2", "operationName": "formOperation"}, "formMatch": true}}]}]}
+            ]}}
+            """;
+
     private static final String PAGE = """
             {"name": "Base.MobilePage", "instanceKey": "mobilePage", "props": {}, "styles": {}, "slots": {"default": [
               {"name": "com.garnedor.mobileui.JXDMobileForm", "instanceKey": "form1", "height": 300, "events": [],
