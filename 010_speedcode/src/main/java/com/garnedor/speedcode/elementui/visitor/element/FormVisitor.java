@@ -277,7 +277,7 @@ public class FormVisitor implements VoidVisitor {
                                     // When no column has this field, getTitleByField returns ""
                                     // and the placeholder is simply removed.
                                     String title = getTitleByField(lcdpComponent, elFormCheckAnalysis.getCheckFormCol());
-                                    errorMsg = errorMsg.replaceAll("\\$\\{列名}",title);
+                                    errorMsg = errorMsg.replace("${列名}", StringUtils.defaultString(title));
                                 }
                                 jsonObject.put("errorMsg", errorMsg);
                             } else {
