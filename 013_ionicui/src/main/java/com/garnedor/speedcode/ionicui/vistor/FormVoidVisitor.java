@@ -158,7 +158,7 @@ public class FormVoidVisitor implements VoidVisitor {
                                     // When no column matches the field, the title is "" and the
                                     // placeholder is simply removed.
                                     String title = getTitleByField(lcdpComponent, elFormCheckAnalysis.getCheckFormCol());
-                                    errorMsg = errorMsg.replaceAll("\\$\\{列名}", title);
+                                    errorMsg = errorMsg.replace("${列名}", StringUtils.defaultString(title));
                                 }
                                 jsonObject.put("errorMsg", errorMsg);
                             } else {
