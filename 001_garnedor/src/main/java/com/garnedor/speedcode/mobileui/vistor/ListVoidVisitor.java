@@ -441,10 +441,11 @@ public class ListVoidVisitor implements VoidVisitor {
                 for (Object o : ref) {
                     JSONObject componentQuote = (JSONObject) o;
                     boolean isKey = ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote"))
-                            && ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"));
+                            && ToolUtil.isNotEmpty(componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData"))
+                            && componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData").size() > 1;
                     if (isKey) {
-                        // Index 1 of instanceData is read as the field id, so instanceData needs
-                        // at least two elements. It is matched against the id of each
+                        // Index 1 of instanceData is read as the field id; references with fewer
+                        // than two elements are skipped above. It is matched against the id of each
                         // component_cols entry.
                         String fieldId = componentQuote.getJSONObject("componentQuote").getJSONArray("instanceData").getString(1);
                         JSONArray componentCols = (JSONArray) lcdpComponent.getProps().get("component_cols");
