@@ -184,6 +184,48 @@ class VantPageGenerateTest {
             ]}}
             """;
 
+    @Test
+    void vantPageQuotesCascaderAndChartValuesAndBuildsStepWithoutLoadFlags() throws Exception {
+        ModuleInfo pageModule = new ModuleInfo();
+        pageModule.setId("quoteModule");
+        pageModule.setName("quote");
+        pageModule.setParentId("#");
+        moduleInfoService.createDirectory(pageModule);
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId("quotePage");
+        pageInfo.setName("quotePage");
+        pageInfo.setParentId("quoteModule");
+        pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
+
+        String vue = frontCodeGenerateService.vueGenerate(QUOTE_PAGE, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        String template = VueFileAssert.template(vue);
+        // a label quoting the cascader's value shows the value the cascader binds
+        assertTrue(template.contains("{{ labelShow(cascader1fieldValue, "), template);
+        // a vertical step with neither the pagination nor the refresh flag is generated
+        assertTrue(template.contains("<van-steps direction=\"vertical\""), template);
+        // assigning an item of the area chart's data renders the path of that item
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains(" = self.area1OptionData.xAxisData;"), script);
+    }
+
+    private static final String QUOTE_PAGE = """
+            {"name": "Base.MobilePage", "instanceKey": "mobilePage", "props": {}, "styles": {}, "slots": {"default": [
+              {"name": "com.garnedor.mobileui.JXDMobileCascader", "instanceKey": "cascader1", "events": [], "props": {}},
+              {"name": "com.garnedor.mobileui.JXDMobileLabel", "instanceKey": "label3", "events": [],
+               "props": {"text": "y", "reference": [{"currentData": ["value"], "componentQuote": {"type": "instance", "instanceKey": "cascader1", "instanceData": ["value"]}}]}},
+              {"name": "com.garnedor.mobileui.JXDMobileVerticalStep", "instanceKey": "step1", "events": [], "props": {"hidden": false}},
+              {"name": "com.garnedor.mobileui.JXDMobileElArea", "instanceKey": "area1", "events": [], "props": {}},
+              {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button1", "position": "relative", "props": {"text": "x", "disabled": false},
+               "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {
+                 "from": {"type": "instance", "instanceKey": "area1", "instanceData": ["data", "label"]},
+                 "to": {"type": "instance", "instanceKey": "label3", "instanceData": ["value"]}, "mapping": []}}}]}]}
+            ]}}
+            """;
+
     private static final String PAGE = """
             {"name": "Base.MobilePage", "instanceKey": "mobilePage", "props": {}, "styles": {}, "slots": {"default": [
               {"name": "com.garnedor.mobileui.JXDMobileForm", "instanceKey": "form1", "height": 300, "events": [],
