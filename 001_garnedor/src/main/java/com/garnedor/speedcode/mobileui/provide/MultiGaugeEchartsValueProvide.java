@@ -116,10 +116,10 @@ public class MultiGaugeEchartsValueProvide implements ValueVisitor {
         // String.
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".seriesData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".seriesData");
                 break;
             // An unknown key renders an empty string literal instead of failing.
             default:
