@@ -103,11 +103,11 @@ public class NestedPiesEchartsValueProvide implements ValueVisitor {
     itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
     switch (data) {
       case "label": {
-        itemData.setRenderValue(getOptionData() + ".xAxisData");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData");
         break;
       }
       case "value": {
-        itemData.setRenderValue(getOptionData() + ".seriesData");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".seriesData");
         break;
       }
       default:
