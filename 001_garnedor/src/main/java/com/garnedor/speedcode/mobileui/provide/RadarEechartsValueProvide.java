@@ -105,19 +105,19 @@ public class RadarEechartsValueProvide implements ValueVisitor {
     itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
     switch (data) {
       case "value": {
-        itemData.setRenderValue(getOptionData() + ".itemValue");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".itemValue");
         break;
       }
       case "label": {
-        itemData.setRenderValue(getOptionData() + ".itemName");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".itemName");
         break;
       }
       case "group": {
-        itemData.setRenderValue(getOptionData() + ".indicatorData");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".indicatorData");
         break;
       }
       case "maxNum": {
-        itemData.setRenderValue(getOptionData() + ".itemMaxValue");
+        itemData.setRenderValue(getOptionData().getRenderValue() + ".itemMaxValue");
         break;
       }
       default:
