@@ -120,10 +120,10 @@ public class DoughnutEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "value":
-                itemData.setRenderValue(getOptionData() + ".seriesResult");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".seriesResult");
                 break;
             case "legend":
-                itemData.setRenderValue(getOptionData() + ".legendEchart");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".legendEchart");
                 break;
             // An unknown field name renders as an empty string literal instead of failing.
             default:
