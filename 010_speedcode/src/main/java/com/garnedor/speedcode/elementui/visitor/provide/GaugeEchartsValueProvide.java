@@ -90,7 +90,7 @@ public class GaugeEchartsValueProvide implements ValueVisitor {
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 
@@ -107,10 +107,10 @@ public class GaugeEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".nameData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".nameData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".valueData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".valueData");
                 break;
             default:
                 itemData.setRenderValue("''");
