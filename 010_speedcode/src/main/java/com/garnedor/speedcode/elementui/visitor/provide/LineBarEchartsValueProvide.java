@@ -135,16 +135,16 @@ public class LineBarEchartsValueProvide implements ValueVisitor {
         // it.
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".yAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".yAxisData");
                 break;
             case "legend":
-                itemData.setRenderValue(this.getOptionData() + ".legendData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".legendData");
                 break;
             case "type":
-                itemData.setRenderValue(this.getOptionData() + ".typeData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".typeData");
                 break;
             default:
                 // Unknown names render a quoted empty literal but still carry the array type.
