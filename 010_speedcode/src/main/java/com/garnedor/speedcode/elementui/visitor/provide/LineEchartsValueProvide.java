@@ -133,13 +133,13 @@ public class LineEchartsValueProvide implements ValueVisitor {
         // it.
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".yAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".yAxisData");
                 break;
             case "legend":
-                itemData.setRenderValue(this.getOptionData() + ".legendData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".legendData");
                 break;
             default:
                 // Unknown names, "type" included, render a quoted empty literal but still carry
