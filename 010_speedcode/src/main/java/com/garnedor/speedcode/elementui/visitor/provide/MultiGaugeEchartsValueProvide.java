@@ -111,10 +111,10 @@ public class MultiGaugeEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(getOptionData() + ".xAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(getOptionData() + ".seriesData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".seriesData");
                 break;
             // Any field other than label or value renders as an empty string literal.
             default: {
