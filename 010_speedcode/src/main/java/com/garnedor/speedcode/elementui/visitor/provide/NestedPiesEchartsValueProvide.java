@@ -110,10 +110,10 @@ public class NestedPiesEchartsValueProvide implements ValueVisitor {
         // property paths on the option object.
         switch (data) {
             case "label":
-                itemData.setRenderValue(this.getOptionData() + ".xAxisData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(this.getOptionData() + ".seriesData");
+                itemData.setRenderValue(this.getOptionData().getRenderValue() + ".seriesData");
                 break;
             default:
                 itemData.setRenderValue("''");
