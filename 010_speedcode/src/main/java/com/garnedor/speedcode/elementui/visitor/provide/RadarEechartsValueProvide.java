@@ -128,10 +128,10 @@ public class RadarEechartsValueProvide implements ValueVisitor {
         // Unknown names render as an empty string literal. A null name would throw, since a String
         // switch needs a non-null value.
         switch(data){
-            case "value":itemData.setRenderValue(getOptionData() + ".itemValue");break;
-            case "label":itemData.setRenderValue(getOptionData() + ".itemName");break;
-            case "group":itemData.setRenderValue(getOptionData() + ".indicatorData");break;
-            case "maxNum":itemData.setRenderValue(getOptionData() + ".itemMaxValue");break;
+            case "value":itemData.setRenderValue(getOptionData().getRenderValue() + ".itemValue");break;
+            case "label":itemData.setRenderValue(getOptionData().getRenderValue() + ".itemName");break;
+            case "group":itemData.setRenderValue(getOptionData().getRenderValue() + ".indicatorData");break;
+            case "maxNum":itemData.setRenderValue(getOptionData().getRenderValue() + ".itemMaxValue");break;
             default:itemData.setRenderValue("''");break;
         }
         return itemData;
