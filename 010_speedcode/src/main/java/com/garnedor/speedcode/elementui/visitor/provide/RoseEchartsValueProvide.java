@@ -123,10 +123,10 @@ public class RoseEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(getOptionData() + ".xAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(getOptionData() + ".seriesData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".seriesData");
                 break;
             // An unknown second item renders the empty string literal instead of raising an error.
             default:
