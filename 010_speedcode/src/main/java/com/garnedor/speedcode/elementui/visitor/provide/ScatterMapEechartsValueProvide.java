@@ -98,19 +98,19 @@ public class ScatterMapEechartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data) {
             case "value":
-                itemData.setRenderValue(getOptionData() + ".valueData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".valueData");
                 break;
             case "label":
-                itemData.setRenderValue(getOptionData() + ".cityData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".cityData");
                 break;
             case "legend":
-                itemData.setRenderValue(getOptionData() + ".legendData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".legendData");
                 break;
             case "longitude":
-                itemData.setRenderValue(getOptionData() + ".longitudeData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".longitudeData");
                 break;
             case "latitude":
-                itemData.setRenderValue(getOptionData() + ".latitudeData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".latitudeData");
                 break;
             default:
                 // An unknown column id renders the empty string literal, not an error.
