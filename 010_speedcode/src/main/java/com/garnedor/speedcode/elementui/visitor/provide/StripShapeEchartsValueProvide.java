@@ -100,13 +100,13 @@ public class StripShapeEchartsValueProvide implements ValueVisitor {
         itemData.setDataItemSource(DataItemSourceEnum.READONLY);
         switch (data) {
             case "label":
-                itemData.setRenderValue(getOptionData() + ".yAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".yAxisData");
                 break;
             case "value":
-                itemData.setRenderValue(getOptionData() + ".xAxisData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".xAxisData");
                 break;
             case "legend":
-                itemData.setRenderValue(getOptionData() + ".legendData");
+                itemData.setRenderValue(getOptionData().getRenderValue() + ".legendData");
                 break;
             // An unknown key renders an empty string literal rather than throwing.
             default:
