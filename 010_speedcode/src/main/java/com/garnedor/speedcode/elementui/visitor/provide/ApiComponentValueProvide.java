@@ -116,11 +116,10 @@ public class ApiComponentValueProvide implements ValueVisitor {
             if (size == dataitems.size() - 1) {
                 return data;
             }
-            getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
+            return getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
         } else {
             return ComponentData.EMPTY_DATA;
         }
-        return data;
     }
 
     /**
