@@ -123,11 +123,9 @@ public class DataBaseComponentValueProvide implements ValueVisitor {
             if (size == dataitems.size() -1) {
                 return data;
             }
-            // The result of the recursion is discarded. A deeper miss returns EMPTY_DATA there, so
-            // the caller gets the path resolved up to the last matched segment. modelFields is
-            // passed down unchanged at every depth.
-            getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
-            return data;
+            // A deeper miss returns EMPTY_DATA, which is passed up. modelFields is passed down
+            // unchanged at every depth.
+            return getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
         }
         /*中间未找到，就该中断后续回溯*/
         return ComponentData.EMPTY_DATA;
