@@ -101,10 +101,9 @@ public class WebsocketValueProvide implements ValueVisitor {
         if (size == dataitems.size() - 1) {
             return data;
         } else {
-            // The recursion changes the same data object in place, so its return value is not
-            // needed here.
-            getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
-            return data;
+            // The recursion changes the same data object in place; a deeper miss returns EMPTY_DATA,
+            // which is passed up.
+            return getChildData(dataitems, size + 1, data, property.getObjectType(), property.getProperties(), modelFields);
         }
     }
 
