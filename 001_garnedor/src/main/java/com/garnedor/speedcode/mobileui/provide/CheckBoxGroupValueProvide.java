@@ -16,9 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.mobileui.JXDMobileCheckBoxGroup.value")
+@Scope("prototype")
 public class CheckBoxGroupValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
