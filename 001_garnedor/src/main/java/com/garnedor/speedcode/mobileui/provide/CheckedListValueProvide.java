@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -26,6 +27,7 @@ import org.springframework.stereotype.Component;
  * reads them, so visit must run first on the same instance.
  */
 @Component("com.garnedor.mobileui.JXDMobileCheckedList.value")
+@Scope("prototype")
 public class CheckedListValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
