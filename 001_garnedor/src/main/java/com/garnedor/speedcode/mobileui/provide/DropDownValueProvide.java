@@ -16,12 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @Description 获取下拉框组件值
  */
 @Component("com.garnedor.mobileui.JXDMobileDropDown.value")
+@Scope("prototype")
 public class DropDownValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
