@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
  * suffix. Renaming it detaches the provider from that type name.
  */
 @Component("com.garnedor.mobileui.JXDMobileFinancialCounter.value")
+@Scope("prototype")
 public class FinancialCountValueProvide implements ValueVisitor {
     /**
      * 本实例组件对象
