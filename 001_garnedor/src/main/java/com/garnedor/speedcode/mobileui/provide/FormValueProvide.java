@@ -19,12 +19,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * The bean name ties this provider to the JXDMobileForm component type with a ".value" suffix.
  */
 @Component("com.garnedor.mobileui.JXDMobileForm.value")
+@Scope("prototype")
 public class FormValueProvide implements ValueVisitor {
     /**
      * 本实例组件对象
