@@ -15,12 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * The bean name ties this provider to the JXDMobileHidden component type with a ".value" suffix.
  */
 @Component("com.garnedor.mobileui.JXDMobileHidden.value")
+@Scope("prototype")
 public class HiddenValueProvide implements ValueVisitor {
     /**
      * 本实例组件对象
