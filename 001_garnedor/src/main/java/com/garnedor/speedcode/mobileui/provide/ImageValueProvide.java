@@ -15,11 +15,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**图片组件的value命令解析
  */
 @Component("com.garnedor.mobileui.JXDMobileImage.value")
+@Scope("prototype")
 public class ImageValueProvide implements ValueVisitor {
     /**
      * 本实例组件对象
