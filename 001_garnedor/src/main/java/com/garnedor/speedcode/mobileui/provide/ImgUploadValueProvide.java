@@ -17,9 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.mobileui.JXDMobileImgUpload.value")
+@Scope("prototype")
 public class ImgUploadValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
