@@ -15,12 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * The bean name ties this provider to the JXDMobileInput component type with a ".value" suffix.
  */
 @Component("com.garnedor.mobileui.JXDMobileInput.value")
+@Scope("prototype")
 public class InputValueProvide implements ValueVisitor {
     /**
      * 当前组件对象
