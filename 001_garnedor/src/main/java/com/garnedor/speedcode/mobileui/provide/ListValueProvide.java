@@ -19,12 +19,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @description 移动端列表组件自定义实现值拓展类
  */
 @Component("com.garnedor.mobileui.JXDMobileList.value")
+@Scope("prototype")
 public class ListValueProvide implements ValueVisitor {
     /**
      * Set by visit; the other methods read these fields, so visit must run first on this instance.
