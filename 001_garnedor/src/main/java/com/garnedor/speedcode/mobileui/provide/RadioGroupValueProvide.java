@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -24,6 +25,7 @@ import org.springframework.stereotype.Component;
  * component key used for lookup.
  */
 @Component("com.garnedor.mobileui.JXDMobileRadioGroup.value")
+@Scope("prototype")
 public class RadioGroupValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
