@@ -16,12 +16,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * The bean name binds this provider to the mobile search component's value.
  */
 @Component("com.garnedor.mobileui.JXDMobileSearch.value")
+@Scope("prototype")
 public class SearchValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
