@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -23,6 +24,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.mobileui.JXDMobileSelect.value")
+@Scope("prototype")
 public class SelectValueProvide implements ValueVisitor {
 
     /**
