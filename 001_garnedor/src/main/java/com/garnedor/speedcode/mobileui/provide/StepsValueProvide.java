@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -25,6 +26,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.mobileui.JXDMobileSteps.value")
+@Scope("prototype")
 public class StepsValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
