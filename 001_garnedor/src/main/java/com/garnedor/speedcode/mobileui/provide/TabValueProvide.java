@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.mobileui.JXDMobileTab.value")
+@Scope("prototype")
 public class TabValueProvide implements ValueVisitor {
 
     /**
