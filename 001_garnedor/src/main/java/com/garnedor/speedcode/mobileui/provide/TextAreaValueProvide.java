@@ -15,12 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 移动ui textArea组件单值处理器
  */
 @Component("com.garnedor.mobileui.JXDMobileTextArea.value")
+@Scope("prototype")
 public class TextAreaValueProvide implements ValueVisitor {
 
     /**
