@@ -17,12 +17,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 移动ui 附件上传组件单值处理器
  */
 @Component("com.garnedor.mobileui.JXDMobileUploader.value")
+@Scope("prototype")
 public class UploaderValueProvide implements ValueVisitor {
 
     /**
