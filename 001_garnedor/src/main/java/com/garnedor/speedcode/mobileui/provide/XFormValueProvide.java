@@ -19,12 +19,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 移动ui 表单组件值处理器
  */
 @Component("com.garnedor.mobileui.JXDMobileXForm.value")
+@Scope("prototype")
 public class XFormValueProvide implements ValueVisitor {
 
     /**
