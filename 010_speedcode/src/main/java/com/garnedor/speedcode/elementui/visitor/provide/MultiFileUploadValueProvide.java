@@ -74,7 +74,7 @@ public class MultiFileUploadValueProvide implements ValueVisitor {
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        params = params;
+        this.params = map;
         this.ctx = ctx;
     }
 
