@@ -93,8 +93,10 @@ public class VantCascader extends LcdpComponent{
         Object backgroundImg = cascader.getInnerStyles().get("backgroundImageBack");
         //删除原本的背景图片地址
         cascader.getInnerStyles().remove("backgroundImageBack");
-        // The value is copied even when absent, so backgroundImage may map to null.
-        cascader.getInnerStyles().put("backgroundImage", backgroundImg);
+        // The value is copied only when present, so an existing backgroundImage is otherwise kept.
+        if (backgroundImg != null) {
+            cascader.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // From here on, each value always overrides config. The cell inherits its height, and
         // content is vertically centred through both flex alignment properties. The right-icon
         // padding is zeroed, the cell's ::after divider is hidden, and a disabled field ignores
