@@ -88,12 +88,14 @@ public class VantCheckBoxGroup extends LcdpComponent{
      */
     public static VantCheckBoxGroup newComponent(JSONObject config) {
         VantCheckBoxGroup checkBoxGroup= (VantCheckBoxGroup) ClassAdapter.jsonObjectToBean(config, VantCheckBoxGroup.class.getName());
-        // The image is moved to backgroundImage. It is copied even when absent, so that key may
-        // map to null.
+        // The image is moved to backgroundImage. It is copied only when present, so an existing
+        // backgroundImage is otherwise kept.
         Object backgroundImg = checkBoxGroup.getInnerStyles().get("backgroundImageBack");
         //删除原本的背景图片地址
         checkBoxGroup.getInnerStyles().remove("backgroundImageBack");
-        checkBoxGroup.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            checkBoxGroup.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // getHeight must be non-null, and its value is read as pixels. For example, a height of
         // 120 yields a min-height of "120px" on the outer styles, so content can grow taller than
         // it.
