@@ -146,9 +146,10 @@ public class VantStepper extends LcdpComponent {
 
         Object backgroundImg = component.getInnerStyles().get("backgroundImageBack");
         component.getInnerStyles().remove("backgroundImageBack");
-        // This is unconditional. When backgroundImageBack is missing, backgroundImage is set to
-        // null and any earlier value is replaced.
-        component.getInnerStyles().put("backgroundImage", backgroundImg);
+        // When backgroundImageBack is missing, any earlier backgroundImage is kept.
+        if (backgroundImg != null) {
+            component.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         // 计算 输入框宽度
         // 获取属性
