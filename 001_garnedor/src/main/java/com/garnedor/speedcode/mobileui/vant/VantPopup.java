@@ -80,7 +80,9 @@ public class VantPopup extends LcdpComponent {
         vantPopup.setPosition(null);
         Object backgroundImg = vantPopup.getInnerStyles().get("backgroundImageBack");
         vantPopup.getInnerStyles().remove("backgroundImageBack");
-        vantPopup.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantPopup.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         // 内容居中
         vantPopup.getInnerStyles().put("popupText", "relative");
         // This goes into styles, not innerStyles.
