@@ -82,11 +82,13 @@ public class VantVerticalContainer extends LcdpComponent {
         VantVerticalContainer jxdMobileContainer = (VantVerticalContainer) ClassAdapter.jsonObjectToBean(component,
                 VantVerticalContainer.class.getName());
         // The designer stores the image under backgroundImageBack; moving it to backgroundImage
-        // lets the backgroundImage template render it. If the key is absent, the value put is
-        // null.
+        // lets the backgroundImage template render it. If the key is absent, nothing is
+        // put.
         Object backgroundImage = jxdMobileContainer.getInnerStyles().get("backgroundImageBack");
         jxdMobileContainer.getInnerStyles().remove("backgroundImageBack");
-        jxdMobileContainer.getInnerStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            jxdMobileContainer.getInnerStyles().put("backgroundImage", backgroundImage);
+        }
 
         // Forced to flex so the flexDirection, alignItems and justifyContent templates take
         // effect.
