@@ -63,10 +63,12 @@ public class VantHorizontalContainer extends LcdpComponent {
     public static VantHorizontalContainer newComponent(JSONObject component) {
         VantHorizontalContainer container = (VantHorizontalContainer) ClassAdapter.jsonObjectToBean(component, VantHorizontalContainer.class.getName());
         // The background from backgroundImageBack is moved to the backgroundImage key. A missing
-        // entry yields a null backgroundImage.
+        // entry leaves backgroundImage as it is.
         Object backgroundImg = container.getInnerStyles().get("backgroundImageBack");
         container.getInnerStyles().remove("backgroundImageBack");
-        container.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            container.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // Height must not be null, or toString throws NullPointerException. For example, a height
         // of 120 gives min-height "120px".
         String minHeight = container.getHeight().toString() + "px";
