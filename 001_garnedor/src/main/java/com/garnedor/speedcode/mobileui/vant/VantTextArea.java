@@ -95,7 +95,9 @@ public class VantTextArea extends LcdpComponent {
         VantTextArea component = (VantTextArea) ClassAdapter.jsonObjectToBean(jsonObject, VantTextArea.class.getName());
         Object backgroundImg = component.getInnerStyles().get("backgroundImageBack");
         component.getInnerStyles().remove("backgroundImageBack");
-        component.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            component.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         component.getClassNames().add("hydrated");
         component.getInnerStyles().put("borderBottomAfter","0");
         component.getInnerStyles().put("placeholderFontStyle","normal");
