@@ -79,12 +79,14 @@ public class VantList extends LcdpComponent {
 
     public static VantList newComponent (JSONObject render) {
         VantList vantList = ClassAdapter.jsonObjectToBean(render, VantList.class.getName());
-        // The background image is moved within the inner styles even when the key is absent.
+        // The background image is moved within the inner styles when the key is present.
         Object backgroundImage = vantList.getInnerStyles().get("backgroundImageBack");
         vantList.getInnerStyles().remove("backgroundImageBack");
         vantList.getInnerStyles().put("vanPullHeight", "100%");
         vantList.getInnerStyles().put("vanPullOverFlow", "auto");
-        vantList.getInnerStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            vantList.getInnerStyles().put("backgroundImage", backgroundImage);
+        }
         vantList.getInnerStyles().put("translate", "calc(100% + 1px)");
         vantList.getInnerStyles().put("translateLeft", "calc(-100% - 1px)");
         return vantList;
