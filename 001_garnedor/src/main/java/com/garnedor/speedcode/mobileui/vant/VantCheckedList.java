@@ -89,15 +89,17 @@ public class VantCheckedList extends LcdpComponent {
      */
     public static VantCheckedList newComponent(JSONObject obj) {
         VantCheckedList vantList = (VantCheckedList) ClassAdapter.jsonObjectToBean(obj, VantCheckedList.class.getName());
-        // backgroundImageBack has no template here. Its value moves to backgroundImage, and if it
-        // was absent, backgroundImage is stored as null.
+        // backgroundImageBack has no template here. Its value moves to backgroundImage when it
+        // is present.
         Object backgroundImg = vantList.getInnerStyles().get("backgroundImageBack");
         vantList.getInnerStyles().remove("backgroundImageBack");
         // Both templates ignore their value. Adding the keys is what makes the pull-refresh area
         // fill its parent and scroll.
         vantList.getInnerStyles().put("vanPullHeight","100%");
         vantList.getInnerStyles().put("vanPullOverFlow","auto");
-        vantList.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantList.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         // Swipe action panels sit one pixel past full width, right at calc(100% + 1px) and left at
         // calc(-100% - 1px), so no edge shows until they are swiped.
         vantList.getInnerStyles().put("translate","calc(100% + 1px)");
