@@ -79,14 +79,16 @@ public class VantDateTimePicker extends LcdpComponent {
     }
 
     /**
-     * backgroundImageBack moves to backgroundImage, which is null if it was absent. The three
+     * backgroundImageBack moves to backgroundImage when present. The three
      * fixed values below override any designer values for the same keys.
      */
     public static VantDateTimePicker newComponent(JSONObject obj){
         VantDateTimePicker vantDateTimePicker = (VantDateTimePicker) ClassAdapter.jsonObjectToBean(obj, VantDateTimePicker.class.getName());
         Object backgroundImg = vantDateTimePicker.getInnerStyles().get("backgroundImageBack");
         vantDateTimePicker.getInnerStyles().remove("backgroundImageBack");
-        vantDateTimePicker.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantDateTimePicker.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         // The cell takes its height from the container, a hairline border of 0 is set on the
         // cell's ::after, and the picker title line height is fixed at 0.44rem.
         vantDateTimePicker.getInnerStyles().put("height","inherit");
