@@ -38,13 +38,15 @@ public class VantLabel extends LcdpComponent {
 
     /**
      * The background image is moved within the inner styles here, not the outer ones, and the move
-     * happens even when the key is absent.
+     * happens only when the key is present.
      */
     public static VantLabel newComponent (JSONObject render) {
         VantLabel label = ClassAdapter.jsonObjectToBean(render, VantLabel.class.getName());
         Object backgroundImage = label.getInnerStyles().get("backgroundImageBack");
         label.getInnerStyles().remove("backgroundImageBack");
-        label.getInnerStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            label.getInnerStyles().put("backgroundImage", backgroundImage);
+        }
         // With auto width, the max width shrinks as the left offset grows; for example, left 20
         // gives calc(375px - 20px). Text beyond that width is hidden behind an ellipsis.
         if (label.isAutoWidth()) {
