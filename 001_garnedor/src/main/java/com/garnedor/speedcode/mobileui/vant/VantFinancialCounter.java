@@ -86,14 +86,16 @@ public class VantFinancialCounter extends LcdpComponent {
     }
 
     /**
-     * Only backgroundImageBack is moved to backgroundImage, which is null if it was absent. No
+     * Only backgroundImageBack is moved to backgroundImage, when present. No
      * other defaults are added.
      */
     public static VantFinancialCounter newComponent(JSONObject obj){
         VantFinancialCounter vantFinancialCounter = (VantFinancialCounter) ClassAdapter.jsonObjectToBean(obj, VantFinancialCounter.class.getName());
         Object backgroundImg = vantFinancialCounter.getInnerStyles().get("backgroundImageBack");
         vantFinancialCounter.getInnerStyles().remove("backgroundImageBack");
-        vantFinancialCounter.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantFinancialCounter.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
         return vantFinancialCounter;
     }
 }
