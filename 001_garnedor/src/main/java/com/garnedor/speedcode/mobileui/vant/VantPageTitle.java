@@ -49,11 +49,12 @@ public class VantPageTitle extends LcdpComponent {
     public static VantPageTitle newComponent(JSONObject jsonObject) {
         VantPageTitle vantPageTitle = (VantPageTitle) ClassAdapter.jsonObjectToBean(jsonObject, VantPageTitle.class.getName());
 
-        // The image is moved to backgroundImage with no emptiness check, so that key is set even
-        // when backgroundImageBack was absent.
+        // The image is moved to backgroundImage only when backgroundImageBack was present.
         Object backgroundImg = vantPageTitle.getInnerStyles().get("backgroundImageBack");
         vantPageTitle.getInnerStyles().remove("backgroundImageBack");
-        vantPageTitle.getInnerStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            vantPageTitle.getInnerStyles().put("backgroundImage",backgroundImg);
+        }
 
         // These keys match styleTemplate entries: bar height inherits from the parent, the content
         // fills it (100%), and line-height is reset to normal.
