@@ -74,13 +74,15 @@ public class MobileListSelector extends LcdpComponent {
     }
     /**
      * Unlike the chart components, the background image here is moved inside the inner styles. The
-     * key is written even when no value was stored.
+     * key is written only when a value was stored.
      */
     public static MobileListSelector newComponent(JSONObject object){
         MobileListSelector checkBoxTest = (MobileListSelector) ClassAdapter.jsonObjectToBean(object, MobileListSelector.class.getName());
         Object backgroundImg = checkBoxTest.getInnerStyles().get("backgroundImageBack");
         checkBoxTest.getInnerStyles().remove("backgroundImageBack");
-        checkBoxTest.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            checkBoxTest.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // Inner height always inherits, so the field follows the outer box rather than a height
         // from the JSON.
         checkBoxTest.getInnerStyles().put("height", "inherit");
