@@ -93,9 +93,10 @@ public class MobileSelect extends LcdpComponent {
         //style
         Object backgroundImg = vantSelect.getInnerStyles().get("backgroundImageBack");
         vantSelect.getInnerStyles().remove("backgroundImageBack");
-        // There is no emptiness check here, so backgroundImage is always written with whatever the
-        // backup key held.
-        vantSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        // backgroundImage is written only when the backup key held a value.
+        if (backgroundImg != null) {
+            vantSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // These puts run after conversion, so they overwrite any saved titleLineHeight, height,
         // borderBottomAfter and pointerEvents values.
         vantSelect.getInnerStyles().put("titleLineHeight", "0.44rem");
