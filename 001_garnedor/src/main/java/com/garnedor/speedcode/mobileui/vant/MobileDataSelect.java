@@ -108,9 +108,10 @@ public class MobileDataSelect extends LcdpComponent {
         //将背景源图地址放入背景地址
         Object backgroundImg=mobileDataSelect.getInnerStyles().get("backgroundImageBack");
         mobileDataSelect.getInnerStyles().remove("backgroundImageBack");
-        // Unlike the container, this put is unconditional. If backgroundImageBack is absent,
-        // backgroundImage maps to null.
-        mobileDataSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        // If backgroundImageBack is absent, backgroundImage is left as it is.
+        if (backgroundImg != null) {
+            mobileDataSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // The hydrated class is always added, whatever the input classNames were.
         mobileDataSelect.getClassNames().add("hydrated");
         mobileDataSelect.getInnerStyles().put("paddingCell", "0");
