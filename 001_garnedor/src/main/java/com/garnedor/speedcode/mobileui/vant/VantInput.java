@@ -111,7 +111,9 @@ public class VantInput extends LcdpComponent {
         VantInput vantInput = ClassAdapter.jsonObjectToBean(render, VantInput.class.getName());
         Object backgroundImage = vantInput.getStyles().get("backgroundImageBack");
         vantInput.getStyles().remove("backgroundImageBack");
-        vantInput.getStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            vantInput.getStyles().put("backgroundImage", backgroundImage);
+        }
         vantInput.getClassNames().add("hydrated");
         // Both keys start at "0" in the inner styles, replacing any values the render JSON held
         // for them.
