@@ -112,9 +112,11 @@ public class VantSteps extends LcdpComponent {
 
         Object backgroundImage = component.getStyles().get("backgroundImageBack");
         component.getStyles().remove("backgroundImageBack");
-        // This is unconditional. A missing backgroundImageBack sets backgroundImage to null.
+        // A missing backgroundImageBack leaves backgroundImage as it is.
         // Afterwards the inner box background is forced to transparent.
-        component.getStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            component.getStyles().put("backgroundImage", backgroundImage);
+        }
 
         // 内部盒子背景透明
         component.getInnerStyles().put("innerStepsBackground", "transparent");
