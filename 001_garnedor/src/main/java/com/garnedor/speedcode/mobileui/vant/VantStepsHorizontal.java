@@ -84,12 +84,14 @@ public class VantStepsHorizontal extends LcdpComponent {
      * 创建一个组件并返回该组件实体
      */
     public static VantStepsHorizontal newComponent(JSONObject old) {
-        // The source style is read before the remove. The put is unconditional, so backgroundImage
-        // may end up null.
+        // The source style is read before the remove. The put happens only when a value was
+        // read.
         VantStepsHorizontal horizontalSteps = (VantStepsHorizontal) ClassAdapter.jsonObjectToBean(old, VantStepsHorizontal.class.getName());
         Object backgroundImage = horizontalSteps.getStyles().get("backgroundImageBack");
         horizontalSteps.getStyles().remove("backgroundImageBack");
-        horizontalSteps.getStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            horizontalSteps.getStyles().put("backgroundImage", backgroundImage);
+        }
         // The inner steps background is always forced to transparent, overriding any input value.
         horizontalSteps.getInnerStyles().put("innerStepsBackground", "transparent");
         return horizontalSteps;
