@@ -50,7 +50,9 @@ public class VantForm extends LcdpComponent {
         VantForm ionicForm = (VantForm) ClassAdapter.jsonObjectToBean(obj, VantForm.class.getName());
         Object backgroundImg = ionicForm.getStyles().get("backgroundImageBack");
         ionicForm.getStyles().remove("backgroundImageBack");
-        ionicForm.getStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            ionicForm.getStyles().put("backgroundImage",backgroundImg);
+        }
         // Height must be non-null. Its text with "px" appended becomes a min-height, so a height
         // of 300 gives 300px and the form can still grow taller.
         String height = ionicForm.getHeight().toString();
