@@ -63,10 +63,12 @@ public class VantXForm extends LcdpComponent {
     public static VantXForm newComponent(JSONObject component) {
         VantXForm ionicForm = (VantXForm) ClassAdapter.jsonObjectToBean(component, VantXForm.class.getName());
         // Unlike the container, the image is moved within getStyles(), not getInnerStyles(). If
-        // the key is absent, backgroundImage is set to null.
+        // the key is absent, backgroundImage is left as it is.
         Object backgroundImage = ionicForm.getStyles().get("backgroundImageBack");
         ionicForm.getStyles().remove("backgroundImageBack");
-        ionicForm.getStyles().put("backgroundImage", backgroundImage);
+        if (backgroundImage != null) {
+            ionicForm.getStyles().put("backgroundImage", backgroundImage);
+        }
         // Height is emitted as a min-height so the form can grow, e.g. 300 becomes "300px".
         // getHeight() must not be null.
         String height = ionicForm.getHeight().toString();
