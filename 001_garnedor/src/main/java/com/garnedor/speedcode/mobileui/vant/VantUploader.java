@@ -147,10 +147,12 @@ public class VantUploader extends LcdpComponent {
     public static VantUploader newComponent(JSONObject jsonObject) {
         VantUploader component = (VantUploader) ClassAdapter.jsonObjectToBean(jsonObject, VantUploader.class.getName());
         // The background image is moved within getStyles, the root styles, not within innerStyles.
-        // If it is absent, null is stored under backgroundImage.
+        // If it is absent, backgroundImage is left as it is.
         Object backgroundImg = component.getStyles().get("backgroundImageBack");
         component.getStyles().remove("backgroundImageBack");
-        component.getStyles().put("backgroundImage",backgroundImg);
+        if (backgroundImg != null) {
+            component.getStyles().put("backgroundImage",backgroundImg);
+        }
         component.getInnerStyles().put("opacity","1");
         return component;
     }
