@@ -55,9 +55,10 @@ public class MobileFramework extends RootComponent {
         // The value is read before the key is removed, or it would be lost.
         Object value = frame.getStyles().get("backgroundImageBack");
         frame.getStyles().remove("backgroundImageBack");
-        // backgroundImage is always written here, with no emptiness check. When
-        // backgroundImageBack is absent, backgroundImage is set to null.
-        frame.getStyles().put("backgroundImage", value);
+        // backgroundImage is written only when backgroundImageBack held a value.
+        if (value != null) {
+            frame.getStyles().put("backgroundImage", value);
+        }
         return frame;
     }
 }
