@@ -101,11 +101,10 @@ public class VantCollapse extends LcdpComponent {
         template.put("labelFontSize","${prefix} .van-cell__label{font-size: ${val};}");
         template.put("contentColor","${prefix} .van-collapse-item__content{color: ${val};}");
         template.put("contentFontSize","${prefix} .van-collapse-item__content{font-size: ${val};}");
-        // Besides text alignment, this strips borders. The part after the comma has no ${prefix},
-        // so it matches any .van-hairline-unset--top-bottom element on the page.
+        // Besides text alignment, this strips this collapse's borders.
         template.put("contentAlign","${prefix} .van-collapse-item__content{text-align: ${val};}" +
                 "${prefix} .van-cell__title{text-align: ${val};}" +
-                "${prefix}.van-hairline--top-bottom::after, .van-hairline-unset--top-bottom::after{border: 0;}" +
+                "${prefix}.van-hairline--top-bottom::after, ${prefix}.van-hairline-unset--top-bottom::after{border: 0;}" +
                 "${prefix} .van-cell::after{border-bottom: 0 solid #ebedf0;}");
         return template;
     }
