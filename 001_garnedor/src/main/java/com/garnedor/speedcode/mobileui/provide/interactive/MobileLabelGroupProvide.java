@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 移动端选项卡组件 交互处理器
  */
 @Component("com.garnedor.mobileui.JXDMobileLabelGroup.interActive")
+@Scope("prototype")
 public class MobileLabelGroupProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
