@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 移动ui 图片上传组件动作处理器
  */
 @Component("com.garnedor.mobileui.JXDMobileImgUpload.interActive")
+@Scope("prototype")
 public class VantImgUploadActiveProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
