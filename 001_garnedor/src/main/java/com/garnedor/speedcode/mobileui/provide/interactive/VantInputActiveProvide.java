@@ -8,9 +8,11 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.mobileui.JXDMobileInput.interActive")
+@Scope("prototype")
 public class VantInputActiveProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
