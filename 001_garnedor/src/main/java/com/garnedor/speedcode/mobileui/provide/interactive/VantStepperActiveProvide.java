@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * Registered under this bean name as the interaction hook for JXDMobileStepper.
  */
 @Component("com.garnedor.mobileui.JXDMobileStepper.interActive")
+@Scope("prototype")
 public class VantStepperActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
