@@ -12,12 +12,14 @@ import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 组件绑定值
  */
 @Component("com.garnedor.elementui.JXDElAccountingNum.value")
+@Scope("prototype")
 public class AccountingNumVoidProvide implements ValueVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
