@@ -12,12 +12,14 @@ import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 复合组件 值使用
  */
 @Component("com.garnedor.echart.JXDElComplex.value")
+@Scope("prototype")
 public class ComplexComponentProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
