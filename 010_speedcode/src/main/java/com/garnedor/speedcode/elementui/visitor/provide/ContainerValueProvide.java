@@ -14,6 +14,7 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
  * </p>
  */
 @Component("com.garnedor.elementui.JXDElContainer.value")
+@Scope("prototype")
 public class ContainerValueProvide implements ValueVisitor {
 
     /**
