@@ -12,12 +12,14 @@ import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 文件上传的数据处理
  */
 @Component("com.garnedor.echart.JXDElFilesUpload.value")
+@Scope("prototype")
 public class FilesUploadValueProvide implements ValueVisitor {
 
     /**
