@@ -12,12 +12,14 @@ import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 图片编辑器数据处理
  */
 @Component("com.garnedor.echart.imgEditor.value")
+@Scope("prototype")
 public class ImgEditorValueProvide implements ValueVisitor {
 
     /**
