@@ -16,6 +16,7 @@ import com.garnedor.speedcode.elementui.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -23,6 +24,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.echart.JXDElMergeTable.value")
+@Scope("prototype")
 public class MergeTableValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
