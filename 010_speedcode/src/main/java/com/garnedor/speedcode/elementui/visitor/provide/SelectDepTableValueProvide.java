@@ -21,17 +21,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * JXDSelectDepTable.value
  */
 @Component("com.garnedor.elementui.JXDSelectDepTable.value")
+@Scope("prototype")
 public class SelectDepTableValueProvide implements ValueVisitor {
 
     /**
-     * This bean has no prototype scope, so Spring's default singleton applies. Each visit call
-     * replaces the state that every later call reads.
+     * Set by visit and read by the later calls. Under prototype scope each bean lookup gets its
+     * own instance, so uses do not share this state.
      */
     private LcdpComponent lcdpComponent;
     /** 参数 */
