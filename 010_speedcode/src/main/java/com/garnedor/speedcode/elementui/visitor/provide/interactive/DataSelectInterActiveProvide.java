@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * Spring registers this bean under exactly this name, so a lookup by name depends on this string.
  */
 @Component("com.garnedor.elementui.JXDElDataSelect.interActive")
+@Scope("prototype")
 public class DataSelectInterActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
 
@@ -43,8 +45,8 @@ public class DataSelectInterActiveProvide implements InterActiveVisitor {
     }
 
     /**
-     * With Spring's default singleton scope, one instance holds only the most recently visited
-     * component, which the next set or unset call targets.
+     * Under prototype scope each bean lookup gets its own instance, which holds the visited
+     * component that the next set or unset call targets.
      */
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
