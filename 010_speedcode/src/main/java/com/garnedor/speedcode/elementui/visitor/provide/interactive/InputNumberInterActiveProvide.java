@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.elementui.JXDElInputNumber.interActive")
+@Scope("prototype")
 public class InputNumberInterActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
 
@@ -23,8 +25,8 @@ public class InputNumberInterActiveProvide implements InterActiveVisitor {
     private Ctx ctx;
 
     /**
-     * Under Spring's default singleton scope the latest visit decides which component later set
-     * and unset calls target. Calling them before any visit throws NullPointerException.
+     * The visit decides which component later set and unset calls on this instance target.
+     * Calling them before any visit throws NullPointerException.
      */
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
