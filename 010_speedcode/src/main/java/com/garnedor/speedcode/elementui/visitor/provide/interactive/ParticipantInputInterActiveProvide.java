@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * 经办人控件交互性属性服务提供类
  */
 @Component("com.garnedor.elementui.JXDElParticipantInput.interActive")
+@Scope("prototype")
 public class ParticipantInputInterActiveProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
@@ -23,8 +25,8 @@ public class ParticipantInputInterActiveProvide implements InterActiveVisitor {
     private Ctx ctx;
 
     /**
-     * The later set and unset calls need lcdpComponent, so this must run first. Under Spring's
-     * default singleton scope, each visit replaces the previously stored component.
+     * The later set and unset calls need lcdpComponent, so this must run first. Under prototype
+     * scope each bean lookup gets its own instance, so uses do not share the stored component.
      */
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
