@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -16,6 +17,7 @@ import org.springframework.stereotype.Component;
  * </p>
  */
 @Component("com.garnedor.elementui.JXDElTextArea.interActive")
+@Scope("prototype")
 public class TextAreaInterActiveProvide implements InterActiveVisitor {
 
 
