@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -17,6 +18,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.elementui.JXDElTimeRangePicker.interActive")
+@Scope("prototype")
 public class TimeRangePickerInterActiveProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
