@@ -8,12 +8,14 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * Spring registers this bean under exactly this name, so a lookup by name depends on this string.
  */
 @Component("com.garnedor.elementui.JXDElVxeTable.interActive")
+@Scope("prototype")
 public class VxeTableInterActiveProvide implements InterActiveVisitor {
 
     private LcdpComponent lcdpComponent;
