@@ -9,9 +9,11 @@ import com.garnedor.speedcode.common.exception.LcdpException;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.elementui.JXDElEditTable.state")
+@Scope("prototype")
 public class EditTableStateVisitor implements StateVisitor {
 
     private LcdpComponent lcdpComponent;
