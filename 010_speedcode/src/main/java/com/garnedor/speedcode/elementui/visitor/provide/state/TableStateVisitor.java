@@ -9,6 +9,7 @@ import com.garnedor.speedcode.common.exception.LcdpException;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -17,6 +18,7 @@ import org.springframework.stereotype.Component;
  * </p>
  */
 @Component("com.garnedor.elementui.JXDElTable.state")
+@Scope("prototype")
 public class TableStateVisitor implements StateVisitor {
 
     private LcdpComponent lcdpComponent;
