@@ -9,9 +9,11 @@ import com.garnedor.speedcode.common.exception.LcdpException;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.elementui.JXDElVxeTable.state")
+@Scope("prototype")
 public class VxeTableStateVisitor implements StateVisitor {
 
     private LcdpComponent lcdpComponent;
