@@ -12,12 +12,14 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @desc 计价器组件取值设值
  */
 @Component("com.garnedor.ionicui.JXDIonAccountingNum.value")
+@Scope("prototype")
 public class AccountingNumValueProvide implements ValueVisitor {
 
     /**
