@@ -12,12 +12,14 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @desc 委托人取值设值
  */
 @Component("com.garnedor.ionicui.JXDIonConsignorInput.value")
+@Scope("prototype")
 public class ConsignorValueProvide implements ValueVisitor {
     /**
      * Set by visit, which must run before getValue or setValue because both read these fields.
