@@ -14,9 +14,11 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.ionicui.JXDIonForm.value")
+@Scope("prototype")
 public class FormValueProvide implements ValueVisitor {
     /**
      * Set by visit, which must run before getValue or setValue because both read these fields.
