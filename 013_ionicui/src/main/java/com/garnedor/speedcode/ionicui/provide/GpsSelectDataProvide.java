@@ -10,12 +10,14 @@ import com.garnedor.speedcode.ionicui.utils.FieldReferenceResolver;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * GpsSelect组件数据容器访问类
  */
 @Component("com.garnedor.ionicui.JXDIonGpsSelect.value")
+@Scope("prototype")
 public class GpsSelectDataProvide implements ValueVisitor {
     private Ctx ctx;
     private LcdpComponent lcdpComponent;
