@@ -14,12 +14,14 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @Description: 列表
  */
 @Component("com.garnedor.ionicui.JXDIonList.value")
+@Scope("prototype")
 public class ListValueProvide implements ValueVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
