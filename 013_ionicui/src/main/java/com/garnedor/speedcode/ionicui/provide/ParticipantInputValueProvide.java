@@ -12,12 +12,14 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @Description: ParticipantInput组件获取值
  */
 @Component("com.garnedor.ionicui.JXDIonParticipantInput.value")
+@Scope("prototype")
 public class ParticipantInputValueProvide implements ValueVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
