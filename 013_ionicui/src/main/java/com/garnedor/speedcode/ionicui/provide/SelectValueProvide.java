@@ -12,9 +12,11 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Component("com.garnedor.ionicui.JXDIonSelect.value")
+@Scope("prototype")
 public class SelectValueProvide implements ValueVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
