@@ -12,12 +12,14 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
  * @Description: 多行输入文本组件
  */
 @Component("com.garnedor.ionicui.JXDIonTextarea.value")
+@Scope("prototype")
 public class TextAreaValueProvide implements ValueVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
