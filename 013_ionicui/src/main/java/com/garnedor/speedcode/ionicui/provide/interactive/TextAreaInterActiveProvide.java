@@ -8,6 +8,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.ionicui.JXDIonTextarea.interActive")
+@Scope("prototype")
 public class TextAreaInterActiveProvide implements InterActiveVisitor {
     private LcdpComponent lcdpComponent;
     private Map<String, Object> params;
