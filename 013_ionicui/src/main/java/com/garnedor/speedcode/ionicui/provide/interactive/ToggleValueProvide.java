@@ -12,6 +12,7 @@ import com.garnedor.speedcode.common.utils.ComponentBindUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -19,6 +20,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component("com.garnedor.ionicui.JXDIonToggle.value")
+@Scope("prototype")
 public class ToggleValueProvide implements ValueVisitor {
 
     private LcdpComponent lcdpComponent;
