@@ -49,9 +49,9 @@ public class InputNumberStateVisitor implements StateVisitor {
             if (ToolUtil.isNotEmpty(curInsParam.get("formKey")) && ToolUtil.isNotEmpty(curInsParam.get("field"))) {
                 String formCheckData = curInsParam.get("formKey") + "FormCheck";
                 String field = curInsParam.get("field");
-                // Example: formKey "form1" and field "qty" give "self[form1FormCheck][qty] =
+                // Example: formKey "form1" and field "qty" give "self['form1FormCheck']['qty'] =
                 // false;".
-                return "self[" + formCheckData + "][" + field + "] = false;";
+                return "self['" + formCheckData + "']['" + field + "'] = false;";
             }
         }
         return "";
