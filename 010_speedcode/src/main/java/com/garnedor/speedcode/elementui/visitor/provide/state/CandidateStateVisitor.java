@@ -50,9 +50,9 @@ public class CandidateStateVisitor implements StateVisitor {
             if (ToolUtil.isNotEmpty(curInsParam.get("formKey")) && ToolUtil.isNotEmpty(curInsParam.get("field"))) {
                 String formCheckData = curInsParam.get("formKey") + "FormCheck";
                 String field = curInsParam.get("field");
-                // Example: formKey "form1" and field "age" give "self[form1FormCheck][age] =
+                // Example: formKey "form1" and field "age" give "self['form1FormCheck']['age'] =
                 // false;".
-                return "self[" + formCheckData + "][" + field + "] = false;";
+                return "self['" + formCheckData + "']['" + field + "'] = false;";
             }
         }
         return "";
