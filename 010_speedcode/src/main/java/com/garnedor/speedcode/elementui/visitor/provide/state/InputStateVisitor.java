@@ -49,9 +49,9 @@ public class InputStateVisitor implements StateVisitor {
             if (ToolUtil.isNotEmpty(curInsParam.get("formKey")) && ToolUtil.isNotEmpty(curInsParam.get("field"))) {
                 String formCheckData = curInsParam.get("formKey") + "FormCheck";
                 String field = curInsParam.get("field");
-                // Example: formKey "form1" and field "name" give "self[form1FormCheck][name] =
+                // Example: formKey "form1" and field "name" give "self['form1FormCheck']['name'] =
                 // false;".
-                return "self[" + formCheckData + "][" + field + "] = false;";
+                return "self['" + formCheckData + "']['" + field + "'] = false;";
             }
         }
         return "";
