@@ -91,38 +91,38 @@ public class LayoutTable extends LcdpComponent {
 
         styleTemplate.put("inputHeight", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{height:${val};}");
         styleTemplate.put("inputPadding", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{padding:${val};}");
-        styleTemplate.put("inputFontFamily", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{font-family:${val};}");
-        styleTemplate.put("inputFontSize", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{font-size:${val};}");
-        styleTemplate.put("inputColor", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{color:${val};}");
-        styleTemplate.put("inputLetterSpacing", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{letter-spacing:${val};}");
-        styleTemplate.put("inputTextAlign", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{text-align:${val};}");
-        styleTemplate.put("inputBgColor", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{background-color:${val};}");
-        styleTemplate.put("inputBorderRadius", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{border-radius:${val};}");
-        styleTemplate.put("inputBoxShadow", "${prefix}.vxe-body--row .vxe-cell .vxe-default-input{box-shadow:${val};}");
+        styleTemplate.put("inputFontFamily", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{font-family:${val};}");
+        styleTemplate.put("inputFontSize", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{font-size:${val};}");
+        styleTemplate.put("inputColor", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{color:${val};}");
+        styleTemplate.put("inputLetterSpacing", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{letter-spacing:${val};}");
+        styleTemplate.put("inputTextAlign", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{text-align:${val};}");
+        styleTemplate.put("inputBgColor", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{background-color:${val};}");
+        styleTemplate.put("inputBorderRadius", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{border-radius:${val};}");
+        styleTemplate.put("inputBoxShadow", "${prefix} .vxe-body--row .vxe-cell .vxe-default-input{box-shadow:${val};}");
 
         // Height goes on the .vxe-input wrapper. The other number entries style the inner input.
-        styleTemplate.put("numberHeight", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number{height:${val};}");
-        styleTemplate.put("numberPadding", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{padding:${val};}");
-        styleTemplate.put("numberFontFamily", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{font-family:${val};}");
-        styleTemplate.put("numberFontSize", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{font-size:${val};}");
-        styleTemplate.put("numberColor", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{color:${val};}");
-        styleTemplate.put("numberLetterSpacing", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{letter-spacing:${val};}");
-        styleTemplate.put("numberTextAlign", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{text-align:${val};}");
-        styleTemplate.put("numberBgColor", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{background-color:${val};}");
-        styleTemplate.put("numberBorderRadius", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{border-radius:${val};}");
-        styleTemplate.put("numberBoxShadow", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--number input{box-shadow:${val};}");
+        styleTemplate.put("numberHeight", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number{height:${val};}");
+        styleTemplate.put("numberPadding", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{padding:${val};}");
+        styleTemplate.put("numberFontFamily", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{font-family:${val};}");
+        styleTemplate.put("numberFontSize", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{font-size:${val};}");
+        styleTemplate.put("numberColor", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{color:${val};}");
+        styleTemplate.put("numberLetterSpacing", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{letter-spacing:${val};}");
+        styleTemplate.put("numberTextAlign", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{text-align:${val};}");
+        styleTemplate.put("numberBgColor", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{background-color:${val};}");
+        styleTemplate.put("numberBorderRadius", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{border-radius:${val};}");
+        styleTemplate.put("numberBoxShadow", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--number input{box-shadow:${val};}");
 
         // As with number, height sits on the wrapper and the rest on the inner input.
-        styleTemplate.put("dateHeight", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date{height:${val};}");
-        styleTemplate.put("datePadding", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{padding:${val};}");
-        styleTemplate.put("dateFontFamily", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{font-family:${val};}");
-        styleTemplate.put("dateFontSize", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{font-size:${val};}");
-        styleTemplate.put("dateColor", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{color:${val};}");
-        styleTemplate.put("dateLetterSpacing", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{letter-spacing:${val};}");
-        styleTemplate.put("dateTextAlign", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{text-align:${val};}");
-        styleTemplate.put("dateBgColor", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{background-color:${val};}");
-        styleTemplate.put("dateBorderRadius", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{border-radius:${val};}");
-        styleTemplate.put("dateBoxShadow", "${prefix}.vxe-body--row .vxe-cell .vxe-input.type--date input{box-shadow:${val};}");
+        styleTemplate.put("dateHeight", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date{height:${val};}");
+        styleTemplate.put("datePadding", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{padding:${val};}");
+        styleTemplate.put("dateFontFamily", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{font-family:${val};}");
+        styleTemplate.put("dateFontSize", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{font-size:${val};}");
+        styleTemplate.put("dateColor", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{color:${val};}");
+        styleTemplate.put("dateLetterSpacing", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{letter-spacing:${val};}");
+        styleTemplate.put("dateTextAlign", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{text-align:${val};}");
+        styleTemplate.put("dateBgColor", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{background-color:${val};}");
+        styleTemplate.put("dateBorderRadius", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{border-radius:${val};}");
+        styleTemplate.put("dateBoxShadow", "${prefix} .vxe-body--row .vxe-cell .vxe-input.type--date input{box-shadow:${val};}");
 
         // !important lets this z-index win over other declarations regardless of specificity.
         styleTemplate.put("inputZIndex", "${prefix}.vxe-input--panel{z-index:${val}!important;}");
