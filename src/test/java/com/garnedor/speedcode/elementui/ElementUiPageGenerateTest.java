@@ -162,6 +162,33 @@ class ElementUiPageGenerateTest {
                 + "width:200px;height:32px;font-size:14px;}"), vue);
     }
 
+    /**
+     * 填满容器的表格（内边距写成一两个值的 CSS 简写）、未设左右边距的横向填满对话框、带撇号的手动默认值，照常生成可解析的页面
+     */
+    @Test
+    void filledTablesAndDialogAndQuotedDefaultGenerate() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElVxeTable", "instanceKey": "vxe1", "verticalFill": true, "top": 5, "bottom": 8,
+                   "styles": {"padding": "10px 20px"}, "props": {"opt_cols": [{"id": "t1", "field": "name", "title": "名称"}], "hidden_cols": []}},
+                  {"name": "com.garnedor.elementui.JXDElEditTable", "instanceKey": "edit1", "verticalFill": true, "top": 5, "bottom": 8,
+                   "styles": {"padding": "12px"}, "props": {"opt_cols": [{"id": "t1", "field": "name", "title": "名称", "colEditComponent": "input"}],
+                   "hidden_cols": [], "isPagination": true, "pageSize": 10}},
+                  {"name": "com.garnedor.elementui.JXDElDialog", "instanceKey": "dlg1", "horizontalFill": true, "height": 100,
+                   "innerStyles": {"scrollWidth": "400px"}, "props": {"text": "对话框", "showClose": true, "isResizing": false}},
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1",
+                   "props": {"select": "text", "defaults": {"isDefaultValue": true, "defaultValueType": "input", "value": "it's"}}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String style = VueFileAssert.style(vue);
+        assertTrue(style.contains("calc(100% - 10px - 10px - 5px - 8px)") && style.contains("calc(100% - 12px - 12px - 5px - 8px - 53px)")
+                && style.contains("calc(100% - 0px)"), style);
+        assertTrue(VueFileAssert.script(vue).contains("input1Data :'it\\'s'"), vue);
+    }
+
     @Test
     void generateRouteAnswersOneForAPageAndZeroForAnUnknownComponent() throws Exception {
         page();
