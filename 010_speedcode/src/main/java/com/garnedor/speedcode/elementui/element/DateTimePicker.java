@@ -67,11 +67,13 @@ public class DateTimePicker extends LcdpComponent {
             }
         }
         // This is the same move as on DataSelect: the image goes from backgroundImageBack to
-        // backgroundImage. The put runs even if the source key is absent, so backgroundImage may
-        // end up null.
+        // backgroundImage. The put runs only when the source key is present, so an existing
+        // backgroundImage is kept otherwise.
         Object backgroundImg = dateTimePicker.getInnerStyles().get("backgroundImageBack");
         dateTimePicker.getInnerStyles().remove("backgroundImageBack");
-        dateTimePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            dateTimePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // This is always set, so the iconLineHeight rule in styleTemplate gives the suffix icon a
         // line-height of 1 on every picker.
         dateTimePicker.getInnerStyles().put("iconLineHeight", "1");
