@@ -85,9 +85,11 @@ public class DateTimeRangePicker extends LcdpComponent {
         // 生成组件时需要对背景图片样式规则进行特殊处理
         Object backgroundImg = dateTimeRangePicker.getInnerStyles().get("backgroundImageBack");
         dateTimeRangePicker.getInnerStyles().remove("backgroundImageBack");
-        // This put runs unconditionally, so backgroundImage is replaced even when
-        // backgroundImageBack was missing from the JSON.
-        dateTimeRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        // This put runs only when backgroundImageBack was present, so an existing
+        // backgroundImage is kept otherwise.
+        if (backgroundImg != null) {
+            dateTimeRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         // 生成组件时需要对范围选择框与尺寸做一些处理
         dateTimeRangePicker.getInnerStyles().put("iconLineHeight", "1");
