@@ -156,10 +156,12 @@ public class Input extends LcdpComponent {
         }
         // 处理背景图
         Object getImage = input.getInnerStyles().get("backgroundImageBack");
-        // backgroundImageBack is renamed to backgroundImage. The put runs even when the key was
-        // absent, so backgroundImage is then set to null.
+        // backgroundImageBack is renamed to backgroundImage. The put runs only when the key was
+        // present, so an existing backgroundImage is kept otherwise.
         input.getInnerStyles().remove("backgroundImageBack");
-        input.getInnerStyles().put("backgroundImage", getImage);
+        if (getImage != null) {
+            input.getInnerStyles().put("backgroundImage", getImage);
+        }
         // 处理字符计数
         Optional<Map> inputProps = Optional.of(input).map(LcdpComponent::getProps);
         // 最大字符显示个数
