@@ -89,11 +89,13 @@ public class ParticipantInput extends LcdpComponent {
         ParticipantInput nameContainer = (ParticipantInput) ClassAdapter.jsonObjectToBean(vueJson, ParticipantInput.class.getName());
         // Disabled handling runs on the bound component before the style move.
         EventPreHandler.dealDisabled(nameContainer);
-        // The move is unconditional: backgroundImage always takes whatever backgroundImageBack
-        // held, and the Back key is removed.
+        // backgroundImage takes the backgroundImageBack value when there is one, and the Back key
+        // is removed.
         Object backgroundImageBack=nameContainer.getInnerStyles().get("backgroundImageBack");
         nameContainer.getInnerStyles().remove("backgroundImageBack");
-        nameContainer.getInnerStyles().put("backgroundImage",backgroundImageBack);
+        if (backgroundImageBack != null) {
+            nameContainer.getInnerStyles().put("backgroundImage",backgroundImageBack);
+        }
         return nameContainer;
     }
 }
