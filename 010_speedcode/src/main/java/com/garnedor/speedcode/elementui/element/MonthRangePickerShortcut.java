@@ -90,11 +90,13 @@ public class MonthRangePickerShortcut extends LcdpComponent {
         }
 
         // The value under backgroundImageBack is moved to backgroundImage, which is the key the
-        // background-image template reads. If the key is absent, get returns null and that null is
-        // what gets stored under backgroundImage.
+        // background-image template reads. If the key is absent, an existing backgroundImage is
+        // kept.
         Object backgroundImageBack = component.getInnerStyles().get("backgroundImageBack");
         component.getInnerStyles().remove("backgroundImageBack");
-        component.getInnerStyles().put("backgroundImage", backgroundImageBack);
+        if (backgroundImageBack != null) {
+            component.getInnerStyles().put("backgroundImage", backgroundImageBack);
+        }
         // These fixed values overwrite any the JSON carried. Each key must match a styleTemplate
         // key exactly, including the capital S in SeparatorPosition; for example,
         // SeparatorPosition "10px" renders as margin: 0 10px.
