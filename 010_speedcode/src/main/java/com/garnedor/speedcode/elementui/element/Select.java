@@ -169,9 +169,10 @@ public class Select extends LcdpComponent {
         //如果存在背景图片则进行自定义属性的值的设置
         Object backgroundImg = select.getInnerStyles().get("backgroundImageBack");
         select.getInnerStyles().remove("backgroundImageBack");
-        // backgroundImage is always written here, even when backgroundImageBack was absent or
-        // empty.
-        select.getInnerStyles().put("backgroundImage", backgroundImg);
+        // backgroundImage is written here only when backgroundImageBack was present.
+        if (backgroundImg != null) {
+            select.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         //设置选项下拉框的溢出方式为scroll
         select.getInnerStyles().put("overflow","scroll!important");
