@@ -140,9 +140,10 @@ public class RejectNode extends LcdpComponent {
         // components, and is always removed.
         Object backgroundImageBack = select.getInnerStyles().get("backgroundImageBack");
         select.getInnerStyles().remove("backgroundImageBack");
-        // Written even when absent, so backgroundImage then holds null and replaces any earlier
-        // value.
-        select.getInnerStyles().put("backgroundImage", backgroundImageBack);
+        // Written only when present, so an earlier backgroundImage value is kept otherwise.
+        if (backgroundImageBack != null) {
+            select.getInnerStyles().put("backgroundImage", backgroundImageBack);
+        }
         return select;
     }
 
