@@ -88,9 +88,11 @@ public class DateRangePickerShortcut extends LcdpComponent {
         // 生成组件时需要对背景图片样式规则进行特殊处理
         Object backgroundImg = dateRangePickerShortcut.getInnerStyles().get("backgroundImageBack");
         dateRangePickerShortcut.getInnerStyles().remove("backgroundImageBack");
-        // backgroundImage is always overwritten here, even when backgroundImageBack was absent. A
-        // value stored directly under backgroundImage never survives this step.
-        dateRangePickerShortcut.getInnerStyles().put("backgroundImage", backgroundImg);
+        // backgroundImage is overwritten here only when backgroundImageBack was present, so a
+        // value stored directly under backgroundImage survives otherwise.
+        if (backgroundImg != null) {
+            dateRangePickerShortcut.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         // 生成组件时需要对范围选择框与尺寸做一些处理
         dateRangePickerShortcut.getInnerStyles().put("iconLineHeight", "1");
