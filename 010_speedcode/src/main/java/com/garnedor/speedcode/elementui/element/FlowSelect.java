@@ -102,9 +102,11 @@ public class FlowSelect extends LcdpComponent {
         EventPreHandler.dealDisabled(flocSelect);
         Object backgroundImg = flocSelect.getInnerStyles().get("backgroundImageBack");
         flocSelect.getInnerStyles().remove("backgroundImageBack");
-        // This is written even when backgroundImageBack was absent, which leaves a null
-        // backgroundImage entry.
-        flocSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        // This is written only when backgroundImageBack was present, so an existing
+        // backgroundImage entry is kept otherwise.
+        if (backgroundImg != null) {
+            flocSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return flocSelect;
     }
 
