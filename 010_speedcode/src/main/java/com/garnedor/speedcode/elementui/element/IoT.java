@@ -141,11 +141,13 @@ public class IoT extends LcdpComponent {
 
         Object getImage = ioT.getInnerStyles().get("backgroundImageBack");
 
-        // The image is moved from backgroundImageBack to backgroundImage. Unlike Label, there is
-        // no emptiness check, so a missing source sets backgroundImage to null.
+        // The image is moved from backgroundImageBack to backgroundImage; a missing source keeps
+        // an existing backgroundImage.
         ioT.getInnerStyles().remove("backgroundImageBack");
 
-        ioT.getInnerStyles().put("backgroundImage", getImage);
+        if (getImage != null) {
+            ioT.getInnerStyles().put("backgroundImage", getImage);
+        }
 
         // Only the background image is adjusted. No disabled or checkBad handling is done here.
         return ioT;
