@@ -110,11 +110,13 @@ public class ConsignorInput extends LcdpComponent {
     public static ConsignorInput newComponent(JSONObject parentNode) {
         ConsignorInput fieldComponent = (ConsignorInput) ClassAdapter.jsonObjectToBean(parentNode, ConsignorInput.class.getName());
         EventPreHandler.dealDisabled(fieldComponent);
-        // Here the image is kept in inner styles, not in styles. It is copied without any check,
-        // so when it is absent, backgroundImage is stored as null.
+        // Here the image is kept in inner styles, not in styles. It is copied only when present,
+        // so an existing backgroundImage is kept otherwise.
         Object backgroundImg = fieldComponent.getInnerStyles().get("backgroundImageBack");
         fieldComponent.getInnerStyles().remove("backgroundImageBack");
-        fieldComponent.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            fieldComponent.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return fieldComponent;
     }
 
