@@ -110,11 +110,13 @@ public class DataSelect extends LcdpComponent {
         }
 
         // Moves the image from backgroundImageBack to backgroundImage, the key styleTemplate
-        // knows. The put runs even when backgroundImageBack is absent, so backgroundImage then
-        // holds whatever get returned, possibly null.
+        // knows. The put runs only when backgroundImageBack is present, so an existing
+        // backgroundImage is kept otherwise.
         Object backgroundImg = dataSelect.getInnerStyles().get("backgroundImageBack");
         dataSelect.getInnerStyles().remove("backgroundImageBack");
-        dataSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            dataSelect.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
 
         return dataSelect;
     }
