@@ -99,11 +99,13 @@ public class IonicConsignorInput extends LcdpComponent {
   public static IonicConsignorInput newComponent(JSONObject props) {
     IonicConsignorInput ionicConsignorInput = (IonicConsignorInput) ClassAdapter.jsonObjectToBean(props,
             IonicConsignorInput.class.getName());
-    // This must be read before the remove. The value moves to backgroundImage and is null when
-    // backgroundImageBack was absent.
+    // This must be read before the remove. The value moves to backgroundImage only when
+    // backgroundImageBack was present.
     String backgroundImg = (String) ionicConsignorInput.getStyles().get("backgroundImageBack");
     ionicConsignorInput.getStyles().remove("backgroundImageBack");
-    ionicConsignorInput.getStyles().put("backgroundImage", backgroundImg);
+    if (backgroundImg != null) {
+      ionicConsignorInput.getStyles().put("backgroundImage", backgroundImg);
+    }
     return ionicConsignorInput;
   }
 
