@@ -54,11 +54,13 @@ public class IonicDatePicker extends LcdpComponent {
   public static IonicDatePicker newComponent(JSONObject props) {
     IonicDatePicker ionicDatePicker = (IonicDatePicker) ClassAdapter.jsonObjectToBean(props,
       IonicDatePicker.class.getName());
-    // This is read before the remove. The value moves to backgroundImage and is null when no
+    // This is read before the remove. The value moves to backgroundImage only when a
     // backgroundImageBack was bound.
     String backgroundImg = (String) ionicDatePicker.getStyles().get("backgroundImageBack");
     ionicDatePicker.getStyles().remove("backgroundImageBack");
-    ionicDatePicker.getStyles().put("backgroundImage", backgroundImg);
+    if (backgroundImg != null) {
+      ionicDatePicker.getStyles().put("backgroundImage", backgroundImg);
+    }
     return ionicDatePicker;
   }
 
