@@ -94,7 +94,9 @@ public class IonicList extends LcdpComponent {
         // Unlike the label and layout, the background key move works on the inner styles.
         String backgroundImg = (String) ionicList.getInnerStyles().get("backgroundImageBack");
         ionicList.getInnerStyles().remove("backgroundImageBack");
-        ionicList.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicList.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return ionicList;
     }
 }
