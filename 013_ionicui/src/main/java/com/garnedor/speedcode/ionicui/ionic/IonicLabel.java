@@ -57,7 +57,9 @@ public class IonicLabel extends LcdpComponent {
         // value that is not a String fails the cast.
         String backgroundImg = (String) label.getStyles().get("backgroundImageBack");
         label.getStyles().remove("backgroundImageBack");
-        label.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            label.getStyles().put("backgroundImage", backgroundImg);
+        }
         // "vertical" is dropped, so it never reaches the generated styles.
         label.getStyles().remove("vertical");
         return label;
