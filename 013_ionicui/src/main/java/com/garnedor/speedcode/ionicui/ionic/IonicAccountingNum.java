@@ -93,10 +93,12 @@ public class IonicAccountingNum extends LcdpComponent {
     IonicAccountingNum ionicAccountingNum = (IonicAccountingNum) ClassAdapter.jsonObjectToBean(props,
       IonicAccountingNum.class.getName());
     // This is read before the remove below. The value moves from backgroundImageBack to
-    // backgroundImage, and it is null when no backgroundImageBack entry was bound.
+    // backgroundImage only when a backgroundImageBack entry was bound.
     String backgroundImg = (String) ionicAccountingNum.getStyles().get("backgroundImageBack");
     ionicAccountingNum.getStyles().remove("backgroundImageBack");
-    ionicAccountingNum.getStyles().put("backgroundImage", backgroundImg);
+    if (backgroundImg != null) {
+      ionicAccountingNum.getStyles().put("backgroundImage", backgroundImg);
+    }
     return ionicAccountingNum;
   }
 
