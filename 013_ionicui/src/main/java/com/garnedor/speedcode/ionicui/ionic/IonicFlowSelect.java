@@ -72,10 +72,12 @@ public class IonicFlowSelect extends LcdpComponent {
     public static IonicFlowSelect newComponent(JSONObject jsonObject) {
         IonicFlowSelect ionicSelect = ClassAdapter.jsonObjectToBean(jsonObject, IonicFlowSelect.class.getName());
         // The value is read before it is removed, otherwise it would be lost. If
-        // backgroundImageBack is absent, the missing-key result still overwrites backgroundImage.
+        // backgroundImageBack is absent, any existing backgroundImage is kept.
         String backgroundImg = (String) ionicSelect.getStyles().get("backgroundImageBack");
         ionicSelect.getStyles().remove("backgroundImageBack");
-        ionicSelect.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicSelect.getStyles().put("backgroundImage", backgroundImg);
+        }
         return ionicSelect;
     }
 
