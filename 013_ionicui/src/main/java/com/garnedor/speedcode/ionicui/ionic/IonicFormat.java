@@ -58,7 +58,9 @@ public class IonicFormat extends LcdpComponent {
         // vertical is also dropped below, so afterwards styles holds neither backgroundImageBack
         // nor vertical.
         ionicFormat.getStyles().remove("backgroundImageBack");
-        ionicFormat.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicFormat.getStyles().put("backgroundImage", backgroundImg);
+        }
         // 移除styles中的vertical
         ionicFormat.getStyles().remove("vertical");
         //返回
