@@ -81,7 +81,9 @@ public class IonicPopup extends LcdpComponent {
         // height and margin written above.
         String backgroundImg = (String) popup.getInnerStyles().get("backgroundImageBack");
         popup.getInnerStyles().remove("backgroundImageBack");
-        popup.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            popup.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return popup;
     }
 
