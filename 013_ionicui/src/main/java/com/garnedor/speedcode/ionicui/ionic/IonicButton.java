@@ -84,11 +84,13 @@ public class IonicButton extends LcdpComponent {
      */
     public static IonicButton newComponent(JSONObject props) {
         // backgroundImageBack is read, then removed and stored as backgroundImage. A missing entry
-        // carries over as null.
+        // leaves any existing backgroundImage as it is.
         IonicButton ionicButton = (IonicButton) ClassAdapter.jsonObjectToBean(props, IonicButton.class.getName());
         String backgroundImg = (String) ionicButton.getStyles().get("backgroundImageBack");
         ionicButton.getStyles().remove("backgroundImageBack");
-        ionicButton.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicButton.getStyles().put("backgroundImage", backgroundImg);
+        }
         //icon的fontSize默认设为unset
         ionicButton.getInnerStyles().put("fontSize", "unset");
         return ionicButton;
