@@ -65,9 +65,11 @@ public class IonicWorkflowHistoryList extends LcdpComponent {
         IonicWorkflowHistoryList ionicWorkflowHistoryList = (IonicWorkflowHistoryList) ClassAdapter.jsonObjectToBean(component, IonicWorkflowHistoryList.class.getName());
         String backgroundImg = (String) ionicWorkflowHistoryList.getInnerStyles().get("backgroundImageBack");
         ionicWorkflowHistoryList.getInnerStyles().remove("backgroundImageBack");
-        // Runs even when backgroundImageBack was absent, overwriting any backgroundImage with the
-        // value read above.
-        ionicWorkflowHistoryList.getInnerStyles().put("backgroundImage", backgroundImg);
+        // Runs only when backgroundImageBack was present, so any existing backgroundImage is
+        // otherwise kept.
+        if (backgroundImg != null) {
+            ionicWorkflowHistoryList.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return ionicWorkflowHistoryList;
     }
 }
