@@ -96,10 +96,12 @@ public class IonicTextarea extends LcdpComponent {
     public static IonicTextarea newComponent(JSONObject json) {
         IonicTextarea ionicTextarea = (IonicTextarea) ClassAdapter.jsonObjectToBean(json, IonicTextarea.class.getName());
         // The value under backgroundImageBack is moved to backgroundImage. If the key is absent,
-        // null is stored under backgroundImage. A non-String value makes the cast throw.
+        // any existing backgroundImage is kept. A non-String value makes the cast throw.
         String backgroundImg = (String) ionicTextarea.getStyles().get("backgroundImageBack");
         ionicTextarea.getStyles().remove("backgroundImageBack");
-        ionicTextarea.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicTextarea.getStyles().put("backgroundImage", backgroundImg);
+        }
         // When ToolUtil.isEmpty reports margin-top as empty, it defaults to "0". The key uses the
         // hyphenated CSS name, unlike the camelCase keys in styleTemplate.
         if(ToolUtil.isEmpty(ionicTextarea.getStyles().get("margin-top"))) {
