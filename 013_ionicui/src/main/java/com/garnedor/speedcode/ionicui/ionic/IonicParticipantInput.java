@@ -97,11 +97,13 @@ public class IonicParticipantInput extends LcdpComponent {
      */
     public static IonicParticipantInput newComponent(JSONObject jsonObject) {
         IonicParticipantInput input = (IonicParticipantInput)ClassAdapter.jsonObjectToBean(jsonObject, IonicParticipantInput.class.getName());
-        // Background key move on the inner styles; if the key is absent, backgroundImage receives
-        // whatever get returned for it.
+        // Background key move on the inner styles; if the key is absent, any existing
+        // backgroundImage is kept.
         String backgroundImg = (String) input.getInnerStyles().get("backgroundImageBack");
         input.getInnerStyles().remove("backgroundImageBack");
-        input.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            input.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         return input;
     }
 
