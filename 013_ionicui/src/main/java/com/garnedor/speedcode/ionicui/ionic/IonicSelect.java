@@ -95,7 +95,9 @@ public class IonicSelect extends LcdpComponent {
         // entry.
         String backgroundImg = (String) select.getStyles().get("backgroundImageBack");
         select.getStyles().remove("backgroundImageBack");
-        select.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            select.getStyles().put("backgroundImage", backgroundImg);
+        }
         return select;
     }
 }
