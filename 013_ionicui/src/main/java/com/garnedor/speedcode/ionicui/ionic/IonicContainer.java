@@ -66,10 +66,12 @@ public class IonicContainer extends LcdpComponent {
     IonicContainer ionicContainer = (IonicContainer) ClassAdapter.jsonObjectToBean(props,
             IonicContainer.class.getName());
     // This is read before removal so the value survives the rename to backgroundImage. Absent
-    // input leaves null.
+    // input leaves any existing backgroundImage as it is.
     String backgroundImg = (String) ionicContainer.getStyles().get("backgroundImageBack");
     ionicContainer.getStyles().remove("backgroundImageBack");
-    ionicContainer.getStyles().put("backgroundImage", backgroundImg);
+    if (backgroundImg != null) {
+      ionicContainer.getStyles().put("backgroundImage", backgroundImg);
+    }
     return ionicContainer;
   }
 
