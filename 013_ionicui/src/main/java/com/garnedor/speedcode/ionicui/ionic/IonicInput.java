@@ -92,10 +92,12 @@ public class IonicInput extends LcdpComponent {
     public static IonicInput newComponent(JSONObject jsonObject) {
         IonicInput ionicInput = ClassAdapter.jsonObjectToBean(jsonObject, IonicInput.class.getName());
         // backgroundImageBack is moved to backgroundImage by reading, dropping and re-putting it.
-        // If it is missing, backgroundImage is still overwritten.
+        // If it is missing, any existing backgroundImage is kept.
         String backgroundImg = (String) ionicInput.getStyles().get("backgroundImageBack");
         ionicInput.getStyles().remove("backgroundImageBack");
-        ionicInput.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicInput.getStyles().put("backgroundImage", backgroundImg);
+        }
 
         // 添加ionic的hydrated类名
         ionicInput.getClassNames().add("hydrated");
