@@ -59,9 +59,11 @@ public class IonicForm extends LcdpComponent {
         // 将backgroundImageBack变量赋值给节点, 处理背景问题
         String backgroundImg = (String) ionicForm.getStyles().get("backgroundImageBack");
         // The source key is dropped so only backgroundImage remains. If backgroundImageBack was
-        // missing, backgroundImage is still overwritten with the missing-key result.
+        // missing, any existing backgroundImage is kept.
         ionicForm.getStyles().remove("backgroundImageBack");
-        ionicForm.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicForm.getStyles().put("backgroundImage", backgroundImg);
+        }
         //返回
         return ionicForm;
     }
