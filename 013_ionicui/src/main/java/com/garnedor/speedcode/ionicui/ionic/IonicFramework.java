@@ -59,9 +59,11 @@ public class IonicFramework extends RootComponent {
         // 将backgroundImageBack变量赋值给节点, 处理背景问题
         String backgroundImg = (String) ionicFramework.getStyles().get("backgroundImageBack");
         // This is the same background key move as in the other components. A missing
-        // backgroundImageBack still overwrites backgroundImage.
+        // backgroundImageBack leaves backgroundImage as it is.
         ionicFramework.getStyles().remove("backgroundImageBack");
-        ionicFramework.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicFramework.getStyles().put("backgroundImage", backgroundImg);
+        }
         //返回
         return ionicFramework;
     }
