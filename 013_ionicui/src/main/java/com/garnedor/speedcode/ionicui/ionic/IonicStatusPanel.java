@@ -59,11 +59,12 @@ public class IonicStatusPanel extends LcdpComponent {
         IonicStatusPanel ionicStatusPanel =
                 (IonicStatusPanel) ClassAdapter.jsonObjectToBean(json, IonicStatusPanel.class.getName());
         // The value under backgroundImageBack is moved to backgroundImage. If the key is absent,
-        // null is stored under backgroundImage and replaces any earlier value. A non-String value
-        // makes the cast throw.
+        // any earlier backgroundImage is kept. A non-String value makes the cast throw.
         String backgroundImg = (String) ionicStatusPanel.getStyles().get("backgroundImageBack");
         ionicStatusPanel.getStyles().remove("backgroundImageBack");
-        ionicStatusPanel.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            ionicStatusPanel.getStyles().put("backgroundImage", backgroundImg);
+        }
         return ionicStatusPanel;
     }
 }
