@@ -50,7 +50,9 @@ public class IonicLayout extends LcdpComponent {
         // Same background key move as the label, on the outer styles rather than the inner ones.
         String backgroundImg = (String) icon.getStyles().get("backgroundImageBack");
         icon.getStyles().remove("backgroundImageBack");
-        icon.getStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            icon.getStyles().put("backgroundImage", backgroundImg);
+        }
         return icon;
     }
 
