@@ -120,9 +120,10 @@ public class MobileTab extends LcdpComponent {
         Object backgroundImage = tab.getInnerStyles().get("backgroundImageBack");
         //删除原本的背景图片地址
         tab.getInnerStyles().remove("backgroundImageBack");
-        // The value is copied even when absent, so backgroundImage is always present and may map
-        // to null.
-        tab.getInnerStyles().put("backgroundImage" ,backgroundImage);
+        // The value is copied only when present, so an existing backgroundImage is kept otherwise.
+        if (backgroundImage != null) {
+            tab.getInnerStyles().put("backgroundImage" ,backgroundImage);
+        }
         // This always overrides any configured value, so the container is positioned relative to
         // its pane.
         tab.getInnerStyles().put("containerPosition" ,"relative");
