@@ -167,10 +167,11 @@ public class InputNumber extends LcdpComponent {
 
         // 处理背景图
         Object getImage = inputNumber.getInnerStyles().get("backgroundImageBack");
-        // backgroundImage is overwritten even when backgroundImageBack is absent, in which case it
-        // becomes null.
+        // backgroundImage is overwritten only when backgroundImageBack is present.
         inputNumber.getInnerStyles().remove("backgroundImageBack");
-        inputNumber.getInnerStyles().put("backgroundImage", getImage);
+        if (getImage != null) {
+            inputNumber.getInnerStyles().put("backgroundImage", getImage);
+        }
 
         // 处理字符计数
         Object maxlength = inputNumber.getProps().get("maxlength");
