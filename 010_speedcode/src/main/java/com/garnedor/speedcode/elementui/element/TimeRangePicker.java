@@ -195,10 +195,12 @@ public class TimeRangePicker extends LcdpComponent {
         // 处理背景图样式
         Object backgroundImg = timeRangePicker.getInnerStyles().get("backgroundImageBack");
         // The value is moved to "backgroundImage" because only that key has an entry in
-        // styleTemplate. Whatever get returned, including null when the key is absent, is stored
-        // as is.
+        // styleTemplate. It is moved only when present, so an existing backgroundImage is kept
+        // otherwise.
         timeRangePicker.getInnerStyles().remove("backgroundImageBack");
-        timeRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        if (backgroundImg != null) {
+            timeRangePicker.getInnerStyles().put("backgroundImage", backgroundImg);
+        }
         // The values from here to the end always overwrite any value of the same key read from the
         // JSON. Each key matches a styleTemplate entry; "isRangeBorder" = "0" renders "border: 0;
         // padding: 0; background: unset; width: 45%" on each range input.
