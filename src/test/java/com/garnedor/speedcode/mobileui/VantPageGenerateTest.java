@@ -131,20 +131,7 @@ class VantPageGenerateTest {
 
     @Test
     void vantPageWithPlainStylesAndTextsGenerates() throws Exception {
-        ModuleInfo pageModule = new ModuleInfo();
-        pageModule.setId("plainModule");
-        pageModule.setName("plain");
-        pageModule.setParentId("#");
-        moduleInfoService.createDirectory(pageModule);
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("plainPage");
-        pageInfo.setName("plainPage");
-        pageInfo.setParentId("plainModule");
-        pageInfo.setType("MobilePage");
-        pageInfo.setData("{}");
-        pageInfoService.create(pageInfo);
-
-        String vue = frontCodeGenerateService.vueGenerate(PLAIN_PAGE, pageInfo);
+        String vue = generate("plain", PLAIN_PAGE);
 
         // a border given as a plain number, a pivot text without pivotChange, a label with an apostrophe,
         // a large upload size and a form child referring to the form alone generate a parsable page
@@ -158,6 +145,25 @@ class VantPageGenerateTest {
         assertTrue(script.contains("uploader1MaxSize:5242880000,"), script);
         // the form's check rules are verified by the method its save action calls
         assertTrue(script.contains("self.form2_FORM_VERIFY()") && script.contains("form2_FORM_VERIFY() {"), script);
+    }
+
+    /**
+     * 在名为 name 的模块下建移动页面 namePage，并生成其 Vue 文件
+     */
+    private String generate(String name, String page) throws Exception {
+        ModuleInfo pageModule = new ModuleInfo();
+        pageModule.setId(name + "Module");
+        pageModule.setName(name);
+        pageModule.setParentId("#");
+        moduleInfoService.createDirectory(pageModule);
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId(name + "Page");
+        pageInfo.setName(name + "Page");
+        pageInfo.setParentId(name + "Module");
+        pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
+        return frontCodeGenerateService.vueGenerate(page, pageInfo);
     }
 
     private static final String PLAIN_PAGE = """
@@ -186,20 +192,7 @@ class VantPageGenerateTest {
 
     @Test
     void vantPageQuotesCascaderAndChartValuesAndBuildsStepWithoutLoadFlags() throws Exception {
-        ModuleInfo pageModule = new ModuleInfo();
-        pageModule.setId("quoteModule");
-        pageModule.setName("quote");
-        pageModule.setParentId("#");
-        moduleInfoService.createDirectory(pageModule);
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("quotePage");
-        pageInfo.setName("quotePage");
-        pageInfo.setParentId("quoteModule");
-        pageInfo.setType("MobilePage");
-        pageInfo.setData("{}");
-        pageInfoService.create(pageInfo);
-
-        String vue = frontCodeGenerateService.vueGenerate(QUOTE_PAGE, pageInfo);
+        String vue = generate("quote", QUOTE_PAGE);
 
         VueFileAssert.assertParses(vue);
         String template = VueFileAssert.template(vue);
