@@ -75,7 +75,7 @@ public class DeleteListCodeVisitor implements BackVisitor {
                 return;
             }
             List<TLrMetadataDetail> masterInColumns = new ArrayList<>();
-            if (ToolUtil.isNotEmpty(masterTable) && ToolUtil.isNotEmpty(masterTable.getTableDetailList())) {
+            if (ToolUtil.isNotEmpty(masterTable.getTableDetailList())) {
                 // The master row is deleted by its primary key, bound to the request value "ids".
                 // The setters act on the detail element returned from the master table's column
                 // list. If there is no primary key, they act on a new empty object instead.
@@ -107,23 +107,21 @@ public class DeleteListCodeVisitor implements BackVisitor {
             if (ToolUtil.isEmpty(tableColumn)) {
                 return;
             }
-            if (ToolUtil.isNotEmpty(tableColumn)) {
-                InputColumnVO whereIn = new InputColumnVO();
-                whereIn.setInputWhere("00");
-                whereIn.setInColumnType(tableColumn.getColumnType());
-                whereIn.setInConnectFlag(ConnectEnum._AND.getType().toUpperCase());
-                whereIn.setTableName(table.getTableName());
-                // Unlike the display query, the flag goes through transSqlSymbol and the dict code
-                // is the _IN key itself.
-                whereIn.setWhereFlag(SqlTransUtil.transSqlSymbol(SqlDictEnum._IN.getValue()));
-                whereIn.setInColumnId(tableColumn.getColumnId());
-                whereIn.setColumnName(tableColumn.getColumnName());
-                whereIn.setInDictCode(SqlDictEnum._IN.getKey());
-                whereIn.setColumnAliasDefined("ids");
-                whereIn.setType(ConnectEnum._ROW.getType());
-                whereIn.setInTableId(tableColumn.getTableId());
-                whereInList.add(whereIn);
-            }
+            InputColumnVO whereIn = new InputColumnVO();
+            whereIn.setInputWhere("00");
+            whereIn.setInColumnType(tableColumn.getColumnType());
+            whereIn.setInConnectFlag(ConnectEnum._AND.getType().toUpperCase());
+            whereIn.setTableName(table.getTableName());
+            // Unlike the display query, the flag goes through transSqlSymbol and the dict code
+            // is the _IN key itself.
+            whereIn.setWhereFlag(SqlTransUtil.transSqlSymbol(SqlDictEnum._IN.getValue()));
+            whereIn.setInColumnId(tableColumn.getColumnId());
+            whereIn.setColumnName(tableColumn.getColumnName());
+            whereIn.setInDictCode(SqlDictEnum._IN.getKey());
+            whereIn.setColumnAliasDefined("ids");
+            whereIn.setType(ConnectEnum._ROW.getType());
+            whereIn.setInTableId(tableColumn.getTableId());
+            whereInList.add(whereIn);
             // The only output entry carries just the table name; no column fields are set on it.
             List<OutputColumnVO> outputColumnVOS = new ArrayList<>();
             OutputColumnVO outputColumnVO = new OutputColumnVO();
