@@ -160,6 +160,14 @@ public class AggregateFunctionUtil {
      * 生成过滤
      */
     public static String renderFilter(DataModelBase dataModelBase, Map<String, DataModelBase> dataModelBaseMap, Map<String, String> aliasMap, AggregateFunction aggregateFunctionBase, List<Field> filters) {
+        String filterRows = renderFilterRows(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filters);
+        return filterRows.isEmpty() ? "" : "Having " + filterRows;
+    }
+
+    /**
+     * Renders the filter conditions without the "Having" keyword; nested groups recurse here.
+     */
+    private static String renderFilterRows(DataModelBase dataModelBase, Map<String, DataModelBase> dataModelBaseMap, Map<String, String> aliasMap, AggregateFunction aggregateFunctionBase, List<Field> filters) {
         String template = "${filterObject} ${symbol} ${queryAttrName}" ;
         StringBuilder finalReturn=new StringBuilder();
 
@@ -170,13 +178,8 @@ public class AggregateFunctionUtil {
                 // parentheses.
                 if ("child".equals(filter.getType())) {
                     finalReturn.append("(");
-                    finalReturn.append(StringUtils.removeStart(renderFilter(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filter.getChildren()), "Having "));
+                    finalReturn.append(renderFilterRows(dataModelBase, dataModelBaseMap, aliasMap, aggregateFunctionBase, filter.getChildren()));
                     finalReturn.append(")");
-                    if(i<filters.size()-1){
-                        finalReturn.append("\n");
-                        finalReturn.append(filter.getConnect().toUpperCase());
-                        finalReturn.append(" ");
-                    }
                 } else {
 
                     // A leaf filter names a FilterObject. The aggregate expression of that object
@@ -188,17 +191,17 @@ public class AggregateFunctionUtil {
                                 .replace("${symbol}", SqlTransUtil.transSqlSymbol(filter.getSymbol()))
                                 .replace("${queryAttrName}", filter.getFilterValue()));
                     }
-                    // Connectors go only between entries and are uppercased. The last entry's
-                    // connector is ignored.
-                    if(i<filters.size()-1){
-                        finalReturn.append("\n");
-                        finalReturn.append(filter.getConnect().toUpperCase());
-                        finalReturn.append(" ");
-                    }
+                }
+                // Connectors go only between entries, groups included, and are uppercased. The
+                // last entry's connector is ignored.
+                if(i<filters.size()-1){
+                    finalReturn.append("\n");
+                    finalReturn.append(filter.getConnect().toUpperCase());
+                    finalReturn.append(" ");
                 }
             }
         }
-        return finalReturn.length() > 0 ? "Having " + finalReturn : "";
+        return finalReturn.toString();
     }
 
     private static String renderFilterObject(DataModelBase dataModelBase, Map<String, DataModelBase> dataModelBaseMap, Map<String, String> aliasMap, AggregateFunction aggregateFunctionBase, List<Field> filters) {
