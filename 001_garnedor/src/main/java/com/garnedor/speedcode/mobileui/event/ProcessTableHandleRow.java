@@ -88,7 +88,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                         // Only the dialog's "default" child slot is searched, and nested
                         // components are found through getFlowComponentsId.
                         Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
-                        if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
+                        if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                             List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
                             List<Map<String, String>> flowComponentsId = getFlowComponentsId(childrenComponentsList);
                             moduleMap.put("flowComponentsId", flowComponentsId);
@@ -155,6 +155,9 @@ public class ProcessTableHandleRow implements ActionVisitor {
         // Walks the tree depth-first, so a component's own entry comes before entries from its
         // descendants.
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             // Both flow select and reject node components are reported with the same type
             // "flowSelect".
@@ -175,7 +178,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             // Only the "default" child slot is followed. Components with no children map end the
             // recursion.
-            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
+            if (childrenComponentsMap != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);

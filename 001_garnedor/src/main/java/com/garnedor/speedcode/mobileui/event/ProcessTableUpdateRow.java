@@ -158,7 +158,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                                 LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
                                 //获取子元素列表
                                 Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
-                                if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
+                                if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
                                     List<Map<String, String>> flowComponentsId = getFlowComponentsId(childrenComponentsList);
                                     moduleMap.put("flowComponentsId", flowComponentsId);
@@ -202,6 +202,9 @@ public class ProcessTableUpdateRow implements ActionVisitor {
         // container with JXDElWorkflowHistoryTable "hist1" yields [{type: flowSelect, instanceKey:
         // flow1}, {type: elementWorkflowHistoryTable, instanceKey: hist1}].
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             // 是否是流程节点组件
             if ("com.garnedor.mobileui.JXDElFlowSelect".equals(lcdp.getName()) || "com.garnedor.mobileui.JXDElRejectNode".equals(lcdp.getName())) {
@@ -220,7 +223,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
             // Recursion runs for every component that has a children map, including matched flow
             // components, and only follows the "default" slot.
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
-            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
+            if (childrenComponentsMap != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
