@@ -96,7 +96,7 @@ public class GridVisitor implements VoidVisitor{
 			 		if(ToolUtil.isEmpty(imgUrl.get("imgRelativePath"))) {
 		
 				 		data += "{\n"+
-				         "            text: '"+ escapeJsString(singleGrid.get("text")) +"',\n"+
+				         "            text: '"+ ToolUtil.escapeSingleQuoted(singleGrid.get("text")) +"',\n"+
 				         "            url: '"+ changePagePath +"',\n"+
 				         "            imgUrl: '"+ iconClassName +"',\n"+
 				         "          },";
@@ -105,7 +105,7 @@ public class GridVisitor implements VoidVisitor{
 			 			// An uploaded image is emitted as a require(...) call, not as a quoted
 			 			// string.
 			 			data += "{\n"+
-				         "            text: '"+ escapeJsString(singleGrid.get("text")) +"',"+"\n"+
+				         "            text: '"+ ToolUtil.escapeSingleQuoted(singleGrid.get("text")) +"',"+"\n"+
 				         "            url: '"+ changePagePath +"',"+"\n"+
 				         "            imgUrl: require('"+ imgUrl.get("imgRelativePath") +"'),"+"\n"+
 				         "          },";
@@ -119,9 +119,6 @@ public class GridVisitor implements VoidVisitor{
 		String valueData =RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "GridList", null, data1);
 		lcdpComponent.addRenderParam("bindData", valueData);
 	 }
-	private static String escapeJsString(Object value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
-	}
     /**
      *   实例属性模板展开
      */

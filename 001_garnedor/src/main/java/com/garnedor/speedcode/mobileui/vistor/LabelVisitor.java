@@ -23,7 +23,7 @@ public class LabelVisitor implements VoidVisitor {
         renderAttrs(lcdpComponent,ctx);
         // The text prop must be present; it is trimmed and single-quoted as the default literal,
         // so " Hi " becomes 'Hi'.
-        String valueData = RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "text", null, "'" + lcdpComponent.getProps().get("text").toString().trim().replace("\\", "\\\\").replace("'", "\\'") + "'");
+        String valueData = RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "text", null, "'" + ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("text").toString().trim()) + "'");
         lcdpComponent.addRenderParam("bindData", valueData);
     }
 

@@ -43,7 +43,7 @@ public class MobileInputWithLabelVoidVisitor implements VoidVisitor {
 
 		if (ToolUtil.isNotEmpty(component.getProps().get("text"))) {
 			//去除前后空格
-			ctx.addData(component.getInstanceKey() + "text:" + "'" + component.getProps().get("text").toString().trim().replace("\\", "\\\\").replace("'", "\\'") + "'");
+			ctx.addData(component.getInstanceKey() + "text:" + "'" + ToolUtil.escapeSingleQuoted(component.getProps().get("text").toString().trim()) + "'");
 		}
 		if (ToolUtil.isNotEmpty(component.getProps().get("normal"))) {
 			component.addRenderParam("normal", component.getProps().get("normal"));

@@ -28,29 +28,26 @@ public class SearchVisitor implements VoidVisitor {
         //data渲染
         renderData(lcdpComponent, ctx);
     }
-    private static String quoteSafe(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
-    }
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {
         // Text props are emitted inside single quotes; clearable and showAction are written
         // unquoted so they keep their literal value.
         if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("align"))) {
-            ctx.addData(lcdpComponent.getInstanceKey()+"align:'"+quoteSafe(lcdpComponent.getProps().get("align"))+"'");
+            ctx.addData(lcdpComponent.getInstanceKey()+"align:'"+ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("align"))+"'");
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("shape"))) {
-            ctx.addData(lcdpComponent.getInstanceKey()+"shape:'"+quoteSafe(lcdpComponent.getProps().get("shape"))+"'");
+            ctx.addData(lcdpComponent.getInstanceKey()+"shape:'"+ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("shape"))+"'");
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("clearable"))) {
             ctx.addData(lcdpComponent.getInstanceKey()+"clearable:"+lcdpComponent.getProps().get("clearable"));
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("maxlength"))) {
-            ctx.addData(lcdpComponent.getInstanceKey()+"maxlength:'"+quoteSafe(lcdpComponent.getProps().get("maxlength"))+"'");
+            ctx.addData(lcdpComponent.getInstanceKey()+"maxlength:'"+ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("maxlength"))+"'");
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("showAction"))) {
             ctx.addData(lcdpComponent.getInstanceKey()+"showAction:"+lcdpComponent.getProps().get("showAction"));
         }
         if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("placeholder"))) {
-            ctx.addData(lcdpComponent.getInstanceKey()+"placeholder:'"+quoteSafe(lcdpComponent.getProps().get("placeholder"))+"'");
+            ctx.addData(lcdpComponent.getInstanceKey()+"placeholder:'"+ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("placeholder"))+"'");
         }
         // Disabled and Hidden are always emitted. When the prop is absent, string concatenation
         // writes "null".

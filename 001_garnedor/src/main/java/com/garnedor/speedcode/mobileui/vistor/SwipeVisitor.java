@@ -66,13 +66,13 @@ public class SwipeVisitor implements VoidVisitor{
                 // the path is wrapped in require(...) in the generated code.
                 if (ToolUtil.isEmpty(imgUrl.get("imgRelativePath"))) {
                     data += "{\n" + "            " +
-                            "text: " + "'" + escapeJsString(singleSwipe.get("text")) + "'" + "," + "\n            " +
+                            "text: " + "'" + ToolUtil.escapeSingleQuoted(singleSwipe.get("text")) + "'" + "," + "\n            " +
                             "url: " + "'" + changePagePath + "'" + "," + "\n            " +
                             "iconClassName: " + "'" + iconClassName + "'" + "," + "\n          " +
                             "},";
                 }else {
                     data += "{\n" + "            " +
-                            "text: " + "'" + escapeJsString(singleSwipe.get("text")) + "'" + "," + "\n            " +
+                            "text: " + "'" + ToolUtil.escapeSingleQuoted(singleSwipe.get("text")) + "'" + "," + "\n            " +
                             "url: " + "'" + changePagePath + "'" + "," + "\n            " +
                             "iconClassName: require(" + "'" + imgUrl.get("imgRelativePath") + "'" + ")" + "," + "\n          " +
                             "},";
@@ -89,9 +89,6 @@ public class SwipeVisitor implements VoidVisitor{
         ctx.addData(component.getInstanceKey() + "vertical:"+component.getProps().get("vertical"));
         ctx.addData(component.getInstanceKey() + "touchable:"+component.getProps().get("touchable"));
 
-    }
-    private static String escapeJsString(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private void renderMethod(LcdpComponent component, Ctx ctx) throws Exception {

@@ -174,7 +174,7 @@ public class DefaultValueUtil {
                         }else {
                             // Every other manual input is quoted whatever its type, unlike
                             // renderDefaultValue, which leaves int values bare.
-                            result = "'" + String.valueOf(defaultValue).replace("\\", "\\\\").replace("'", "\\'") + "'";
+                            result = "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'";
                         }
                     }else if (DataFromEnum.SESSION.getValue().equals(defaultValueType)){
                         // session，需要从配置文件中获取session的渲染方法

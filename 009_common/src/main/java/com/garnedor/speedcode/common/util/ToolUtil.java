@@ -132,4 +132,14 @@ public class ToolUtil {
         return Arrays.stream(parts).filter(ToolUtil::isNotEmpty).map(String::valueOf)
                 .collect(Collectors.joining(separator));
     }
+
+    /**
+     * 转义反斜杠与单引号，使文本可放入单引号的 JS 字符串字面量；null 得到 "null"
+     *
+     * @param value 文本
+     * @return 转义后的文本
+     */
+    public static String escapeSingleQuoted(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
 }

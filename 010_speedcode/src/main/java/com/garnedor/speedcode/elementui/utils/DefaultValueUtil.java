@@ -111,7 +111,7 @@ public class DefaultValueUtil {
                     if(DataFromEnum.INPUT.getValue().equals(defaultValueType)){
                         // Input values are always wrapped in single quotes, with no check for
                         // existing quotes, unlike renderDefaultValue.
-                        result = "'" + String.valueOf(defaultValue).replace("\\", "\\\\").replace("'", "\\'") + "'";
+                        result = "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'";
                     }else if(DataFromEnum.SESSION.getValue().equals(defaultValueType)){
                         Map<String, String> sessionConfig = envVarsProperties.getSession();
                         String item = sessionConfig.get(defaultValue);
@@ -162,7 +162,7 @@ public class DefaultValueUtil {
                 String defaultValue = (String) defaultValueAnalysis.get("value");
                 if(ToolUtil.isNotEmpty(defaultValueType)){
                     if(DataFromEnum.INPUT.getValue().equals(defaultValueType)){
-                        result = "'" + String.valueOf(defaultValue).replace("\\", "\\\\").replace("'", "\\'") + "'";
+                        result = "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'";
                     }else if(DataFromEnum.SESSION.getValue().equals(defaultValueType)){
                         Map<String, String> sessionConfig = envVarsProperties.getSession();
                         String item = sessionConfig.get(defaultValue);

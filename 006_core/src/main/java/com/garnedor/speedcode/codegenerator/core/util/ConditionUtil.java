@@ -119,7 +119,7 @@ public class ConditionUtil {
                 variable = removeSelfPrefix(variable);
             }
             String value = "num".equals(item.getValueType()) ? item.getValue()
-                    : "'" + String.valueOf(item.getValue()).replace("\\", "\\\\").replace("'", "\\'") + "'";
+                    : "'" + ToolUtil.escapeSingleQuoted(item.getValue()) + "'";
             if (code.length() > 0) {
                 code.append(' ').append(ToolUtil.isEmpty(item.getConnect()) ? "&&" : item.getConnect()).append(' ');
             }
