@@ -12,7 +12,6 @@ import com.garnedor.speedcode.elementui.visitor.element.DialogVisitor;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import javax.annotation.PostConstruct;
 
@@ -22,11 +21,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class Dialog extends LcdpComponent {
 
-    /**
-     * Shared by every Dialog instance. styleTemplate reads the resizing prop into a local value of
-     * the same name instead, so no dialog inherits another's value.
-     */
-    private static boolean isResizing;
     /**
      * Set true by newComponent and reset by visitor(). styleTemplate adds the size and top rules
      * only while it is true.
@@ -233,9 +227,7 @@ public class Dialog extends LcdpComponent {
                 map.put("realW", "${prefix} .el-dialog{width:${val};}");
                 map.put("width", "${prefix} .el-dialog{width:${val};}");
                 map.put("height", "${prefix} .el-dialog{height:${val};}");
-                // Cleared after use. In this branch the top
-                // rule ignores its value and always sets 0.
-                isResizing = false;
+                // In this branch the top rule ignores its value and always sets 0.
                 map.put("top", "${prefix} .el-dialog{top:0;}");
             } else {
                 map.put("top", "${prefix} .el-dialog{top:${val};}");
