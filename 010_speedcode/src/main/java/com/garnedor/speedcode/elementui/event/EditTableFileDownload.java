@@ -79,6 +79,7 @@ public class EditTableFileDownload implements ActionVisitor {
             if (ToolUtil.isNotEmpty(editTableDownload)) {
                 // selectDomKey is the value used as the instance key below.
                 primaryFieldName = editTableDownload.getString("selectDomKey");
+                if (primaryFieldName == null) { primaryFieldName = ""; }
                 fileIdCol = editTableDownload.getString("selectColumnId");
             }
 
