@@ -82,8 +82,10 @@ public class EditTableImport implements ActionVisitor {
                 // getCols must run before Collections.max, because levels is empty until the walk
                 // fills it.
                 if (ToolUtil.isNotEmpty(optCols)) {
-                    level = 1;
-                    getCols(cols,realCols,levels);
+                    synchronized (EditTableImport.class) {
+                        level = 1;
+                        getCols(cols,realCols,levels);
+                    }
                     Integer maxLevel = Collections.max(levels);
                     moduleMap.put("maxLevel",maxLevel);
                 }
@@ -91,7 +93,7 @@ public class EditTableImport implements ActionVisitor {
                 // last in tableShowFields.
                 if (isHiddenCols){
                     JSONArray hiddenCols = (JSONArray) editTableIns.getProps().get("hidden_cols");
-                    List<TableOptColsAnalysis> hideCols = JSON.parseArray(hiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                    List<TableOptColsAnalysis> hideCols = hiddenCols == null ? null : JSON.parseArray(hiddenCols.toJSONString(), TableOptColsAnalysis.class);
                     if (ToolUtil.isNotEmpty(hideCols)) {
                         realCols.addAll(hideCols);
                     }
@@ -129,7 +131,7 @@ public class EditTableImport implements ActionVisitor {
         for (int i = 0; i < cols.size(); i++) {
             TableOptColsAnalysis col = cols.get(i);
             boolean isNotEmptyCol = ToolUtil.isNotEmpty(col);
-            boolean isNotEmptyChildren = ToolUtil.isNotEmpty(col.getChildren());
+            boolean isNotEmptyChildren = isNotEmptyCol && ToolUtil.isNotEmpty(col.getChildren());
             if (isNotEmptyCol) {
                 if (isNotEmptyChildren) {
                     // Descending one level; the decrement at the end of the child call brings
