@@ -40,6 +40,9 @@ public class ElCheckBoxEcho implements ActionVisitor {
             dataElCheckBoxEchoId = elCheckBoxEchoObj.getString("instanceKey");
         }
         LcdpComponent lcdpComponent = (LcdpComponent) ctx.getComponentMap().get(dataElCheckBoxEchoId);
+        if (lcdpComponent == null) {
+            return;
+        }
         // The target's "value" prop must hold a Boolean here; the cast and unboxing rely on it.
         boolean checked = (Boolean) lcdpComponent.getProps().get("value");
         // checked + "" turns the flag into the text "true" or "false" before it is passed on. The
