@@ -65,9 +65,9 @@ public class ExcelDownload implements ActionVisitor {
                     // A column whose fixed object has left set goes to the left group even if
                     // right is also set, because left is checked first.
                     JSONObject fixed = ((JSONObject)optCol).getJSONObject("fixed");
-                    if (ToolUtil.isNotEmpty(fixed) && fixed.getBoolean("left")) {
+                    if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("left"))) {
                         optColsLeftFixed.add(optCol);
-                    } else if (ToolUtil.isNotEmpty(fixed) && fixed.getBoolean("right")) {
+                    } else if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("right"))) {
                         optColsRightFixed.add(optCol);
                     } else {
                         optColsNormal.add(optCol);
@@ -88,7 +88,9 @@ public class ExcelDownload implements ActionVisitor {
                     map.put("tableHiddenFields", hiddenCols);
                     // Hidden columns are added only to the copy, after the visible ones.
                     // tableShowFields never contains them, but tableFields does.
-                    optColsCopy.addAll(hiddenCols);
+                    if (ToolUtil.isNotEmpty(hiddenCols)) {
+                        optColsCopy.addAll(hiddenCols);
+                    }
                 }
                 // 获取嵌套json对象中的所有最下层叶子节点
                 JSONArray tableFields = getAllColumns(optColsCopy);
