@@ -116,9 +116,9 @@ public class ExportQueryExcelData implements ActionVisitor {
 
                 for (Object optCol : optColsJSONArray) {
                     JSONObject fixed = ((JSONObject) optCol).getJSONObject("fixed");
-                    if (ToolUtil.isNotEmpty(fixed) && fixed.getBoolean("left")) {
+                    if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("left"))) {
                         optColsLeftFixed.add(optCol);
-                    } else if (ToolUtil.isNotEmpty(fixed) && fixed.getBoolean("right")) {
+                    } else if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("right"))) {
                         optColsRightFixed.add(optCol);
                     } else {
                         optColsNormal.add(optCol);
@@ -138,7 +138,9 @@ public class ExportQueryExcelData implements ActionVisitor {
                 if (isHiddenCols) {
                     JSONArray hiddenCols = (JSONArray) tableLcdpComponent.getProps().get("hidden_cols");
                     map.put("tableHiddenFields", hiddenCols);
-                    optColsCopy.addAll(hiddenCols);
+                    if (ToolUtil.isNotEmpty(hiddenCols)) {
+                        optColsCopy.addAll(hiddenCols);
+                    }
                 }
                 // Parent headers are flattened into their leaf columns. The parents themselves are
                 // not included in tableFields.
@@ -204,7 +206,7 @@ public class ExportQueryExcelData implements ActionVisitor {
                 // The trigger is registered as async only when there are show configs or
                 // pagination. Existing "async" entries are copied, and the trigger is appended
                 // without a duplicate check.
-                if (ToolUtil.isNotEmpty(map.get("showConfigItemInfos")) || isPagination) {
+                if (ToolUtil.isNotEmpty(map.get("showConfigItemInfos")) || Boolean.TRUE.equals(isPagination)) {
                     // 异步函数定义
                     LcdpComponent rootComponent = ctx.getRootLcdpComponent();
                     List<String> importNames = null;
