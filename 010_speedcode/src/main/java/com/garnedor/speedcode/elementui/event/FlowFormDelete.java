@@ -85,11 +85,11 @@ public class FlowFormDelete implements ActionVisitor {
                 }
             }
             Object pageClose = params.get("pageClose");
-            // closePage is always written. It is false unless pageClose is present and holds a
-            // Boolean true.
-            if(ToolUtil.isNotEmpty(pageClose) && (Boolean)pageClose){
+            // closePage is written whenever hyperlinksParams is present. It is false unless
+            // pageClose is present and holds true, as a Boolean or as text.
+            if(hyperlinksParams != null && ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString())){
                 hyperlinksParams.put("closePage",true);
-            }else{
+            }else if(hyperlinksParams != null){
                 hyperlinksParams.put("closePage",false);
             }
             //跳转路由
