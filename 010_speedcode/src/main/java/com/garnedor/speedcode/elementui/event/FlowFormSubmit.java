@@ -69,7 +69,7 @@ public class FlowFormSubmit implements ActionVisitor {
         // hyperlinksParams is changed in place, so anyone reading the action's parameters later
         // sees openPage and closePage; this is done before the router string is built.
         JSONObject pageSelect = (JSONObject)action.getParamValues().get("pageSelect");
-        Boolean closePage = (Boolean)action.getParamValues().get("pageClose");
+        Boolean closePage = action.getParamValues().get("pageClose") == null ? null : Boolean.valueOf(action.getParamValues().get("pageClose").toString());
         JSONObject hyperlinksParams = (JSONObject)action.getParamValues().get("hyperlinksParams");
         if(ToolUtil.isNotEmpty(pageSelect) && ToolUtil.isNotEmpty(hyperlinksParams)) {
             hyperlinksParams.put("openPage",pageSelect);
@@ -126,11 +126,11 @@ public class FlowFormSubmit implements ActionVisitor {
 
                             JSONObject dataModel = (JSONObject)formComponent.getDatas().get("datamodel");
                             if(ToolUtil.isNotEmpty(dataModel)){
-                                // Once datamodel is present it must hold dataModelId and resolve
-                                // to a DataModelBase, or this throws.
-                                String dataModelId = dataModel.get("dataModelId").toString();
+                                // A missing dataModelId, or one that does not resolve, leaves
+                                // isIncrment false.
+                                String dataModelId = dataModel.getString("dataModelId");
                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(dataModelId);
-                                isIncrment = dataModelBase.isIncrement();
+                                isIncrment = ToolUtil.isNotEmpty(dataModelBase) && dataModelBase.isIncrement();
                             }
                             if(isIncrment){
                                 isIncrmentToTem = true;
@@ -148,8 +148,11 @@ public class FlowFormSubmit implements ActionVisitor {
                                             // save code; other array columns are skipped.
                                             if (tableComponent.getName().equals("com.garnedor.elementui.JXDElVxeTable") || tableComponent.getName().equals("com.garnedor.elementui.JXDElEditTable")){
                                                 JSONObject relationIDs = (JSONObject) tableComponent.getProps().get("relationIDs");
-                                                String childD = (String)relationIDs.get("childID");
+                                                String childD = ToolUtil.isNotEmpty(relationIDs) ? (String)relationIDs.get("childID") : null;
                                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(childD);
+                                                if (ToolUtil.isEmpty(dataModelBase)) {
+                                                    continue;
+                                                }
                                                 System.out.println(dataModelBase);
                                                 String relationTablePrimary = "";
                                                 List<DataModelFieldBase> fields = dataModelBase.getFields();
@@ -191,9 +194,9 @@ public class FlowFormSubmit implements ActionVisitor {
                                                 addSaveDataToTem.append("const oldStr = JSON.stringify(oldData);\n");
                                                 // The generated check counts a row as updated only
                                                 // when the new row's JSON text no longer contains
-                                                // the old row's JSON text without its first
-                                                // character and last two characters.
-                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 2)) < 0) {\n");
+                                                // the old row's JSON text without its braces,
+                                                // followed by a comma or a closing brace.
+                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + '}') < 0 && newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + ',') < 0) {\n");
                                                 addSaveDataToTem.append("self.").append(fieldName).append("Increment.updateFields.push(data);\n}\n}\n});\n");
                                                 // Original rows whose primary key no longer appears
                                                 // among the new rows go to deleteFields.
