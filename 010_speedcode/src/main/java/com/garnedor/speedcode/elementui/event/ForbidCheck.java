@@ -44,7 +44,7 @@ public class ForbidCheck implements ActionVisitor {
         String dataTableId = "";
         String checkedPersonTableId = "";
         // params is used without an emptiness check. Both tableCheck and checkedOrTable must
-        // resolve to components in the map, since both are dereferenced below.
+        // resolve to components in the map, otherwise no code is generated.
         JSONObject tableQueryObj = (JSONObject) params.get("tableCheck");
         JSONObject checkedOrTable = (JSONObject) params.get("checkedOrTable");
         String key = "instanceKey";
@@ -57,6 +57,9 @@ public class ForbidCheck implements ActionVisitor {
 
         LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
         LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedPersonTableId);
+        if (tableComponent == null || checkedTableComponent == null) {
+            return;
+        }
 
         ValueVisitor tableProvideVisitor = (ValueVisitor) tableComponent.getProvideVisitor("value");
         ValueVisitor checkedTableProvideVisitor = (ValueVisitor) checkedTableComponent.getProvideVisitor("value");
