@@ -74,7 +74,7 @@ public class FormSave implements ActionVisitor {
         // 获取跳转页面参数
         JSONObject pageSelect = (JSONObject) action.getParamValues().get("pageSelect");
         // 页面是否关闭
-        Boolean closePage = (Boolean) action.getParamValues().get("pageClose");
+        Boolean closePage = action.getParamValues().get("pageClose") == null ? null : Boolean.valueOf(action.getParamValues().get("pageClose").toString());
         //获取钩子参数pageType
         JSONObject hyperlinksParams = (JSONObject) action.getParamValues().get("hyperlinksParams");
         // Page jump settings are merged only when both objects exist. pageType "previousTab" maps
@@ -149,9 +149,9 @@ public class FormSave implements ActionVisitor {
                         boolean isIncrment = false;
                         JSONObject dataModel = (JSONObject) formComponent.getDatas().get("datamodel");
                         if (ToolUtil.isNotEmpty(dataModel)){
-                            String dataModelId = dataModel.get("dataModelId").toString();
-                            DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(dataModelId);
-                            isIncrment = dataModelBase.isIncrement();
+                            String dataModelId = dataModel.getString("dataModelId");
+                            DataModelBase dataModelBase = ToolUtil.isNotEmpty(dataModelId) ? dataModelInfoService.getDataModelBase(dataModelId) : null;
+                            isIncrment = ToolUtil.isNotEmpty(dataModelBase) && dataModelBase.isIncrement();
                         }
                         if (isIncrment){
                             StringBuffer queryDatasetToTem = new StringBuffer();
@@ -170,8 +170,14 @@ public class FormSave implements ActionVisitor {
                                         JSONObject relationIDs =(JSONObject) tableComponent.getProps().get("relationIDs");
                                         // The child table's data model is found through
                                         // relationIDs.childID on the table component.
+                                        if (!ToolUtil.isNotEmpty(relationIDs) || !ToolUtil.isNotEmpty(relationIDs.get("childID"))) {
+                                            continue;
+                                        }
                                         String childD = (String) relationIDs.get("childID");
                                         DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(childD);
+                                        if (!ToolUtil.isNotEmpty(dataModelBase)) {
+                                            continue;
+                                        }
                                         System.out.println(dataModelBase);
                                         //获取子表主键
                                         String relationTablePrimary = "";
@@ -205,7 +211,7 @@ public class FormSave implements ActionVisitor {
                                         addSaveDataToTem.append("const oldData = ").append(fieldName).append("originData.find((val) => val.").append(relationTablePrimary).append("=== data.").append(relationTablePrimary).append(");\n");
                                         addSaveDataToTem.append("const newStr = JSON.stringify(data);\n");
                                         addSaveDataToTem.append("const oldStr = JSON.stringify(oldData);\n");
-                                        addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 2)) < 0) {\n");
+                                        addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + '}') < 0 && newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + ',') < 0) {\n");
                                         addSaveDataToTem.append("self.").append(fieldName).append("Increment.updateFields.push(data);\n}\n}\n});\n");
                                         // Original rows whose key no longer appears among the new
                                         // rows go to deleteFields.
@@ -235,7 +241,9 @@ public class FormSave implements ActionVisitor {
                 moduleMap.put("oldForm", formInstanceKey + CodeSuffix._FORM_DATA_OLD.getType());
                 //添加表单id模板参数
                 moduleMap.put("formIns",formInstanceKey);
-                ctx.getComponentMap().get(formInstanceKey).getEvents();
+                if (ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
+                    ctx.getComponentMap().get(formInstanceKey).getEvents();
+                }
                 moduleMap.put("formName", formInstanceKey + CodeSuffix._INS_REF.getType());
             }
         }
