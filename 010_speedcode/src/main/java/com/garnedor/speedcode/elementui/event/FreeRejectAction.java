@@ -70,17 +70,17 @@ public class FreeRejectAction implements ActionVisitor {
         String trigger = action.getTrigger();
         String currentInstanceKey = myLcdpComponent.getInstanceKey();
         String triggerName = currentInstanceKey + ToolUtil.firstLetterToUpper(trigger);
-        JSONObject hyperlinksParams = (JSONObject) params.get("hyperlinksParams");
+        JSONObject hyperlinksParams = params == null || params.get("hyperlinksParams") == null ? new JSONObject() : (JSONObject) params.get("hyperlinksParams");
         String openType = "0";
         // Only currentTab ("1") and existedTab ("2") change openType. tabName and newTab keep "0".
         // Any other mode leaves tabName unset.
-        if ("currentTab".equals(hyperlinksParams.get("openModeValue").toString())) {
+        if ("currentTab".equals(hyperlinksParams.getString("openModeValue"))) {
             openType = "1";
             moduleMap.put("tabName", "''");
-        } else if ("existedTab".equals(hyperlinksParams.get("openModeValue").toString())) {
+        } else if ("existedTab".equals(hyperlinksParams.getString("openModeValue"))) {
             openType = "2";
             moduleMap.put("tabName", "''");
-        } else if ("tabName".equals(hyperlinksParams.get("openModeValue").toString())) {
+        } else if ("tabName".equals(hyperlinksParams.getString("openModeValue"))) {
             // The tab name comes from a component data reference resolved against the context. If
             // it does not resolve, it falls back to an empty string literal.
             ComponentReference from = JSON.parseObject(hyperlinksParams.get("tabName").toString(), ComponentReference.class);
@@ -97,12 +97,12 @@ public class FreeRejectAction implements ActionVisitor {
             } else {
                 moduleMap.put("tabName", "''");
             }
-        } else if ("newTab".equals(hyperlinksParams.get("openModeValue").toString())) {
+        } else if ("newTab".equals(hyperlinksParams.getString("openModeValue"))) {
             // An expression in the generated code, so each open gets a fresh tab name.
             moduleMap.put("tabName", "uuid()");
         }
         moduleMap.put("openType", openType);
-        String refresh = (hyperlinksParams.get("reFreshValue")).toString();
+        String refresh = String.valueOf(hyperlinksParams.get("reFreshValue"));
         // "none" maps to "0" and "localRefresh" to "1". Every other value, including unknown ones,
         // maps to "2".
         switch (refresh){
