@@ -163,7 +163,7 @@ public class ImportExcelData implements ActionVisitor {
                     // counts as left.
                     for (Object optCol : optCols) {
                         // 获取当前列的fixed属性
-                        JSONObject fixed = ((JSONObject) optCol).getJSONObject("fixed");
+                        JSONObject fixed = optCol == null ? null : ((JSONObject) optCol).getJSONObject("fixed");
                         if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("left"))) {
                             optColsLeftFixed.add(optCol);
                         } else if (ToolUtil.isNotEmpty(fixed) && Boolean.TRUE.equals(fixed.getBoolean("right"))) {
@@ -185,8 +185,10 @@ public class ImportExcelData implements ActionVisitor {
                     if (ToolUtil.isNotEmpty(optCols)) {
                         // level is a static counter driven by getCols. It must be reset to 1
                         // before each walk because a walk ends with it at 0.
-                        level = 1;
-                        getCols(cols, realCols, levels);
+                        synchronized (ImportExcelData.class) {
+                            level = 1;
+                            getCols(cols, realCols, levels);
+                        }
                         // 获取最大层级数
                         Integer maxLevel = Collections.max(levels);
                         // maxLevel is the deepest leaf level, e.g. one plain column plus a group
@@ -197,7 +199,7 @@ public class ImportExcelData implements ActionVisitor {
                     if (isHiddenCols) {
                         JSONArray hiddenCols = (JSONArray) tableComponent.getProps().get("hidden_cols");
                         // 将隐藏列转化为实体
-                        List<TableOptColsAnalysis> hideCols = JSON.parseArray(hiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                        List<TableOptColsAnalysis> hideCols = ToolUtil.isNotEmpty(hiddenCols) ? JSON.parseArray(hiddenCols.toJSONString(), TableOptColsAnalysis.class) : null;
                         // 将隐藏列放到全部列里
                         if (ToolUtil.isNotEmpty(hideCols)) {
                             // Hidden columns go after all visible leaves and add nothing to
@@ -318,7 +320,7 @@ public class ImportExcelData implements ActionVisitor {
             // 判断当前列是否为空
             boolean isNotEmptyCol = ToolUtil.isNotEmpty(col);
             // 判断当前列是否存在children
-            boolean isNotEmptyChildren = ToolUtil.isNotEmpty(col.getChildren());
+            boolean isNotEmptyChildren = isNotEmptyCol && ToolUtil.isNotEmpty(col.getChildren());
             if (isNotEmptyCol) {
                 if (isNotEmptyChildren) {
                     level = level + 1;
