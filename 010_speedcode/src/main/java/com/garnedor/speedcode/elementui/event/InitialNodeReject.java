@@ -88,17 +88,19 @@ public class InitialNodeReject implements ActionVisitor {
                     hyperlinksParams.put("openPage",pageSelect);
                 }
             }
-            // closePage always ends up as a Boolean. It is true only when pageClose is present and
-            // true.
+            // When hyperlinksParams is present, closePage always ends up as a Boolean. It is true
+            // only when pageClose is present and true.
             Object isPageClose=params.get("pageClose");
-            if(ToolUtil.isNotEmpty(isPageClose)){
-                if((Boolean)isPageClose){
-                    hyperlinksParams.put("closePage",true);
+            if(hyperlinksParams != null){
+                if(ToolUtil.isNotEmpty(isPageClose)){
+                    if(Boolean.parseBoolean(isPageClose.toString())){
+                        hyperlinksParams.put("closePage",true);
+                    }else {
+                        hyperlinksParams.put("closePage",false);
+                    }
                 }else {
                     hyperlinksParams.put("closePage",false);
                 }
-            }else {
-                hyperlinksParams.put("closePage",false);
             }
 
             // Built after openPage and closePage are set on hyperlinksParams.
@@ -162,8 +164,8 @@ public class InitialNodeReject implements ActionVisitor {
             Object pageClose = params.get("pageClose");
             boolean pageCloseBoolean = false;
             if (ToolUtil.isNotEmpty(pageClose)) {
-                // Unlike the Boolean cast above, this reads pageClose from its string form, so the
-                // string "true" also counts. currentPagePath is set only when the result is true.
+                // As above, this reads pageClose from its string form, so the string "true" also
+                // counts. currentPagePath is set only when the result is true.
                 pageCloseBoolean= Boolean.parseBoolean(pageClose.toString());
                 if (pageCloseBoolean) {
                     String currentPagePath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(ctx.getPageInfo().getId()));
