@@ -63,7 +63,8 @@ public class PrevNodeReject implements ActionVisitor {
         // 页面选择
         JSONObject pageSelect = (JSONObject) action.getParamValues().get("pageSelect");
         // 页面关闭
-        Boolean closePage = (Boolean) action.getParamValues().get("pageClose");
+        Boolean closePage = ToolUtil.isNotEmpty(action.getParamValues().get("pageClose"))
+                ? Boolean.valueOf(action.getParamValues().get("pageClose").toString()) : null;
         // 超链接
         JSONObject hyperlinksParams = (JSONObject) action.getParamValues().get("hyperlinksParams");
         // hyperlinksParams is changed in place on the action's own parameters before hussarRouter
