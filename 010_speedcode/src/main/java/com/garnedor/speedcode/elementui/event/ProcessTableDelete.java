@@ -112,7 +112,7 @@ public class ProcessTableDelete implements ActionVisitor {
             moduleMap.put("bodies", action.getBodies());
         }
 
-        Object deleteStart = params.get("deleteStart");
+        Object deleteStart = params == null ? null : params.get("deleteStart");
         boolean pageCloseBoolean = false;
 
         // Boolean.parseBoolean is true only for "true", ignoring case. Any other value leaves
