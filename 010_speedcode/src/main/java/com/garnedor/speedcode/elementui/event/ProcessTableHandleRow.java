@@ -71,7 +71,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                 // The chosen page is copied into hyperlinksParams before the router is built. The
                 // put changes the object stored in the action's params, so later readers of those
                 // params see the page.
-                JSONObject openPage = (JSONObject) processTableHandleMap.get("openPage");
+                JSONObject openPage = processTableHandleMap == null ? null : (JSONObject) processTableHandleMap.get("openPage");
                 hyperlinksParams.put("openPage",openPage);
                 // This is passed as text into the router. Its entries read the row's
                 // data.flowRouteParam in the generated code, and each entry ends with a comma.
@@ -96,7 +96,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                 if ("page".equals(processTableHandleMap.get("openType")) && !"".equals(processTableHandleMap.get("openPage"))) {
                     Map<String, Object> openPageMap = (Map<String, Object>) processTableHandleMap.get("openPage");
                     if (ToolUtil.isNotEmpty(openPageMap)) {
-                        String id = String.valueOf(openPageMap.get("id"));
+                        String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                         if (ToolUtil.isNotEmpty(id)) {
                             // The tenant prefix placeholder is kept as literal text, giving
                             // "/${tenantCommon.appRoutePrefix}/" followed by the formatted page
@@ -106,10 +106,10 @@ public class ProcessTableHandleRow implements ActionVisitor {
                         }
                     }
                 }else if ("dialog".equals(processTableHandleMap.get("openType"))) {
-                    String dialogId=String.valueOf(processTableHandleMap.get("openDialog"));
+                    String dialogId=processTableHandleMap.get("openDialog") == null ? "" : String.valueOf(processTableHandleMap.get("openDialog"));
                     if (ToolUtil.isNotEmpty(dialogId)) {
                         LcdpComponent dialogComponent=ctx.getComponentMap().get(dialogId);
-                        Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                        Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                         if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                             // Only components in the dialog's "default" slot are scanned.
                             List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
@@ -121,8 +121,10 @@ public class ProcessTableHandleRow implements ActionVisitor {
                 }else if ("none".equals(processTableHandleMap.get("openType"))) {
                     // With no page or dialog to open, the handler calls an API on the selected
                     // table. The configured operation name replaces the "flowTableHandle" default.
-                    tableInstanceKey = String.valueOf(processTableHandleMap.get("selectTable"));
-                    operationName=String.valueOf(processTableHandleMap.get("operationName"));
+                    tableInstanceKey = processTableHandleMap.get("selectTable") == null ? "" : String.valueOf(processTableHandleMap.get("selectTable"));
+                    if (ToolUtil.isNotEmpty(processTableHandleMap.get("operationName"))) {
+                        operationName=String.valueOf(processTableHandleMap.get("operationName"));
+                    }
                     if (ToolUtil.isNotEmpty(tableInstanceKey)) {
                         LcdpComponent tableComponent=ctx.getComponentMap().get(tableInstanceKey);
                         //获取到表格的数据源
@@ -172,6 +174,9 @@ public class ProcessTableHandleRow implements ActionVisitor {
      */
     public List<Map<String, String>>  getFlowComponentsId(List<LcdpComponent> childrenComponentsList){
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList){
             if("com.garnedor.elementui.JXDElFlowSelect".equals(lcdp.getName())
                     ||"com.garnedor.elementui.JXDElRejectNode".equals(lcdp.getName())){
