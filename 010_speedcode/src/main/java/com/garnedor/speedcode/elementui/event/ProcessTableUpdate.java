@@ -136,7 +136,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
                             if (ToolUtil.isNotEmpty(openPageMap)) {
-                                String id = String.valueOf(openPageMap.get("id"));
+                                String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                                 if (ToolUtil.isNotEmpty(id)) {
                                     String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
                                     moduleMap.put("url",routerPath);
@@ -151,10 +151,10 @@ public class ProcessTableUpdate implements ActionVisitor {
                                 }
                             }
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent=ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     // Only components in the dialog's "default" slot are scanned.
                                     List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
@@ -205,6 +205,9 @@ public class ProcessTableUpdate implements ActionVisitor {
      */
     public List<Map<String, String>>  getFlowComponentsId(List<LcdpComponent> childrenComponentsList){
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList){
             if("com.garnedor.elementui.JXDElFlowSelect".equals(lcdp.getName())
                     ||"com.garnedor.elementui.JXDElRejectNode".equals(lcdp.getName())){
