@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -70,11 +71,10 @@ public class SaveVxeTable implements ActionVisitor {
         String apiFilePath = "";
         LcdpComponent tableComponent = null;
         if (ToolUtil.isNotEmpty(params) && ToolUtil.isNotEmpty(params.get("saveVxeTable"))) {
-            // An absent "instanceKey" or "operationName" becomes the text "null" through
-            // String.valueOf. That text passes on to the checks and the template instead of an
-            // empty string.
-            dataTableId = String.valueOf(((Map<?, ?>) params.get("saveVxeTable")).get("instanceKey"));
-            operationName = String.valueOf(((Map<?, ?>) params.get("saveVxeTable")).get("operationName"));
+            // An absent "instanceKey" or "operationName" becomes an empty string, which passes
+            // on to the checks and the template.
+            dataTableId = Objects.toString(((Map<?, ?>) params.get("saveVxeTable")).get("instanceKey"), "");
+            operationName = Objects.toString(((Map<?, ?>) params.get("saveVxeTable")).get("operationName"), "");
             if (ToolUtil.isNotEmpty(dataTableId)) {
                 List<ShowConfigAnalysis> showConfigAnalyses = null;
                 tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
