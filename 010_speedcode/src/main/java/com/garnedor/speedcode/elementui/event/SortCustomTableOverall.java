@@ -42,8 +42,11 @@ public class SortCustomTableOverall implements ActionVisitor {
         // The table key comes from "sortCustomTableOverall.instanceKey". If that param is empty,
         // the key stays "" and the lookup uses it as is.
         LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+        if (tableComponent == null) {
+            return;
+        }
         //判断是否开启整体排序
-        isOpenSortOverall = (Boolean) tableComponent.getProps().get("isSortOverall");
+        isOpenSortOverall = Boolean.TRUE.equals(tableComponent.getProps().get("isSortOverall"));
         // 创建一个变量map
         Map<String, Object> map = new HashMap<>();
         RenderCore renderCore = new RenderCore();
@@ -114,7 +117,7 @@ public class SortCustomTableOverall implements ActionVisitor {
                 // Columns with no isSort value are skipped, as are those set to false.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + tableCol.getTitle() + "',";
+                    String title = "label: '" + String.valueOf(tableCol.getTitle()).replace("\\", "\\\\").replace("'", "\\'") + "',";
                     String field = "value: '" + tableCol.getField() + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;
