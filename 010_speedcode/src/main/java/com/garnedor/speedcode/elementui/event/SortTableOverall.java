@@ -109,8 +109,8 @@ public class SortTableOverall implements ActionVisitor {
                 // An empty sort flag is treated as not sortable.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + tableCol.getTitle() + "',";
-                    String field = "value: '" + tableCol.getField() + "',";
+                    String title = "label: '" + escapeJsString(tableCol.getTitle()) + "',";
+                    String field = "value: '" + escapeJsString(tableCol.getField()) + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;
                     stringBuffer = stringBuffer.append(result);
@@ -122,6 +122,13 @@ public class SortTableOverall implements ActionVisitor {
             return "[]";
         }
 
+    }
+
+    private static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
