@@ -12,6 +12,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -65,7 +66,7 @@ public class TableDownload implements ActionVisitor {
         if (ToolUtil.isNotEmpty(params)) {
             JSONObject tableDownloadObj = (JSONObject) (JSONObject) params.get("tableDownload");
             if (ToolUtil.isNotEmpty(tableDownloadObj)) {
-                tableInsKey = tableDownloadObj.getString("selectDomKey");
+                tableInsKey = Objects.toString(tableDownloadObj.getString("selectDomKey"), "");
                 fileIdCol = tableDownloadObj.getString("selectColumnId");
                 fileNameCol = tableDownloadObj.getString("selectColumnName");
             }
