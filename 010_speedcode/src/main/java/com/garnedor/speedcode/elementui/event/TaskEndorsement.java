@@ -78,10 +78,12 @@ public class TaskEndorsement implements ActionVisitor {
                 hyperlinksParams.put("openPage", pageSelect);
             }
             Object isPageClose = params.get("pageClose");
-            if (ToolUtil.isNotEmpty(isPageClose) && (Boolean) isPageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                if (ToolUtil.isNotEmpty(isPageClose) && Boolean.parseBoolean(isPageClose.toString())) {
+                    hyperlinksParams.put("closePage", true);
+                } else {
+                    hyperlinksParams.put("closePage", false);
+                }
             }
             String queryParams = "";
             Object customParamsKey = action.getParamValues().get("customParamsKey");
