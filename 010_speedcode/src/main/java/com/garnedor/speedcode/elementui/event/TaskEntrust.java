@@ -78,10 +78,8 @@ public class TaskEntrust implements ActionVisitor {
                 hyperlinksParams.put("openPage", pageSelect);
             }
             Object isPageClose = params.get("pageClose");
-            if (ToolUtil.isNotEmpty(isPageClose) && (Boolean) isPageClose) {
-                hyperlinksParams.put("closePage", true);
-            } else {
-                hyperlinksParams.put("closePage", false);
+            if (hyperlinksParams != null) {
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(isPageClose) && Boolean.parseBoolean(isPageClose.toString()));
             }
             // No custom query parameters are built here; null is passed in their place.
             String hussarRouter = RenderRouterUtil.taskHussarRouter(action, ctx, fileMappingService, null, true);
