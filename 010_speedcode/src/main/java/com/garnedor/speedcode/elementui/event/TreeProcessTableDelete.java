@@ -109,7 +109,7 @@ public class TreeProcessTableDelete implements ActionVisitor {
             moduleMap.put("importMethod", operationName);
             moduleMap.put("bodies", action.getBodies());
         }
-        Object deleteStart = params.get("deleteStart");
+        Object deleteStart = params != null ? params.get("deleteStart") : null;
         boolean pageCloseBoolean = false;
         // 选择false时不添加；选择true时需要添加渲染参数
         if (ToolUtil.isNotEmpty(deleteStart)) {
