@@ -62,8 +62,8 @@ public class TreeProcessTableUpdate implements ActionVisitor {
         String apiFilePath = "";
         String apiFileName = "";
         if (ToolUtil.isNotEmpty(params)){
-            // String.valueOf turns a missing title into the text "null".
-            tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            // A missing title is left empty.
+            tablePageTitle = params.get("tablePageTitle") == null ? "" : String.valueOf(params.get("tablePageTitle"));
             JSONObject processTable = (JSONObject) params.get("processTableUpdate");
             JSONObject chooseTablePage = (JSONObject) params.get("chooseTablePage");
             Map<String,Object> chooseFlow = (Map)params.get("chooseFlow");
@@ -121,9 +121,9 @@ public class TreeProcessTableUpdate implements ActionVisitor {
                         moduleMap.put("openType",openType);
                         // The raw value is compared exactly. Any openType other than "page" or
                         // "dialog" is still passed on, but without a url or dialogId.
-                        if ("page".equals(chooseTablePage.get("openType"))) {
+                        if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String,Object> openPageMap = (Map) chooseTablePage.get("openPage");
-                            if (ToolUtil.isNotEmpty(openPageMap)) {
+                            if (ToolUtil.isNotEmpty(openPageMap) && ToolUtil.isNotEmpty(openPageMap.get("id"))) {
                                 String id = String.valueOf(openPageMap.get("id"));
                                 String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
                                 moduleMap.put("url",routerPath);
@@ -131,8 +131,7 @@ public class TreeProcessTableUpdate implements ActionVisitor {
                         }
                         // 弹框方式
                         else if ("dialog".equals(chooseTablePage.get("openType"))) {
-                            // A missing openDialog becomes the text "null".
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = ToolUtil.isNotEmpty(chooseTablePage.get("openDialog")) ? String.valueOf(chooseTablePage.get("openDialog")) : null;
                             moduleMap.put("dialogId",dialogId);
                         }
                     }
