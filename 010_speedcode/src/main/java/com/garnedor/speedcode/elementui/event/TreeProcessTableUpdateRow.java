@@ -61,8 +61,8 @@ public class TreeProcessTableUpdateRow implements ActionVisitor {
         String apiFilePath = "";
         String apiFileName = "";
         if (ToolUtil.isNotEmpty(params)){
-            // A missing title becomes the text "null" through String.valueOf.
-            tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            // A missing title stays empty.
+            tablePageTitle = params.get("tablePageTitle") == null ? "" : String.valueOf(params.get("tablePageTitle"));
             JSONObject processTable = (JSONObject) params.get("processTableUpdate");
             JSONObject chooseTablePage = (JSONObject) params.get("chooseTablePage");
             Map<String,Object> chooseFlow = (Map)params.get("chooseFlow");
@@ -120,11 +120,9 @@ public class TreeProcessTableUpdateRow implements ActionVisitor {
                         moduleMap.put("openType",openType);
                         // The match is exact on the raw value. Other openType values are passed on
                         // without a url or dialogId.
-                        if ("page".equals(chooseTablePage.get("openType"))) {
+                        if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String,Object> openPageMap = (Map) chooseTablePage.get("openPage");
-                            if (ToolUtil.isNotEmpty(openPageMap)) {
-                                // If openPage has no "id", the text "null" is passed to
-                                // getFormatPath.
+                            if (ToolUtil.isNotEmpty(openPageMap) && ToolUtil.isNotEmpty(openPageMap.get("id"))) {
                                 String id = String.valueOf(openPageMap.get("id"));
                                 String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
                                 moduleMap.put("url",routerPath);
@@ -132,7 +130,7 @@ public class TreeProcessTableUpdateRow implements ActionVisitor {
                         }
                         // 弹框方式
                         else if ("dialog".equals(chooseTablePage.get("openType"))) {
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = ToolUtil.isNotEmpty(chooseTablePage.get("openDialog")) ? String.valueOf(chooseTablePage.get("openDialog")) : null;
                             moduleMap.put("dialogId",dialogId);
                         }
                     }
