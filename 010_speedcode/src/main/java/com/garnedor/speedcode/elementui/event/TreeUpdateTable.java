@@ -64,11 +64,11 @@ public class TreeUpdateTable implements ActionVisitor {
             moduleMap.put("primaryFieldName",primaryFieldName);
 
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? "" : String.valueOf(params.get("tablePageTitle"));
             // An empty title reaches the template as null rather than "".
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if(ToolUtil.isNotEmpty(id)){
                     // Builds "/" + "${tenantCommon.appRoutePrefix}" + the formatted page path. The
                     // placeholder is kept as literal text in the URL.
@@ -93,11 +93,11 @@ public class TreeUpdateTable implements ActionVisitor {
                     hyperlinksParams.put("openPage", jumpFormPage);
                 }
                 // Example: title "Edit" gives
-                // "businessId:updateRowId,\ntablePageTitle:Edit,\nnotCached: true,", an
-                // object-literal fragment with the title unquoted and a trailing comma. It goes to
+                // "businessId:updateRowId,\ntablePageTitle:\"Edit\",\nnotCached: true,", an
+                // object-literal fragment with the title quoted and a trailing comma. It goes to
                 // both hussarRouter and the template.
                 String queryParamsToTem = "businessId:updateRowId," +
-                        "\ntablePageTitle:" + tablePageTitle +",\nnotCached: true," ;
+                        "\ntablePageTitle:" + JSONObject.toJSONString(tablePageTitle) +",\nnotCached: true," ;
                 String hussarRouter = RenderRouterUtil.hussarRouter(action, ctx, this.fileMappingService, queryParamsToTem);
                 moduleMap.put("hussarRouter", hussarRouter);
                 moduleMap.put("queryParamsToTem", queryParamsToTem);
