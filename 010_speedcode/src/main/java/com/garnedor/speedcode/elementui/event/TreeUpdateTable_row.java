@@ -77,11 +77,11 @@ public class TreeUpdateTable_row implements ActionVisitor {
             //选择的跳转表单参数
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
             //表单新页面的页面名称
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? null : String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             //跳转表单地址
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The ${tenantCommon.appRoutePrefix} text goes into the path as written and is
                     // not resolved here.
@@ -94,10 +94,12 @@ public class TreeUpdateTable_row implements ActionVisitor {
                 // hyperlinksParams is the map held in the action's params. Title and openPage are
                 // written into it before hussarRouter receives that same action, so keep these
                 // writes ahead of that call.
-                if (ToolUtil.isNotEmpty(tablePageTitle)) {
-                    hyperlinksParams.put("title", tablePageTitle);
-                } else {
-                    hyperlinksParams.put("title", "");
+                if (hyperlinksParams != null) {
+                    if (ToolUtil.isNotEmpty(tablePageTitle)) {
+                        hyperlinksParams.put("title", tablePageTitle);
+                    } else {
+                        hyperlinksParams.put("title", "");
+                    }
                 }
                 if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                     hyperlinksParams.put("openPage", jumpFormPage);
