@@ -88,11 +88,11 @@ public class UpdateCustomTable implements ActionVisitor {
             // 跳转目标页面（更新页面）
             JSONObject jumpTablePage = (JSONObject) (params.get("jumpTablePage"));
             //目标页面标题
-            String pageTitle = String.valueOf(params.get("pageTitle"));
+            String pageTitle = params.get("pageTitle") == null ? null : String.valueOf(params.get("pageTitle"));
             // An empty title is passed as null, so the template sees it as absent.
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(pageTitle) ? pageTitle : null);
             if (ToolUtil.isNotEmpty(jumpTablePage)) {
-                String id = String.valueOf(jumpTablePage.get("id"));
+                String id = jumpTablePage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The route is "/", then the app route prefix, then the formatted path of the
                     // target page id, joined with POSIX separators.
