@@ -93,11 +93,11 @@ public class UpdateTable implements ActionVisitor {
             //选择的跳转表单参数
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
             //表单新页面的页面名称
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? null : String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             //跳转表单地址
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The ${tenantCommon.appRoutePrefix} text is kept literally in the path.
                     String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
@@ -108,10 +108,12 @@ public class UpdateTable implements ActionVisitor {
                 JSONObject hyperlinksParams = (JSONObject) params.get("hyperlinksParams");
                 // These writes change the map inside the action's params before hussarRouter
                 // receives that action.
-                if (ToolUtil.isNotEmpty(tablePageTitle)) {
-                    hyperlinksParams.put("title", tablePageTitle);
-                } else {
-                    hyperlinksParams.put("title", "");
+                if (hyperlinksParams != null) {
+                    if (ToolUtil.isNotEmpty(tablePageTitle)) {
+                        hyperlinksParams.put("title", tablePageTitle);
+                    } else {
+                        hyperlinksParams.put("title", "");
+                    }
                 }
                 if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                     hyperlinksParams.put("openPage", jumpFormPage);
