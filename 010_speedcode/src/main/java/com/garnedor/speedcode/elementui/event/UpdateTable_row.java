@@ -82,11 +82,11 @@ public class UpdateTable_row implements ActionVisitor {
             //选择的跳转表单参数
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
             //表单新页面的页面名称
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? null : String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             //跳转表单地址
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The route prefix placeholder is copied into the path unresolved, and "url"
                     // is set only when the page id is non-empty.
@@ -98,10 +98,12 @@ public class UpdateTable_row implements ActionVisitor {
                 JSONObject hyperlinksParams = (JSONObject) params.get("hyperlinksParams");
                 // hyperlinksParams belongs to the action's params. Title and openPage are set on
                 // it before hussarRouter is called with that action.
-                if (ToolUtil.isNotEmpty(tablePageTitle)) {
-                    hyperlinksParams.put("title", tablePageTitle);
-                } else {
-                    hyperlinksParams.put("title", "");
+                if (hyperlinksParams != null) {
+                    if (ToolUtil.isNotEmpty(tablePageTitle)) {
+                        hyperlinksParams.put("title", tablePageTitle);
+                    } else {
+                        hyperlinksParams.put("title", "");
+                    }
                 }
                 if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                     hyperlinksParams.put("openPage", jumpFormPage);
