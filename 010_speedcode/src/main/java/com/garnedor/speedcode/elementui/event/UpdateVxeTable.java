@@ -108,11 +108,11 @@ public class UpdateVxeTable implements ActionVisitor {
             //选择的跳转表单参数
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
             //表单新页面的页面名称
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? null : String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             //跳转表单地址
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The ${tenantCommon.appRoutePrefix} text stays literal in the route path.
                     String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
@@ -123,10 +123,12 @@ public class UpdateVxeTable implements ActionVisitor {
                 JSONObject hyperlinksParams = (JSONObject) params.get("hyperlinksParams");
                 // These writes change the map held in the action's params, before hussarRouter is
                 // given that action.
-                if (ToolUtil.isNotEmpty(tablePageTitle)) {
-                    hyperlinksParams.put("title", tablePageTitle);
-                } else {
-                    hyperlinksParams.put("title", "");
+                if (hyperlinksParams != null) {
+                    if (ToolUtil.isNotEmpty(tablePageTitle)) {
+                        hyperlinksParams.put("title", tablePageTitle);
+                    } else {
+                        hyperlinksParams.put("title", "");
+                    }
                 }
                 if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                     hyperlinksParams.put("openPage", jumpFormPage);
