@@ -14,6 +14,7 @@ import com.garnedor.speedcode.common.utils.RenderRouterUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -65,10 +66,10 @@ public class UpdateVxeTable_row implements ActionVisitor {
             moduleMap.put("instanceKey",vxeTableInsKey );
             moduleMap.put("primaryFieldName", primaryFieldName);
             JSONObject jumpFormPage = (JSONObject) params.get("jumpTablePage");
-            String vxeTablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String vxeTablePageTitle = Objects.toString(params.get("tablePageTitle"), null);
             moduleMap.put("vxeTablePageTitle", ToolUtil.isNotEmpty(vxeTablePageTitle)?vxeTablePageTitle:null);
             if (ToolUtil.isNotEmpty(jumpFormPage)){
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)){
                     // The route is joined as a POSIX path from "/", the literal
                     // ${tenantCommon.appRoutePrefix} text and the mapped path of the page id.
