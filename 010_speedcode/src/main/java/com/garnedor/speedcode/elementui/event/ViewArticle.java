@@ -49,7 +49,7 @@ public class ViewArticle implements ActionVisitor {
         Boolean isDownload = (Boolean) params.get("isDownload");
         // One switch drives all four download and save options together. They cannot be set
         // separately here.
-        if (isDownload) {
+        if (Boolean.TRUE.equals(isDownload)) {
             //是否开启pdf下载
             map.put("isDownloadPdf",true);
             //是否开启ofd下载
@@ -71,7 +71,7 @@ public class ViewArticle implements ActionVisitor {
         //是否添加水印
         Boolean isMark = (Boolean) params.get("isMark");
         // Likewise, the mark flag shows or hides both watermark controls together.
-        if (isMark) {
+        if (Boolean.TRUE.equals(isMark)) {
             //是否展示显示水印功能
             map.put("isShowMark",true);
             //是否展示隐藏水印功能
