@@ -67,7 +67,8 @@ public class VxeProcessTableHandleRow implements ActionVisitor {
             if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                 // openPage from the handle settings is copied into hyperlinksParams before the
                 // router is built.
-                JSONObject openPage = (JSONObject) processTableHandleMap.get("openPage");
+                Object openPageValue = processTableHandleMap == null ? null : processTableHandleMap.get("openPage");
+                JSONObject openPage = openPageValue instanceof JSONObject ? (JSONObject) openPageValue : null;
                 hyperlinksParams.put("openPage",openPage);
                 // The route query takes its fields from data.flowRouteParam in the generated code.
                 // processDefinitionKey is fed from definitionKey, and notCached is always true.
@@ -91,7 +92,7 @@ public class VxeProcessTableHandleRow implements ActionVisitor {
                 // An openPage of "" skips the page branch, so url is not set.
                 if("page".equals(processTableHandleMap.get("openType")) && !"".equals(processTableHandleMap.get("openPage"))){
                     Map<String, Object> openPageMap = (Map<String, Object>) processTableHandleMap.get("openPage");
-                    if (ToolUtil.isNotEmpty(openPageMap)) {
+                    if (ToolUtil.isNotEmpty(openPageMap) && ToolUtil.isNotEmpty(openPageMap.get("id"))) {
                         //获取页面编号
                         String id = String.valueOf(openPageMap.get("id"));
                         if (ToolUtil.isNotEmpty(id)) {
@@ -105,8 +106,8 @@ public class VxeProcessTableHandleRow implements ActionVisitor {
                     String dialogId = String.valueOf(processTableHandleMap.get("openDialog"));
                     if(ToolUtil.isNotEmpty(dialogId)){
                         LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
-                        Map<String,List<LcdpComponent>> childrenComponentsMap =  dialogComponent.getChildrenComponents();
-                        if(ToolUtil.isNotEmpty(childrenComponentsMap)){
+                        Map<String,List<LcdpComponent>> childrenComponentsMap =  dialogComponent == null ? null : dialogComponent.getChildrenComponents();
+                        if(ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null){
                             // Only the dialog's "default" slot is scanned for flow components.
                             List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
                             List<Map<String, String>> flowComponentsId = getFlowComponentsId(childrenComponentsList);
@@ -117,7 +118,7 @@ public class VxeProcessTableHandleRow implements ActionVisitor {
                 }else if("none".equals(processTableHandleMap.get("openType"))){
                     tableInstanceKey = String.valueOf(processTableHandleMap.get("selectTable"));
                     operationName = String.valueOf(processTableHandleMap.get("operationName"));
-                    if (ToolUtil.isNotEmpty(tableInstanceKey)) {
+                    if (ToolUtil.isNotEmpty(tableInstanceKey) && ctx.getComponentMap().get(tableInstanceKey) != null) {
                         LcdpComponent tableComponent = ctx.getComponentMap().get(tableInstanceKey);
                         DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(tableComponent.getDatas()), DataSAnalysis.class);
                         DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
@@ -191,7 +192,7 @@ public class VxeProcessTableHandleRow implements ActionVisitor {
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             // Nested components are searched recursively, so flow components at any depth inside
             // the dialog are found.
-            if (childrenComponentsMap != null) {
+            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
