@@ -155,7 +155,7 @@ public class VxeProcessTableUpdate implements ActionVisitor {
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
                             if (ToolUtil.isNotEmpty(openPageMap)) {
-                                String id = String.valueOf(openPageMap.get("id"));
+                                String id = openPageMap.get("id") == null ? "" : String.valueOf(openPageMap.get("id"));
                                 if (ToolUtil.isNotEmpty(id)) {
                                     String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
                                     moduleMap.put("url", routerPath);
@@ -169,11 +169,11 @@ public class VxeProcessTableUpdate implements ActionVisitor {
                                 }
                             }
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
-                            String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
+                            String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
-                                if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
+                                if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
                                     // Only components in the dialog's "default" slot are searched
                                     // for flow components.
                                     List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
@@ -264,7 +264,7 @@ public class VxeProcessTableUpdate implements ActionVisitor {
             }
             // Recursion follows only the "default" slot of each child.
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
-            if (childrenComponentsMap != null) {
+            if (childrenComponentsMap != null && childrenComponentsMap.get("default") != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
                 List<Map<String, String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
