@@ -156,7 +156,7 @@ public class VxeProcessTableUpdateRow implements ActionVisitor {
                         // Map.
                         if ("page".equals(chooseTablePage.get("openType")) && !"".equals(chooseTablePage.get("openPage"))) {
                             Map<String, Object> openPageMap = (Map<String, Object>) chooseTablePage.get("openPage");
-                            if (ToolUtil.isNotEmpty(openPageMap)) {
+                            if (ToolUtil.isNotEmpty(openPageMap) && ToolUtil.isNotEmpty(openPageMap.get("id"))) {
                                 String id = String.valueOf(openPageMap.get("id"));
                                 if (ToolUtil.isNotEmpty(id)) {
                                     String routerPath = FileUtil.posixPath("/", "${tenantCommon.appRoutePrefix}", fileMappingService.getFormatPath(id));
@@ -171,9 +171,9 @@ public class VxeProcessTableUpdateRow implements ActionVisitor {
                             }
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
                             String dialogId = String.valueOf(chooseTablePage.get("openDialog"));
-                            if (ToolUtil.isNotEmpty(dialogId)) {
+                            if (ToolUtil.isNotEmpty(chooseTablePage.get("openDialog")) && ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     // Only components in the dialog's "default" slot are searched
                                     // for flow components.
@@ -233,6 +233,9 @@ public class VxeProcessTableUpdateRow implements ActionVisitor {
         // Matches are collected depth-first: a component comes before its descendants, and
         // non-matching components are still searched.
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             // Both flow select and reject node components are reported with the same type
             // "flowSelect".
