@@ -110,7 +110,9 @@ public class VxeTableExport implements ActionVisitor {
                 JSONArray hiddenCols = (JSONArray) tableLcdpComponent.getProps().get("hidden_cols");
                 map.put("tableHiddenFields",hiddenCols);
                 // 合并可见和隐藏列，进行根据字段来区分导出
-                optColsCopy.addAll(hiddenCols);
+                if (ToolUtil.isNotEmpty(hiddenCols)) {
+                    optColsCopy.addAll(hiddenCols);
+                }
             }
             // 将copy后的列进行初步处理，然后调用渲染方法（二次处理）
             JSONArray tableFields = getAllColumns(optColsCopy);
@@ -121,7 +123,7 @@ public class VxeTableExport implements ActionVisitor {
             Map<String,Object> tableMap = renderTableLoad(tableLcdpComponent,ctx,showConfigAnalyses);
             map.putAll(tableMap);
             // 判断是否是分页 在js代码中会有不同
-            isPagination = (Boolean) tableLcdpComponent.getProps().get("isPagination");
+            isPagination = Boolean.parseBoolean(String.valueOf(tableLcdpComponent.getProps().get("isPagination")));
             // 获取表格名称
             valueVisitor = (ValueVisitor) tableLcdpComponent.getProvideVisitor("value");
             if (ToolUtil.isNotEmpty(valueVisitor)) {
