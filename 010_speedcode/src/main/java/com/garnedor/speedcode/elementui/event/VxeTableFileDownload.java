@@ -12,6 +12,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -59,7 +60,7 @@ public class VxeTableFileDownload  implements ActionVisitor {
             JSONObject vxeTableDownload =  (JSONObject) params.get("VxeTableDownload");
             if (ToolUtil.isNotEmpty(vxeTableDownload)){
                 //主键字段
-                primaryFieldName = vxeTableDownload.getString("selectDomKey");
+                primaryFieldName = Objects.toString(vxeTableDownload.getString("selectDomKey"), "");
                 fileIdCol = vxeTableDownload.getString("selectColumnId");
             }
             moduleMap.put("instanceKey",primaryFieldName);
