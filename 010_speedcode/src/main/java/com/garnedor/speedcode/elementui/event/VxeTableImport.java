@@ -86,14 +86,16 @@ public class VxeTableImport implements ActionVisitor {
                 if (ToolUtil.isNotEmpty(optCols)) {
                     // The walk starts at depth 1, and maxLevel becomes the depth of the deepest
                     // header column.
-                    level = 1;
-                    getCols(cols, realCols, levels);
+                    synchronized (VxeTableImport.class) {
+                        level = 1;
+                        getCols(cols, realCols, levels);
+                    }
                     Integer maxLevel = Collections.max(levels);
                     moduleMap.put("maxLevel", maxLevel);
                 }
-                // When the flag is true, hidden_cols must be set on the table. The hidden columns
-                // are appended after the visible leaf columns.
-                if (isHiddenCols){
+                // When the flag is true, the table's hidden columns, if any, are appended after the
+                // visible leaf columns.
+                if (isHiddenCols && ToolUtil.isNotEmpty(vxeTableIns.getProps().get("hidden_cols"))){
                     JSONArray hiddenCols = (JSONArray) vxeTableIns.getProps().get("hidden_cols");
                     List<TableOptColsAnalysis> hideCols = JSON.parseArray(hiddenCols.toJSONString(), TableOptColsAnalysis.class);
                     if (ToolUtil.isNotEmpty(hideCols)) {
@@ -127,7 +129,7 @@ public class VxeTableImport implements ActionVisitor {
     private void getCols(List<TableOptColsAnalysis> cols, List<TableOptColsAnalysis> realCols, List<Integer> levels) {
         for (TableOptColsAnalysis col : cols) {
             boolean isNotEmptyCol = ToolUtil.isNotEmpty(col);
-            boolean isNotEmptyChildren = ToolUtil.isNotEmpty(col.getChildren());
+            boolean isNotEmptyChildren = isNotEmptyCol && ToolUtil.isNotEmpty(col.getChildren());
             if (isNotEmptyCol) {
                 if (isNotEmptyChildren) {
                     level++;
