@@ -27,9 +27,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 import static com.garnedor.speedcode.common.util.RenderUtil.renderTemplate;
+import static com.garnedor.speedcode.common.util.ToolUtil.escapeSingleQuoted;
 import static com.garnedor.speedcode.common.util.ToolUtil.isEmpty;
 import static com.garnedor.speedcode.common.util.ToolUtil.isNotEmpty;
 
@@ -236,7 +238,7 @@ public class ComponentBindUtil {
                 dealCalculate(component, reference, params, ctx, key);
             } else if (DataFromEnum.INPUT.getValue().equals(reference.getType()) &&
                        isNotEmpty(reference.getConfigData())) {
-                params.put("inputResult", "'" + reference.getConfigData() + "'");
+                params.put("inputResult", "'" + escapeSingleQuoted(reference.getConfigData()) + "'");
             } else if (DataFromEnum.VARIABLE.getValue().equals(reference.getType()) &&
                        isNotEmpty(reference.getConfigData())) {
                 params.put("inputResult", reference.getConfigData());
@@ -335,9 +337,10 @@ public class ComponentBindUtil {
                 if (isNotEmpty(calculateAttributes)) {
                     LcdpComponent bindComponent = ctx.getComponentMap().get(calculateAttribute.getInstanceKey());
                     if (isEmpty(bindComponent)) {
-                        // Here the missing-component fallback omits the this-prefix that
-                        // dealInstance adds.
-                        evalStr.append(calculateAttribute.getInstanceKey()).append(CodeSuffix._DATA.getType());
+                        // Here the missing-component fallback adds the this-prefix, as
+                        // dealInstance does.
+                        evalStr.append(CodePrefix._THIS.getType()).append(calculateAttribute.getInstanceKey())
+                                .append(CodeSuffix._DATA.getType());
                     }else {
                         ValueVisitor referVisitor = (ValueVisitor) bindComponent.getProvideVisitor("value");
                         bindComponent.accept(referVisitor, ctx, null);
@@ -345,7 +348,7 @@ public class ComponentBindUtil {
                     }
                 }
             }else if (DataFromEnum.INPUT.getValue().equals(calculateAttribute.getType())) {
-                evalStr.append("'").append(calculateAttribute.getConfigData()).append("'");
+                evalStr.append("'").append(escapeSingleQuoted(calculateAttribute.getConfigData())).append("'");
             }else if (calculateAttribute.getType().equals(DataFromEnum.SESSION.getValue())) {
                 Map<String, String> sessionConfig = envVarsProperties.getSession();
                 if (isNotEmpty(calculateAttribute.getConfigData())) {
@@ -379,9 +382,12 @@ public class ComponentBindUtil {
             // Exactly two operands switch on the date-difference branch, and the formula runs only
             // in its else part. Any other count runs the formula unconditionally.
             if (evalList.size() == 2) {
-                // The upper-case variant refers to P1 and P2 and the lower-case one to p1 and p2.
+                // The upper-case variant refers to P1, P2 and res, renamed here to the key-prefixed
+                // names declared above.
                 // The "else" appended next must directly follow the closing brace this returns.
-                calRes.append(timeCalculator(component,true));
+                calRes.append(timeCalculator(component,true)
+                        .replaceAll("\\bres\\b", Matcher.quoteReplacement(key + "Res"))
+                        .replaceAll("\\bP([12])\\b", Matcher.quoteReplacement(key + "P") + "$1"));
                 calRes.append("else {  ").append(key).append("Res = eval(").append(formula).append(");\n }");
             }else {
                 calRes.append(key)
