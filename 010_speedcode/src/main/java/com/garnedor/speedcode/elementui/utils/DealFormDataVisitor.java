@@ -46,7 +46,7 @@ public class DealFormDataVisitor {
     public void dealRelateFormMounted(LcdpComponent lcdpComponent, Ctx ctx ){
         StringBuilder MountedContent = new StringBuilder();
         if( ToolUtil.isNotEmpty(lcdpComponent.getProps().get("defaultValue")) ){
-            if( (Boolean) lcdpComponent.getProps().get("relateForm") ){
+            if( Boolean.TRUE.equals(lcdpComponent.getProps().get("relateForm")) ){
                 if( ToolUtil.isNotEmpty( lcdpComponent.getProps().get("tableField")) ){
                     MountedContent .append("this.").append(lcdpComponent.getProps().get("relateFormId"))
                             .append("Data.").append(lcdpComponent.getProps().get("tableField"))
