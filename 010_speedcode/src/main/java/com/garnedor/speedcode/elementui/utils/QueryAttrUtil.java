@@ -62,8 +62,8 @@ public class QueryAttrUtil {
                 }
             }
         } else if (DataFromEnum.INPUT.getValue().equals(dataItemType)) {
-            // The configured text is wrapped in single quotes without escaping.
-            return "'" + componentReference.getConfigData() + "'";
+            // The configured text is wrapped in single quotes, with backslashes and quotes escaped.
+            return "'" + ToolUtil.escapeSingleQuoted(componentReference.getConfigData()) + "'";
         } else if (DataFromEnum.CALCULATE.getValue().equals(dataItemType)) {
             System.err.println("多值计算未完善");
         } else if(DataFromEnum.PAGE_PARAM.getValue().equals(dataItemType)) {
@@ -89,7 +89,7 @@ public class QueryAttrUtil {
                 String attrName = dataSConditionListAnalysis.getQueryAttrName();
                 ComponentReference componentReference = dataSConditionListAnalysis.getDataItem();
                 String dataItemType = componentReference.getType();
-                if(!DataFromEnum.INPUT.getValue().equals(dataItemType)) {
+                if(!DataFromEnum.INPUT.getValue().equals(dataItemType) && !"".equals(attrName)) {
                     if (ToolUtil.isNotEmpty(queryCheck.toString())) {
                         queryCheck.append(" && ").append("!").append(objName).append("Obj.").append(attrName);
                     } else {
