@@ -109,7 +109,8 @@ public class BarEchartsVisitor implements VoidVisitor {
         // 存储图表数据
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
             // Border styles are expected in the form "3px". The text before the first "px" becomes
-            // the data value, so "3px" yields "3". A border that is not set gets no data property.
+            // the data value, so "3px" yields "3". A border that is not set, or has no "px" unit,
+            // gets no data property.
             String  borderTop = String.valueOf((Object) lcdpComponent.getStyles().get("borderTop"));
             if (borderTop.contains("px")) {
                 ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
