@@ -1,1 +1,1 @@
-<el-input class="${className}"${attrsCode}${eventsCode} readonly<#if !eventsCode?contains("@click")> @click.native="change${rootKey}ConsignorDialogVisible"</#if><#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>
+<el-input class="${className}"${attrsCode}${eventsCode} readonly<#if (props.formSelect)?has_content && !eventsCode?contains("@click")> @click.native="change${rootKey}ConsignorDialogVisible"</#if><#if placeholder?? && placeholder?is_string> placeholder="${placeholder}"</#if>></el-input>

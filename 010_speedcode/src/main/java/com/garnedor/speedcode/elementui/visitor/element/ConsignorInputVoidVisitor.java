@@ -92,8 +92,9 @@ public class ConsignorInputVoidVisitor implements VoidVisitor {
     private void renderDialogLoad(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {
         Map<String, Object> moduleMap = new HashMap<>();
         // 关联表单id
-        String formInsKey = String.valueOf(lcdpComponent.getProps().get("formSelect"));
-        // An absent formSelect reaches this point as the text "null", which passes this check.
+        Object formSelect = lcdpComponent.getProps().get("formSelect");
+        String formInsKey = formSelect == null ? "" : String.valueOf(formSelect);
+        // An absent formSelect reaches this point as empty text, which fails this check.
         if (StringUtils.isNotEmpty(formInsKey)) {
             // 根实例Key
             String rootKey = "jxd_0";
