@@ -64,9 +64,9 @@ public class CountersignSelectVoidVisitor implements VoidVisitor {
         String formInsKey = String.valueOf(lcdpComponent.getProps().get("formSelect"));
         String instanceKey = lcdpComponent.getInstanceKey();
         Map<String, Object> moduleMap = new HashMap<>();
-        // String.valueOf turns an absent formSelect into "null", so formIns is still set in that
-        // case.
-        if (ToolUtil.isNotEmpty(formInsKey)) {
+        // String.valueOf turns an absent formSelect into "null", so the raw prop is checked as
+        // well before formIns is set.
+        if (lcdpComponent.getProps().get("formSelect") != null && ToolUtil.isNotEmpty(formInsKey)) {
             moduleMap.put("formIns", formInsKey + CodeSuffix._FORM_DATA.getType());
         }
         moduleMap.put("instanceKey", instanceKey);
