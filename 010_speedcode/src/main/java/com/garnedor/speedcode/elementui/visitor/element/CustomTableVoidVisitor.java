@@ -353,7 +353,7 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 
 		getColFieldMapping(tableMap, fields, primary);
 		// 根据替换数据解析结果设置数据标识
-		Optional<ShowConfigAnalysis> showConfig = Optional.ofNullable(showConfigAnalyses).map(analyse -> analyse.get(0));
+		Optional<ShowConfigAnalysis> showConfig = Optional.ofNullable(showConfigAnalyses).filter(analyse -> !analyse.isEmpty()).map(analyse -> analyse.get(0));
 		if (showConfig.isPresent() && showConfig.get().isConfigComplete()) {
 			tableMap.put("isShowConfig", true);
 		}
@@ -665,9 +665,9 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 						//将当前分页部件的apiOptions转化为json对象
 						JSONObject methodObj = JSONObject.parseObject(JSONObject.toJSONString(apiComponent.getDatas()));
 						if(ToolUtil.isEmpty(methodObj) || ToolUtil.isEmpty(methodObj.get("datamodel"))){
-							// This return leaves the whole method, so references after one without
-							// a datamodel are not examined.
-							return;
+							// A reference without a datamodel is skipped, and the references
+							// after it are still examined.
+							continue;
 						}
 
 						MethodConfigAnalysis methodConfigAnalysis = JSONObject.parseObject(methodObj.get("datamodel").toString(), MethodConfigAnalysis.class);
@@ -734,6 +734,9 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 			for(TableOptColsAnalysis componentColsAnalysis : componentColsAnalyses){
 				Map<String, Object> hyperlinks = componentColsAnalysis.getHyperlinks();
 				if(ToolUtil.isNotEmpty(hyperlinks) && ToolUtil.isNotEmpty(hyperlinks.get("fileId"))){
+					// params is shared by every linked column, so the previous column's values go first.
+					params.remove("jumpType");
+					params.remove("paramStr");
 					if(ToolUtil.isNotEmpty(hyperlinks.get("jumpType"))){
 						params.put("jumpType",hyperlinks.get("jumpType"));
 					}
