@@ -42,12 +42,13 @@ public class DatePickerVisitor implements VoidVisitor {
         String valueData = RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, CodeSuffix._DATA.getType(), null, "null");
         lcdpComponent.addAttr(CodePrefix._V_MODEL.getType(), valueData);
         //判断选中去值或根据值设置日期格式
-        if (valueData.indexOf(".") != -1) {
+        Object select = lcdpComponent.getProps().get("select");
+        if (select != null && valueData.indexOf(".") != -1) {
             // For "form.startDate" the attribute name is "startDate". Only the segment after the
             // first dot is used, so "a.b.c" gives "b".
-            lcdpComponent.addAttr(valueData.split("\\.")[1], lcdpComponent.getProps().get("select").toString());
-        } else {
-            lcdpComponent.addAttr(lcdpComponent.getInstanceKey(), lcdpComponent.getProps().get("select").toString());
+            lcdpComponent.addAttr(valueData.split("\\.")[1], select.toString());
+        } else if (select != null) {
+            lcdpComponent.addAttr(lcdpComponent.getInstanceKey(), select.toString());
         }
         this.renderMethods(lcdpComponent, ctx);
     }
