@@ -97,10 +97,9 @@ public class FaultMapEchartsVisitor implements VoidVisitor {
      */
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) {
         // Every data key is prefixed with the instance key, so two maps on one page get separate
-        // state. For example, key "map1" gives map1EchartsData, map1OptionData and map1Data.
+        // state. For example, key "map1" gives map1EchartsData and map1Data.
         String instanceKey = lcdpComponent.getInstanceKey();
         ctx.addData(instanceKey + "EchartsData: null");
-        ctx.addData(instanceKey + "OptionData: []");
         // pointData, lineData and errorPointData are filled by the three query methods below.
         // Nothing in this class assigns rushPointData.
         ctx.addData(instanceKey + "Data: {\n" +
@@ -211,8 +210,10 @@ public class FaultMapEchartsVisitor implements VoidVisitor {
         // symbolIcon is read as a map. Its imgRelativePath and imgForSelect are copied to
         // top-level params, and the whole map is also passed as symbolIcon.
         Map<String, Object> tempMap = (Map<String, Object>) maps.get("symbolIcon");
-        params.put("imgRelativePath", tempMap.get("imgRelativePath"));
-        params.put("imgForSelect", tempMap.get("imgForSelect"));
+        if (tempMap != null) {
+            params.put("imgRelativePath", tempMap.get("imgRelativePath"));
+            params.put("imgForSelect", tempMap.get("imgForSelect"));
+        }
         // 地图属性值
         params.put("areaColor", Optional.ofNullable(maps.get("areaColor")).orElse("#409EFF"));
         params.put("areaBorderColor", Optional.ofNullable(maps.get("areaBorderColor")).orElse("#FFFFFF"));
@@ -228,8 +229,8 @@ public class FaultMapEchartsVisitor implements VoidVisitor {
         params.put("currentProvinceName", maps.get("currentProvinceName"));
         params.put("currentCity", maps.get("currentCity"));
 
-        // topicColor must be present in props; its toString form is passed as topicColorStr.
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        // The toString form of topicColor is passed as topicColorStr; a missing one passes null.
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
     }
 
     /**
