@@ -146,9 +146,9 @@ public class FilterOrganizationTreeVoidVisitor implements VoidVisitor {
         // 标题
         Object cusTreeTitleName = current.getProps().get("cusTreeTitleName");
         if (ToolUtil.isNotEmpty(cusTreeTitleName)) {
-            // This is added only when a title is set. The value is placed inside single quotes as
-            // given, and unlike the other entries it ends with a comma.
-            ctx.addData(instanceKey + "CusTreeTitleName: '" + cusTreeTitleName.toString() + "',");
+            // This is added only when a title is set. The value is escaped and placed inside
+            // single quotes.
+            ctx.addData(instanceKey + "CusTreeTitleName: '" + ToolUtil.escapeSingleQuoted(cusTreeTitleName) + "'");
         }
     }
 }
