@@ -142,13 +142,6 @@ public class FrameworkVoidVisitor implements VoidVisitor {
         stringBuilder.append(CodePrefix._SELF.getType() + "alreadyLoad = true;\n");
         stringBuilder.append("if(callBack && typeof callBack === 'function') {callBack();}");
         stringBuilder.append("}\n");
-        if (ToolUtil.isNotEmpty(states)) {
-            for (Map.Entry<String, Object> state : states.entrySet()) {
-                if (state.getKey().equals("common")) {
-                    stringBuilder.append(useOrUndefinedMe(ctx.getRootLcdpComponent().getInstanceKey() + "PageAllStateMe"));
-                }
-            }
-        }
         stringBuilder.append("}).catch(() => {" +
                 CodePrefix._SELF.getType() + "$message.error('数据请求异常');" +
                 "});");
@@ -332,9 +325,9 @@ public class FrameworkVoidVisitor implements VoidVisitor {
                 if (!exportDefault) {
                     importStr = "import * as ";
                 }
-                String fileIdentify = String.valueOf(stringObjectMap.get("fileIdentify"));
+                String fileIdentify = stringObjectMap.get("fileIdentify") == null ? "" : String.valueOf(stringObjectMap.get("fileIdentify"));
                 importStr += fileIdentify + " from '";
-                String filePath = String.valueOf(stringObjectMap.get("functionPath"));
+                String filePath = stringObjectMap.get("functionPath") == null ? "" : String.valueOf(stringObjectMap.get("functionPath"));
                 importStr += filePath + "'";
                 // The import is only added when both the identifier and the path are non-blank.
                 if (ToolUtil.isNotEmpty(fileIdentify) && !fileIdentify.trim().equals("") && ToolUtil.isNotEmpty(filePath) && !filePath.trim().equals("")) {
