@@ -172,7 +172,7 @@ public class GaugeEchartsVisitor implements VoidVisitor {
             echartsParams.put("min", ToolUtil.isNotEmpty(echartsMaps.get("min")) ? echartsMaps.get("min") : "0");
             echartsParams.put("unit", ToolUtil.isNotEmpty(echartsMaps.get("unit")) ? echartsMaps.get("unit") : "");
             // Unlike the other props, lineColor is passed as its string form.
-            echartsParams.put("lineColor", echartsMaps.get("lineColor").toString());
+            echartsParams.put("lineColor", echartsMaps.get("lineColor") != null ? echartsMaps.get("lineColor").toString() : null);
             echartsParams.put("gaugeName", ToolUtil.isNotEmpty(echartsMaps.get("gaugeName")) ? echartsMaps.get("gaugeName") : "");
             echartsParams.put("gaugeValue", ToolUtil.isNotEmpty(echartsMaps.get("gaugeValue")) ? echartsMaps.get("gaugeValue") : "50");
             echartsParams.put("seriesName", echartsMaps.get("seriesName"));
