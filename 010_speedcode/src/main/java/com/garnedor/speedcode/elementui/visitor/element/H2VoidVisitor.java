@@ -3,6 +3,7 @@ package com.garnedor.speedcode.elementui.visitor.element;
 import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
 import com.garnedor.speedcode.codegenerator.core.component.visitor.VoidVisitor;
 import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
+import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.common.utils.DealFormDataVisitor;
 
 /**
@@ -30,7 +31,7 @@ public class H2VoidVisitor implements VoidVisitor {
         // A missing text gives an empty string. The value is placed between single quotes, and the
         // entry carries its own trailing comma.
         if (null != lcdpComponent.getProps().get("text")) {
-            ctx.addData(instanceKey + "Text: '" + lcdpComponent.getProps().get("text") + "',");
+            ctx.addData(instanceKey + "Text: '" + ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("text")) + "',");
         } else {
             ctx.addData(instanceKey + "Text: '',");
         }
