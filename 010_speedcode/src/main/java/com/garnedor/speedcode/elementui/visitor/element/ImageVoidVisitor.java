@@ -52,6 +52,9 @@ public class ImageVoidVisitor implements VoidVisitor {
                    startIndex = startOtherIndex;
                }
             int endIndex = imageBackStr.lastIndexOf("'");
+            if (endIndex < startIndex) {
+                endIndex = imageBackStr.length();
+            }
             lcdpComponent.addRenderParam("imgRelativePath",imageBackStr.substring(startIndex,endIndex));
         }
 
