@@ -225,15 +225,13 @@ public class MergeTableVoidVisitor implements VoidVisitor {
                     // list indexes start at 0. For columnData ["price","qty"] on key t1 with an
                     // empty format, the first line is "const p1 =
                     // Number(this.$numeral(row[this.t1RowCalculateColumn[0]]).format('0.00'));".
-                    // The format entry must be present whenever columnData is, because equals is
-                    // called on it.
                     rowCalculateColumnContact.append("const ")
                             .append("p")
                             .append(i+1).append(" = ")
                             .append("Number(this.$numeral(row[this.")
                             .append(component.getInstanceKey()).append("RowCalculateColumn[")
                             .append(i).append("]]).format('")
-                            .append(rowCalculateMap.get("format").equals("") ? "0.00" : rowCalculateMap.get("format"))
+                            .append(ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format"))
                             .append("'))")
                             .append(";\n");
                 }
@@ -322,25 +320,6 @@ public class MergeTableVoidVisitor implements VoidVisitor {
         ctx.addMethod(component.getInstanceKey()+ "CellClassName ",handleCellClickEvent,
                 RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_cellClassName.ftl",params));
 
-
-        //只有开启了操作列，才有编辑行事件和移除行事件
-        if(ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn")){
-            //编辑行事件
-            ctx.addMethod(component.getInstanceKey()+"EditRowEvent",handleEditRowEvent,
-                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleEditRowEventMethod.ftl",params));
-
-            //移除行事件
-            ctx.addMethod(component.getInstanceKey()+"RemoveEvent",handleEditRowEvent,
-                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleRemoveEventMethod.ftl",params));
-
-            //保存行事件
-            ctx.addMethod(component.getInstanceKey()+"SaveRowEvent",handleEditRowEvent,
-                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleSaveRowEventMethod.ftl",params));
-
-            //取消行事件
-            ctx.addMethod(component.getInstanceKey()+"CancelRowEvent",handleEditRowEvent,
-                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleCancelRowEventMethod.ftl",params));
-        }
 
         // The prop must be a Boolean when present; the cast throws otherwise. The empty check
         // guards only null or empty values.
@@ -442,6 +421,26 @@ public class MergeTableVoidVisitor implements VoidVisitor {
 
         //表格列渲染
         this.renderTableCol(component,showConfigAnalyses,ctx);
+
+        //只有开启了操作列，才有编辑行事件和移除行事件
+        renderParamsMap = component.getRenderParams();
+        if(ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn")){
+            //编辑行事件
+            ctx.addMethod(component.getInstanceKey()+"EditRowEvent",handleEditRowEvent,
+                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleEditRowEventMethod.ftl",params));
+
+            //移除行事件
+            ctx.addMethod(component.getInstanceKey()+"RemoveEvent",handleEditRowEvent,
+                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleRemoveEventMethod.ftl",params));
+
+            //保存行事件
+            ctx.addMethod(component.getInstanceKey()+"SaveRowEvent",handleEditRowEvent,
+                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleSaveRowEventMethod.ftl",params));
+
+            //取消行事件
+            ctx.addMethod(component.getInstanceKey()+"CancelRowEvent",handleEditRowEvent,
+                    RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleCancelRowEventMethod.ftl",params));
+        }
 
         //渲染初始化方法
         this.renderTableInit(component,ctx,showConfigAnalyses);
