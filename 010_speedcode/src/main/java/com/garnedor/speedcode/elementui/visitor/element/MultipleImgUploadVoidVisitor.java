@@ -81,8 +81,8 @@ public class MultipleImgUploadVoidVisitor implements VoidVisitor {
         DealFormDataVisitor dealFormDataVisitor = new DealFormDataVisitor();
         dealFormDataVisitor.dealRelateFormAttr(lcdpComponent, ctx);
         // The uploadApi prop is appended after the env base URL inside single quotes, exactly as
-        // stored.
-        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi" + ": process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + lcdpComponent.getProps().get("uploadApi") + "'");
+        // stored, or as an empty string when it is not set.
+        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi" + ": process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + Optional.ofNullable(lcdpComponent.getProps().get("uploadApi")).orElse("") + "'");
         ctx.addData(lcdpComponent.getInstanceKey() + "TableDataChecked" + ": []");
         ctx.addData(lcdpComponent.getInstanceKey() + "IsClickClose" + ": false");
         ctx.addData(lcdpComponent.getInstanceKey() + "Show" + ": false");
