@@ -67,9 +67,9 @@ public class NumberVoidVisitor implements VoidVisitor {
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) throws LcdpException {
         // props "defaults" must be a JSONObject or absent, otherwise the cast fails.
         JSONObject defaults = (JSONObject) lcdpComponent.getProps().get("defaults");
-        // When defaults is non-empty it must hold isDefaultValue as a Boolean. The cast and
-        // unboxing throw if that entry is missing.
-        boolean isOpenDefaultValue = ToolUtil.isNotEmpty(defaults) && (Boolean) defaults.get("isDefaultValue");
+        // When defaults is non-empty, isDefaultValue as a Boolean switches the default on. A
+        // missing entry counts as off.
+        boolean isOpenDefaultValue = ToolUtil.isNotEmpty(defaults) && Boolean.TRUE.equals(defaults.get("isDefaultValue"));
         boolean isConfigdefaultValue = ToolUtil.isNotEmpty(defaults) && ToolUtil.isNotEmpty(defaults.get("value"));
         String defaultValue;
         if (!ToolUtil.isEmpty(defaults) && isOpenDefaultValue && isConfigdefaultValue) {
