@@ -110,7 +110,10 @@ public class OrganizationTreeVisitor implements VoidVisitor {
         dealFormDataVisitor.dealRelateFormMounted(lcdpComponent, ctx);
         ctx.addImports("import hussarRequest from '@/pages/index/utils/hussar-default-request'");
         // Unlike the filter tree, the mounted call here does not depend on "lazy".
-        ctx.addMounted(CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + "LoadNode()");
+        Object orgTreeQueryApi = lcdpComponent.getProps().get("orgTreeQueryApi");
+        if (ToolUtil.isNotEmpty(orgTreeQueryApi) && !"/postManageFront/queryChooseStruCustom".equals(orgTreeQueryApi)) {
+            ctx.addMounted(CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + "LoadNode()");
+        }
         lcdpComponent.addClassName("jxd_ins_organizationFilterTree");
     }
 
