@@ -285,7 +285,7 @@ public class RadarEchartsVisitor implements VoidVisitor {
         params.put("symbolIcon", ToolUtil.isNotEmpty(maps.get("symbolIcon")) ? maps.get("symbolIcon") : "none");
         //拐点标记的大小
         params.put("symbolIconSize", maps.get("symbolIconSize"));
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
     }
 
 
