@@ -266,9 +266,17 @@ public class RichEditorVisitor implements VoidVisitor {
 			defaultValue = "null";
 		}
 		if (col.getType().equals(RichComponentEnum.TEXT.getValue())) {
-			defaultValue = "'" + col.getText() + "'";
+			defaultValue = "'" + escapeJsText(String.valueOf(col.getText())) + "'";
 		}
 		return defaultValue;
+	}
+
+	/**
+	 * 转义单引号字符串中的特殊字符
+	 */
+	private static String escapeJsText(String text) {
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")
+			.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 
 	/**
