@@ -305,7 +305,7 @@ public class ScatterMapEchartsVisitor implements VoidVisitor {
         params.put("currentProvinceName", maps.get("currentProvinceName"));
         params.put("currentCity", maps.get("currentCity"));
         //主题颜色
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        params.put("topicColorStr", Optional.ofNullable(maps.get("topicColor")).map(Object::toString).orElse(null));
     }
 
     /**
