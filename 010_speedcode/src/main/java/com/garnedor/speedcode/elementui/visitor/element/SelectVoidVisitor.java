@@ -138,9 +138,15 @@ public class SelectVoidVisitor implements VoidVisitor {
                     String name = selectOptionsAnalysis.getName();
                     // Only values whose characters each take one byte in the platform charset go
                     // through Integer.parseInt. The result is still written inside quotes, so
-                    // "007" is emitted as '7'. Other values are copied as they are.
+                    // "007" is emitted as '7'. Other values, and ones that do not parse as an
+                    // int, are copied as they are.
                     if (str.length() == str.getBytes().length) {
-                        Integer value = Integer.parseInt(str);
+                        String value;
+                        try {
+                            value = String.valueOf(Integer.parseInt(str));
+                        } catch (NumberFormatException e) {
+                            value = str;
+                        }
                         data = data + "{\n" +
                                 "            " + customLabel + " : '" + name + "',\n" +
                                 "            " + customValue + ": '" + value + "',\n" +
