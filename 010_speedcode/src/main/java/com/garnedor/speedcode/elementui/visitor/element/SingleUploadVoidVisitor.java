@@ -128,7 +128,7 @@ public class SingleUploadVoidVisitor implements VoidVisitor {
                 }
             }
             // Drops the trailing comma.
-            dataMap.put("label",label.substring(0, label.length() - 1));
+            dataMap.put("label",label.length() > 0 ? label.substring(0, label.length() - 1) : "");
         }
         // The change method is rendered before referData, showProgress, uploadApi and queryApi are
         // added to dataMap, so its template never sees them.
