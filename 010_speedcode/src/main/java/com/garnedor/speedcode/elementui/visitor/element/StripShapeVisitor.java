@@ -323,7 +323,7 @@ public class StripShapeVisitor implements VoidVisitor {
         // 配置项 条形图名称
         params.put("barSeriesName", maps.get("barSeriesName"));
         // 配置项 字符串主题色
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        params.put("topicColorStr", maps.get("topicColor") == null ? null : maps.get("topicColor").toString());
         // 配置项 条形图系列圆角半径
         params.put("barRadius", Optional.ofNullable(maps.get("barRadius")).orElse(0));
     }
