@@ -337,11 +337,11 @@ public class TableEditVoidVisitor implements VoidVisitor {
                 for (int i = 0; i < rowCalculateColumn.size(); i++) {
                     // For each summed column i (0-based) this emits a const numbered from 1. With
                     // key t1 and two columns, it yields p1 from t1RowCalculateColumn[0] and p2
-                    // from t1RowCalculateColumn[1], each parsed with $numeral and formatted. Only
-                    // an empty format string falls back to '0.00'.
+                    // from t1RowCalculateColumn[1], each parsed with $numeral and formatted. An
+                    // empty or missing format falls back to '0.00'.
                     rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ").append("Number(this.$numeral(").append("row[this.")
                             .append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]).format('")
-                            .append("".equals(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
+                            .append(ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
                 }
             }
         }
@@ -457,9 +457,10 @@ public class TableEditVoidVisitor implements VoidVisitor {
         List<String> handleEditRowEvent = new ArrayList<>();
         handleEditRowEvent.add("row");
         // The isControlColumn flag is set by tableFildCopy when a column's edit component is
-        // "control". tableFildCopy runs inside renderTableCol further below, so this line only
-        // sees a value already in the render params at this point.
-        boolean isControlColumn = ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn");
+        // "control". tableFildCopy runs inside renderTableCol further below, so the columns are
+        // also checked here directly.
+        boolean isControlColumn = (ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn"))
+                || (ToolUtil.isNotEmpty(optColsList) && hasControlColumn(JSON.parseArray(JSON.toJSONString(optColsList), TableOptColsAnalysis.class)));
         if(isControlColumn){
             ctx.addMethod(lcdpComponent.getInstanceKey() + "EditRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleEditRowEventMethod.ftl",params));
             ctx.addMethod(lcdpComponent.getInstanceKey() + "RemoveEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleRemoveEventMethod.ftl",params));
@@ -489,14 +490,14 @@ public class TableEditVoidVisitor implements VoidVisitor {
                         String field = String.valueOf(optCol.get("field"));
                         if (ToolUtil.isNotEmpty(field)){
                             if ("number".equals(colEditComponent)) {
-                                String numberFmt = String.valueOf(selectTypeMap.get("numberFmtSelect"));
+                                String numberFmt = ToolUtil.isNotEmpty(selectTypeMap.get("numberFmtSelect")) ? String.valueOf(selectTypeMap.get("numberFmtSelect")) : "";
                                 if(ToolUtil.isNotEmpty(numberFmt)) {
                                     formatData.append(numberFmt);
                                     formatDataMap.add(formatData);
                                     continue;
                                 }
                             } else if ("date".equals(colEditComponent)) {
-                                String dateFmt = String.valueOf(selectTypeMap.get("dateFmtSelect"));
+                                String dateFmt = ToolUtil.isNotEmpty(selectTypeMap.get("dateFmtSelect")) ? String.valueOf(selectTypeMap.get("dateFmtSelect")) : "";
                                 if(ToolUtil.isNotEmpty(dateFmt)) {
                                     formatData.append(dateFmt);
                                     formatDataMap.add(formatData);
@@ -879,7 +880,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
                 methodParams.add("value, row, field");
                 // Drops falsy entries from the checked values and stores them comma-joined on the
                 // row. For example ['a', 'b'] becomes 'a,b'.
-                ctx.addMethod(instanceKey + "CheckboxGroupInput",methodParams,"value.forEach((item, index) => {  if (!item) {    value.splice(index, 1);  }});row[field] = value.join(',');");
+                ctx.addMethod(instanceKey + "CheckboxGroupInput",methodParams,"for (let index = value.length - 1; index >= 0; index--) {  if (!value[index]) {    value.splice(index, 1);  }}row[field] = value.join(',');");
             }
         }
 
@@ -890,12 +891,12 @@ public class TableEditVoidVisitor implements VoidVisitor {
             if (ToolUtil.isNotEmpty(allColumns.get(i))) {
                 
                 String field = String.valueOf(((JSONObject) allColumns.get(i)).get("field"));
-                String columnColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnColor"));
-                String columnBackgroundColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBackgroundColor"));
-                String columnBorderColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBorderColor"));
-                String columnFontFamily = String.valueOf(((JSONObject) allColumns.get(i)).get("columnFontFamily"));
+                String columnColor = ((JSONObject) allColumns.get(i)).getString("columnColor");
+                String columnBackgroundColor = ((JSONObject) allColumns.get(i)).getString("columnBackgroundColor");
+                String columnBorderColor = ((JSONObject) allColumns.get(i)).getString("columnBorderColor");
+                String columnFontFamily = ((JSONObject) allColumns.get(i)).getString("columnFontFamily");
                 String colEditComponent = String.valueOf(((JSONObject) allColumns.get(i)).get("colEditComponent"));
-                String selectFormat = String.valueOf(((JSONObject) allColumns.get(i)).get("selectFormat"));
+                String selectFormat = ((JSONObject) allColumns.get(i)).getString("selectFormat");
                 //渲染列单元格渲染事件中的参数
                 if (ToolUtil.isNotEmpty(field)) {
                     params.put("field", field);
@@ -932,9 +933,8 @@ public class TableEditVoidVisitor implements VoidVisitor {
                     Map<String, Object> dialogParam = new HashMap<>(2);
                     if(ToolUtil.isNotEmpty(selectFormat)){
                         Map<String, Object> selectFormatMap = JSON.parseObject(selectFormat, HashMap.class);
-                        // When the dialog column has a selectFormat, it must contain
-                        // showDialogSelectDom, because its toString is called directly.
-                        boolean showDialogSelectDom = Boolean.parseBoolean((selectFormatMap.get("showDialogSelectDom")).toString());
+                        // A selectFormat without showDialogSelectDom counts as switched off.
+                        boolean showDialogSelectDom = Boolean.parseBoolean(String.valueOf(selectFormatMap.get("showDialogSelectDom")));
                         Object dialogSelectDom = selectFormatMap.get("dialogSelectDom");
                         if(ToolUtil.isNotEmpty(showDialogSelectDom) && ToolUtil.isNotEmpty(dialogSelectDom) && showDialogSelectDom){
                             // dialogIns is set only when the dialog select is switched on and a
@@ -1032,7 +1032,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
                 for (ShowConfigAnalysis showConfigAnalysis : showConfigAnalyses) {
                     if(ToolUtil.isNotEmpty(showConfigAnalysis.getRelations())){
                         for (ShowConfigMappingAnalysis showConfigMappingAnalysis : showConfigAnalysis.getRelations()) {
-                            if(tableOptColsAnalysis.getField().equals(showConfigMappingAnalysis.getField())){
+                            if(ToolUtil.isNotEmpty(tableOptColsAnalysis.getField()) && tableOptColsAnalysis.getField().equals(showConfigMappingAnalysis.getField())){
                                 editTableFieldAnalysis.setShowConfig(true);
                                 break showConfigLoop;
                             }
@@ -1325,6 +1325,19 @@ public class TableEditVoidVisitor implements VoidVisitor {
                 }
             }
         }
+    }
+
+    //判断列中是否存在操作列
+    private boolean hasControlColumn(List<TableOptColsAnalysis> cols) {
+        for (TableOptColsAnalysis col : cols) {
+            if (ToolUtil.isNotEmpty(col) && "control".equals(col.getColEditComponent())) {
+                return true;
+            }
+            if (ToolUtil.isNotEmpty(col) && col.isParent() && ToolUtil.isNotEmpty(col.getChildren()) && hasControlColumn(col.getChildren())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //获取所有级别的子列
