@@ -233,12 +233,12 @@ public class TableVoidVisitor implements VoidVisitor {
             if (rowCalculateColumn.size() > 0) {
                 for (int i = 0; i < rowCalculateColumn.size(); i++) {
                     // Emits one constant per configured column, numbered from 1 while the array
-                    // index starts at 0. An empty format falls back to "0.00". Example for column
+                    // index starts at 0. An empty or missing format falls back to "0.00". Example for column
                     // 0: const p1 =
                     // Number(this.$numeral(row[this.<key>RowCalculateColumn[0]]).format('0.00'));
                     rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ")
                             .append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]")
-                            .append(").format('").append("".equals(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
+                            .append(").format('").append(ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
                 }
             }
         }
@@ -396,10 +396,10 @@ public class TableVoidVisitor implements VoidVisitor {
             Boolean isLinkExist = true;
             for (int i = 0; i < tableOptColsAnalyses.size(); i++) {
                 Map<String, Object> hyperlinks = tableOptColsAnalyses.get(i).getHyperlinks();
-                // params is shared by every linked column in this loop. Keys such as jumpType,
-                // url, paramStr and hussarRouter stay set for the next column unless that column
-                // overwrites them.
+                // params is shared by every linked column in this loop, so each column clears the
+                // keys it may leave unset (jumpType, paramStr, hussarRouter) before setting them.
                 if (ToolUtil.isNotEmpty(hyperlinks) && ToolUtil.isNotEmpty(hyperlinks.get("fileId"))) {
+                    params.remove("jumpType");
                     if (ToolUtil.isNotEmpty(hyperlinks.get("jumpType"))) {
                         params.put("jumpType", hyperlinks.get("jumpType"));
                     }
@@ -420,8 +420,10 @@ public class TableVoidVisitor implements VoidVisitor {
                     Map<String, String> optColsFieldMap = new HashMap<>();
                     List<String> pageKeyList = new ArrayList<>();
                     for (String key : pageParamSet) {
-                        // "row" is added once for each page parameter key.
-                        pageKeyList.add("row");
+                        // "row" is added once, for the first page parameter key.
+                        if (pageKeyList.isEmpty()) {
+                            pageKeyList.add("row");
+                        }
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
@@ -448,10 +450,9 @@ public class TableVoidVisitor implements VoidVisitor {
                                     }
                                 }
                             }
-                            // The referenced table is expected to have hidden_cols. It is parsed
-                            // without an emptiness check.
+                            // A referenced table without hidden_cols has no hidden columns to match.
                             JSONArray hyperlinksLcdpHiddenCols = (JSONArray) hyperlinksLcdp.getProps().get("hidden_cols");
-                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = ToolUtil.isEmpty(hyperlinksLcdpHiddenCols) ? new ArrayList<>() : JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
                             for (TableOptColsAnalysis t : hyperlinksLcdpHiddenColsAnalyses) {
                                 if (t.getId().equals(instanceData.getString(1))) {
                                     optColsFieldMap.put(key, "row." + t.getField());
@@ -470,6 +471,8 @@ public class TableVoidVisitor implements VoidVisitor {
                         }
                     }
                     params.put("params", optColsFieldMap);
+                    params.remove("paramStr");
+                    params.remove("hussarRouter");
                     if (ToolUtil.isNotEmpty(paramConfig)) {
                         String paramStr = "";
                         // Builds a query string from the non-table parameters in HashMap key
@@ -498,8 +501,7 @@ public class TableVoidVisitor implements VoidVisitor {
                         params.put("paramStr", paramStr);
                     }
                     params.put("paramConfig", paramConfig);
-                    // Rendered before hussarRouter is set for this column, so it sees the previous
-                    // column's router if one exists.
+                    // Rendered before hussarRouter is set for this column.
                     String firstParams = RenderUtil.renderTemplate("/template/elementui/element/table/get_params.ftl", params);
                     Map<String, Object> hyperlinksParams = tableOptColsAnalyses.get(i).getHyperlinksParams();
                     if (ToolUtil.isNotEmpty(hyperlinksParams)) {
@@ -655,9 +657,9 @@ public class TableVoidVisitor implements VoidVisitor {
                     if (ToolUtil.isNotEmpty(apiComponent)) {
                         JSONObject methodObj = JSONObject.parseObject(JSONObject.toJSONString(apiComponent.getDatas()));
                         if (ToolUtil.isEmpty(methodObj) || ToolUtil.isEmpty(methodObj.get("datamodel"))) {
-                            // This return ends the whole method, so references later in the list
-                            // are not examined.
-                            return;
+                            // Skips this reference; later references in the list are still
+                            // examined.
+                            continue;
                         }
                         MethodConfigAnalysis methodConfigAnalysis = JSONObject.parseObject(methodObj.get("datamodel").toString(),
                                 MethodConfigAnalysis.class);
@@ -967,11 +969,11 @@ public class TableVoidVisitor implements VoidVisitor {
         for (int i = 0; i < allColumns.size(); i++) {
             Map<String, Object> params = new HashMap<>();
             if (ToolUtil.isNotEmpty(allColumns.get(i))) {
-                String field = String.valueOf(((JSONObject) allColumns.get(i)).get("field"));
-                String columnColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnColor"));
-                String columnBackgroundColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBackgroundColor"));
-                String columnBorderColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBorderColor"));
-                String columnFontFamily = String.valueOf(((JSONObject) allColumns.get(i)).get("columnFontFamily"));
+                String field = ((JSONObject) allColumns.get(i)).getString("field");
+                String columnColor = ((JSONObject) allColumns.get(i)).getString("columnColor");
+                String columnBackgroundColor = ((JSONObject) allColumns.get(i)).getString("columnBackgroundColor");
+                String columnBorderColor = ((JSONObject) allColumns.get(i)).getString("columnBorderColor");
+                String columnFontFamily = ((JSONObject) allColumns.get(i)).getString("columnFontFamily");
                 if (ToolUtil.isNotEmpty(field)) {
                     params.put("field", field);
                 }
