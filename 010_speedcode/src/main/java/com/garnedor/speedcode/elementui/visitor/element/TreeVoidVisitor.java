@@ -291,7 +291,7 @@ public class TreeVoidVisitor implements VoidVisitor {
 				// 页面的调用策略
 				treeMap.put("strategy",ctx.getStrategy());
                 //是否懒加载渲染部分增加queryAttr中查询条件为父节点的参数
-				String pidQueryObjName = String.valueOf(lcdpComponent.getProps().get("pidQueryObjName"));
+				String pidQueryObjName = lcdpComponent.getProps().get("pidQueryObjName") == null ? "" : String.valueOf(lcdpComponent.getProps().get("pidQueryObjName"));
 				if(ToolUtil.isNotEmpty(lcdpComponent.getProps().get("lazy"))){
                     // A non-empty "lazy" prop must be a Boolean here, or the cast throws
                     // ClassCastException.
@@ -309,7 +309,7 @@ public class TreeVoidVisitor implements VoidVisitor {
                             if (s.contains(pidQueryObjName)){
                                 queryAttrClone.append(pidQueryObjName).append(": node.data.id,");
                             }else {
-                                queryAttrClone.append(s);
+                                queryAttrClone.append(s).append(",");
                             }
                         }
                         treeMap.put("lazyQueryAttr",queryAttrClone.toString());
