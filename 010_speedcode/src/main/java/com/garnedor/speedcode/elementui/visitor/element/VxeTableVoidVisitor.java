@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -390,7 +391,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
             if (rowCalculateColumn.size() > 0) {
                 for (int i = 0; i < rowCalculateColumn.size(); i++) {
                     // 按配置的格式取出计算列的值，未配置时保留两位小数
-                    rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ").append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]).format('").append("".equals(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
+                    rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ").append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]).format('").append(ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
                 }
             }
         }
@@ -534,20 +535,6 @@ public class VxeTableVoidVisitor implements VoidVisitor {
             logger.debug(" -----操作列方法：开始------");
         }
 
-        //操作列
-        List<String> handleEditRowEvent = new ArrayList<>();
-        handleEditRowEvent.add("row");
-        // isControlColumn is the render param that tableFildCopy sets when any column's edit
-        // component is control. The four row-edit methods all take the same row argument.
-        boolean isControlColumn = ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean) renderParamsMap.get("isControlColumn");
-        if (isControlColumn) {
-            params.put("strategy", ctx.getStrategy());
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "EditRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleEditRowEventMethod.ftl", params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "RemoveEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleRemoveEventMethod.ftl", params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "SaveRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleSaveRowEventMethod.ftl", params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "CancelRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleCancelRowEventMethod.ftl", params));
-        }
-
         if (logger.isDebugEnabled()) {
             logger.debug(" -----操作列方法：结束------");
         }
@@ -612,14 +599,14 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                             // Only number and date editors carry a format, read from
                             // numberFmtSelect or dateFmtSelect in selectFormat.
                             if ("number".equals(colEditComponent)) {
-                                String numberFmt = String.valueOf(selectTypeMap.get("numberFmtSelect"));
+                                String numberFmt = ToolUtil.isNotEmpty(selectTypeMap.get("numberFmtSelect")) ? String.valueOf(selectTypeMap.get("numberFmtSelect")) : "";
                                 if (ToolUtil.isNotEmpty(numberFmt)) {
                                     formatData.append(numberFmt);
                                     formatDataMap.add(formatData);
                                     continue;
                                 }
                             } else if ("date".equals(colEditComponent)) {
-                                String dateFmt = String.valueOf(selectTypeMap.get("dateFmtSelect"));
+                                String dateFmt = ToolUtil.isNotEmpty(selectTypeMap.get("dateFmtSelect")) ? String.valueOf(selectTypeMap.get("dateFmtSelect")) : "";
                                 if (ToolUtil.isNotEmpty(dateFmt)) {
                                     formatData.append(dateFmt);
                                     formatDataMap.add(formatData);
@@ -650,6 +637,21 @@ public class VxeTableVoidVisitor implements VoidVisitor {
 
         //渲染vxetable表格的列
         renderTableCol(lcdpComponent, showConfigAnalyses, ctx, colsList);
+
+        //操作列
+        List<String> handleEditRowEvent = new ArrayList<>();
+        handleEditRowEvent.add("row");
+        // isControlColumn is the render param that tableFildCopy sets when any column's edit
+        // component is control. The four row-edit methods all take the same row argument.
+        renderParamsMap = lcdpComponent.getRenderParams();
+        boolean isControlColumn = ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean) renderParamsMap.get("isControlColumn");
+        if (isControlColumn) {
+            params.put("strategy", ctx.getStrategy());
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "EditRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleEditRowEventMethod.ftl", params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "RemoveEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleRemoveEventMethod.ftl", params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "SaveRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleSaveRowEventMethod.ftl", params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "CancelRowEvent", handleEditRowEvent, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_handleCancelRowEventMethod.ftl", params));
+        }
 
         renderTableInit(lcdpComponent, ctx, showConfigAnalyses);
 
@@ -695,6 +697,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
 
                 if (ToolUtil.isNotEmpty(hyperlinks) && ToolUtil.isNotEmpty(hyperlinks.get("fileId"))) {
                     // 超链接跳转路由
+                    params.remove("jumpType");
                     if (ToolUtil.isNotEmpty(hyperlinks.get("jumpType"))) {
                         params.put("jumpType", hyperlinks.get("jumpType"));
                     }
@@ -729,7 +732,9 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                     // 遍历字段翻译
                     for (String key : keySet) {
                         // 处理传行数据的情况
-                        pageKeyList.add("row");
+                        if (pageKeyList.isEmpty()) {
+                            pageKeyList.add("row");
+                        }
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
@@ -756,7 +761,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                             }
                             // 查找隐藏列
                             JSONArray hyperlinksLcdpHiddenCols = (JSONArray) hyperlinksLcdp.getProps().get("hidden_cols");
-                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = ToolUtil.isEmpty(hyperlinksLcdpHiddenCols) ? new ArrayList<>() : JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
                             for (TableOptColsAnalysis t : hyperlinksLcdpHiddenColsAnalyses) {
                                 if (t.getId().equals(instanceData.getString(1))) {
                                     optColsFieldMap.put(key, "row." + t.getField());
@@ -779,6 +784,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                         }
                     }
                     params.put("params", optColsFieldMap);
+                    params.remove("paramStr");
                     if (ToolUtil.isNotEmpty(paramConfig)) {
                         // Builds a query string from paramConfig. Values of type input or constant
                         // lose their single quotes and are written inline; values of other types
@@ -809,6 +815,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                     // 获取有数据获取配置时的方法块
                     String firstParams = RenderUtil.renderTemplate("/template/elementui/element/table/get_params.ftl", params);
                     Map<String, Object> hyperlinksParams = tableOptColsAnalyses.get(i).getHyperlinksParams();
+                    params.remove("hussarRouter");
                     if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                         // 有数据获取配置模板文件
                         String hussarRouter = RenderRouterUtil.hussarRouter(tableOptColsAnalyses.get(i), ctx, fileMappingService, firstParams, hyperlinks.get("fileId").toString());
@@ -1211,11 +1218,11 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                 // Generated JavaScript that drops falsy entries and stores the checked values in
                 // row[field] as a comma-separated string. It is registered once per table when any
                 // checkbox group column exists.
-                String checkboxGroupInput = "value.forEach((item, index) => {" +
-                        "  if (!item) {" +
+                String checkboxGroupInput = "for (let index = value.length - 1; index >= 0; index--) {" +
+                        "  if (!value[index]) {" +
                         "    value.splice(index, 1);" +
                         "  }" +
-                        "});" +
+                        "}" +
                         "row[field] = value.join(',');";
                 ctx.addMethod(instanceKey + "CheckboxGroupInput", methodParams, checkboxGroupInput);
             }
@@ -1229,12 +1236,12 @@ public class VxeTableVoidVisitor implements VoidVisitor {
             Map<String, Object> params = new HashMap<>();
             if (ToolUtil.isNotEmpty(allColumns.get(i))) {
                 String field = String.valueOf(((JSONObject) allColumns.get(i)).get("field"));
-                String columnColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnColor"));
-                String columnBackgroundColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBackgroundColor"));
-                String columnBorderColor = String.valueOf(((JSONObject) allColumns.get(i)).get("columnBorderColor"));
-                String columnFontFamily = String.valueOf(((JSONObject) allColumns.get(i)).get("columnFontFamily"));
+                String columnColor = ((JSONObject) allColumns.get(i)).getString("columnColor");
+                String columnBackgroundColor = ((JSONObject) allColumns.get(i)).getString("columnBackgroundColor");
+                String columnBorderColor = ((JSONObject) allColumns.get(i)).getString("columnBorderColor");
+                String columnFontFamily = ((JSONObject) allColumns.get(i)).getString("columnFontFamily");
                 String colEditComponent = String.valueOf(((JSONObject) allColumns.get(i)).get("colEditComponent"));
-                String selectFormat = String.valueOf(((JSONObject) allColumns.get(i)).get("selectFormat"));
+                String selectFormat = ((JSONObject) allColumns.get(i)).getString("selectFormat");
                 if (ToolUtil.isNotEmpty(field)) {
                     params.put("field", field);
                 }
@@ -1263,7 +1270,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                     Map<String, Object> dialogParam = new HashMap<>(2);
                     if (ToolUtil.isNotEmpty(selectFormat)) {
                         Map<String, Object> selectFormatMap = JSON.parseObject(selectFormat, HashMap.class);
-                        boolean showDialogSelectDom = Boolean.parseBoolean(selectFormatMap.get("showDialogSelectDom").toString());
+                        boolean showDialogSelectDom = Boolean.parseBoolean(String.valueOf(selectFormatMap.get("showDialogSelectDom")));
                         Object dialogSelectDom = selectFormatMap.get("dialogSelectDom");
                         if (ToolUtil.isNotEmpty(showDialogSelectDom) && ToolUtil.isNotEmpty(dialogSelectDom) && showDialogSelectDom) {
                             dialogParam.put("dialogIns", dialogSelectDom.toString());
@@ -1855,7 +1862,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                     // Each placeholder pN, counted from one, is replaced by the matching
                     // columnData entry with a row.row. prefix. For example, formula "p1 > p2" with
                     // columnData ["age", "score"] becomes "row.row.age > row.row.score".
-                    formula = formula.replace("p" + (i + 1), columnDataAarr.getString(i).replace(columnDataAarr.getString(i), "row.row." + columnDataAarr.getString(i)));
+                    formula = formula.replaceAll("p" + (i + 1) + "(?!\\d)", Matcher.quoteReplacement(columnDataAarr.getString(i).replace(columnDataAarr.getString(i), "row.row." + columnDataAarr.getString(i))));
                 }
                 returnData.append(formula);
                 String replaceData = returnData.toString();
