@@ -99,11 +99,11 @@ public class BarEchartsValueProvide implements ValueVisitor {
         itemData.setDataType(ComponentData.DataTypeEnum.ARRAY_PRIMARY);
         itemData.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
         switch (data){
-            case "label": itemData.setRenderValue(getOptionData()+".xAxisData");
+            case "label": itemData.setRenderValue(getOptionData().getRenderValue()+".xAxisData");
                 break;
-            case "value": itemData.setRenderValue(getOptionData()+".yAxisData");
+            case "value": itemData.setRenderValue(getOptionData().getRenderValue()+".yAxisData");
                 break;
-            case "legend": itemData.setRenderValue(getOptionData()+".legendData");
+            case "legend": itemData.setRenderValue(getOptionData().getRenderValue()+".legendData");
                 break;
             default:itemData.setRenderValue("''");
         }
