@@ -116,8 +116,8 @@ public class CheckBoxGroupValueProvide implements ValueVisitor {
                         " let result = [];\n" +
                         "for(let i = 0,optionLen = " + optionData + ".length;i < optionLen;i++){\n" +
                         "for(let j = 0,valueLen = " + valueData + ".length;j < valueLen;j++){\n" +
-                        "if(" + optionData + "[i].value === " + valueData + "[j]){\n" +
-                        "result.push(" + optionData + "[i].name);\n" +
+                        "if(" + optionData + "[i]." + getComponentColMapping().get("value") + " === " + valueData + "[j]){\n" +
+                        "result.push(" + optionData + "[i]." + getComponentColMapping().get("label") + ");\n" +
                         "}\n" +
                         "}\n" +
                         "}\n" +
@@ -142,7 +142,7 @@ public class CheckBoxGroupValueProvide implements ValueVisitor {
             data.setRenderValue("function() {\n" +
                     " let flag = [];\n" +
                     "for(let i= 0,valLen = " + optionData + ".length;i < valLen;i++){\n" +
-                    "flag.push(" + optionData + "[i].label);\n" +
+                    "flag.push(" + optionData + "[i]." + getComponentColMapping().get("label") + ");\n" +
                     "}\n" +
                     "return flag;" +
                     "}()");
@@ -150,7 +150,7 @@ public class CheckBoxGroupValueProvide implements ValueVisitor {
             data.setRenderValue("function() {\n" +
                     " let flag = [];\n" +
                     "for(let i= 0,valLen = " + optionData + ".length;i < valLen;i++){\n" +
-                    "flag.push(" + optionData + "[i].value);\n" +
+                    "flag.push(" + optionData + "[i]." + getComponentColMapping().get("value") + ");\n" +
                     "}\n" +
                     "return flag;" +
                     "}()");
