@@ -33,7 +33,7 @@ public class ElVerticalLineProvide implements ValueVisitor {
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent=lcdpComponent;
-        this.params=params;
+        this.params=map;
         this.ctx=ctx;
     }
 }
