@@ -128,8 +128,8 @@ public class RadioGroupValueProvide implements ValueVisitor {
                 labelData.setRenderValue(
                         "function() {\n" +
                                 " for(let i= 0,valLen = " + optionData + ".length;i < valLen;i++){\n" +
-                                "if(" + optionData + "[i].value === " + getValueData().getRenderValue() + "){\n" +
-                                "return " + optionData + "[i].name;\n" +
+                                "if(" + optionData + "[i]." + getComponentColMapping().get("value") + " === " + getValueData().getRenderValue() + "){\n" +
+                                "return " + optionData + "[i]." + getComponentColMapping().get("label") + ";\n" +
                                 "}\n" +
                                 "}\n" +
                                 "return '';\n" +
@@ -142,8 +142,8 @@ public class RadioGroupValueProvide implements ValueVisitor {
 
     /**
      * Any item other than "label" yields the values array, so an unknown name is not an error.
-     * Example: options [{label:'A',value:1},{label:'B',value:2}] give ['A','B'] for label and
-     * [1,2] otherwise.
+     * Example: options [{name:'A',value:1},{name:'B',value:2}] give ['A','B'] for label (the
+     * cusLabel field when set) and [1,2] otherwise (the cusValue field when set).
      */
     private ComponentData getValueLabelData(String dataItem) throws LcdpException {
         ComponentData data = new ComponentData();
@@ -153,13 +153,13 @@ public class RadioGroupValueProvide implements ValueVisitor {
         if ("label".equals(dataItem)) {
             data.setRenderValue("function() {\n let flag = [];\n" +
                     "for(let i= 0,valLen = " + optionData + ".length;i < valLen;i++){\n" +
-                    "flag.push(" + optionData + "[i].label);\n" +
+                    "flag.push(" + optionData + "[i]." + getComponentColMapping().get("label") + ");\n" +
                     "}\n" +
                     "return flag;}()");
         } else {
             data.setRenderValue("function() {\n let flag = [];\n" +
                     "for(let i= 0,valLen = " + optionData + ".length;i < valLen;i++){\n" +
-                    "flag.push(" + optionData + "[i].value);\n" +
+                    "flag.push(" + optionData + "[i]." + getComponentColMapping().get("value") + ");\n" +
                     "}\n" +
                     "return flag;}()");
         }
