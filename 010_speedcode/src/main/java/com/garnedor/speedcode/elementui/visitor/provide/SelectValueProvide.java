@@ -179,8 +179,8 @@ public class SelectValueProvide implements ValueVisitor {
                             + ".split(\",\");"
                             + "if(selectArray.length > 0) {"
                             + "selectArray.forEach((item) => {" + "const flag = " + optionData
-                            + ".find((data) => data.value === item);"
-                            + "if(flag) {labelArray.push(flag.label)}});}return labelArray;}()");
+                            + ".find((data) => data." + customValue + " === item);"
+                            + "if(flag) {labelArray.push(flag." + customLabel + ")}});}return labelArray;}()");
                 } else {
                     // This returns the label of the first option whose custom value field equals
                     // the value under ===, so 1 does not match "1". With no match it returns ''.
