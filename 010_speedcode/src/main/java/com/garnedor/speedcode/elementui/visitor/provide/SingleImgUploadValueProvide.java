@@ -132,8 +132,8 @@ public class SingleImgUploadValueProvide implements ValueVisitor {
         // Order is fixed: id, name, upload, delete.
         List<ComponentData> list = new ArrayList<>();
         list.add(new ComponentData(DataTypeEnum.STRING, DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._FILE_ID.getType(), Collections.singletonList(ID_DATA_ITEM))));
-        // The name item is cleared through the _IMAGE_URL suffix, not _FILE_NAME as in getValue.
-        list.add(new ComponentData(DataTypeEnum.STRING, DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._IMAGE_URL.getType(), Collections.singletonList(NAME_DATA_ITEM))));
+        // The name item is cleared through the _FILE_NAME suffix, as in getValue.
+        list.add(new ComponentData(DataTypeEnum.STRING, DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._FILE_NAME.getType(), Collections.singletonList(NAME_DATA_ITEM))));
         list.add(new ComponentData(DataTypeEnum.STRING, DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._IMAGE_UPLOAD.getType(), Collections.singletonList(UPLOAD_DATA_ITEM))));
         list.add(new ComponentData(DataTypeEnum.STRING, DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._IMAGE_DELETE.getType(), Collections.singletonList(DELETE_DATA_ITEM))));
         return list;
