@@ -280,9 +280,9 @@ public class TreeTableValueProvide implements ValueVisitor {
                                 "packageTreeField" +
                                 "(result, " +
                                 dataValue +
-                                ", " +
+                                ", '" +
                                 colField +
-                                ");\n" +
+                                "');\n" +
                                 "return result;" +
                                 "}()");
                     } else {
@@ -319,9 +319,9 @@ public class TreeTableValueProvide implements ValueVisitor {
                                 "packageTreeField" +
                                 "(result, " +
                                 dataValue +
-                                ", " +
+                                ", '" +
                                 col.getField() +
-                                ");\n" +
+                                "');\n" +
                                 "return result;" +
                                 "}()");
                     } else {
