@@ -76,13 +76,12 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
         } else {
              file = new File(relativeToAbsolute(parentPath + File.separator + baseFile.getName() + FileUtil.transFileSuffix(baseFile.getType()), rootPath));
         }
-        // A hit only counts as a duplicate when the path is already canonical, so a match reached
-        // by different case or a link does not block creation.
-        if (file.exists() && (file.getPath().equals(file.getCanonicalPath()))) {
+        // An existing data or meta file at the target path is a duplicate and blocks creation.
+        if (file.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, file.getAbsolutePath());
         }
         File metaFile = new File(file.getAbsolutePath() + ".meta");
-        if (metaFile.exists() && (metaFile.getPath().equals(metaFile.getCanonicalPath()))) {
+        if (metaFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, metaFile.getAbsolutePath());
         }
         // Evicted before writing so later id lookups rebuild and include the new file.
@@ -319,10 +318,10 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
             // The moved meta is rewritten so its parentId points to the new folder; the cache is
             // then evicted so the id resolves to the new path.
             jsonObject.put("parentId", parentId);
-            if (newName != null) {
+            if (newName != null && !"".equals(newName)) {
                 jsonObject.put("name", newName);
             }
-            if (newDesc != null) {
+            if (newDesc != null && !"".equals(newDesc)) {
                 jsonObject.put("desc", newDesc);
             }
             FileUtils.writeStringToFile(newMetaFile,
@@ -537,7 +536,7 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
             name = ((WorkflowInfo) baseFile).geteName();
         }
         checkFileName(name, LcdpExceptionEnum.FILE_WRITE_FAIL);
-        File newFile = new File(rootPath + parentPath + File.separator + name + FileUtil.transFileSuffix(baseFile.getType()));
+        File newFile = new File(relativeToAbsolute(parentPath + File.separator + name + FileUtil.transFileSuffix(baseFile.getType()), rootPath));
         if (newFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, newFile.getAbsolutePath());
         }
@@ -546,8 +545,13 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, newMetaFile.getAbsolutePath());
         }
         // Data file first, then its meta, so the pair keeps the same base name.
-        fixName(file, newFile);
-        fixName(metaFile, newMetaFile);
+        if (!fixName(file, newFile)) {
+            throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, file.getAbsolutePath());
+        }
+        if (!fixName(metaFile, newMetaFile)) {
+            fixName(newFile, file);
+            throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -555,7 +559,7 @@ public class BaseFileServiceImpl<T extends BaseFile> implements BaseFileService<
      * "app/page1.wpd.meta" becomes "app/page1.wpd".
      */
     String getDataPath(String id) throws LcdpException, IOException {
-        return getMetaPath(id).replace(".meta", "");
+        return StrUtil.removeSuffix(getMetaPath(id), ".meta");
     }
 
     /**
