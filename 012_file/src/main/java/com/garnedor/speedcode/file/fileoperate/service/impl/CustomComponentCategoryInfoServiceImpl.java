@@ -1,5 +1,6 @@
 package com.garnedor.speedcode.file.fileoperate.service.impl;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.speedcode.common.config.condition.ConditionNotSharedStorage;
@@ -13,6 +14,8 @@ import com.garnedor.speedcode.file.fileoperate.service.CustomComponentCategoryIn
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +52,9 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         if (file.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, file.getAbsolutePath());
         }
+        if (!isUnderRoot(file, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.DIRECTORY_CREATE_FAIL, file.getAbsolutePath());
+        }
         // 新建文件夹
         try {
             FileUtils.forceMkdir(file);
@@ -74,6 +80,9 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         String path = customComponentCategoryInfo.getLibName() + File.separator + customComponentCategoryInfo.getName();
         File file = new File(relativeToAbsolute(path,rootPath));
         File metaFile = new File( file.getAbsolutePath() +".meta");
+        if (!isUnderRoot(file, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaFile.getAbsolutePath());
+        }
         try {
             FileUtils.writeStringToFile(metaFile, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentCategoryInfo), "UTF-8");
         } catch (IOException e) {
@@ -92,9 +101,14 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         String libName = "";
         if (jsonObjects.size() != 0) {
             libName = getCurrFileInfo(jsonObjects).getString("libName");
+        } else {
+            throw new LcdpException(LcdpExceptionEnum.DIRECTORY_DELETE_FAIL, name);
         }
         String path = libName+File.separator + name;
         File f = new File(relativeToAbsolute(path,rootPath));
+        if (!isUnderRoot(f, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.DIRECTORY_DELETE_FAIL, f.getAbsolutePath());
+        }
         // 删除文件夹
         try {
             FileUtils.forceDelete(f);
@@ -112,6 +126,12 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
                 .replace("\\", File.separator)
                 .replace("//",File.separator)
                 .replace("\\\\",File.separator);
+    }
+
+    private boolean isUnderRoot(File file, String rootPath) {
+        Path root = Paths.get(rootPath).toAbsolutePath().normalize();
+        Path target = file.toPath().toAbsolutePath().normalize();
+        return target.startsWith(root) && !target.equals(root);
     }
 
     protected String addMeta(String absolutePath) {
@@ -139,11 +159,11 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = JSONObject.parseObject(FileUtils.readFileToString(mataFile, "UTF-8"));
-                            if (name.equals(jsonObject.getString("name"))) {
+                            if (jsonObject != null && name.equals(jsonObject.getString("name"))) {
                                 currFileInfo.add(jsonObject);
                                 break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         }
                     }
