@@ -1,5 +1,6 @@
 package com.garnedor.speedcode.file.fileoperate.service.impl;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.speedcode.common.config.condition.ConditionNotSharedStorage;
@@ -54,6 +55,9 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + customComponentGroupInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + customComponentGroupInfo.getName()+".meta",rootPath));
+        if (!isUnderRoot(mateFile, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, customComponentGroupInfo.getName());
+        }
         // 若文件名已存在，则抛出异常
         if (mateFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, mateFile.getAbsolutePath());
@@ -76,6 +80,9 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + customComponentGroupInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + customComponentGroupInfo.getName()+".meta",rootPath));
+        if (!isUnderRoot(mateFile, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, customComponentGroupInfo.getName());
+        }
         // 若文件不存在，则抛出异常
         if (!mateFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, customComponentGroupInfo.getName());
@@ -106,6 +113,9 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + category;
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + name +".meta",rootPath));
+        if (!isUnderRoot(mateFile, rootPath)) {
+            throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, name);
+        }
         try {
             FileUtils.forceDelete(mateFile);
             delCover(cover);
@@ -180,15 +190,18 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
 
         if (file.exists()) {
             InputStream inputStream = new FileInputStream(file);
-            OutputStream outputStream = new BufferedOutputStream(response.getOutputStream());
-            byte[] buff = new byte[1024 * 10];
-            int n;
-            while ((n = inputStream.read(buff)) != -1) {
-                outputStream.write(buff, 0, n);
+            try {
+                OutputStream outputStream = new BufferedOutputStream(response.getOutputStream());
+                byte[] buff = new byte[1024 * 10];
+                int n;
+                while ((n = inputStream.read(buff)) != -1) {
+                    outputStream.write(buff, 0, n);
+                }
+                outputStream.flush();
+                outputStream.close();
+            } finally {
+                inputStream.close();
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } else {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, file.getAbsolutePath());
         }
@@ -202,6 +215,16 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
             return target.getPath().startsWith(prefix) ? target : null;
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    private boolean isUnderRoot(File target, String rootPath) {
+        try {
+            String base = new File(rootPath + File.separator).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -233,11 +256,11 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = JSONObject.parseObject(FileUtils.readFileToString(mataFile, "UTF-8"));
-                            if (name.equals(jsonObject.getString("name"))) {
+                            if (jsonObject != null && name.equals(jsonObject.getString("name"))) {
                                 currFileInfo.add(jsonObject);
                                 break;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         }
                     }
