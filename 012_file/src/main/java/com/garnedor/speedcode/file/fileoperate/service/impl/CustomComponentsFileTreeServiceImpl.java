@@ -42,6 +42,10 @@ public class CustomComponentsFileTreeServiceImpl implements CustomComponentsFile
         SpeedCodeResponse<List<JSONObject>> response = new SpeedCodeResponse<>();
         File file = new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getProjectAndCustomComponentsPath() + File.separator + libName));
         List<JSONObject> jsonObjects = new ArrayList<>();
+        File root = new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getProjectAndCustomComponentsPath()));
+        if (!file.getCanonicalFile().toPath().startsWith(root.getCanonicalFile().toPath())) {
+            return response;
+        }
         if (!file.exists()) {
             return response;
         }
@@ -72,7 +76,11 @@ public class CustomComponentsFileTreeServiceImpl implements CustomComponentsFile
                         mataFile = new File(file1.getAbsolutePath() + ".meta");
                         iterator(jsonObjects, file1, errorFiles);
                     } else {
-                        jsonObject = JSONObject.parseObject(FileUtils.readFileToString(file1, "UTF-8"));
+                        try {
+                            jsonObject = JSONObject.parseObject(FileUtils.readFileToString(file1, "UTF-8"));
+                        } catch (JSONException e) {
+                            jsonObject = null;
+                        }
                         if (jsonObject == null) {
                             errorFiles.add("获取文件异常：" + file1.getAbsolutePath());
                         } else {
