@@ -77,11 +77,11 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
                             toFile.mkdir();
                         }
                     } else {
-                        InputStream inputStream = this.getClass().getResourceAsStream("/" + name);
-                        try {
+                        try (InputStream inputStream = this.getClass().getResourceAsStream("/" + name)) {
                             copyForJar(inputStream, toFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }
@@ -109,6 +109,7 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
@@ -228,6 +229,7 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
             fos = new FileOutputStream(toFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             while ((length = fromFile.read(b)) != -1) {
@@ -349,14 +351,14 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
         for (MicroAppInfo microAppInfo : microAppInfoList) {
             Integer port = null;
             if (microAppInfo.getAppPort() == null) {
-                break;
+                continue;
             }
             port = microAppInfo.getAppPort();
             if (maxPort < port) {
                 maxPort = port;
             }
         }
-        if (maxPort != 8380) {
+        if (maxPort != 8380 || microAppInfoList.stream().anyMatch(info -> Integer.valueOf(8380).equals(info.getAppPort()))) {
             maxPort += 1;
         }
         SpeedCodeResponse<Integer> speedCodeResponse = new SpeedCodeResponse<>();
@@ -409,8 +411,8 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
     @Override
     public void updateServerPort(String projectPath) throws IOException {
         String serverAddress = ServerConfig.getUrl();
-        File microDevelopEnv = new File(projectPath + "\\.env.development");
-        File microProductionEnv = new File(projectPath + "\\.env.production");
+        File microDevelopEnv = new File(projectPath + File.separator + ".env.development");
+        File microProductionEnv = new File(projectPath + File.separator + ".env.production");
         if (microDevelopEnv.exists() && microProductionEnv.exists()) {
             List<String> developStrS = FileUtils.readLines(microDevelopEnv, "utf-8");
             List<String> productionStrS = FileUtils.readLines(microProductionEnv, "utf-8");
