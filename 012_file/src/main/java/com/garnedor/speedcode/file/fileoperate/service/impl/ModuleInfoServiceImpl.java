@@ -120,7 +120,7 @@ public class ModuleInfoServiceImpl extends BaseFileServiceImpl<ModuleInfo> imple
 
             jsonObject.put("parentId", parentId);
             jsonObject.put("id", uuid);
-            if (newName != null) {
+            if (newName != null && !"".equals(newName)) {
                 jsonObject.put("name", newName);
             }
             if (newDesc != null) {
@@ -281,7 +281,7 @@ public class ModuleInfoServiceImpl extends BaseFileServiceImpl<ModuleInfo> imple
             // 读取移动后的metaFile文件，替换parentId
             JSONObject jsonObject = JSONObject.parseObject(FileUtils.readFileToString(newMetaFile, "UTF-8"));
             jsonObject.put("parentId", parentId);
-            if (newName != null) {
+            if (newName != null && !"".equals(newName)) {
                 jsonObject.put("name", newName);
             }
             if (newDesc != null) {
