@@ -95,6 +95,9 @@ public class PageTemplateCategoryInfoServiceImpl implements PageTemplateCategory
         String path = pageTemplateCategoryInfo.getLibName()  + File.separator + pageTemplateCategoryInfo.getName();
         File cateFile = new File(relativeToAbsolute(path, rootPath));
         checkInsideRoot(cateFile, rootPath, LcdpExceptionEnum.DIRECTORY_DELETE_FAIL);
+        if (cateFile.getCanonicalFile().equals(new File(relativeToAbsolute("", rootPath)).getCanonicalFile())) {
+            throw new LcdpException(LcdpExceptionEnum.DIRECTORY_DELETE_FAIL, cateFile.getAbsolutePath());
+        }
         List<String> coverList = getCovers(cateFile);
         File coverSaveDirectory = new File(speedCodeProperties.getProjectAndPageTemplateCoverPath());
         try {
