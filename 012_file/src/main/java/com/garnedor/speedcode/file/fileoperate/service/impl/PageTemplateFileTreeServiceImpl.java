@@ -90,7 +90,12 @@ public class PageTemplateFileTreeServiceImpl implements PageTemplateFileTreeServ
                         iterator(jsonObjects, child, errorFiles);
                     } else {
                         //文件,获取内容，然后封装进jsonObjects
-                        JSONObject jsonObject = JSONObject.parseObject(FileUtils.readFileToString(child, "UTF-8"));// 获取文件内容,转化为 json对象
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = JSONObject.parseObject(FileUtils.readFileToString(child, "UTF-8"));// 获取文件内容,转化为 json对象
+                        } catch (JSONException e) {
+                            jsonObject = null;
+                        }
                         if (jsonObject == null) {
                             errorFiles.add("获取文件异常：" + child.getAbsolutePath());
                         } else {
