@@ -49,6 +49,9 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String libName = pageTemplateInfo.getPageType();
         String parentPath = libName + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
+        if (!isInsideFolder(new File(rootPath), mateFile)) {
+            throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, pageTemplateInfo.getName());
+        }
         if (mateFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, mateFile.getAbsolutePath());
         }
@@ -62,6 +65,9 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String libName = pageTemplateInfo.getPageType();
         String parentPath = libName + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
+        if (!isInsideFolder(new File(rootPath), mateFile)) {
+            throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, pageTemplateInfo.getName());
+        }
         if (!mateFile.exists()) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, pageTemplateInfo.getName());
         }
@@ -74,6 +80,9 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String rootPath = speedCodeProperties.getProjectAndPageTemplatePath();
         String parentPath = pageTemplateInfo.getPageType() + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
+        if (!isInsideFolder(new File(rootPath), mateFile)) {
+            throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, pageTemplateInfo.getName());
+        }
         try {
             FileUtils.forceDelete(mateFile);
         } catch (IOException e) {
@@ -145,15 +154,18 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         //如果文件存在
         if (file.exists()) {
             InputStream inputStream = new FileInputStream(file);
-            OutputStream outputStream = new BufferedOutputStream(response.getOutputStream());
-            byte[] buff = new byte[1024 * 10];
-            int n;
-            while ((n = inputStream.read(buff)) != -1) {
-                outputStream.write(buff, 0, n);//写文件
+            try {
+                OutputStream outputStream = new BufferedOutputStream(response.getOutputStream());
+                byte[] buff = new byte[1024 * 10];
+                int n;
+                while ((n = inputStream.read(buff)) != -1) {
+                    outputStream.write(buff, 0, n);//写文件
+                }
+                outputStream.flush();
+                outputStream.close();
+            } finally {
+                inputStream.close();
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         }else {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, file.getAbsolutePath());
         }
