@@ -100,7 +100,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
         for (int i = 0; i < StringUtils.countMatches(fileMappingService.getFilePathById(id),File.separator); i++) {
             pathChar.append( "../");
         }
-        resourceMap.put("pathChar", pathChar.toString().substring(0,pathChar.toString().length()-1));
+        resourceMap.put("pathChar", pathChar.length() == 0 ? "" : pathChar.substring(0, pathChar.length()-1));
         List<Map<String, Object>> imgList = new ArrayList<>();
         BaseFile baseFile = fileMappingService.getPageInfoById(id);
         if (ToolUtil.isEmpty(frontImgPath)) {
@@ -111,13 +111,17 @@ public  class ResourcesServiceImpl implements ResourcesService {
         if (baseFile.getType().equals("WebPage")) {
             String imgPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath()+frontImgPath);
             String splitPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath()+"\\src");
-            getAllImages(new File(ToolUtil.pathFomatterByOS(imgPath)).listFiles(), imgList,splitPath);
+            if (isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath())), new File(imgPath))) {
+                getAllImages(new File(ToolUtil.pathFomatterByOS(imgPath)).listFiles(), imgList,splitPath);
+            }
         } else {
             PageInfo pageInfo = pageInfoService.get(id);
             MicroAppInfo microAppInfo = microAppInfoService.get(pageInfo.getMicroApp());
             String imgPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath() + frontImgPath);
             String splitPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath() + "\\src");
-            getAllImages(new File(imgPath).listFiles(), imgList,splitPath);
+            if (isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath())), new File(imgPath))) {
+                getAllImages(new File(imgPath).listFiles(), imgList,splitPath);
+            }
         }
         resourceMap.put("imgList", imgList);
         return resourceMap;
@@ -132,10 +136,11 @@ public  class ResourcesServiceImpl implements ResourcesService {
             if (!isInsideFolder(new File(workspace), file)) {
                 return;
             }
-            InputStream fis = new BufferedInputStream(new FileInputStream(file));
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
+            byte[] buffer;
+            try (InputStream fis = new BufferedInputStream(new FileInputStream(file))) {
+                buffer = new byte[fis.available()];
+                fis.read(buffer);
+            }
             response.reset();
             response.addHeader("Content-Length", "" + file.length());
             response.setCharacterEncoding("utf-8");
