@@ -10,6 +10,7 @@ import com.garnedor.speedcode.file.fileoperate.service.WebProSetInfoService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 
 import org.apache.commons.io.FileUtils;
@@ -67,7 +68,11 @@ public class WebProSetInfoServiceImpl implements WebProSetInfoService {
                 SerializerFeature.PrettyFormat,
                 SerializerFeature.WriteMapNullValue,
                 SerializerFeature.WriteDateUseDateFormat);
-        writeWebProSetInfo(webProSetInfoMapDTOJSON);
+        try {
+            writeWebProSetInfo(webProSetInfoMapDTOJSON);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
     }
 
     /**
@@ -94,7 +99,7 @@ public class WebProSetInfoServiceImpl implements WebProSetInfoService {
         try {
             FileUtils.writeStringToFile(new File(filePath), content, "UTF-8");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return filePath;
     }
