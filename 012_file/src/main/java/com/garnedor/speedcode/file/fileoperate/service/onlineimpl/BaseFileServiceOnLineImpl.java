@@ -247,6 +247,9 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
         String path = getDataPath(baseFile.getId());
         String parentPath = getDataPath(baseFile.getParentId());
         String oldFileName = path.replace(parentPath, "").replace("\\", "").replace("/", "");
+        if (oldFileName.indexOf(".") > 0) {
+            oldFileName = oldFileName.substring(0, oldFileName.indexOf("."));
+        }
 
         boolean needRename = justRename(baseFile, oldFileName);
         if (needRename) {
@@ -318,12 +321,12 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
         }
 
         // The meta file is read back by id after the rename and rewritten with the new parentId,
-        // plus name and desc when those are non-null.
+        // plus name when it is non-empty and desc when it is non-null.
         JSONObject metaFileContent = JSON.parseObject(new String(storageService.downloadByUuid(CategoryEnum.META,(id)).getData()));
 
 
         metaFileContent.put("parentId", parentId);
-        if (newName != null) {
+        if (newName != null && !"".equals(newName)) {
             metaFileContent.put("name", newName);
         }
         if (newDesc != null) {
@@ -389,7 +392,7 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
         JSONObject metaFileContent = JSON.parseObject(new String(storageService.downloadByUuid(CategoryEnum.META,(newId)).getData()));
 
         metaFileContent.put("parentId", parentId);
-        if (newName != null) {
+        if (newName != null && !"".equals(newName)) {
             metaFileContent.put("name", newName);
         }
         if (newDesc != null) {
@@ -524,8 +527,8 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
     }
 
     protected String getDataPath(String id) throws LcdpException {
-        // Every occurrence of ".meta" is removed, not only the suffix.
-        return getMetaPath(id).replace(".meta", "");
+        // Only the ".meta" suffix is removed.
+        return StrUtil.removeSuffix(getMetaPath(id), ".meta");
     }
 
 
