@@ -1,6 +1,7 @@
 package com.garnedor.speedcode.file.fileoperate.service.onlineimpl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.speedcode.common.config.condition.ConditionUseSharedStorage;
@@ -15,6 +16,7 @@ import com.garnedor.speedcode.storage.common.model.StorageEntity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
@@ -47,6 +49,9 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
             throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件分类信息错误");
         }
         String catePath = customComponentCategoryInfo.getLibName() + File.separator + customComponentCategoryInfo.getName();
+        if (!isInsideFolder(catePath)) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件分类信息错误");
+        }
         String metaPath = addMeta(relativeToAbsolute(catePath, rootPath));
 
         Boolean isExists = Boolean.TRUE.equals(storageService.existsByPath(metaPath).getData());
@@ -54,7 +59,7 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, metaPath);
         }
         try {
-            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentCategoryInfo).getBytes(), false);
+            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentCategoryInfo).getBytes(StandardCharsets.UTF_8), false);
         } catch (IOException e) {
             throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaPath);
         }
@@ -68,10 +73,13 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
             throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件分类信息错误");
         }
         String catePath = customComponentCategoryInfo.getLibName() + File.separator + customComponentCategoryInfo.getName();
+        if (!isInsideFolder(catePath)) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件分类信息错误");
+        }
         String metaPath = addMeta(relativeToAbsolute(catePath, rootPath));
 
         try {
-            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentCategoryInfo).getBytes(), false);
+            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentCategoryInfo).getBytes(StandardCharsets.UTF_8), false);
         } catch (IOException e) {
             throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaPath);
         }
@@ -83,8 +91,11 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
         try {
             //查询分类的libName
             JSONObject customCusCate = iterator(name);
+            if (customCusCate == null) {
+                throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, "自定义组件分类:" + name);
+            }
             String libName = customCusCate.getString("libName");
-            String filePath = rootPath + File.separator + libName;
+            String filePath = rootPath + File.separator + libName + File.separator + name;
             //删除对应的分类文件夹
             storageService.deleteByPath(addMeta(filePath), false);
             //删除分类文件夹内包含的组件文件
@@ -107,6 +118,9 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
     public void deleteCustomComponents(List<StorageEntity> storageEntities, String catePath) throws LcdpException, IOException {
         for (StorageEntity storageEntity : storageEntities) {
             JSONObject file = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
+            if (file == null) {
+                continue;
+            }
             String fileName = file.getString("name");
             //组件封面
             String cover = file.getString("cover");
@@ -146,7 +160,15 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
         List<StorageEntity> storageEntities = storageService.list(rootPath, ".meta", true).getData();
         //获取当前文件内容
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject currFile = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
+            JSONObject currFile;
+            try {
+                currFile = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
+            } catch (JSONException e) {
+                currFile = null;
+            }
+            if (currFile == null) {
+                continue;
+            }
             String currName = currFile.getString("name");
             if (name.equals(currName)) {
                 jsonObject = currFile;
