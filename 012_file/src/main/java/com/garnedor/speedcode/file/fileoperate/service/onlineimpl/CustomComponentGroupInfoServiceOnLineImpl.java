@@ -1,6 +1,7 @@
 package com.garnedor.speedcode.file.fileoperate.service.onlineimpl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.speedcode.common.config.condition.ConditionUseSharedStorage;
@@ -18,6 +19,7 @@ import com.garnedor.speedcode.storage.common.model.StorageEntity;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
@@ -71,13 +73,16 @@ public class CustomComponentGroupInfoServiceOnLineImpl implements CustomComponen
             libName = componentObject.getString("libName");
         }
         String catePath = customComponentGroupInfo.getCategory();
+        if (!isInsideFolder(catePath + File.separator + customComponentGroupInfo.getName() + ".meta")) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件信息错误");
+        }
         String metaPath = relativeToAbsolute(libName + File.separator + catePath + File.separator + customComponentGroupInfo.getName() + ".meta", rootPath);
         Boolean isExists = Boolean.TRUE.equals(storageService.existsByPath(metaPath).getData());
         if (isExists) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, metaPath);
         }
         try {
-            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentGroupInfo).getBytes(), false);
+            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentGroupInfo).getBytes(StandardCharsets.UTF_8), false);
         } catch (IOException e) {
             throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaPath);
         }
@@ -96,12 +101,15 @@ public class CustomComponentGroupInfoServiceOnLineImpl implements CustomComponen
         if (ToolUtil.isNotEmpty(componentObject)) {
             libName = componentObject.getString("libName");
         }
+        if (!isInsideFolder(customComponentGroupInfo.getCategory() + File.separator + customComponentGroupInfo.getName() + ".meta")) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "组件信息错误");
+        }
         String catePath = libName + File.separator + customComponentGroupInfo.getCategory();
 
         String metaPath = relativeToAbsolute(catePath + File.separator + customComponentGroupInfo.getName() + ".meta", rootPath);
 
         try {
-            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentGroupInfo).getBytes(), false);
+            storageService.uploadByPath(metaPath, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(customComponentGroupInfo).getBytes(StandardCharsets.UTF_8), false);
         } catch (IOException e) {
             throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaPath);
         }
@@ -121,7 +129,15 @@ public class CustomComponentGroupInfoServiceOnLineImpl implements CustomComponen
         List<StorageEntity> storageEntities = storageService.list(rootPath, ".meta", true).getData();
         //获取当前文件内容
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject currFile = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
+            JSONObject currFile;
+            try {
+                currFile = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
+            } catch (JSONException e) {
+                currFile = null;
+            }
+            if (currFile == null) {
+                continue;
+            }
             String currName = currFile.getString("name");
             if (name.equals(currName)) {
                 jsonObject = currFile;
@@ -136,10 +152,13 @@ public class CustomComponentGroupInfoServiceOnLineImpl implements CustomComponen
         try {
             String rootPath = resourcePathService.projectStoreCustomComponents().getRemotePath();
             JSONObject customComInfo = iterator(name);
+            if (customComInfo == null || ToolUtil.isEmpty(customComInfo.getString("category"))) {
+                throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, "自定义组件:" + name);
+            }
             String category = customComInfo.getString("category");
             String cover = customComInfo.getString("cover");
             JSONObject componentObject = iterator(category);
-            String libName = componentObject.getString("libName");
+            String libName = componentObject != null ? componentObject.getString("libName") : "";
             String customComPath = rootPath + File.separator + libName + File.separator + category + File.separator + name + ".meta";
             storageService.deleteByPath(customComPath, false);
             delCover(cover);
@@ -167,7 +186,7 @@ public class CustomComponentGroupInfoServiceOnLineImpl implements CustomComponen
 
     @Override
     public void delCover(String fileName) {
-        if (!"".equals(fileName)) {
+        if (fileName != null && !"".equals(fileName)) {
             if (!isInsideFolder(fileName)) {
                 return;
             }
