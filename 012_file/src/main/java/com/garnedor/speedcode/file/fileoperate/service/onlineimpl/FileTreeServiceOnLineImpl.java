@@ -1,6 +1,7 @@
 package com.garnedor.speedcode.file.fileoperate.service.onlineimpl;
 
 import cn.hutool.core.convert.Convert;
+import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -51,7 +52,7 @@ public class FileTreeServiceOnLineImpl implements FileTreeService {
         if(ToolUtil.isNotEmpty(parentId)){
             path = fileMappingService.getDataPath(parentId);
             if (ToolUtil.isEmpty(path)){
-                path = fileMappingService.getFilePathById(parentId).replace(".meta", "");
+                path = StrUtil.removeSuffix(fileMappingService.getFilePathById(parentId), ".meta");
             }
         }
         path = ToolUtil.pathFomatterByOS(path);
@@ -79,7 +80,12 @@ public class FileTreeServiceOnLineImpl implements FileTreeService {
     private List<JSONObject> iterator(List<StorageEntity> storageEntities, List<String> errorFiles) throws IOException, LcdpException {
         List<JSONObject> fileList = new ArrayList<>();
         for(StorageEntity storageEntity:storageEntities){
-            JSONObject file = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(),"UTF-8"));
+            JSONObject file;
+            try {
+                file = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(),"UTF-8"));
+            } catch (JSONException e) {
+                file = null;
+            }
             if (file == null) {
                 errorFiles.add("获取文件异常："+storageEntity.getPath());
                 continue;
