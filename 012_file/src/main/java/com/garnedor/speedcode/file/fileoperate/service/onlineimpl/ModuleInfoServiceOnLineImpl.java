@@ -1,5 +1,6 @@
 package com.garnedor.speedcode.file.fileoperate.service.onlineimpl;
 
+import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.garnedor.speedcode.common.config.condition.ConditionUseSharedStorage;
@@ -89,7 +90,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         BaseFile toMeta = fileMappingService.getPageInfoById(id);
         toMeta.setParentId(parentId);
         toMeta.setId(uuid);
-        if(newName != null) {
+        if(newName != null && !"".equals(newName)) {
             toMeta.setName(newName);
         }
         if(newDesc != null) {
@@ -199,10 +200,10 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
     public SpeedCodeResponse<ModuleInfo> deleteDirectory(String id) throws LcdpException, IOException {
         // 根据id获取目录所在的元数据所在目录路径
         String path = fileMappingService.getMetaPath(id);
-        StorageResult<List<StorageEntity>> result = storageService.list(path.replace(".meta", ""),"", false);
+        StorageResult<List<StorageEntity>> result = storageService.list(StrUtil.removeSuffix(path, ".meta"),"", false);
         // 获取所有子文件夹
         if(result.isSuccess() && ToolUtil.isNotEmpty(result.getData())) {
-            result.getData().removeIf(entity -> !isInFolder(entity.getPath(), path.replace(".meta", "")));
+            result.getData().removeIf(entity -> !isInFolder(entity.getPath(), StrUtil.removeSuffix(path, ".meta")));
             for (StorageEntity entity : result.getData()) {
                 if("META".equals(entity.getType())) {
                     deleteFile(entity.getUuid()); // 如果是meta类型文件
@@ -251,12 +252,16 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         String oldPath = fileMappingService.getMetaPath(moduleInfo.getId());
         // 新文件路径
         String newPath = getDataPath(moduleInfo.getParentId()) + File.separator + moduleInfo.getName() + ".meta";
-        storageService.uploadByUuid(CategoryEnum.META, moduleInfo.getId(), newPath, JSON.toJSONString(moduleInfo).getBytes(),false);
+        StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, moduleInfo.getId(), newPath, JSON.toJSONString(moduleInfo).getBytes(),false);
+        if(!result.isSuccess()) {
+            throw new IOException(result.getMsg());
+        }
         if(!oldPath.equals(newPath)) {
             moveFileList(oldPath, newPath);
             // 删除源目录元数据目录
             storageService.deleteByPath(oldPath, false);
         }
+        fileMappingService.fileMappingCacheEvict();
     }
 
     /**
@@ -271,42 +276,43 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
         BaseFile pageInfo = fileMappingService.getPageInfoById(id);
         // 更改当前节点的父节点id
         pageInfo.setParentId(parentId);
-        if(newName != null) {
+        if(newName != null && !"".equals(newName)) {
             pageInfo.setName(newName);
         }
         if(newDesc != null) {
             pageInfo.setDesc(newDesc);
         }
         String oldPath = fileMappingService.getMetaPath(id);
-        String newPath = getNewJsonPath(parentId, ToolUtil.isEmpty(newName) ? oldPath : newName + ".meta");
-        if(!oldPath.equals(newPath)) {
+        String oldMetaName = oldPath.substring(Math.max(oldPath.lastIndexOf("/"), oldPath.lastIndexOf("\\")) + 1);
+        String targetPath = fileMappingService.getDataPath(parentId) + File.separator + (ToolUtil.isEmpty(newName) ? oldMetaName : newName + ".meta");
+        String newPath = oldPath.equals(targetPath) ? oldPath.substring(0, oldPath.lastIndexOf('.')) : getNewJsonPath(parentId, ToolUtil.isEmpty(newName) ? oldPath : newName + ".meta");
+        if(!oldPath.equals(newPath + ".meta")) {
             moveFileList(oldPath, newPath);
             // 删除源目录元数据目录
             storageService.deleteByPath(oldPath, false);
-            // 更新关联
-            StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, id, newPath + ".meta", JSON.toJSONString(pageInfo).getBytes(), true);
-            if(!result.isSuccess()) {
-                String dataPath = fileMappingService.getDataPath(id);
-                storageService.deleteByPath(dataPath, false);
-            }
+        }
+        // 更新关联
+        StorageResult<Boolean> result = storageService.uploadByUuid(CategoryEnum.META, id, newPath + ".meta", JSON.toJSONString(pageInfo).getBytes(), true);
+        if(!result.isSuccess()) {
+            throw new IOException(result.getMsg());
         }
         fileMappingService.fileMappingCacheEvict();
     }
 
     private void moveFileList(String oldPath, String newPath) {
         if(newPath != null) {
-            StorageResult<List<StorageEntity>> child = storageService.list(oldPath.replace(".meta", ""), "", true);
+            StorageResult<List<StorageEntity>> child = storageService.list(StrUtil.removeSuffix(oldPath, ".meta"), "", true);
             // 获取目录下所有文件
             if(child.isSuccess()) {
                 List<StorageEntity> list = child.getData();
-                list.removeIf(entity -> !isInFolder(entity.getPath(), oldPath.replace(".meta", "")));
+                list.removeIf(entity -> !isInFolder(entity.getPath(), StrUtil.removeSuffix(oldPath, ".meta")));
                 // 遍历当前所有文件
                 for (StorageEntity entity : list) {
                     String entityPath = ToolUtil.pathFomatterByOS(entity.getPath());
-                    int indexOf = entityPath.lastIndexOf(oldPath.replace(".meta", ""));
+                    int indexOf = entityPath.lastIndexOf(StrUtil.removeSuffix(oldPath, ".meta"));
                     if (indexOf > -1) {
                         // 将源目录下所有文件移动到新目录下
-                        String entityNewPath = newPath.replace(".meta", "") + entityPath.replace(oldPath.replace(".meta", ""), "");
+                        String entityNewPath = StrUtil.removeSuffix(newPath, ".meta") + entityPath.replace(StrUtil.removeSuffix(oldPath, ".meta"), "");
                         storageService.rename(entity.getPath(), entityNewPath, false);
                     }
                 }
@@ -323,7 +329,7 @@ public class ModuleInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Modul
      */
     private String getNewJsonPath(String newParentId, String oldMetaPath) throws LcdpException {
         // 原meta文件名
-        String oldMetaName = oldMetaPath.substring(oldMetaPath.lastIndexOf("/")+1).substring(oldMetaPath.lastIndexOf("\\")+1);
+        String oldMetaName = oldMetaPath.substring(Math.max(oldMetaPath.lastIndexOf("/"), oldMetaPath.lastIndexOf("\\"))+1);
         // 目标父文件路径
         String newParentPath = fileMappingService.getDataPath(newParentId);
         // 新路径
