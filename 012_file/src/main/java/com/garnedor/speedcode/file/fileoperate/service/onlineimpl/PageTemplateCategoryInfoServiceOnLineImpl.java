@@ -105,12 +105,17 @@ public class PageTemplateCategoryInfoServiceOnLineImpl implements PageTemplateCa
     public void deletePageTemps(List<StorageEntity> storageEntities, String catePath) throws LcdpException, IOException {
         for (StorageEntity storageEntity : storageEntities) {
             JSONObject file = JSON.parseObject(new String(storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes(), "UTF-8"));
+            if (file == null) {
+                continue;
+            }
             String fileName = file.getString("name");
             String cover = file.getString("cover");
             String filePath = catePath + File.separator + fileName;
             storageService.deleteByPath(addMeta(filePath), false);
             // 删除封面
-            delCover(cover);
+            if (cover != null && !cover.contains("/") && !cover.contains("\\") && !"..".equals(cover.trim())) {
+                delCover(cover);
+            }
         }
     }
 
