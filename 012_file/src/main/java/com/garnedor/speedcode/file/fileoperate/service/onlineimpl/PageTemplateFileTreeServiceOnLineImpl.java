@@ -15,6 +15,8 @@ import com.garnedor.speedcode.storage.common.model.StorageEntity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,6 +50,10 @@ public class PageTemplateFileTreeServiceOnLineImpl implements PageTemplateFileTr
         // 模板库路径
         String libPath = ToolUtil.pathFomatterByOS(resourcePathService.projectStorePageTemplate().getRemotePath() + File.separator + libName);
         libPath = ToolUtil.pathFomatterByOS(libPath);
+        Path basePath = Paths.get(ToolUtil.pathFomatterByOS(resourcePathService.projectStorePageTemplate().getRemotePath())).normalize();
+        if (!Paths.get(libPath).normalize().startsWith(basePath)) {
+            return response;
+        }
 
         // 获取所有.meta,格式化meta信息
         List<StorageEntity> storageEntities = (List<StorageEntity>) storageService.list(libPath, ".meta", true).getData();
@@ -78,7 +84,12 @@ public class PageTemplateFileTreeServiceOnLineImpl implements PageTemplateFileTr
     private List<JSONObject> iterator(List<StorageEntity> storageEntities, List<String> errorFiles) throws IOException {
         List<JSONObject> fileList = new ArrayList<>();
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject file = JSON.parseObject(new String( (storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes()), "UTF-8"));
+            JSONObject file;
+            try {
+                file = JSON.parseObject(new String( (storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes()), "UTF-8"));
+            } catch (JSONException e) {
+                file = null;
+            }
             if (file == null) {
                 errorFiles.add("获取文件异常：" + storageEntity.getPath());
                 continue;
