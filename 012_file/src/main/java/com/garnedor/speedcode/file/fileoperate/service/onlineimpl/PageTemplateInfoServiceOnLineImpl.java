@@ -51,6 +51,9 @@ public class PageTemplateInfoServiceOnLineImpl implements PageTemplateInfoServic
             throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "模板信息错误");
         }
 
+        if (hasParentSegment(pageTemplateInfo)) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "模板信息错误");
+        }
         String libName = pageTemplateInfo.getPageType();
         String catePath = libName + File.separator + pageTemplateInfo.getCategory();
         String metaPath = relativeToAbsolute(catePath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath);
@@ -83,6 +86,9 @@ public class PageTemplateInfoServiceOnLineImpl implements PageTemplateInfoServic
             throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "模板信息错误");
         }
 
+        if (hasParentSegment(pageTemplateInfo)) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "模板信息错误");
+        }
         String libName = pageTemplateInfo.getPageType();
         // 保存meta文件
         String catePath = libName + File.separator + pageTemplateInfo.getCategory();
@@ -106,6 +112,9 @@ public class PageTemplateInfoServiceOnLineImpl implements PageTemplateInfoServic
     @Override
     public void delete(PageTemplateInfo pageTemplateInfo) throws LcdpException {
         String rootPath = resourcePathService.projectStorePageTemplate().getRemotePath();
+        if (hasParentSegment(pageTemplateInfo)) {
+            throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, "模板信息错误");
+        }
         // 分类路径
         String parentPath = pageTemplateInfo.getPageType() + File.separator + pageTemplateInfo.getCategory();
         // Meta文件路径
@@ -192,6 +201,22 @@ public class PageTemplateInfoServiceOnLineImpl implements PageTemplateInfoServic
     protected String relativeToAbsolute(String relativePath, String rootPath) {
         return (rootPath + File.separator + relativePath).replace("/", File.separator).replace("\\", File.separator)
                 .replace("//", File.separator).replace("\\\\", File.separator);
+    }
+
+    /**
+     * 判断模板类型、分类或名称是否含有上级目录层级
+     *
+     * @param info 页面模板信息
+     * @return 含有上级目录层级时返回true
+     */
+    private boolean hasParentSegment(PageTemplateInfo info) {
+        String joined = info.getPageType() + "/" + info.getCategory() + "/" + info.getName();
+        for (String segment : joined.split("[/\\\\]")) {
+            if ("..".equals(segment)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
