@@ -95,6 +95,7 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         String data = workflowInfo.getData();
         JSONObject dataInfo = JSON.parseObject(data);
         dataInfo.getJSONObject("props").put("name", workflowInfo.geteName());
+        workflowInfo.setData(dataInfo.toJSONString());
 
         String localPath = resourcePathService.projectStoreCode().getRemotePath();
         String path = getDataPath(workflowInfo.getId());
@@ -129,6 +130,7 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         String data = workflowInfo.getData();
         JSONObject dataInfo = JSON.parseObject(data);
         dataInfo.getJSONObject("props").put("name", workflowInfo.geteName());
+        workflowInfo.setData(dataInfo.toJSONString());
 
         String localPath = resourcePathService.projectStoreCode().getRemotePath();
         String path = getDataPath(workflowInfo.getId());
@@ -206,6 +208,9 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
 
         // 移动流程文件
         result = (boolean) storageService.rename(oldJsonPath, newPath, false).getData();
+        if (!result) {
+            throw new LcdpException(LcdpExceptionEnum.FILE_MOVE_FAIL, oldJsonPath);
+        }
 
         // 移动元模型文件
         result = (boolean) storageService.rename(oldMetaPath, newPath + ".meta", false).getData();
@@ -259,6 +264,9 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         // A missing source data or meta file is reported against the new path, not the source.
         if (dataJsonContent != null) {
             result = (boolean) storageService.uploadByUuid(CategoryEnum.JSON, newId, newPath, dataJsonContent, false).getData();
+            if (!result) {
+                throw new LcdpException(LcdpExceptionEnum.FILE_COPY_FAIL, newPath);
+            }
             // 复制元模型文件
             byte[] metaModelJsonContent = storageService.downloadByUuid(CategoryEnum.META, id).getData();
             if (metaModelJsonContent != null) {
