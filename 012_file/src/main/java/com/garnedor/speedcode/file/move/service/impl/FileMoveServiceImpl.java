@@ -153,7 +153,7 @@ public class FileMoveServiceImpl implements IFileMoveService {
             // 下面主要是复制文件夹，例如MetaData
             List<File> fileList = new ArrayList<>();
             FileUtil.getFiles(path, fileList);
-            boolean flag2 = copyFileToTargetPath(path, targetPath);
+            boolean flag2 = flag1 && copyFileToTargetPath(path, targetPath);
             // Both steps must succeed, or the caller keeps the sources.
             flag = flag1 && flag2;
         } else {
@@ -279,7 +279,7 @@ public class FileMoveServiceImpl implements IFileMoveService {
             psm.setFileData(null);
             psm.setUrl(url);
             // The reported name stops at the first dot: "page1.wpd" gives "page1".
-            psm.setNewName(newName.substring(0, newName.indexOf('.')));
+            psm.setNewName(newName.indexOf('.') != -1 ? newName.substring(0, newName.indexOf('.')) : newName);
             psm.setNewUrl(targetPath + File.separator + newName);
             list.add(psm);
             return;
@@ -317,7 +317,7 @@ public class FileMoveServiceImpl implements IFileMoveService {
         }
         psm.setFileData(fileData);
         psm.setUrl(url);
-        psm.setNewName(newName.substring(0, newName.indexOf('.')));
+        psm.setNewName(newName.indexOf('.') != -1 ? newName.substring(0, newName.indexOf('.')) : newName);
         psm.setNewUrl(targetPath + File.separator + newName);
         list.add(psm);
     }
