@@ -125,9 +125,9 @@ public class FileMoveServiceOnLineImpl implements IFileMoveService {
             }
          }
       } else {
-         // This replaces the upload result, so for non-module types only the rename decides
-         // moveJson.
-         moveJson = Boolean.TRUE.equals(storageService.rename(oldJsonPath, newJsonPath, false).getData());
+         // This is combined with the upload result, so for non-module types both the upload and
+         // the rename decide moveJson.
+         moveJson &= Boolean.TRUE.equals(storageService.rename(oldJsonPath, newJsonPath, false).getData());
       }
 
       // Both the meta move and the data move must succeed for code 200.
