@@ -50,7 +50,7 @@ public class IonicFormSave implements ActionVisitor {
         if (ToolUtil.isNotEmpty(formSelectObj)) {
             formInstanceKey = formSelectObj.getString("formInsKey");
             operationName = formSelectObj.getString("operationName");
-            if(ToolUtil.isNotEmpty(formInstanceKey)) {
+            if(ToolUtil.isNotEmpty(formInstanceKey) && componentMap.get(formInstanceKey) != null) {
                 LcdpComponent formComponent = componentMap.get(formInstanceKey);
                 // The datas object is converted to DataSAnalysis by serialising it to a JSON
                 // string and parsing that string back.
