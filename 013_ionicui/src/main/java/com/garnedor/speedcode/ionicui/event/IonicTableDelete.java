@@ -74,7 +74,7 @@ public class IonicTableDelete implements ActionVisitor {
             tableInstanceKey = tableDeleteObj.getString("instanceKey");
             operationName = tableDeleteObj.getString("operationName");
             primaryFieldName = tableDeleteObj.getString("primaryFieldName");
-            if (ToolUtil.isNotEmpty(tableInstanceKey)){
+            if (ToolUtil.isNotEmpty(tableInstanceKey) && componentMap.get(tableInstanceKey) != null){
                 LcdpComponent formComponent = componentMap.get(tableInstanceKey);
                 DataSAnalysis dataSAnalysis = JSONObject
                         .parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
