@@ -70,7 +70,7 @@ public class ProcessTableDeleteRow implements ActionVisitor {
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");
                 primaryFieldName = tableDeleteObj.getString("primaryFieldName");
-                if (isNotEmpty(tableInstanceKey)) {
+                if (isNotEmpty(tableInstanceKey) && componentMap.get(tableInstanceKey) != null) {
                     LcdpComponent tableComponent = componentMap.get(tableInstanceKey);
                     DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(tableComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
@@ -138,7 +138,7 @@ public class ProcessTableDeleteRow implements ActionVisitor {
         // Without a table instance key the trigger is removed and not re-added.
         List<String> triggerArgs=new ArrayList<>();
         //添加事件开关
-        if(isNotEmpty(tableDeleteObj.get("instanceKey"))) {
+        if(tableDeleteObj != null && isNotEmpty(tableDeleteObj.get("instanceKey"))) {
             // Instance key "list1" yields the single trigger argument "list1item".
             triggerArgs.add(tableDeleteObj.get("instanceKey").toString()+"item");
             Trigger tri = new Trigger(trigger,triggerArgs);
