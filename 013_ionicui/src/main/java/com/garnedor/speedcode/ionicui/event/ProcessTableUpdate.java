@@ -73,7 +73,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                 tableInsKey=processTable.getString("instanceKey");
                 primaryFieldName=processTable.getString("primaryFieldName");
                 operationName=processTable.getString("operationName");
-                if(isNotEmpty(processTable.get("instanceKey"))){
+                if(isNotEmpty(processTable.get("instanceKey")) && ctx.getComponentMap().get(tableInsKey) != null){
                     // 获取表单的实例对象
                     LcdpComponent formComponent = ctx.getComponentMap().get(tableInsKey);
                     DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
@@ -130,7 +130,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                             String dialogId = (String) chooseTablePage.get("openDialog");
                             if (isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (isNotEmpty(childrenComponentsMap)) {
                                     // Only children in the "default" slot are scanned for flow
                                     // components.
@@ -183,7 +183,7 @@ public class ProcessTableUpdate implements ActionVisitor {
         // With no table instance key the trigger stays removed.
         List<String> triggerArgs=new ArrayList<>();
         //添加事件开关
-        if(isNotEmpty(tableUpdateObj.get("instanceKey"))) {
+        if(tableUpdateObj != null && isNotEmpty(tableUpdateObj.get("instanceKey"))) {
             // Instance key "table1" yields the single trigger argument "table1item".
             triggerArgs.add(tableUpdateObj.get("instanceKey").toString()+"item");
             Trigger tri = new Trigger(trigger,triggerArgs);
@@ -197,6 +197,9 @@ public class ProcessTableUpdate implements ActionVisitor {
      */
     public List<Map<String, String>> getFlowComponentsId(List<LcdpComponent> childrenComponentsList) {
         List<Map<String, String>> flowComponentsId = new ArrayList<>();
+        if (childrenComponentsList == null) {
+            return flowComponentsId;
+        }
         for (LcdpComponent lcdp : childrenComponentsList) {
             if ("com.garnedor.ionicui.JXDIonFlowSelect".equals(lcdp.getName())) {
                 Map<String, String> flowComponentMap = new HashMap<>();
