@@ -75,7 +75,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                 tableInsKey = processTable.getString("instanceKey");
                 primaryFieldName = processTable.getString("primaryFieldName");
                 operationName = processTable.getString("operationName");
-                if(ToolUtil.isNotEmpty(processTable.get("instanceKey"))){
+                if(ToolUtil.isNotEmpty(processTable.get("instanceKey")) && ctx.getComponentMap().get(tableInsKey) != null){
                     LcdpComponent formComponent = ctx.getComponentMap().get(tableInsKey);
                     DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
@@ -127,11 +127,11 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                             String dialogId = (String)chooseTablePage.get("openDialog");
                             if (ToolUtil.isNotEmpty(dialogId)) {
                                 LcdpComponent dialogComponent =  ctx.getComponentMap().get(dialogId);
-                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent.getChildrenComponents();
+                                Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if(ToolUtil.isNotEmpty(childrenComponentsMap)) {
                                     // Only children in the "default" slot are searched for flow
                                     // components.
-                                    List<LcdpComponent> childrenComponentsList = childrenComponentsMap.get("default");
+                                    List<LcdpComponent> childrenComponentsList = childrenComponentsMap.getOrDefault("default", new ArrayList<>());
                                     List<Map<String,String>> flowComponentsId = this.getFlowComponentsId(childrenComponentsList);
                                     moduleMap.put("flowComponentsId", flowComponentsId);
                                 }
@@ -210,7 +210,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
             }
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             if(childrenComponentsMap != null) {
-                List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
+                List<LcdpComponent> childComponentsList = childrenComponentsMap.getOrDefault("default", new ArrayList<>());
                 List<Map<String,String>> flowChildComponentsId = getFlowComponentsId(childComponentsList);
                 flowComponentsId.addAll(flowChildComponentsId);
             }
