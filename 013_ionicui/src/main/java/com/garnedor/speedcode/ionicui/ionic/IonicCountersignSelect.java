@@ -76,7 +76,7 @@ public class IonicCountersignSelect extends LcdpComponent {
         // .jxd-number-item, the value part. Keys starting with value or type style one part alone.
         Map<String, String> styleTemplate = new HashMap<>();
         styleTemplate.put("padding", "${prefix}{padding:${val}}");
-        styleTemplate.put("height", "${prefix}{height:12210px;}");
+        styleTemplate.put("height", "${prefix}{height:${val};}");
         // Width also stretches the inner .el-input under .el-select to 100%, so the select follows
         // the set width.
         styleTemplate.put("width", "${prefix}{width: ${val};} ${prefix} .el-select > .el-input{width:100%}");
