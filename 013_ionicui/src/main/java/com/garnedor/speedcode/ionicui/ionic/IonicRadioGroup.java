@@ -75,7 +75,7 @@ public class IonicRadioGroup extends LcdpComponent {
         styleTemplate.put("display","${prefix}{display:${val};}");
         // radioHeight sets height alone, without line-height.
         styleTemplate.put("radioHeight","${prefix} .jxd-radio-ionic{height:${val};}");
-        styleTemplate.put("letterSpacing","${prefix} .jxd-radio-ionic{margin-right:${val};}");
+        styleTemplate.put("letterSpacing","${prefix} .jxd-radio-ionic{letter-spacing:${val};}");
         styleTemplate.put("iconSize","${prefix} .jxd-radio-ionic i.van-icon.van-icon-success{font-size:${val};}");
 
         return styleTemplate;
