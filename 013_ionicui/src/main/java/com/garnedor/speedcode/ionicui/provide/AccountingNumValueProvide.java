@@ -37,16 +37,9 @@ public class AccountingNumValueProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> dataItems) {
-        // Starts empty, so a LcdpException yields "" rather than null.
-        String pre = "";
-        try {
-            pre = ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
-
-        } catch (LcdpException e) {
-           e.printStackTrace();
-        }
-        return pre;
+    public String getValue(List<String> dataItems) throws LcdpException {
+        // A LcdpException from rendering is passed on to the caller.
+        return ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
     }
 
     /**
