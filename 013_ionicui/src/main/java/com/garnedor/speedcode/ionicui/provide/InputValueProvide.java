@@ -31,15 +31,9 @@ public class InputValueProvide implements ValueVisitor {
 	}
 
 	@Override
-	public String getValue(List<String> dataItems) {
-		// Stays null if rendering throws LcdpException, so callers then get null.
-		String pre = null;
-		try {
-			pre = ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
-		} catch (LcdpException e) {
-			e.printStackTrace();
-		}
-		return pre;
+	public String getValue(List<String> dataItems) throws LcdpException {
+		// A LcdpException from rendering is passed on to the caller.
+		return ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
 	}
 
 	public String setValue(List<String> dataItems) {
