@@ -33,14 +33,8 @@ public class ParticipantInputValueProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> arr) {
-        String pre = null;
-        try {
-            pre = ComponentBindUtil.getComponentDataRender(lcdpComponent,ctx,CodeSuffix._DATA.getType());
-        } catch (LcdpException e) {
-            e.printStackTrace();
-        }
-        return pre;
+    public String getValue(List<String> arr) throws LcdpException {
+        return ComponentBindUtil.getComponentDataRender(lcdpComponent,ctx,CodeSuffix._DATA.getType());
     }
 
     public String setValue(List<String> arr) {
