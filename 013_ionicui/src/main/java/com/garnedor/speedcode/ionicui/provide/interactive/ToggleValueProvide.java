@@ -41,14 +41,8 @@ public class ToggleValueProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> dataItems) {
-        String pre = null;
-        try {
-            pre = ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
-        } catch (LcdpException e) {
-            e.printStackTrace();
-        }
-        return pre;
+    public String getValue(List<String> dataItems) throws LcdpException {
+        return ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
     }
 
     /**
