@@ -65,10 +65,10 @@ public class UpdateCustomTableRow implements ActionVisitor {
             moduleMap.put("primaryFieldName", primaryFieldName);
             JSONObject jumpFormPage = (JSONObject) (params.get("jumpTablePage"));
             //目标页面标题
-            String tablePageTitle = String.valueOf(params.get("tablePageTitle"));
+            String tablePageTitle = params.get("tablePageTitle") == null ? null : String.valueOf(params.get("tablePageTitle"));
             moduleMap.put("tablePageTitle", ToolUtil.isNotEmpty(tablePageTitle) ? tablePageTitle : null);
             if (ToolUtil.isNotEmpty(jumpFormPage)) {
-                String id = String.valueOf(jumpFormPage.get("id"));
+                String id = jumpFormPage.getString("id");
                 if (ToolUtil.isNotEmpty(id)) {
                     // The route is "/", then the app route prefix, then the formatted path of the
                     // target page id, joined with POSIX separators.
