@@ -64,7 +64,9 @@ public class VxeTableDownload implements ActionVisitor {
             if(isHiddenCols){
                 JSONArray hiddenCols =(JSONArray) tableLcdpComponent.getProps().get("hidden_cols");
                 map.put("tableHiddenFields",hiddenCols);
-                optColsCopy.addAll(hiddenCols);
+                if (ToolUtil.isNotEmpty(hiddenCols)) {
+                    optColsCopy.addAll(hiddenCols);
+                }
             }
             JSONArray tableFields = getAllColumns(optColsCopy);
             map.put("tableFields",tableFields);
