@@ -113,7 +113,7 @@ public class VxeProcessTableDelete implements ActionVisitor {
         }
         // deleteStart is put only when its text parses as true, ignoring case; "false" or any
         // other text leaves the key out.
-        Object deleteStart = params.get("deleteStart");
+        Object deleteStart = params != null ? params.get("deleteStart") : null;
         boolean pageCloseBoolean = false;
         if (ToolUtil.isNotEmpty(deleteStart)) {
             pageCloseBoolean = Boolean.parseBoolean(deleteStart.toString());
