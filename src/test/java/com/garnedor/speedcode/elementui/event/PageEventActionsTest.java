@@ -212,4 +212,32 @@ class PageEventActionsTest {
                 && template.contains("@save=\"value => jxd_0btn10FlowFormSubmitSave(value)\"")
                 && template.contains("<SortTableOverall v-if=\"table1IsDialogShow\""), template);
     }
+
+    @Test
+    void treeUpdateTableRouteQuotesThePageTitle() throws Exception {
+        String page = PAGE.replace("\"actionQualifiedName\": \"Base.HiddenAction\", \"paramValues\": {\"componentSelect\": \"input1\"}",
+                "\"actionQualifiedName\": \"com.garnedor.elementui.TreeUpdateTableAction\", \"paramValues\": {\"updateTable\": {\"instanceKey\": \"table1\","
+                        + " \"primaryFieldName\": \"id\"}, \"jumpTablePage\": {\"id\": \"p1\"}, \"tablePageTitle\": \"修改\", " + LINK + "}");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        // the title goes into the route query as a string, not as a bare name
+        assertTrue(script.contains("query: { businessId:updateRowId,\ntablePageTitle:\"修改\",\nnotCached: true,"), script);
+    }
+
+    @Test
+    void updateTableWithoutTitleOrLinkSettingsJumpsToThePage() throws Exception {
+        String page = PAGE.replace("\"actionQualifiedName\": \"Base.HiddenAction\", \"paramValues\": {\"componentSelect\": \"input1\"}",
+                "\"actionQualifiedName\": \"com.garnedor.elementui.UpdateTableAction\", \"paramValues\": {\"updateTable\": {\"instanceKey\": \"table1\"},"
+                        + " \"jumpTablePage\": {\"id\": \"p1\"}}");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        // no page title is set, so none is passed
+        assertTrue(script.contains("self.$router.push({ path: `/${tenantCommon.appRoutePrefix}/mod/page1`, query: { businessId: updateRowId } });"), script);
+    }
 }
