@@ -30,21 +30,16 @@ public class GpsSelectDataProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> dataItems) {
-        try {
-            if (ToolUtil.isNotEmpty(dataItems)) {
-                // Only the first item is checked. "position" or "location" picks that field's
-                // resolver, each with its own reference key.
-                if ("position".equals(dataItems.get(0))) {
-                    return getResolver("Position", "positionReference").getLvalueOfInstance();
-                }
-                if ("location".equals(dataItems.get(0))) {
-                    return getResolver("Location", "locationReference").getLvalueOfInstance();
-                }
+    public String getValue(List<String> dataItems) throws LcdpException {
+        if (ToolUtil.isNotEmpty(dataItems)) {
+            // Only the first item is checked. "position" or "location" picks that field's
+            // resolver, each with its own reference key.
+            if ("position".equals(dataItems.get(0))) {
+                return getResolver("Position", "positionReference").getLvalueOfInstance();
             }
-        } catch (LcdpException e) {
-            // After this, execution falls through to the whole GpsData value.
-            e.printStackTrace();
+            if ("location".equals(dataItems.get(0))) {
+                return getResolver("Location", "locationReference").getLvalueOfInstance();
+            }
         }
         // Default for an empty or null list, or for any other first item.
         return getResolver("GpsData", "").getOwnedLvalue();
