@@ -34,7 +34,7 @@ public class DatePickerValueProvide implements ValueVisitor {
 
     @Override
     public String getValue(List<String> dataItems) throws LcdpException {
-        // Unlike the input providers, this passes a LcdpException from rendering on to the caller.
+        // A LcdpException from rendering is passed on to the caller.
         return ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
     }
 
