@@ -75,7 +75,7 @@ public class FlowFormSubmit implements ActionVisitor {
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // Round-trips the component's datas through fastjson text to bind the untyped
                     // structure onto DataSAnalysis.
