@@ -67,7 +67,7 @@ public class InitialNodeReject implements ActionVisitor {
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 operationName = formSelectObj.getString("operationName");
-                if (ToolUtil.isNotEmpty(formInstanceKey)) {
+                if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
                     LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // The datas object is converted to DataSAnalysis by serialising it to a JSON
                     // string and parsing that string back, whatever its runtime type.
