@@ -60,7 +60,7 @@ public class TaskEntrust implements ActionVisitor {
 			if (ToolUtil.isNotEmpty(formSelectObj)) {
 				formInstanceKey = formSelectObj.getString("formInsKey");
 				operationName = formSelectObj.getString("operationName");
-				if (ToolUtil.isNotEmpty(formInstanceKey)) {
+				if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
 					LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
 					DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
 					DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
