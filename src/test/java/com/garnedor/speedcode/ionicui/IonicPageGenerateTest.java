@@ -88,4 +88,49 @@ class IonicPageGenerateTest {
                  "paramValues": {"tableQuery": {"instanceKey": "list1", "operationName": "hussarQuery"}}}]}]}
             ]}}
             """;
+
+    @Test
+    void formSaveOnRemovedFormStillGeneratesItsMethod() throws Exception {
+        PageInfo pageInfo = mobilePage("ionicFormSavePage");
+        // the save action still names form1, which is no longer on the page
+        String page = """
+                {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
+                  {"name": "com.garnedor.ionicui.JXDIonButton", "instanceKey": "button1", "props": {"text": "保存"},
+                   "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "com.garnedor.ionicui.FormSaveAction",
+                     "paramValues": {"cascadeFormSelect": {"formInsKey": "form1", "operationName": "save"}}}]}]}
+                ]}}
+                """;
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(VueFileAssert.script(vue).contains("button1Click() {"), vue);
+    }
+
+    @Test
+    void countersignSelectHeightFollowsTheSetValue() throws Exception {
+        PageInfo pageInfo = mobilePage("ionicCountersignPage");
+        String page = """
+                {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
+                  {"name": "com.garnedor.ionicui.JXDIonCountersignSelect", "instanceKey": "cs1", "events": [], "props": {},
+                   "innerStyles": {"height": "40px"}}
+                ]}}
+                """;
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(vue.contains(".cs1{height:40px;}"), vue);
+    }
+
+    private PageInfo mobilePage(String id) throws Exception {
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setId(id);
+        pageInfo.setName(id);
+        pageInfo.setParentId("#");
+        pageInfo.setType("MobilePage");
+        pageInfo.setData("{}");
+        pageInfoService.create(pageInfo);
+        return pageInfo;
+    }
 }
