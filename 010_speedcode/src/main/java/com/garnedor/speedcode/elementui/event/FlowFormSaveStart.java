@@ -107,7 +107,7 @@ public class FlowFormSaveStart implements ActionVisitor {
             Object pageClose = params.get("pageClose");
             // closePage is always written explicitly as true or false when hyperlinksParams is set.
             if (hyperlinksParams != null) {
-                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose);
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString()));
             }
 
             String queryParams = "";
@@ -167,9 +167,9 @@ public class FlowFormSaveStart implements ActionVisitor {
                                 // The model id is read from the raw datas map, apart from the
                                 // DataSAnalysis parsed above, to decide whether the model is
                                 // incremental.
-                                String dataModelId = dataModel.get("dataModelId").toString();
+                                String dataModelId = dataModel.getString("dataModelId");
                                 com.garnedor.speedcode.datasource.model.meta.DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(dataModelId);
-                                isIncrment = dataModelBase.isIncrement();
+                                isIncrment = ToolUtil.isNotEmpty(dataModelBase) && dataModelBase.isIncrement();
                             }
 
                             //如果是增量模式
@@ -188,8 +188,11 @@ public class FlowFormSaveStart implements ActionVisitor {
                                         if(ToolUtil.isNotEmpty(tableComponent)) {
                                             if(tableComponent.getName().equals("com.garnedor.elementui.JXDElVxeTable") || tableComponent.getName().equals("com.garnedor.elementui.JXDElEditTable")){
                                                 JSONObject relationIDs =(JSONObject) tableComponent.getProps().get("relationIDs");
-                                                String childD = (String) relationIDs.get("childID");
+                                                String childD = ToolUtil.isNotEmpty(relationIDs) ? (String) relationIDs.get("childID") : null;
                                                 com.garnedor.speedcode.datasource.model.meta.DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(childD);
+                                                if (ToolUtil.isEmpty(dataModelBase)) {
+                                                    continue;
+                                                }
                                                 System.out.println(dataModelBase);
                                                 String relationTablePrimary = "";
                                                 List<DataModelFieldBase> fields = dataModelBase.getFields();
@@ -219,10 +222,10 @@ public class FlowFormSaveStart implements ActionVisitor {
                                                 addSaveDataToTem.append("const oldStr = JSON.stringify(oldData);\n");
                                                 // In the generated script, a row whose key matches
                                                 // an original row goes to updateFields only when the
-                                                // original row's JSON, with its first character and
-                                                // last two characters cut off, does not occur inside
-                                                // the new row's JSON.
-                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 2)) < 0) {\n");
+                                                // original row's JSON, with its outer braces cut
+                                                // off, does not occur inside the new row's JSON
+                                                // followed by a comma or a closing brace.
+                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + '}') < 0 && newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + ',') < 0) {\n");
                                                 addSaveDataToTem.append("self.").append(fieldName).append("Increment.updateFields.push(data);\n").append("}\n").append("}\n").append("});\n");
                                                 // Original rows whose key no longer appears in the
                                                 // new data are collected as deletes, so insert,
