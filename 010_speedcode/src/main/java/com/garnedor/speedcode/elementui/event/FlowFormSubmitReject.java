@@ -90,7 +90,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
             }
             Object isPageClose = params.get("pageClose");
             if (hyperlinksParams != null) {
-                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(isPageClose) && (boolean) isPageClose);
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(isPageClose) && Boolean.parseBoolean(isPageClose.toString()));
             }
             String hussarRouter = RenderRouterUtil.hussarRouter(action, ctx, fileMappingService, null);
             moduleMap.put("hussarRouter", hussarRouter);
@@ -123,9 +123,9 @@ public class FlowFormSubmitReject implements ActionVisitor {
                             if(ToolUtil.isNotEmpty(dataModel)){
                                 // The increment flag is read from the raw "datamodel" entry of the
                                 // form's datas, not from the parsed analysis above.
-                                String dataModelId = dataModel.get("dataModelId").toString();
+                                String dataModelId = dataModel.getString("dataModelId");
                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(dataModelId);
-                                isIncrment = dataModelBase.isIncrement();
+                                isIncrment = ToolUtil.isNotEmpty(dataModelBase) && dataModelBase.isIncrement();
                             }
 
                             if (isIncrment){
@@ -142,9 +142,12 @@ public class FlowFormSubmitReject implements ActionVisitor {
                                         if (ToolUtil.isNotEmpty(tableComponent)){
                                             if(tableComponent.getName().equals("com.garnedor.elementui.JXDElVxeTable") || tableComponent.getName().equals("com.garnedor.elementui.JXDElEditTable")) {
                                                 JSONObject relationIDs =(JSONObject) tableComponent.getProps().get("relationIDs");
-                                                String childD= (String) relationIDs.get("childID");
+                                                String childD= ToolUtil.isNotEmpty(relationIDs) ? (String) relationIDs.get("childID") : null;
 
                                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(childD);
+                                                if (ToolUtil.isEmpty(dataModelBase)) {
+                                                    continue;
+                                                }
                                                 System.out.println(dataModelBase);
                                                 String relationTablePrimary="";
                                                 List<DataModelFieldBase> fields = dataModelBase.getFields();
@@ -177,7 +180,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                                                 addSaveDataToTem.append("const oldData = ").append(fieldName).append("originData.find((val) => val.").append(relationTablePrimary).append("=== data.").append(relationTablePrimary).append(");\n");
                                                 addSaveDataToTem.append("const newStr = JSON.stringify(data);\n");
                                                 addSaveDataToTem.append("const oldStr = JSON.stringify(oldData);\n");
-                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 2)) < 0) {\n");
+                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + '}') < 0 && newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + ',') < 0) {\n");
                                                 addSaveDataToTem.append("self.").append(fieldName).append("Increment.updateFields.push(data);\n").append("}\n").append("}\n").append("});\n");
                                                 addSaveDataToTem.append(fieldName).append("originData.forEach((data) => {\n");
                                                 addSaveDataToTem.append("const index = ").append(fieldName).append("newData.findIndex(val => data.").append(relationTablePrimary).append(" === val.").append(relationTablePrimary).append(")\n");
