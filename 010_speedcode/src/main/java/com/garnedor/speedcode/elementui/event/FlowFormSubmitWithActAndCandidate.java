@@ -108,10 +108,9 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
 
             // 打开页面关闭状态
             Object pageClose = params.get("pageClose");
-            // closePage is true only when pageClose is present and true. The cast requires
-            // pageClose to be a Boolean.
+            // closePage is true only when pageClose is present and true, as a Boolean or as text.
             if (hyperlinksParams != null) {
-                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (boolean)pageClose);
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString()));
             }
 
             // hyperlinksParams was modified in place inside the action's parameter map before the
@@ -147,12 +146,12 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                             boolean isIncrment = false;
                             JSONObject dataModel = (JSONObject) formComponent.getDatas().get("datamodel");
                             if (ToolUtil.isNotEmpty(dataModel)) {
-                                // The datamodel entry must carry dataModelId, because toString is
-                                // called on it directly.
-                                String dataModelId = dataModel.get("dataModelId").toString();
+                                // A missing dataModelId, or one that does not resolve, leaves
+                                // isIncrment false.
+                                String dataModelId = dataModel.getString("dataModelId");
                                 // 获取数据模型实体
                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(dataModelId);
-                                isIncrment = dataModelBase.isIncrement();
+                                isIncrment = ToolUtil.isNotEmpty(dataModelBase) && dataModelBase.isIncrement();
                             }
                             if (isIncrment) {
                                 isIncrmentToTem = true;
@@ -176,9 +175,12 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                                                 // data model id, and the primary key is read from
                                                 // that model.
                                                 JSONObject relationIDs = (JSONObject) tableComponent.getProps().get("relationIDs");
-                                                String childD = (String)relationIDs.get("childID");
+                                                String childD = ToolUtil.isNotEmpty(relationIDs) ? (String)relationIDs.get("childID") : null;
                                                 // 根据数据模型id，获取整个数据模型
                                                 DataModelBase dataModelBase = dataModelInfoService.getDataModelBase(childD);
+                                                if (ToolUtil.isEmpty(dataModelBase)) {
+                                                    continue;
+                                                }
                                                 System.out.println(dataModelBase);
                                                 String relationTablePrimary = "";
                                                 List<DataModelFieldBase> fields = dataModelBase.getFields();
@@ -212,11 +214,11 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                                                         .append(relationTablePrimary).append("=== data.").append(relationTablePrimary).append(");\n");
                                                 addSaveDataToTem.append("const newStr = JSON.stringify(data);\n");
                                                 addSaveDataToTem.append("const oldStr = JSON.stringify(oldData);\n");
-                                                // Change check: substring(1, length - 2) drops the
-                                                // first character and the last two characters of the
-                                                // original row's JSON. If that text is not found in
-                                                // the new row's JSON, the row goes to updateFields.
-                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 2)) < 0) {\n");
+                                                // Change check: substring(1, length - 1) drops the
+                                                // braces of the original row's JSON. If that text,
+                                                // followed by a comma or a closing brace, is not found
+                                                // in the new row's JSON, the row goes to updateFields.
+                                                addSaveDataToTem.append("if(newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + '}') < 0 && newStr.indexOf(oldStr.substring(1, oldStr.length - 1) + ',') < 0) {\n");
                                                 addSaveDataToTem.append("self.").append(fieldName).append("Increment.updateFields.push(data);\n}\n}\n});\n");
                                                 // Original rows whose key no longer appears in the
                                                 // new data are queued for deletion.
