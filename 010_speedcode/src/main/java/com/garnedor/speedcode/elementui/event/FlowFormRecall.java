@@ -100,7 +100,7 @@ public class FlowFormRecall implements ActionVisitor {
             }
             Object pageClose = params.get("pageClose");
             if (hyperlinksParams != null) {
-                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose);
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString()));
             }
             // 跳转参数，含自定义参数
             String queryParams = "";
