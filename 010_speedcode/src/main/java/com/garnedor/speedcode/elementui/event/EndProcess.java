@@ -47,9 +47,8 @@ public class EndProcess implements ActionVisitor {
         RenderCore renderCore = new RenderCore();
         renderCore.registerTemplatePath("/template/elementui/event/EndProcess.ftl");
         JSONObject pageSelect = (JSONObject) action.getParamValues().get("pageSelect");
-        // Read as a Boolean here. The later pageClose branch parses the same parameter from its
-        // text form instead.
-        Boolean closePage= (Boolean) action.getParamValues().get("pageClose");
+        // Read from its text form here, as the later pageClose branch does.
+        Boolean closePage= action.getParamValues().get("pageClose") == null ? null : Boolean.valueOf(action.getParamValues().get("pageClose").toString());
         JSONObject hyperlinksParams = (JSONObject) action.getParamValues().get("hyperlinksParams");
 
         // These puts change the object held in the action's parameters, and they run before
