@@ -73,7 +73,9 @@ public class EditTableDownload implements ActionVisitor {
                 //表格隐藏字段
                 JSONArray hiddenCols = (JSONArray) tableLcdpComponent.getProps().get("hidden_cols");
                 map.put("tableHiddenFields", hiddenCols);
-                optColsCopy.addAll(hiddenCols);
+                if (ToolUtil.isNotEmpty(hiddenCols)) {
+                    optColsCopy.addAll(hiddenCols);
+                }
             }
             //表格字段详情
             JSONArray tableFields = getAllColumns(optColsCopy);
