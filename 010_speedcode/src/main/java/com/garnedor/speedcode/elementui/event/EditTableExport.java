@@ -125,12 +125,13 @@ public class EditTableExport implements ActionVisitor {
             // 获取hidden_cols和opt_cols
             JSONArray optColsCopy = (JSONArray) optColsJSONArray.clone();
             // Hidden columns go onto the clone, not onto opt_cols, so tableShowFields keeps only
-            // the shown columns. When isHiddenCols is true, hidden_cols must be present, or addAll
-            // throws on null.
+            // the shown columns. A table without hidden_cols adds none.
             if (isHiddenCols) {
                 JSONArray hiddenCols = (JSONArray) tableLcdpComponent.getProps().get("hidden_cols");
                 map.put("tableHiddenFields", hiddenCols);
-                optColsCopy.addAll(hiddenCols);
+                if (ToolUtil.isNotEmpty(hiddenCols)) {
+                    optColsCopy.addAll(hiddenCols);
+                }
             }
             JSONArray tableFields = getAllColumns(optColsCopy);
             map.put("tableFields", tableFields);
