@@ -240,4 +240,45 @@ class PageEventActionsTest {
         // no page title is set, so none is passed
         assertTrue(script.contains("self.$router.push({ path: `/${tenantCommon.appRoutePrefix}/mod/page1`, query: { businessId: updateRowId } });"), script);
     }
+
+    /**
+     * 表格无分页标识、有固定列（固定对象无 left/right）：导出与下载都生成，导出全部列
+     */
+    @Test
+    void exportAndDownloadOfATableWithAFixedColumnAndNoPaginationFlag() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table2",
+                   "props": {"opt_cols": [{"id": "t1", "field": "name", "title": "名称"}, {"id": "t2", "field": "op", "title": "操作", "fixed": {"fixed": true}}]}},
+                  {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "exp1", "events": [{"trigger": "click", "children": [{"type": "action", "id": "e1",
+                    "actionQualifiedName": "com.garnedor.elementui.ExportQueryExcelDataAction", "paramValues": {"exportExcelData": "table2"}}]}]},
+                  {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "down1", "events": [{"trigger": "click", "children": [{"type": "action", "id": "e2",
+                    "actionQualifiedName": "com.garnedor.elementui.ExcelDownloadAction", "paramValues": {"excelDownload": "table2"}}]}]}]}}
+                """;
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("const exportFields = [{ field: 'name', title: '名称' }, { field: 'op', title: '操作' }, ];")
+                && script.matches("(?s).*down1Click\\(\\) \\{\\s*let self = this;\\s*\\S.*"), script);
+    }
+
+    /**
+     * 导入带隐藏列、表格无 hidden_cols：导入按可见列生成
+     */
+    @Test
+    void importWithHiddenColumnsOfATableWithoutHiddenColumns() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElTable", "instanceKey": "table2", "props": {"opt_cols": [{"id": "t1", "field": "name", "title": "名称"}]}},
+                  {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "imp1", "events": [{"trigger": "click", "children": [{"type": "action", "id": "i1",
+                    "actionQualifiedName": "com.garnedor.elementui.ImportExcelDataAction", "paramValues": {"importExcelData": {"instanceKey": "table2"}, "isHiddenCols": true}}]}]}]}}
+                """;
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(VueFileAssert.script(vue).contains("const fields = ['name', ];"), vue);
+    }
 }
