@@ -97,10 +97,9 @@ public class FlowFormSaveStart implements ActionVisitor {
                 }
             }
             Object pageClose = params.get("pageClose");
-            // When present, pageClose must be a Boolean. If it is absent or empty, closePage is
-            // false.
+            // closePage is true when pageClose holds true, as a Boolean or as text; else false.
             if (hyperlinksParams != null) {
-                if (ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose) {
+                if (ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString())) {
                     hyperlinksParams.put("closePage", true);
                 } else {
                     hyperlinksParams.put("closePage", false);
