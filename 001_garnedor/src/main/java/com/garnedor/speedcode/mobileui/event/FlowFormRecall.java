@@ -104,10 +104,9 @@ public class FlowFormRecall implements ActionVisitor {
                 }
             }
             Object pageClose = params.get("pageClose");
-            // When present, pageClose must be a Boolean. If it is absent or empty, closePage is
-            // false.
+            // closePage is true when pageClose holds true, as a Boolean or as text; else false.
             if (hyperlinksParams != null) {
-                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && (Boolean) pageClose);
+                hyperlinksParams.put("closePage", ToolUtil.isNotEmpty(pageClose) && Boolean.parseBoolean(pageClose.toString()));
             }
             String queryParams = "";
             if (isSelf) {
