@@ -78,11 +78,11 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
                         }
                     } else {
                         //如果是文件，将文件copy到指定的toPath下
-                        InputStream inputStream = getClass().getResourceAsStream("/" + name);
-                        try {
+                        try (InputStream inputStream = getClass().getResourceAsStream("/" + name)) {
                             copyForJar(inputStream,toFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }
@@ -110,6 +110,7 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -209,10 +210,15 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
             fos = new FileOutputStream(toFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         int bytesRead;
-        while ((bytesRead = fromFile.read(buffer)) != -1) {
-            fos.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = fromFile.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            fos.close();
         }
     }
     /**
@@ -338,14 +344,14 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
         int maxPort = 8380;
         for (MicroAppInfo microAppInfo : microAppInfoList) {
             if(microAppInfo.getAppPort() == null){
-                break;
+                continue;
             }
             Integer port = microAppInfo.getAppPort();
             if (maxPort < port){
                 maxPort = port;
             }
         }
-        if (maxPort != 8380){
+        if (maxPort != 8380 || microAppInfoList.stream().anyMatch(info -> Integer.valueOf(8380).equals(info.getAppPort()))){
             maxPort = maxPort + 1;
         }
         SpeedCodeResponse<Integer> speedCodeResponse = new SpeedCodeResponse<>();
@@ -401,8 +407,8 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
     @Override
     public void updateServerPort(String projectPath) throws IOException {
         String serverAddress = ServerConfig.getUrl();
-        File microDevelopEnv = new File(projectPath + "\\.env.development");
-        File microProductionEnv = new File(projectPath + "\\.env.production");
+        File microDevelopEnv = new File(projectPath + File.separator + ".env.development");
+        File microProductionEnv = new File(projectPath + File.separator + ".env.production");
         if(microDevelopEnv.exists()&&microProductionEnv.exists()){
             List<String> developStrS = FileUtils.readLines(microDevelopEnv,"utf-8");
             List<String> productionStrS = FileUtils.readLines(microProductionEnv,"utf-8");
