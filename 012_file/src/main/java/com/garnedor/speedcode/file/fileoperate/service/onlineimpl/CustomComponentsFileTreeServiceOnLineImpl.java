@@ -16,6 +16,8 @@ import com.garnedor.speedcode.storage.common.model.StorageEntity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,6 +52,10 @@ public class CustomComponentsFileTreeServiceOnLineImpl implements CustomComponen
         SpeedCodeResponse<List<JSONObject>> response = new SpeedCodeResponse<>();
         String libPath = ToolUtil.pathFomatterByOS(resourcePathService.projectStoreCustomComponents().getRemotePath() + File.separator + libName);
         libPath=ToolUtil.pathFomatterByOS(libPath);
+        Path basePath = Paths.get(ToolUtil.pathFomatterByOS(resourcePathService.projectStoreCustomComponents().getRemotePath())).normalize();
+        if (!Paths.get(libPath).normalize().startsWith(basePath)) {
+            return response;
+        }
 
 
         List<StorageEntity> storageEntities = storageService.list(libPath, ".meta", true).getData();
@@ -70,7 +76,12 @@ public class CustomComponentsFileTreeServiceOnLineImpl implements CustomComponen
         List<JSONObject> fileList = new ArrayList<>();
 
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject file = JSON.parseObject(new String(storageEntity.getContent(), "UTF-8"));
+            JSONObject file;
+            try {
+                file = JSON.parseObject(new String(storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes(), "UTF-8"));
+            } catch (JSONException e) {
+                file = null;
+            }
             if (file == null) {
                 errorFiles.add("获取文件异常：" + storageEntity.getPath());
                 continue;
