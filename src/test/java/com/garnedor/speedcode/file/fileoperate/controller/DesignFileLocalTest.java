@@ -185,4 +185,14 @@ class DesignFileLocalTest {
         Files.write(staticImg, new byte[]{4});
         mvc.perform(post("/speed/resources/image")).andExpect(jsonPath("$[0].path").value("/static/img/bg.png"));
     }
+
+    @Test
+    void moveWithAnEmptyNewNameKeepsTheStoredName() throws Exception {
+        call(post("/speed/moduleinfo"), "{\"id\":\"m11\",\"name\":\"keepfrom\",\"parentId\":\"#\",\"type\":\"Module\"}");
+        call(post("/speed/moduleinfo"), "{\"id\":\"m12\",\"name\":\"keepto\",\"parentId\":\"#\",\"type\":\"Module\"}");
+        call(post("/speed/pageinfo"), "{\"id\":\"p11\",\"name\":\"kept\",\"parentId\":\"m11\",\"type\":\"WebPage\",\"data\":\"{}\"}");
+        // 空的新名称表示保留原名：文件名与元数据中的名称都不变
+        call(put("/speed/pageinfo/move"), "{\"id\":\"p11\",\"parentId\":\"m12\",\"newName\":\"\",\"newDesc\":\"\"}");
+        assertEquals("kept", JSON.parseObject(Files.readString(code("keepto/kept.wpd.meta"))).getString("name"));
+    }
 }
