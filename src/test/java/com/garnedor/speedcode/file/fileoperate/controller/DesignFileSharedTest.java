@@ -143,4 +143,15 @@ class DesignFileSharedTest {
                 .andExpect(jsonPath("$.code").value(200));
         assertTrue(read("target/leave3.wfd.meta").contains("\"请假3\""));
     }
+
+    @Test
+    void moduleMovedUnderItsOwnParentKeepsItsName() throws Exception {
+        call(post("/speed/moduleinfo"), "{\"id\":\"m1\",\"name\":\"stay\",\"parentId\":\"#\",\"type\":\"Module\"}");
+        call(post("/speed/pageinfo"), "{\"id\":\"p1\",\"name\":\"page1\",\"parentId\":\"m1\",\"type\":\"WebPage\",\"data\":\"{}\"}");
+        // 移到原父级且不给新名称：自身的元数据不算重名，模块不改名
+        call(post("/speed/moduleinfo/move"), "{\"id\":\"m1\",\"parentId\":\"#\",\"newDesc\":\"kept\"}");
+        assertEquals(Boolean.FALSE, exists("stay1.meta"));
+        assertTrue(read("stay.meta").contains("\"kept\""));
+        assertTrue(exists("stay/page1.wpd"));
+    }
 }
