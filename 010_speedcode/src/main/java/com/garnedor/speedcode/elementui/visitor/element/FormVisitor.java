@@ -804,8 +804,8 @@ public class FormVisitor implements VoidVisitor {
                                     // load snippet in renderFormQuery calls.
                                     ctx.addMethod(col.getInstanceKey()+"InitDataFields",list,RenderUtil.renderTemplate("/template/elementui/element/form/InitDataFields.ftl",params));
                                     // params is shared by every table column in this loop, so a
-                                    // key set for one table, such as tableQuery, stays in place
-                                    // for the next table unless overwritten.
+                                    // key set for one table stays in place for the next table
+                                    // unless overwritten or removed.
                                     params.put("relationTableKey",col.getInstanceKey());
                                     //对象id，属性名称
                                     StringBuffer allCols = new StringBuffer();
@@ -831,6 +831,7 @@ public class FormVisitor implements VoidVisitor {
                                     LcdpComponent tableComponent =ctx.getComponentMap().get(col.getInstanceKey());
                                     DataSAnalysis dataSAnalysis=JSON.parseObject(JSON.toJSONString(tableComponent.getDatas()),DataSAnalysis.class);
                                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getRelationsDataModel();
+                                    params.remove("tableQuery");
                                     if (ToolUtil.isNotEmpty(dataSModelAnalysis)){
                                         StringBuffer tableQuery=new StringBuffer();
                                         DataSConditionAnalysis dataSConditionAnalysis = dataSModelAnalysis.getCondition();
@@ -916,7 +917,7 @@ public class FormVisitor implements VoidVisitor {
         Object result = "''";
         String defaultValue = "''";
         //整形校验规则
-        Pattern intPattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern intPattern = Pattern.compile("^[-\\+]?[\\d]+$");
         if (ToolUtil.isNotEmpty(col)) {
             DefaultValueAnalysis defaultValueAnalysis = col.getDefaultValue();
             defaultValue = DefaultValueUtil.renderDefaultValue(defaultValueAnalysis, col.getDataType());
