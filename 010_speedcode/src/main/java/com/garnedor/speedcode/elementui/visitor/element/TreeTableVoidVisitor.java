@@ -113,7 +113,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
                     // from 0.
                     rowCalculateColumnContact.append("const ").append('p').append(i+1).append(" = ").
                             append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).
-                            append("]]).format('").append( ("".equals(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format"))).append("'))").append(";\n");
+                            append("]]).format('").append( (ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format"))).append("'))").append(";\n");
                 }
             }
         }
@@ -178,10 +178,13 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
         if (ToolUtil.isNotEmpty(allColumns)){
             List<TableOptColsAnalysis> tableOptColsAnalyses = JSON.parseArray(allColumns.toJSONString(),TableOptColsAnalysis.class);
             // params is one map shared by every hyperlink column, so jumpType, hussarRouter and
-            // paramStr set for one column stay visible to later columns unless overwritten.
+            // paramStr are cleared for each column before it sets its own.
             for (int i = 0; i < tableOptColsAnalyses.size(); i++) {
                 Map<String, Object> hyperlinks = tableOptColsAnalyses.get(i).getHyperlinks();
                 if(ToolUtil.isNotEmpty(hyperlinks) && ToolUtil.isNotEmpty(hyperlinks.get("fileId"))){
+                    params.remove("jumpType");
+                    params.remove("hussarRouter");
+                    params.remove("paramStr");
                     if (ToolUtil.isNotEmpty(hyperlinks.get("jumpType"))) {
                         params.put("jumpType", hyperlinks.get("jumpType"));
                     }
@@ -201,9 +204,11 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
                     Map<String, String> optColsFieldMap = new HashMap<>();
                     List<String> pageKeyList = new ArrayList<>();
                     for (String key : pageParamSet) {
-                        // One "row" is added per page parameter, so the click method's parameter
-                        // list is empty when there are none.
-                        pageKeyList.add("row");
+                        // One "row" parameter is added for the first page parameter, so the click
+                        // method's parameter list is empty when there are none.
+                        if (pageKeyList.isEmpty()) {
+                            pageKeyList.add("row");
+                        }
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
@@ -218,7 +223,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
                             List<TableOptColsAnalysis> hyperlinksLcdpOptColsAnalyses = JSON.parseArray(hyperlinksLcdpOptCols.toJSONString(), TableOptColsAnalysis.class);
                             // 进行隐藏列的处理
                             JSONArray hyperlinksLcdpHiddenCols = (JSONArray) hyperlinksLcdp.getProps().get("hidden_cols");
-                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = ToolUtil.isEmpty(hyperlinksLcdpHiddenCols) ? new ArrayList<>() : JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
                             for (TableOptColsAnalysis t : hyperlinksLcdpOptColsAnalyses) {
                                 if (t.getId().equals(instanceData.getString(1))) {
                                     optColsFieldMap.put(key, "row." + t.getField());
@@ -476,9 +481,9 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
         tableMap.put("rowKey",idField);
         // 加入组件自身的渲染参数属性值
         tableMap.putAll(lcdpComponent.getRenderParamsToBind());
-        // Only the first show config is read, so the list must be null or non-empty. The
+        // Only the first show config is read; an empty list counts as none. The
         // replacement flag needs data model id, field and relate field all non-null.
-        Optional<ShowConfigAnalysis> showConfig =  Optional.ofNullable(showConfigAnalyses).map(analyse -> analyse.get(0));
+        Optional<ShowConfigAnalysis> showConfig =  Optional.ofNullable(showConfigAnalyses).filter(analyse -> !analyse.isEmpty()).map(analyse -> analyse.get(0));
         // 是否开始了展示替换逻辑
         boolean isDataModelIdPresent = showConfig.map(DataSModelAnalysis::getDataModelId).isPresent();
         boolean isFieldPresent = showConfig.map(ShowConfigAnalysis::getField).isPresent();
