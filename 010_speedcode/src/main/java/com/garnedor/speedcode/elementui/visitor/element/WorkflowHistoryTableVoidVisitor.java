@@ -101,8 +101,8 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                     // emits "const p1 =
                     // Number(this.$numeral(row[this.t1RowCalculateColumn[0]]).format('0.00'));"
                     // and a matching p2 line for index 1. Variable names count from 1 while the
-                    // array index counts from 0. An empty format falls back to "0.00".
-                    rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ").append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]).format('").append(rowCalculateMap.get("format").equals("") ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
+                    // array index counts from 0. An empty or missing format falls back to "0.00".
+                    rowCalculateColumnContact.append("const ").append('p').append(i + 1).append(" = ").append("Number(this.$numeral(row[this.").append(lcdpComponent.getInstanceKey()).append("RowCalculateColumn[").append(i).append("]]).format('").append(ToolUtil.isEmpty(rowCalculateMap.get("format")) ? "0.00" : rowCalculateMap.get("format")).append("'))").append(";\n");
                 }
             }
         }
@@ -162,7 +162,9 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                     Map<String, String> optColsFieldMap = new HashMap<>();
                     List<String> pageKeyList = new ArrayList<>();
                     for (String key : pageParamSet) {
-                        pageKeyList.add("row");
+                        if (pageKeyList.isEmpty()) {
+                            pageKeyList.add("row");
+                        }
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
@@ -175,7 +177,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                             JSONArray hyperlinksLcdpOptCols = (JSONArray) hyperlinksLcdp.getProps().get("opt_cols");
                             List<TableOptColsAnalysis> hyperlinksLcdpOptColsAnalyses = JSON.parseArray(hyperlinksLcdpOptCols.toJSONString(), TableOptColsAnalysis.class);
                             JSONArray hyperlinksLcdpHiddenCols = (JSONArray) hyperlinksLcdp.getProps().get("hidden_cols");
-                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
+                            List<TableOptColsAnalysis> hyperlinksLcdpHiddenColsAnalyses = ToolUtil.isEmpty(hyperlinksLcdpHiddenCols) ? new ArrayList<>() : JSON.parseArray(hyperlinksLcdpHiddenCols.toJSONString(), TableOptColsAnalysis.class);
                             for (TableOptColsAnalysis t : hyperlinksLcdpOptColsAnalyses) {
                                 if (t.getId().equals(instanceData.getString(1))) {
                                     optColsFieldMap.put(key, "row." + t.getField());
