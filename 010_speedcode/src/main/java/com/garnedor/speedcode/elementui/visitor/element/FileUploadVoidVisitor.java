@@ -148,9 +148,8 @@ public class FileUploadVoidVisitor implements VoidVisitor {
         String dataArrayStr = RenderUtil.renderTemplate("/template/elementui/element/FileUpload/FileUpload_data.ftl",
                 lcdpComponent.getRenderParamsToBind());
         ctx.addData(dataArrayStr);
-        // The uploadApi prop is concatenated as is. A missing value puts the text null inside the
-        // quoted path.
-        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + lcdpComponent.getProps().get("uploadApi") + "'");
+        // The uploadApi prop is concatenated as is, or as an empty string when it is not set.
+        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + Optional.ofNullable(lcdpComponent.getProps().get("uploadApi")).orElse("") + "'");
         ctx.addData(lcdpComponent.getInstanceKey() + "TableDataChecked: []");
         ctx.addData(lcdpComponent.getInstanceKey() + "IsClickClose: false");
         ctx.addData(lcdpComponent.getInstanceKey() + "Show: false");
