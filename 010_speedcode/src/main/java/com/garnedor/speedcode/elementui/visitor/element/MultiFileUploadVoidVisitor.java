@@ -56,7 +56,7 @@ public class MultiFileUploadVoidVisitor implements VoidVisitor {
                 lcdpComponent.getRenderParamsToBind());
         ctx.addData(dataArrayStr);
         //添加api数据
-        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + lcdpComponent.getProps().get("uploadApi") + "'");
+        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + (lcdpComponent.getProps().get("uploadApi") == null ? "" : lcdpComponent.getProps().get("uploadApi")) + "'");
     }
 
     private void renderMethod(LcdpComponent lcdpComponent, Ctx ctx) throws LcdpException {
