@@ -115,7 +115,7 @@ public class SingleImgUploadVoidVisitor implements VoidVisitor {
         // data属性--values
         RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, CodeSuffix._DATA.getType(), null, "[]");
         // data属性--upload请求地址
-        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + lcdpComponent.getProps().get("uploadApi") + "'");
+        ctx.addData(lcdpComponent.getInstanceKey() + "UploadApi: process.env.VUE_APP_HUSSAR_DEFAULT_API + '" + Optional.ofNullable(lcdpComponent.getProps().get("uploadApi")).orElse("") + "'");
 
         // data属性--Url
         ctx.addData(lcdpComponent.getInstanceKey() + "Url: ''");
