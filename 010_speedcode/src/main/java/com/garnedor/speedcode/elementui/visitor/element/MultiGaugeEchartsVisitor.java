@@ -220,7 +220,7 @@ public class MultiGaugeEchartsVisitor implements VoidVisitor {
         params.put("detailUnitTwo", maps.get("detailUnitTwo"));
         params.put("detailUnitThere", maps.get("detailUnitThere"));
         // Unlike the other props, topicColor is converted to a string before it is stored.
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
     }
 
     /**
