@@ -229,4 +229,41 @@ class ElementUiPageGenerateTest {
         RequestContextHolder.resetRequestAttributes();
         assertTrue(failures.isEmpty(), failures.size() + " failed:\n" + String.join("\n", failures));
     }
+
+    /**
+     * 未设日期格式（select）的日期选择器按 datetime 生成，不因缺少格式而中断
+     */
+    @Test
+    void datePickerWithoutFormatGenerates() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElDateTimePicker", "instanceKey": "date1", "props": {"placeholder": "日期"}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(VueFileAssert.template(vue).contains("type=\"datetime\""), vue);
+    }
+
+    /**
+     * 带操作列的可编辑表格：按钮调用的编辑、删除、保存、取消行方法都已生成
+     */
+    @Test
+    void vxeTableControlColumnGetsItsRowMethods() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElVxeTable", "instanceKey": "vxe1",
+                   "props": {"opt_cols": [{"id": "t1", "field": "name", "title": "名称", "colEditComponent": "input"},
+                                          {"id": "t2", "title": "操作", "colEditComponent": "control"}], "hidden_cols": []}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(VueFileAssert.template(vue).contains("@click=\"vxe1EditRowEvent(row)\""), vue);
+        assertTrue(script.contains("vxe1EditRowEvent(row) {") && script.contains("vxe1RemoveEvent(row) {")
+                && script.contains("vxe1SaveRowEvent(row) {") && script.contains("vxe1CancelRowEvent(row) {"), script);
+    }
 }
