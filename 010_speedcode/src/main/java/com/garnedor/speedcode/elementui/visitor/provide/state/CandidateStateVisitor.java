@@ -10,6 +10,7 @@ import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.util.Map;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -18,6 +19,7 @@ import org.springframework.stereotype.Component;
  * </p>
  */
 @Component("com.garnedor.elementui.JXDCandidateInfo.state")
+@Scope("prototype")
 public class CandidateStateVisitor implements StateVisitor {
 
     /**
