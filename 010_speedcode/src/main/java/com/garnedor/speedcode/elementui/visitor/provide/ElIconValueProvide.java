@@ -32,7 +32,7 @@ public class ElIconValueProvide implements ValueVisitor{
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
         this.lcdpComponent=lcdpComponent;
-        this.params=params;
+        this.params=map;
         this.ctx=ctx;
     }
 }
