@@ -266,4 +266,32 @@ class ElementUiPageGenerateTest {
         assertTrue(script.contains("vxe1EditRowEvent(row) {") && script.contains("vxe1RemoveEvent(row) {")
                 && script.contains("vxe1SaveRowEvent(row) {") && script.contains("vxe1CancelRowEvent(row) {"), script);
     }
+
+    /**
+     * 按钮把柱状图的类目、图例数据赋给输入框：取的是图表选项数据里的数组，不是对象的文本形式
+     */
+    @Test
+    void barChartLabelAndLegendAssignedThroughTheirOptionData() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElBar", "instanceKey": "bar1", "props": {"title": "统计"}},
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text"}},
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input2", "props": {"select": "text"}},
+                  {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "取值"},
+                   "events": [{"trigger": "click", "children": [
+                     {"type": "action", "id": "a1", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {"mapping": [],
+                      "from": {"type": "instance", "instanceKey": "bar1", "instanceData": ["data", "label"]},
+                      "to": {"type": "instance", "instanceKey": "input1", "instanceData": ["value"]}}}},
+                     {"type": "action", "id": "a2", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {"mapping": [],
+                      "from": {"type": "instance", "instanceKey": "bar1", "instanceData": ["data", "legend"]},
+                      "to": {"type": "instance", "instanceKey": "input2", "instanceData": ["value"]}}}}]}]}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("self.input1Data = self.bar1OptionData.xAxisData;")
+                && script.contains("self.input2Data = self.bar1OptionData.legendData;"), script);
+    }
 }
