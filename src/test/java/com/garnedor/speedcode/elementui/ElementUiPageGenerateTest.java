@@ -294,4 +294,27 @@ class ElementUiPageGenerateTest {
         assertTrue(script.contains("self.input1Data = self.bar1OptionData.xAxisData;")
                 && script.contains("self.input2Data = self.bar1OptionData.legendData;"), script);
     }
+
+    /**
+     * 按钮把复选框组全部选项的名称列赋给输入框：选项以 name 存名称，取的是 name 而不是不存在的 label
+     */
+    @Test
+    void checkBoxGroupOptionNamesAssignedFromTheirNameField() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElCheckBoxGroup", "instanceKey": "cbg1", "props": {"options": [{"name": "甲", "value": "a"}]}},
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text"}},
+                  {"name": "com.garnedor.elementui.JXDElButton", "instanceKey": "button1", "props": {"text": "取值"},
+                   "events": [{"trigger": "click", "children": [
+                     {"type": "action", "id": "a1", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {"mapping": [],
+                      "from": {"type": "instance", "instanceKey": "cbg1", "instanceData": ["data", "label"]},
+                      "to": {"type": "instance", "instanceKey": "input1", "instanceData": ["value"]}}}}]}]}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("flag.push(self.cbg1Options[i].name);") && !script.contains("[i].label"), script);
+    }
 }
