@@ -192,9 +192,8 @@ public class RadarEchartsVisitor implements VoidVisitor {
         params.put("itemInactiveColor", maps.get("itemInactiveColor"));
         params.put("symbolIcon", ToolUtil.isNotEmpty(maps.get("symbolIcon")) ? maps.get("symbolIcon") : "none");
         params.put("symbolIconSize", maps.get("symbolIconSize"));
-        // topicColor is required: a missing value makes toString throw before any template is
-        // rendered.
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        // A missing topicColor leaves topicColorStr null.
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
     }
 
     /**
