@@ -223,8 +223,8 @@ public class ScatterMapEchartsVisitor implements VoidVisitor {
         params.put("currentProvince",maps.get("currentProvince"));
         params.put("currentProvinceName",maps.get("currentProvinceName"));
         params.put("currentCity",maps.get("currentCity"));
-        // topicColor is required, since toString is called on it without a null check.
-        params.put("topicColorStr",maps.get("topicColor").toString());
+        // A missing topicColor leaves topicColorStr null.
+        params.put("topicColorStr",maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
     }
 
     private void setModelValue(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException, IOException {
