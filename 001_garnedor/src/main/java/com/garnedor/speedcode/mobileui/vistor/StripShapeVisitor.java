@@ -257,9 +257,9 @@ public class StripShapeVisitor implements VoidVisitor {
         params.put("barWidth", Optional.ofNullable(maps.get("barWidth")).orElse(12));
         params.put("barGap", maps.get("barGap"));
         params.put("barSeriesName", maps.get("barSeriesName"));
-        // Unlike the other props, topicColor gets no default and is converted to a string
-        // directly, so the props must always carry it.
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        // Unlike the other props, topicColor gets no default and is converted to a string; a
+        // missing one leaves topicColorStr null.
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
         params.put("barRadius", Optional.ofNullable(maps.get("barRadius")).orElse(0));
     }
 
