@@ -264,7 +264,7 @@ public class MultiGaugeEchartsVisitor implements VoidVisitor {
         // 数据后缀3
         params.put("detailUnitThere", maps.get("detailUnitThere"));
         // 颜色组
-        params.put("topicColorStr", maps.get("topicColor").toString());
+        params.put("topicColorStr", maps.get("topicColor") != null ? maps.get("topicColor").toString() : null);
 
     }
 
@@ -387,8 +387,6 @@ public class MultiGaugeEchartsVisitor implements VoidVisitor {
         // With null or empty props, no computed, watch, method or mounted code is generated for
         // this chart. Only the ref and data entries remain.
         if (ToolUtil.isNotEmpty(maps)) {
-            // setParamValue calls toString on the topicColor prop, so props that lack it throw
-            // NullPointerException here.
             setParamValue(params, maps);
             // The datas object is serialized and parsed again with fastjson to convert it into the
             // typed DataSAnalysis model.
