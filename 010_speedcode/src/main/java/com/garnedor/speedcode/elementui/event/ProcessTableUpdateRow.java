@@ -153,7 +153,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                                 JSONObject hyperlinksParams = (JSONObject) params.get("hyperlinksParams");
                                 if (ToolUtil.isNotEmpty(hyperlinksParams)) {
                                     hyperlinksParams.put("openPage",chooseTablePage.get("openPage"));
-                                }else{
+                                }else if (hyperlinksParams != null) {
                                     hyperlinksParams.put("title","");
                                 }
                             }
