@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -70,10 +71,10 @@ public class SaveEditTable implements ActionVisitor {
         String apiFilePath = "";
         LcdpComponent tableComponent = null;
         if (ToolUtil.isNotEmpty(params) && ToolUtil.isNotEmpty(params.get("saveEditTable"))) {
-            // String.valueOf turns an absent "instanceKey" or "operationName" into the text
-            // "null". That text, not an empty string, is what reaches the checks and the template.
-            dataTableId = String.valueOf(((Map<?, ?>) params.get("saveEditTable")).get("instanceKey"));
-            operationName = String.valueOf(((Map<?, ?>) params.get("saveEditTable")).get("operationName"));
+            // An absent "instanceKey" or "operationName" becomes an empty string, which passes
+            // on to the checks and the template.
+            dataTableId = Objects.toString(((Map<?, ?>) params.get("saveEditTable")).get("instanceKey"), "");
+            operationName = Objects.toString(((Map<?, ?>) params.get("saveEditTable")).get("operationName"), "");
             if (ToolUtil.isNotEmpty(dataTableId)) {
                 List<ShowConfigAnalysis> showConfigAnalyses = null;
                 tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
