@@ -34,9 +34,9 @@ public class ReloadRejectNodeOption implements ActionVisitor {
         Map<String, Object> params = action.getParamValues();
         String trigger = action.getTrigger();
         String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
-        // params must be non-null here. An absent reloadOption reaches the template as the text
-        // "null".
-        String optionInstanceKey = String.valueOf(params.get("reloadOption"));
+        // params must be non-null here. An absent reloadOption reaches the template as an empty
+        // string, so no reload call is rendered.
+        String optionInstanceKey = params.get("reloadOption") == null ? "" : String.valueOf(params.get("reloadOption"));
         map.put("instanceKey", optionInstanceKey);
         map.put("bodies", action.getBodies());
         renderCore.registerParam(map);
