@@ -281,4 +281,55 @@ class PageEventActionsTest {
         VueFileAssert.assertParses(vue);
         assertTrue(VueFileAssert.script(vue).contains("const fields = ['name', ];"), vue);
     }
+
+    @Test
+    void flowAndDownloadActionsWithoutLinkSettingsGenerate() throws Exception {
+        // no hyperlinksParams, pageClose stored as text, no table chosen for the download
+        String[][] actions = {
+                {"com.garnedor.elementui.TaskEntrustAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\"}"},
+                {"com.garnedor.elementui.TaskEndorsementAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\"}"},
+                {"com.garnedor.elementui.InitialNodeRejectAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\"}"},
+                {"com.garnedor.elementui.PrevNodeRejectAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\"}"},
+                {"com.garnedor.elementui.ProcessTableUpdateRowAction", "{\"chooseTablePage\": {\"openType\": \"page\", \"openPage\": {\"id\": \"p1\"}}}"},
+                {"com.garnedor.elementui.TableDownloadAction", "{\"tableDownload\": {\"selectColumnId\": \"fileId\"}}"},
+                // with link settings, pageClose as text still closes the page
+                {"com.garnedor.elementui.TaskEntrustAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\", " + LINK + "}"},
+                {"com.garnedor.elementui.InitialNodeRejectAction", "{\"formSelect\": {\"formInsKey\": \"form1\"}, \"pageClose\": \"true\", " + LINK + "}"},
+        };
+        StringBuilder buttons = new StringBuilder();
+        for (int i = 0; i < actions.length; i++) {
+            buttons.append("{\"name\": \"com.garnedor.elementui.JXDElButton\", \"instanceKey\": \"btn").append(i)
+                    .append("\", \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\", \"id\": \"b").append(i)
+                    .append("\", \"actionQualifiedName\": \"").append(actions[i][0]).append("\", \"paramValues\": ").append(actions[i][1]).append("}]}]},");
+        }
+        String page = PAGE.replace("{\"name\": \"com.garnedor.elementui.JXDElButton\"", buttons + "{\"name\": \"com.garnedor.elementui.JXDElButton\"");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        for (int i = 0; i < actions.length; i++) {
+            assertTrue(script.contains("btn" + i + "Click() {"), actions[i][0] + "\n" + script);
+        }
+    }
+
+    @Test
+    void overallSortDialogsQuoteColumnTitles() throws Exception {
+        String cols = "\"isSortOverall\": true, \"hidden_cols\": [], \"opt_cols\": [{\"id\": \"t1\", \"field\": \"name\", \"title\": \"Kid's name\", \"sort\": true}]";
+        String page = PAGE.replace("\"opt_cols\": [{\"id\": \"t1\", \"field\": \"name\", \"title\": \"名称\"}], \"hidden_cols\": []", cols)
+                .replace("{\"name\": \"com.garnedor.elementui.JXDElButton\"",
+                        "{\"name\": \"com.garnedor.elementui.JXDElVxeTable\", \"instanceKey\": \"vxe1\", \"props\": {" + cols + "}},"
+                        + "{\"name\": \"com.garnedor.elementui.JXDElButton\", \"instanceKey\": \"sort1\", \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\", \"id\": \"s1\","
+                        + " \"actionQualifiedName\": \"com.garnedor.elementui.SortTableOverallAction\", \"paramValues\": {\"sortTableOverall\": {\"instanceKey\": \"table1\"}}}]}]},"
+                        + "{\"name\": \"com.garnedor.elementui.JXDElButton\", \"instanceKey\": \"sort2\", \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\", \"id\": \"s2\","
+                        + " \"actionQualifiedName\": \"com.garnedor.elementui.SortVxeTableOverallAction\", \"paramValues\": {\"sortVxeTableOverall\": {\"instanceKey\": \"vxe1\"}}}]}]},"
+                        + "{\"name\": \"com.garnedor.elementui.JXDElButton\"");
+
+        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("table1FieldList: [{label: 'Kid\\'s name',value: 'name',},]")
+                && script.contains("vxe1FieldList: [{label: 'Kid\\'s name',value: 'name',},]"), script);
+    }
 }
