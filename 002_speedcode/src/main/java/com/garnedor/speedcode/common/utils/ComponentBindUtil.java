@@ -422,7 +422,7 @@ public class ComponentBindUtil {
             // 2. 从输入赋值 : 两处都需要添加？
             else if(DataFromEnum.INPUT.getValue().equals(reference.getType())) {
                 if(ToolUtil.isNotEmpty(reference.getConfigData())){
-                    params.put("inputResult", "'"+reference.getConfigData()+"'");
+                    params.put("inputResult", "'"+ToolUtil.escapeSingleQuoted(reference.getConfigData())+"'");
                 }
             } else if(DataFromEnum.VARIABLE.getValue().equals(reference.getType())) {
                 if(ToolUtil.isNotEmpty(reference.getConfigData())){
@@ -577,7 +577,7 @@ public class ComponentBindUtil {
                 if (ToolUtil.isNotEmpty(calculateAttributes)) {
                     LcdpComponent bindComponent = ctx.getComponentMap().get(calculateAttribute.getInstanceKey());
                     if (ToolUtil.isEmpty(bindComponent)) {
-                        evalStr.append(calculateAttribute.getInstanceKey()).append(CodeSuffix._DATA.getType());
+                        evalStr.append(CodePrefix._THIS.getType()).append(calculateAttribute.getInstanceKey()).append(CodeSuffix._DATA.getType());
                     } else {
                         ValueVisitor referVisitor = (ValueVisitor) bindComponent.getProvideVisitor("value");
                         bindComponent.accept(referVisitor, ctx, null);
@@ -587,7 +587,7 @@ public class ComponentBindUtil {
             }
             // 2. 从输入赋值 : 两处都需要添加？
             else if(DataFromEnum.INPUT.getValue().equals(calculateAttribute.getType())) {
-                evalStr.append("'").append(calculateAttribute.getConfigData()).append("'");
+                evalStr.append("'").append(ToolUtil.escapeSingleQuoted(calculateAttribute.getConfigData())).append("'");
             } else if(calculateAttribute.getType().equals(DataFromEnum.SESSION.getValue())) {
                 Map<String, String> sessionConfig = envVarsProperties.getSession();
                 if(ToolUtil.isNotEmpty(calculateAttribute.getConfigData())){
