@@ -22,7 +22,7 @@ public class DealFormDataVisitor {
         if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("defaultValue"))) {
             // With relateForm set, the value goes into the related form's data object: under
             // tableField when it is set, otherwise under instanceKey + "Data".
-            if ((Boolean) lcdpComponent.getProps().get("relateForm")) {
+            if (Boolean.TRUE.equals(lcdpComponent.getProps().get("relateForm"))) {
                 if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("tableField"))) {
                     MountedContent.append("this." + lcdpComponent.getProps().get("relateFormId") + "Data."
                             + lcdpComponent.getProps().get("tableField") + " ='" + lcdpComponent.getProps().get("defaultValue") + "'");
