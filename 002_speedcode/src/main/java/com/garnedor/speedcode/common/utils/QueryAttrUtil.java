@@ -61,7 +61,7 @@ public class QueryAttrUtil {
                 ComponentReference componentReference = dataSConditionListAnalysis.getDataItem();
                 String dataItemType = componentReference.getType();
                 // Fields whose data comes from an input component are never part of the check.
-                if (!DataFromEnum.INPUT.getValue().equals(dataItemType)) {
+                if (!DataFromEnum.INPUT.getValue().equals(dataItemType) && !"".equals(attrName)) {
                     // The first term gets a leading space; later terms are joined with " && ".
                     if (ToolUtil.isNotEmpty(queryCheck.toString())) {
                         queryCheck.append(" && ").append("!").append(objName).append("Obj.").append(attrName);
