@@ -57,7 +57,7 @@ public class DefaultValueUtil {
                             result = defaultValue;
                         }else{
                             // For example, abc becomes 'abc'.
-                            result = "'" + defaultValue + "'";
+                            result = "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'";
                         }
                     }else if ("int".equals(dataType)){
                         // 如果是数字类型，则直接获取值
