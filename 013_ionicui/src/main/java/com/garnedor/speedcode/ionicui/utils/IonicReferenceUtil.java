@@ -315,7 +315,7 @@ public class IonicReferenceUtil {
                         }
                     } else if (DataFromEnum.INPUT.getValue().equals(calculateAttribute.getType())) {
                         // Input values are wrapped in single quotes as script string literals.
-                        params.add("'" + calculateAttribute.getConfigData() + "'");
+                        params.add("'" + ToolUtil.escapeSingleQuoted(calculateAttribute.getConfigData()) + "'");
                     } else {
                         // Any other calculate type goes to session and page handling. Types not
                         // handled there add nothing.
@@ -323,7 +323,7 @@ public class IonicReferenceUtil {
                     }
                 }
             } else if (DataFromEnum.INPUT.getValue().equals(reference.getType()) && ToolUtil.isNotEmpty(reference.getConfigData())) {
-                params.add("'" + reference.getConfigData() + "'");
+                params.add("'" + ToolUtil.escapeSingleQuoted(reference.getConfigData()) + "'");
             } else {
                 dealSessionAndPageParam(params, reference.getType(), reference.getConfigData());
             }
