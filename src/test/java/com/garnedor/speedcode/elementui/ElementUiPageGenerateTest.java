@@ -317,4 +317,20 @@ class ElementUiPageGenerateTest {
         String script = VueFileAssert.script(vue);
         assertTrue(script.contains("flag.push(self.cbg1Options[i].name);") && !script.contains("[i].label"), script);
     }
+
+    /**
+     * 设了默认值（defaultValue）而未设 relateForm 的输入框照常生成，挂载时把默认值赋给自己的数据
+     */
+    @Test
+    void inputWithDefaultValueAndNoRelateFormGenerates() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text", "defaultValue": "abc"}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(VueFileAssert.script(vue).contains("this.input1Data='abc'"), vue);
+    }
 }
