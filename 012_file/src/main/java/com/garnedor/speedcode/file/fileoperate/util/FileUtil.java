@@ -2,6 +2,9 @@ package com.garnedor.speedcode.file.fileoperate.util;
 
 import com.garnedor.speedcode.common.util.ToolUtil;
 
+import java.io.File;
+import java.io.IOException;
+
 /**
  * @desc: 写文件相关的工具类
  *
@@ -102,6 +105,21 @@ public class FileUtil {
                 return MICROAPP_SUFFIX;
             default:
                 return EMPTY;
+        }
+    }
+
+    /**
+     * Whether file lies inside folder (the folder itself does not count), both taken as canonical
+     * paths, so "../" and links cannot lead out of it. A path that cannot be resolved counts as
+     * outside.
+     */
+    public static boolean isInsideFolder(File folder, File file) {
+        try {
+            String folderPath = folder.getCanonicalPath();
+            String prefix = folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator;
+            return file.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

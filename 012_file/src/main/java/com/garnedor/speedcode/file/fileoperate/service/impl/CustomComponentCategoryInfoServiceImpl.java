@@ -11,11 +11,10 @@ import com.garnedor.speedcode.common.model.CustomComponentCategoryInfo;
 import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.CustomComponentCategoryInfoService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         if (file.exists()) {
             throw new LcdpException(LcdpExceptionEnum.FILE_ALREADY_EXIST, file.getAbsolutePath());
         }
-        if (!isUnderRoot(file, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), file)) {
             throw new LcdpException(LcdpExceptionEnum.DIRECTORY_CREATE_FAIL, file.getAbsolutePath());
         }
         // 新建文件夹
@@ -80,7 +79,7 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         String path = customComponentCategoryInfo.getLibName() + File.separator + customComponentCategoryInfo.getName();
         File file = new File(relativeToAbsolute(path,rootPath));
         File metaFile = new File( file.getAbsolutePath() +".meta");
-        if (!isUnderRoot(file, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), file)) {
             throw new LcdpException(LcdpExceptionEnum.FILE_WRITE_FAIL, metaFile.getAbsolutePath());
         }
         try {
@@ -106,7 +105,7 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
         }
         String path = libName+File.separator + name;
         File f = new File(relativeToAbsolute(path,rootPath));
-        if (!isUnderRoot(f, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), f)) {
             throw new LcdpException(LcdpExceptionEnum.DIRECTORY_DELETE_FAIL, f.getAbsolutePath());
         }
         // 删除文件夹
@@ -126,12 +125,6 @@ public class CustomComponentCategoryInfoServiceImpl implements CustomComponentCa
                 .replace("\\", File.separator)
                 .replace("//",File.separator)
                 .replace("\\\\",File.separator);
-    }
-
-    private boolean isUnderRoot(File file, String rootPath) {
-        Path root = Paths.get(rootPath).toAbsolutePath().normalize();
-        Path target = file.toPath().toAbsolutePath().normalize();
-        return target.startsWith(root) && !target.equals(root);
     }
 
     protected String addMeta(String absolutePath) {

@@ -12,6 +12,7 @@ import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.CustomComponentGroupInfoService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -55,7 +56,7 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + customComponentGroupInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + customComponentGroupInfo.getName()+".meta",rootPath));
-        if (!isUnderRoot(mateFile, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, customComponentGroupInfo.getName());
         }
         // 若文件名已存在，则抛出异常
@@ -80,7 +81,7 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + customComponentGroupInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + customComponentGroupInfo.getName()+".meta",rootPath));
-        if (!isUnderRoot(mateFile, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, customComponentGroupInfo.getName());
         }
         // 若文件不存在，则抛出异常
@@ -113,7 +114,7 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
         }
         String parentPath = libName+File.separator + category;
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + name +".meta",rootPath));
-        if (!isUnderRoot(mateFile, rootPath)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, name);
         }
         try {
@@ -215,16 +216,6 @@ public class CustomComponentGroupInfoServiceImpl implements CustomComponentGroup
             return target.getPath().startsWith(prefix) ? target : null;
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private boolean isUnderRoot(File target, String rootPath) {
-        try {
-            String base = new File(rootPath + File.separator).getCanonicalPath();
-            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-            return target.getCanonicalPath().startsWith(prefix);
-        } catch (IOException e) {
-            return false;
         }
     }
 

@@ -10,6 +10,7 @@ import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.PageTemplateInfoService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +50,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String libName = pageTemplateInfo.getPageType();
         String parentPath = libName + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
-        if (!isInsideFolder(new File(rootPath), mateFile)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, pageTemplateInfo.getName());
         }
         if (mateFile.exists()) {
@@ -65,7 +66,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String libName = pageTemplateInfo.getPageType();
         String parentPath = libName + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
-        if (!isInsideFolder(new File(rootPath), mateFile)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, pageTemplateInfo.getName());
         }
         if (!mateFile.exists()) {
@@ -80,7 +81,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         String rootPath = speedCodeProperties.getProjectAndPageTemplatePath();
         String parentPath = pageTemplateInfo.getPageType() + File.separator + pageTemplateInfo.getCategory();
         File mateFile = new File(relativeToAbsolute(parentPath + File.separator + pageTemplateInfo.getName() + ".meta", rootPath));
-        if (!isInsideFolder(new File(rootPath), mateFile)) {
+        if (!FileUtil.isInsideFolder(new File(rootPath), mateFile)) {
             throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, pageTemplateInfo.getName());
         }
         try {
@@ -103,7 +104,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
         try {
             File fileSave = new File(fileSavePath);
             File target = new File(fileSavePath + File.separator + fileName);
-            if (!isInsideFolder(fileSave, target)) {
+            if (!FileUtil.isInsideFolder(fileSave, target)) {
                 throw new LcdpException(LcdpExceptionEnum.UPLOAD_ERROR, fileName);
             }
             if (!fileSave.exists()){
@@ -121,7 +122,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
     public void delCover(String fileName) throws LcdpException {
         String rootPath= speedCodeProperties.getProjectAndPageTemplateCoverPath();
         File file = new File(ToolUtil.pathFomatterByOS(rootPath) + File.separator + fileName);
-        if (!isInsideFolder(new File(ToolUtil.pathFomatterByOS(rootPath)), file)) {
+        if (!FileUtil.isInsideFolder(new File(ToolUtil.pathFomatterByOS(rootPath)), file)) {
             throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, fileName);
         }
         if (file.exists()) {
@@ -138,7 +139,7 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
     public void getCover(String fileName, HttpServletResponse response) throws IOException, LcdpException {
         String fileSavePath = speedCodeProperties.getProjectAndPageTemplateCoverPath();
         File file = new File(fileSavePath + File.separator + fileName);
-        if (!isInsideFolder(new File(fileSavePath), file)) {
+        if (!FileUtil.isInsideFolder(new File(fileSavePath), file)) {
             throw new LcdpException(LcdpExceptionEnum.NOT_FOUND_FILE, fileName);
         }
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
@@ -184,14 +185,5 @@ public class PageTemplateInfoServiceImpl implements PageTemplateInfoService {
                 .replace("\\\\", File.separator);
     }
 
-    private static boolean isInsideFolder(File folder, File file) {
-        try {
-            String folderPath = folder.getCanonicalPath();
-            String prefix = folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator;
-            return file.getCanonicalPath().startsWith(prefix);
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
 }

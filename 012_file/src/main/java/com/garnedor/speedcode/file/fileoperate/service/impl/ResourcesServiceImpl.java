@@ -10,6 +10,7 @@ import com.garnedor.speedcode.file.fileoperate.service.MicroAppInfoService;
 import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
 import com.garnedor.speedcode.file.fileoperate.service.ResourcesService;
 import com.garnedor.speedcode.file.fileoperate.util.ImageToBase64Util;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -111,7 +112,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
         if (baseFile.getType().equals("WebPage")) {
             String imgPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath()+frontImgPath);
             String splitPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath()+"\\src");
-            if (isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath())), new File(imgPath))) {
+            if (FileUtil.isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getFrontProjectPath())), new File(imgPath))) {
                 getAllImages(new File(ToolUtil.pathFomatterByOS(imgPath)).listFiles(), imgList,splitPath);
             }
         } else {
@@ -119,7 +120,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
             MicroAppInfo microAppInfo = microAppInfoService.get(pageInfo.getMicroApp());
             String imgPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath() + frontImgPath);
             String splitPath = ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath() + "\\src");
-            if (isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath())), new File(imgPath))) {
+            if (FileUtil.isInsideFolder(new File(ToolUtil.pathFomatterByOS(speedCodeProperties.getWorkspace()+microAppInfo.getProjectPath())), new File(imgPath))) {
                 getAllImages(new File(imgPath).listFiles(), imgList,splitPath);
             }
         }
@@ -133,7 +134,7 @@ public  class ResourcesServiceImpl implements ResourcesService {
             String workspace = speedCodeProperties.getWorkspace();
             path = workspace+path;
             File file = new File(path);
-            if (!isInsideFolder(new File(workspace), file)) {
+            if (!FileUtil.isInsideFolder(new File(workspace), file)) {
                 return;
             }
             byte[] buffer;
@@ -154,15 +155,6 @@ public  class ResourcesServiceImpl implements ResourcesService {
         }
     }
 
-    private static boolean isInsideFolder(File folder, File file) {
-        try {
-            String folderPath = folder.getCanonicalPath();
-            String prefix = folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator;
-            return file.getCanonicalPath().startsWith(prefix);
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     private void getAllImages(File[] files, List<Map<String, Object>> imgList,String splitPath) throws Exception {
         if (null != files && files.length > 0) {
