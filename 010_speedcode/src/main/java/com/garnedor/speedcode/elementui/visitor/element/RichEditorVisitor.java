@@ -272,10 +272,10 @@ public class RichEditorVisitor implements VoidVisitor {
 	}
 
 	/**
-	 * 转义单引号字符串中的特殊字符
+	 * 转义单引号字符串中的特殊字符：反斜杠与单引号由 ToolUtil.escapeSingleQuoted 转义，另转义换行类字符
 	 */
 	private static String escapeJsText(String text) {
-		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")
+		return ToolUtil.escapeSingleQuoted(text).replace("\r", "\\r").replace("\n", "\\n")
 			.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 
