@@ -454,20 +454,6 @@ public class TableEditVoidVisitor implements VoidVisitor {
                 ctx.addMethod(lcdpComponent.getInstanceKey() + "indexAdd",indexAdd,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_indexAddMethod.ftl",params));
             }
         }
-        List<String> handleEditRowEvent = new ArrayList<>();
-        handleEditRowEvent.add("row");
-        // The isControlColumn flag is set by tableFildCopy when a column's edit component is
-        // "control". tableFildCopy runs inside renderTableCol further below, so the columns are
-        // also checked here directly.
-        boolean isControlColumn = (ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn"))
-                || (ToolUtil.isNotEmpty(optColsList) && hasControlColumn(JSON.parseArray(JSON.toJSONString(optColsList), TableOptColsAnalysis.class)));
-        if(isControlColumn){
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "EditRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleEditRowEventMethod.ftl",params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "RemoveEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleRemoveEventMethod.ftl",params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "SaveRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleSaveRowEventMethod.ftl",params));
-            ctx.addMethod(lcdpComponent.getInstanceKey() + "CancelRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleCancelRowEventMethod.ftl",params));
-        }
-
         // 是否显示合计
         List<String> handleColumnSummaryEvent = new ArrayList<>();
         handleColumnSummaryEvent.add("{ columns, data }");
@@ -524,6 +510,18 @@ public class TableEditVoidVisitor implements VoidVisitor {
         renderTableLoad(lcdpComponent,ctx,showConfigAnalyses,formatDataMap);
         //渲染表格列对象
         renderTableCol(lcdpComponent,showConfigAnalyses,ctx,optColsList);
+        List<String> handleEditRowEvent = new ArrayList<>();
+        handleEditRowEvent.add("row");
+        // The isControlColumn flag is set by tableFildCopy, inside renderTableCol just above, when
+        // a column's edit component is "control".
+        renderParamsMap = lcdpComponent.getRenderParams();
+        boolean isControlColumn = ToolUtil.isNotEmpty(renderParamsMap) && ToolUtil.isNotEmpty(renderParamsMap.get("isControlColumn")) && (boolean)renderParamsMap.get("isControlColumn");
+        if(isControlColumn){
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "EditRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleEditRowEventMethod.ftl",params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "RemoveEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleRemoveEventMethod.ftl",params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "SaveRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleSaveRowEventMethod.ftl",params));
+            ctx.addMethod(lcdpComponent.getInstanceKey() + "CancelRowEvent",handleEditRowEvent,RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_handleCancelRowEventMethod.ftl",params));
+        }
         //渲染表格初始化方法
         renderTableInit(lcdpComponent,ctx,showConfigAnalyses);
         // 渲染表格合并单元格
@@ -1328,18 +1326,6 @@ public class TableEditVoidVisitor implements VoidVisitor {
     }
 
     //判断列中是否存在操作列
-    private boolean hasControlColumn(List<TableOptColsAnalysis> cols) {
-        for (TableOptColsAnalysis col : cols) {
-            if (ToolUtil.isNotEmpty(col) && "control".equals(col.getColEditComponent())) {
-                return true;
-            }
-            if (ToolUtil.isNotEmpty(col) && col.isParent() && ToolUtil.isNotEmpty(col.getChildren()) && hasControlColumn(col.getChildren())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     //获取所有级别的子列
     private JSONArray getAllColumns(JSONArray cols) {
         // Flattens to leaf columns like getCols, but decides by the isParent flag rather than by
