@@ -71,6 +71,6 @@ public class ButtonVoidVisitor  implements VoidVisitor {
     }
 
     private static String escapeJsString(String s) {
-        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+        return ToolUtil.escapeSingleQuoted(s).replace("\r", "\\r").replace("\n", "\\n");
     }
 }

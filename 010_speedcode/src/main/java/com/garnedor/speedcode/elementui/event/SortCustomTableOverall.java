@@ -117,7 +117,7 @@ public class SortCustomTableOverall implements ActionVisitor {
                 // Columns with no isSort value are skipped, as are those set to false.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + String.valueOf(tableCol.getTitle()).replace("\\", "\\\\").replace("'", "\\'") + "',";
+                    String title = "label: '" + ToolUtil.escapeSingleQuoted(tableCol.getTitle()) + "',";
                     String field = "value: '" + tableCol.getField() + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;

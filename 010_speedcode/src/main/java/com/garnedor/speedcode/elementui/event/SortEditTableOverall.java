@@ -112,7 +112,7 @@ public class SortEditTableOverall implements ActionVisitor {
                 // sortable.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + escapeSingleQuoted(tableCol.getTitle()) + "',";
+                    String title = "label: '" + ToolUtil.escapeSingleQuoted(tableCol.getTitle()) + "',";
                     String field = "value: '" + tableCol.getField() + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;
@@ -125,16 +125,6 @@ public class SortEditTableOverall implements ActionVisitor {
             return "[]";
         }
 
-    }
-
-    /**
-     * Escapes backslashes and apostrophes so the text can sit inside a single-quoted JS literal.
-     */
-    private String escapeSingleQuoted(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }

@@ -109,8 +109,8 @@ public class SortTableOverall implements ActionVisitor {
                 // An empty sort flag is treated as not sortable.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + escapeJsString(tableCol.getTitle()) + "',";
-                    String field = "value: '" + escapeJsString(tableCol.getField()) + "',";
+                    String title = "label: '" + ToolUtil.escapeSingleQuoted(tableCol.getTitle()) + "',";
+                    String field = "value: '" + ToolUtil.escapeSingleQuoted(tableCol.getField()) + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;
                     stringBuffer = stringBuffer.append(result);
@@ -122,13 +122,6 @@ public class SortTableOverall implements ActionVisitor {
             return "[]";
         }
 
-    }
-
-    private static String escapeJsString(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }

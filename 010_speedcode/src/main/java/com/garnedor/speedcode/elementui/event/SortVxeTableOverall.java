@@ -110,8 +110,8 @@ public class SortVxeTableOverall implements ActionVisitor {
                 // A missing sort flag counts as not sortable.
                 if (ToolUtil.isNotEmpty(tableCol.isSort()) && tableCol.isSort()) {
                     String objStart = "{";
-                    String title = "label: '" + escapeQuote(tableCol.getTitle()) + "',";
-                    String field = "value: '" + escapeQuote(tableCol.getField()) + "',";
+                    String title = "label: '" + ToolUtil.escapeSingleQuoted(tableCol.getTitle()) + "',";
+                    String field = "value: '" + ToolUtil.escapeSingleQuoted(tableCol.getField()) + "',";
                     String objEnd = "},";
                     String result = objStart + title + field + objEnd;
                     stringBuffer = stringBuffer.append(result);
@@ -122,9 +122,5 @@ public class SortVxeTableOverall implements ActionVisitor {
         } else {
             return "[]";
         }
-    }
-
-    private static String escapeQuote(String s) {
-        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
     }
 }
