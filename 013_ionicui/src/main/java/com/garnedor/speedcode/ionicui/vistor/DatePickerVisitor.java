@@ -71,8 +71,7 @@ public class DatePickerVisitor implements VoidVisitor {
         // appended.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // If minTime fails to parse, the exception is swallowed before max is handled, and both
-        // the max param and any fallback are left unset.
+        // If minTime or maxTime fails to parse, that bound falls back to its default expression.
         try {
             // 最小时间：
             if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("minTime"))) {
@@ -83,6 +82,10 @@ public class DatePickerVisitor implements VoidVisitor {
                 // before the current date, as an ISO string.
                 lcdpComponent.addRenderParam("min", "new Date(new Date().setFullYear(new Date().getFullYear()-10)).toISOString()");
             }
+        } catch (ParseException e) {
+            lcdpComponent.addRenderParam("min", "new Date(new Date().setFullYear(new Date().getFullYear()-10)).toISOString()");
+        }
+        try {
             // 最大时间：
             if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("maxTime"))) {
                 Date dt = df.parse(lcdpComponent.getProps().get("maxTime").toString());
@@ -92,6 +95,7 @@ public class DatePickerVisitor implements VoidVisitor {
                 lcdpComponent.addRenderParam("max", "new Date(new Date().setFullYear(new Date().getFullYear()+10)).toISOString()");
             }
         } catch (ParseException e) {
+            lcdpComponent.addRenderParam("max", "new Date(new Date().setFullYear(new Date().getFullYear()+10)).toISOString()");
         }
     }
 
