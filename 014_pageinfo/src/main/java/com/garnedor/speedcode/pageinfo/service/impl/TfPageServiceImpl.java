@@ -103,7 +103,7 @@ public class TfPageServiceImpl implements TfPageService {
 
     @Override
     public String getMainTableByReportId(String reportId) {
-        return tTfCodeWareHousePOService.getMainTableById(reportId);
+        return tTfCodeWareHousePOService.getMainTableById(getModuleIdByReportId(reportId));
     }
 
     /**
@@ -130,7 +130,7 @@ public class TfPageServiceImpl implements TfPageService {
             String resData = pageDataService.getInfoData(reportId, api);
             if (ToolUtil.isNotEmpty(resData)) {
                 //手动将数据回填到代码中
-                packageCode = packageCode.replace("const pageFormData = '';", "const pageFormData = " + resData + ";");
+                packageCode = packageCode.replace("const pageFormData = '';", "const pageFormData = " + resData.replace("</", "<\\/") + ";");
             }
         }
         return packageCode;
