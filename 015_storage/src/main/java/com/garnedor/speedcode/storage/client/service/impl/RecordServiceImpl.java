@@ -106,7 +106,7 @@ public class RecordServiceImpl implements RecordService {
 
 	private <T> StorageResult<List<T>> convertGetResult(Class<T> clazz, HttpResponse response) {
 		StorageResult<List<RecordEntity>> result = getRecordEntityList(response);
-		return result.map(list ->
+		return result.map(list -> list == null ? null :
 				list.stream().map(entity -> RecordEntityUtil.decode(clazz, entity)).collect(Collectors.toList()));
 	}
 
