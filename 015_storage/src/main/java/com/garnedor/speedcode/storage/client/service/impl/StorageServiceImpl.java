@@ -103,18 +103,26 @@ public class StorageServiceImpl implements StorageService {
 				e.printStackTrace();
 			}
 		}
+		if (response != null) {
+			// Frees the shared client's pooled connection when the body was not read.
+			EntityUtils.consumeQuietly(response.getEntity());
+		}
 		return StorageResult.failed(null, CodeEnum.CODE_NOT_FOUND);
 	}
 
 	
 	@Override
 	public StorageResult<Boolean> deleteByPath(String path, boolean retry) {
-		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(null, path, null), getHeaders(null), null));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("retry", retry ? "true" : "false");
+		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(null, path, null), getHeaders(null), params));
 	}
 
 	@Override
 	public StorageResult<Boolean> deleteByUuid(CategoryEnum category, String uuid, boolean retry) {
-		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(category, uuid, null), getHeaders(uuid), null));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("retry", retry ? "true" : "false");
+		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(category, uuid, null), getHeaders(uuid), params));
 	}
 
 	@Override
