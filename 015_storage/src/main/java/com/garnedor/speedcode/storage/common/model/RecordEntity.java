@@ -78,7 +78,7 @@ public class RecordEntity implements Map<String, Comparable> {
 
     @Override
     public boolean isEmpty() {
-        return id == null && props == null;
+        return size() == 0;
     }
 
     @Override
@@ -209,6 +209,19 @@ public class RecordEntity implements Map<String, Comparable> {
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Keys mapped to null are skipped, matching equals, which treats them as absent.
+        int hash = 0;
+        for (String key : new HashSet<>(keySet())) {
+            Comparable value = get(key);
+            if (value != null) {
+                hash += key.hashCode() ^ value.hashCode();
+            }
+        }
+        return hash;
     }
 
     /**
