@@ -137,9 +137,9 @@ public class HttpUtil {
      * @return 请求结果
      */
     public static HttpResponse doGet(String addr, String path, Header[] headers, HashMap<String, String> params){
-        // These helpers build a fresh client per call and apply the shared timeouts per request.
+        // These helpers use the shared client and apply the shared timeouts per request.
         // On any failure they print the stack trace and return null.
-        HttpClient client = HttpClientBuilder.create().build();
+        HttpClient client = HttpUtil.client;
         try {
             URI uri = buildURI(addr, path, params);
             HttpGet httpGet = new HttpGet(uri);
@@ -162,7 +162,7 @@ public class HttpUtil {
      * @return 请求结果
      */
     public static HttpResponse doPost(String addr, String path, Header[] headers, HashMap<String, String> params, byte[] file){
-        HttpClient client = HttpClientBuilder.create().build();
+        HttpClient client = HttpUtil.client;
         try {
             URI uri = buildURI(addr, path, params);
             HttpPost httpPost = new HttpPost(uri);
@@ -190,7 +190,7 @@ public class HttpUtil {
      * @return 请求结果
      */
     public static HttpResponse doDelete(String addr, String path, Header[] headers, HashMap<String, String> params){
-        HttpClient client = HttpClientBuilder.create().build();
+        HttpClient client = HttpUtil.client;
         try {
             URI uri = buildURI(addr, path, params);
             HttpDelete httpDelete = new HttpDelete(uri);
