@@ -362,14 +362,24 @@ public class RecordEntityUtil {
             }
         }
         try {
-            // The JSON target type comes from a field declared on pojoClazz with the property's
-            // name. If no such field exists, such as an inherited one, the property decodes to
-            // null.
-            return JSON.parseObject(value, pojoClazz.getDeclaredField(pojoField).getGenericType());
+            // The JSON target type comes from a field with the property's name, declared on
+            // pojoClazz or one of its superclasses. If no such field exists, the property decodes
+            // to null.
+            return JSON.parseObject(value, findField(pojoClazz, pojoField).getGenericType());
         } catch (JSONException | NoSuchFieldException e) {
             e.printStackTrace();
             return null; // ignore this field
         }
+    }
+
+    private static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
 }
