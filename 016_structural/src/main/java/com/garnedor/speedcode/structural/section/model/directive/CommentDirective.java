@@ -70,7 +70,8 @@ public class CommentDirective {
             builder.append(' ').append(argument);
         }
         for (Map.Entry<String, String> flag : flags.entrySet()) {
-            builder.append(' ').append(flag.getKey().length() > 1 ? "--" : "-").append(flag.getKey());
+            boolean longName = !flag.getValue().isEmpty() || (flag.getKey().length() > 1 && flag.getKey().indexOf('=') < 0);
+            builder.append(' ').append(longName ? "--" : "-").append(flag.getKey());
             if (!flag.getValue().isEmpty()) {
                 builder.append('=').append(flag.getValue());
             }
