@@ -46,7 +46,7 @@ public enum ExtractFileType {
      */
     MAPPER("xml", "<!-- -->", "--");
 
-    private static Map<String, ExtractFileType> suffixIndex = null;
+    private static volatile Map<String, ExtractFileType> suffixIndex = null;
 
     private final String[] suffixes;
     private final List<Pair<String>> commentDelimiters;
@@ -73,20 +73,22 @@ public enum ExtractFileType {
     public static ExtractFileType byExtension(String path) {
         // The index is built on the first call. A suffix listed twice would map to the later
         // constant.
-        if (suffixIndex == null) {
-            suffixIndex = new HashMap<>();
+        Map<String, ExtractFileType> index = suffixIndex;
+        if (index == null) {
+            index = new HashMap<>();
             for (ExtractFileType type : values()) {
                 for (String suffix : type.getSuffixes()) {
-                    suffixIndex.put(suffix, type);
+                    index.put(suffix, type);
                 }
             }
+            suffixIndex = index;
         }
         if (!((path == null) || path.isEmpty())) {
             if (path.lastIndexOf('.') >= 0) {
                 // The extension is the text after the last dot and is matched case-sensitively, so
                 // "A.JAVA" or a path without a dot gives DEFAULT.
                 String extension = path.substring(path.lastIndexOf('.') + 1);
-                ExtractFileType type = suffixIndex.get(extension);
+                ExtractFileType type = index.get(extension);
                 if (type != null) {
                     return type;
                 }
