@@ -123,6 +123,21 @@ class IonicPageGenerateTest {
         assertTrue(vue.contains(".cs1{height:40px;}"), vue);
     }
 
+    @Test
+    void datePickerWithADateOnlyMinimumKeepsBothBounds() throws Exception {
+        PageInfo pageInfo = mobilePage("ionicDatePage");
+        String page = """
+                {"name": "Base.MobilePage", "instanceKey": "jxd_0", "props": {}, "styles": {}, "slots": {"default": [
+                  {"name": "com.garnedor.ionicui.JXDIonDatePicker", "instanceKey": "date1", "events": [],
+                   "props": {"format": "YYYY-MM-DD", "minTime": "2020-01-01"}}
+                ]}}
+                """;
+
+        String template = VueFileAssert.template(frontCodeGenerateService.vueGenerate(page, pageInfo));
+
+        assertTrue(template.contains(":min=\"new Date(") && template.contains(":max=\"new Date("), template);
+    }
+
     private PageInfo mobilePage(String id) throws Exception {
         PageInfo pageInfo = new PageInfo();
         pageInfo.setId(id);
