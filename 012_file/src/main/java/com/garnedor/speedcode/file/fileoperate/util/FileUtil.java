@@ -1,5 +1,8 @@
 package com.garnedor.speedcode.file.fileoperate.util;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.garnedor.speedcode.common.util.ToolUtil;
 
 import java.io.File;
@@ -120,6 +123,18 @@ public class FileUtil {
             return file.getCanonicalPath().startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * A design file's text as a JSON object, or null when the text is empty or not a JSON object,
+     * so that one broken file can be skipped and reported instead of failing the whole listing.
+     */
+    public static JSONObject parseJsonOrNull(String text) {
+        try {
+            return JSON.parseObject(text);
+        } catch (JSONException e) {
+            return null;
         }
     }
 }

@@ -10,6 +10,7 @@ import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.CustomComponentsFileTreeService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,11 +77,7 @@ public class CustomComponentsFileTreeServiceImpl implements CustomComponentsFile
                         mataFile = new File(file1.getAbsolutePath() + ".meta");
                         iterator(jsonObjects, file1, errorFiles);
                     } else {
-                        try {
-                            jsonObject = JSONObject.parseObject(FileUtils.readFileToString(file1, "UTF-8"));
-                        } catch (JSONException e) {
-                            jsonObject = null;
-                        }
+                        jsonObject = FileUtil.parseJsonOrNull(FileUtils.readFileToString(file1, "UTF-8"));
                         if (jsonObject == null) {
                             errorFiles.add("获取文件异常：" + file1.getAbsolutePath());
                         } else {

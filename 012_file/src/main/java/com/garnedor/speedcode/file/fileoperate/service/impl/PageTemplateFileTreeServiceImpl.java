@@ -9,6 +9,7 @@ import com.garnedor.speedcode.common.properties.SpeedCodeProperties;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.PageTemplateFileTreeService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,12 +91,7 @@ public class PageTemplateFileTreeServiceImpl implements PageTemplateFileTreeServ
                         iterator(jsonObjects, child, errorFiles);
                     } else {
                         //文件,获取内容，然后封装进jsonObjects
-                        JSONObject jsonObject;
-                        try {
-                            jsonObject = JSONObject.parseObject(FileUtils.readFileToString(child, "UTF-8"));// 获取文件内容,转化为 json对象
-                        } catch (JSONException e) {
-                            jsonObject = null;
-                        }
+                        JSONObject jsonObject = FileUtil.parseJsonOrNull(FileUtils.readFileToString(child, "UTF-8"));// 获取文件内容,转化为 json对象
                         if (jsonObject == null) {
                             errorFiles.add("获取文件异常：" + child.getAbsolutePath());
                         } else {

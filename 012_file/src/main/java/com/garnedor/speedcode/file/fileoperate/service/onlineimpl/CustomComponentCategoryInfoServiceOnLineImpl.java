@@ -1,7 +1,6 @@
 package com.garnedor.speedcode.file.fileoperate.service.onlineimpl;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garnedor.speedcode.common.config.condition.ConditionUseSharedStorage;
@@ -11,6 +10,7 @@ import com.garnedor.speedcode.common.file.ResourcePathService;
 import com.garnedor.speedcode.common.model.CustomComponentCategoryInfo;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.CustomComponentCategoryInfoService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 import com.garnedor.speedcode.storage.client.service.StorageService;
 import com.garnedor.speedcode.storage.common.model.StorageEntity;
 
@@ -160,12 +160,7 @@ public class CustomComponentCategoryInfoServiceOnLineImpl implements CustomCompo
         List<StorageEntity> storageEntities = storageService.list(rootPath, ".meta", true).getData();
         //获取当前文件内容
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject currFile;
-            try {
-                currFile = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
-            } catch (JSONException e) {
-                currFile = null;
-            }
+            JSONObject currFile = FileUtil.parseJsonOrNull(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(), "UTF-8"));
             if (currFile == null) {
                 continue;
             }

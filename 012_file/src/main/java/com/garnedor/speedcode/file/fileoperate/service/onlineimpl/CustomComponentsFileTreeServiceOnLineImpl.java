@@ -11,6 +11,7 @@ import com.garnedor.speedcode.common.file.ResourcePathService;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.CustomComponentsFileTreeService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 import com.garnedor.speedcode.storage.client.service.StorageService;
 import com.garnedor.speedcode.storage.common.model.StorageEntity;
 
@@ -76,12 +77,7 @@ public class CustomComponentsFileTreeServiceOnLineImpl implements CustomComponen
         List<JSONObject> fileList = new ArrayList<>();
 
         for (StorageEntity storageEntity : storageEntities) {
-            JSONObject file;
-            try {
-                file = JSON.parseObject(new String(storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes(), "UTF-8"));
-            } catch (JSONException e) {
-                file = null;
-            }
+            JSONObject file = FileUtil.parseJsonOrNull(new String(storageEntity.getContent() != null ? storageEntity.getContent() : "".getBytes(), "UTF-8"));
             if (file == null) {
                 errorFiles.add("获取文件异常：" + storageEntity.getPath());
                 continue;

@@ -13,6 +13,7 @@ import com.garnedor.speedcode.common.file.FileMappingService;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.file.fileoperate.service.FileTreeService;
+import com.garnedor.speedcode.file.fileoperate.util.FileUtil;
 import com.garnedor.speedcode.storage.client.service.StorageService;
 import com.garnedor.speedcode.storage.common.model.StorageEntity;
 import com.garnedor.speedcode.storage.common.model.enums.CategoryEnum;
@@ -80,12 +81,7 @@ public class FileTreeServiceOnLineImpl implements FileTreeService {
     private List<JSONObject> iterator(List<StorageEntity> storageEntities, List<String> errorFiles) throws IOException, LcdpException {
         List<JSONObject> fileList = new ArrayList<>();
         for(StorageEntity storageEntity:storageEntities){
-            JSONObject file;
-            try {
-                file = JSON.parseObject(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(),"UTF-8"));
-            } catch (JSONException e) {
-                file = null;
-            }
+            JSONObject file = FileUtil.parseJsonOrNull(new String(storageEntity.getContent()!=null?storageEntity.getContent():"".getBytes(),"UTF-8"));
             if (file == null) {
                 errorFiles.add("获取文件异常："+storageEntity.getPath());
                 continue;
