@@ -37,23 +37,13 @@ public class StorageServiceImpl implements StorageService {
 
 	@Override
 	public StorageResult<Boolean> uploadByPath(String path, byte[] content, boolean retry) {
-		HashMap<String, String> params = new HashMap<>();
-		if (retry) {
-			params.put("retry", "true");
-		} else {
-			params.put("retry", "false");
-		}
+		HashMap<String, String> params = retryParams(retry);
 		return getBoolean(HttpUtil.doPost(getAddr(), getUrl(null, path, null), getHeaders(null), params, content));
 	}
 
 	@Override
 	public StorageResult<Boolean> uploadByUuid(CategoryEnum category, String uuid, String path, byte[] content, boolean retry) {
-		HashMap<String, String> params = new HashMap<>();
-		if (retry) {
-			params.put("retry", "true");
-		} else {
-			params.put("retry", "false");
-		}
+		HashMap<String, String> params = retryParams(retry);
 		return getBoolean(HttpUtil.doPost(getAddr(), getUrl(category, path, null), getHeaders(uuid), params, content));
 	}
 
@@ -113,26 +103,19 @@ public class StorageServiceImpl implements StorageService {
 	
 	@Override
 	public StorageResult<Boolean> deleteByPath(String path, boolean retry) {
-		HashMap<String, String> params = new HashMap<>();
-		params.put("retry", retry ? "true" : "false");
+		HashMap<String, String> params = retryParams(retry);
 		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(null, path, null), getHeaders(null), params));
 	}
 
 	@Override
 	public StorageResult<Boolean> deleteByUuid(CategoryEnum category, String uuid, boolean retry) {
-		HashMap<String, String> params = new HashMap<>();
-		params.put("retry", retry ? "true" : "false");
+		HashMap<String, String> params = retryParams(retry);
 		return getBoolean(HttpUtil.doDelete(getAddr(), getUrl(category, uuid, null), getHeaders(uuid), params));
 	}
 
 	@Override
 	public StorageResult<Boolean> rename(String source, String target, boolean retry) {
-		HashMap<String, String> params = new HashMap<>();
-		if (retry) {
-			params.put("retry", "true");
-		} else {
-			params.put("retry", "false");
-		}
+		HashMap<String, String> params = retryParams(retry);
 		params.put("source", source.replace("\\", "/"));
 		params.put("target", target.replace("\\", "/"));
 		String appId = request.getHeader("appId");
@@ -153,6 +136,12 @@ public class StorageServiceImpl implements StorageService {
 	@Override
 	public StorageResult<Boolean> existsByUuid(CategoryEnum category, String uuid) {
 		return getBoolean(HttpUtil.doGet(getAddr(), getUrl(category, uuid, "exists"), getHeaders(uuid), null));
+	}
+
+	private static HashMap<String, String> retryParams(boolean retry) {
+		HashMap<String, String> params = new HashMap<>();
+		params.put("retry", String.valueOf(retry));
+		return params;
 	}
 
 	private Header[] getHeaders(String uuid) {
