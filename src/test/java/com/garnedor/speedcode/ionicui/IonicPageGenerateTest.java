@@ -38,15 +38,7 @@ class IonicPageGenerateTest {
 
     @Test
     void ionicPageGeneratesParsableVueFile() throws Exception {
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("ionicPage");
-        pageInfo.setName("ionicPage");
-        pageInfo.setParentId("#");
-        pageInfo.setType("MobilePage");
-        pageInfo.setData("{}");
-        pageInfoService.create(pageInfo);
-
-        String vue = frontCodeGenerateService.vueGenerate(PAGE, pageInfo);
+        String vue = frontCodeGenerateService.vueGenerate(PAGE, mobilePage("ionicPage"));
 
         VueFileAssert.assertParses(vue);
         String template = VueFileAssert.template(vue);

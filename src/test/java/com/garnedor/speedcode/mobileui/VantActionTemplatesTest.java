@@ -95,12 +95,6 @@ class VantActionTemplatesTest {
 
     @Test
     void everyActionRendersIntoTheClickMethodOfItsButton() throws Exception {
-        List<String> buttons = new ArrayList<>();
-        for (int i = 0; i < ACTIONS.length; i++) {
-            buttons.add("{\"name\": \"com.garnedor.mobileui.JXDMobileButton\", \"instanceKey\": \"button" + i + "\", \"position\": \"relative\","
-                    + " \"props\": {\"text\": \"" + ACTIONS[i][0] + "\", \"disabled\": false}, \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\","
-                    + " \"actionQualifiedName\": \"com.garnedor.mobileui." + ACTIONS[i][0] + "\", \"paramValues\": " + ACTIONS[i][1] + "}]}]}");
-        }
         String page = "{\"name\": \"Base.MobilePage\", \"instanceKey\": \"mobilePage\", \"props\": {}, \"styles\": {}, \"slots\": {\"default\": ["
                 + "{\"name\": \"com.garnedor.mobileui.JXDMobileForm\", \"instanceKey\": \"form1\", \"height\": 300, \"events\": [],"
                 + " \"props\": {\"component_cols\": [{\"id\": \"c1\", \"field\": \"name\", \"dataType\": \"string\"}]}, \"slots\": {\"default\": ["
@@ -108,22 +102,13 @@ class VantActionTemplatesTest {
                 + "{\"name\": \"com.garnedor.mobileui.JXDMobileCheckedList\", \"instanceKey\": \"list1\", \"events\": [],"
                 + " \"slots\": {\"default\": []}, \"props\": {\"lineSize\": 1, \"checkBox\": true, \"checkDataType\": \"object\"}},"
                 + "{\"name\": \"com.garnedor.mobileui.JXDMobilePopup\", \"instanceKey\": \"popup1\", \"width\": 300, \"height\": 200, \"events\": [], \"props\": {}},"
-                + String.join(",", buttons) + "]}}";
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("actionPage");
-        pageInfo.setName("actionPage");
-        pageInfo.setParentId("#");
-        pageInfo.setType("MobilePage");
-        pageInfo.setData("{}");
-        pageInfoService.create(pageInfo);
+                + buttons(ACTIONS) + "]}}";
 
-        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
+        String vue = frontCodeGenerateService.vueGenerate(page, mobilePage("actionPage"));
 
         VueFileAssert.assertParses(vue);
         String script = VueFileAssert.script(vue);
-        for (int i = 0; i < ACTIONS.length; i++) {
-            assertTrue(script.contains("button" + i + "Click("), ACTIONS[i][0] + " gave no click method:\n" + script);
-        }
+        assertEveryButtonHasItsClickMethod(ACTIONS, script);
         // a save with the form check waits for the form's verify, whose check methods may be async
         assertTrue(script.contains("Promise.resolve(typeof self.form1_FORM_VERIFY !== 'function' || self.form1_FORM_VERIFY()).then((valid) => {"), script);
         String template = VueFileAssert.template(vue);
@@ -141,30 +126,45 @@ class VantActionTemplatesTest {
                 {"FlowFormRecallAction", "{\"formSelect\": " + FORM + ", \"pageClose\": true}"},
                 {"FlowFormSaveStartAction", "{\"formSelect\": " + FORM + "}"},
         };
+        String page = "{\"name\": \"Base.MobilePage\", \"instanceKey\": \"mobilePage\", \"props\": {}, \"styles\": {}, \"slots\": {\"default\": ["
+                + "{\"name\": \"com.garnedor.mobileui.JXDMobileForm\", \"instanceKey\": \"form1\", \"height\": 300, \"events\": [],"
+                + " \"props\": {\"component_cols\": [{\"id\": \"c1\", \"field\": \"name\", \"dataType\": \"string\"}]}, \"slots\": {\"default\": []}},"
+                + buttons(actions) + "]}}";
+
+        String vue = frontCodeGenerateService.vueGenerate(page, mobilePage("noLinkPage"));
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertEveryButtonHasItsClickMethod(actions, script);
+    }
+
+    /**
+     * 每个动作一个移动端按钮 button0、button1……，点击时执行其动作
+     */
+    private static String buttons(String[][] actions) {
         List<String> buttons = new ArrayList<>();
         for (int i = 0; i < actions.length; i++) {
             buttons.add("{\"name\": \"com.garnedor.mobileui.JXDMobileButton\", \"instanceKey\": \"button" + i + "\", \"position\": \"relative\","
                     + " \"props\": {\"text\": \"" + actions[i][0] + "\", \"disabled\": false}, \"events\": [{\"trigger\": \"click\", \"children\": [{\"type\": \"action\","
                     + " \"actionQualifiedName\": \"com.garnedor.mobileui." + actions[i][0] + "\", \"paramValues\": " + actions[i][1] + "}]}]}");
         }
-        String page = "{\"name\": \"Base.MobilePage\", \"instanceKey\": \"mobilePage\", \"props\": {}, \"styles\": {}, \"slots\": {\"default\": ["
-                + "{\"name\": \"com.garnedor.mobileui.JXDMobileForm\", \"instanceKey\": \"form1\", \"height\": 300, \"events\": [],"
-                + " \"props\": {\"component_cols\": [{\"id\": \"c1\", \"field\": \"name\", \"dataType\": \"string\"}]}, \"slots\": {\"default\": []}},"
-                + String.join(",", buttons) + "]}}";
+        return String.join(",", buttons);
+    }
+
+    private static void assertEveryButtonHasItsClickMethod(String[][] actions, String script) {
+        for (int i = 0; i < actions.length; i++) {
+            assertTrue(script.contains("button" + i + "Click("), actions[i][0] + " gave no click method:\n" + script);
+        }
+    }
+
+    private PageInfo mobilePage(String id) throws Exception {
         PageInfo pageInfo = new PageInfo();
-        pageInfo.setId("noLinkPage");
-        pageInfo.setName("noLinkPage");
+        pageInfo.setId(id);
+        pageInfo.setName(id);
         pageInfo.setParentId("#");
         pageInfo.setType("MobilePage");
         pageInfo.setData("{}");
         pageInfoService.create(pageInfo);
-
-        String vue = frontCodeGenerateService.vueGenerate(page, pageInfo);
-
-        VueFileAssert.assertParses(vue);
-        String script = VueFileAssert.script(vue);
-        for (int i = 0; i < actions.length; i++) {
-            assertTrue(script.contains("button" + i + "Click("), actions[i][0] + " gave no click method:\n" + script);
-        }
+        return pageInfo;
     }
 }
