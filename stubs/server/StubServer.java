@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for two remote servers that can't be had here, as one small separate program (JDK only):
  *
- * - the storage server that 015_storage's client (StorageServiceImpl, RecordServiceImpl) speaks to
+ * - the storage server that the storage client (StorageServiceImpl, RecordServiceImpl) speaks to
  *   (setting hussar-formdesign.storage.addr): files by path and by uuid, exists, rename, list, and record
  *   tables (put, get, get-all, query, delete);
  * - the workflow (BPM) server that BpmConfigReadService.getUrl() points at (setting speedcode.bpm.url): the

@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of IApp (003_speedcode), which can't be had here: this
+ * Stand-in (stubs/) for the host's implementation of IApp, which can't be had here: this
  * machine has one application (LocalHost) in one tenant, using the host's default data source.
  */
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of IBusinessLog (003_speedcode), which can't be had here:
+ * Stand-in (stubs/) for the host's implementation of IBusinessLog, which can't be had here:
  * the records are kept (and written to the log).
  */
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of IDataSource (003_speedcode), which can't be had here:
+ * Stand-in (stubs/) for the host's implementation of IDataSource, which can't be had here:
  * the host's data sources are the one of the program's own configuration (spring.datasource), named after
  * its database, for this machine's one tenant and application.
  */

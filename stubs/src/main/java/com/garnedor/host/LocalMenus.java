@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of MenuService (005_speedcode), which can't be had here:
+ * Stand-in (stubs/) for the host's implementation of MenuService, which can't be had here:
  * the menu entries (the chain of menus down to the page, its resource names and permission bits) are kept
  * (and written to the log).
  */

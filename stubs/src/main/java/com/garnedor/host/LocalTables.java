@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of ITable (003_speedcode), which can't be had here: the
+ * Stand-in (stubs/) for the host's implementation of ITable, which can't be had here: the
  * tables are those of the host's default data source, read over JDBC.
  */
 

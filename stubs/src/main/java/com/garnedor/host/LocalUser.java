@@ -1,5 +1,5 @@
 /*
- * Stand-in (stubs/) for the host's implementation of IUser (003_speedcode), which can't be had here: this
+ * Stand-in (stubs/) for the host's implementation of IUser, which can't be had here: this
  * machine has one user (LocalHost).
  */
 
