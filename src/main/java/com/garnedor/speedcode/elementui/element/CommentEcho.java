@@ -66,7 +66,7 @@ public class CommentEcho extends LcdpComponent {
         String vertical = "vertical";
         // String.valueOf turns a missing value into "null", which parses to false. That is why the
         // condition below also checks for null, so an absent flag still counts as vertical.
-        boolean isVertical = Boolean.parseBoolean(String.valueOf((Object) commentEcho.getStyles().get(vertical)));
+        boolean isVertical = Boolean.parseBoolean(String.valueOf(commentEcho.getStyles().get(vertical)));
         // The table layout applies only with vertical fill, and only when vertical is absent or
         // "true" in any case. An explicit false or any other value skips it.
         if(commentEcho.isVerticalFill() && (commentEcho.getStyles().get(vertical) == null || isVertical)){

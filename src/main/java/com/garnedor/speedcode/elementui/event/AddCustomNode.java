@@ -53,7 +53,7 @@ public class AddCustomNode implements ActionVisitor {
         // key, so each instance gets its own names.
         String rootKey = "jxd_0";
         // Only used when a strategy is set, and in that case the component map must hold jxd_0.
-        LcdpComponent rootComponent = (LcdpComponent)ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
         moduleMap.put("rootKey",rootKey);
         // isRelateGateway, when present, must be a Boolean, or the cast fails.
         if (ToolUtil.isNotEmpty(params) && ToolUtil.isNotEmpty(params.get("isRelateGateway")) && (Boolean)params.get("isRelateGateway")) {

@@ -52,7 +52,7 @@ public class AddEditBlankRow implements ActionVisitor {
             }
             moduleMap.put("id", targetId);
             // The id is looked up as text, so a missing parameter is looked up as "null".
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(targetId);
+            LcdpComponent editTableIns = ctx.getComponentMap().get(targetId);
             ValueVisitor valueVisitor = null;
             if(ToolUtil.isNotEmpty(editTableIns)){
                 // The target must provide a ValueVisitor under "value", or the cast fails. It is

@@ -55,7 +55,7 @@ public class AddMergeBlankRow implements ActionVisitor {
             }
             moduleMap.put("id", targetId);
             // "dataName" is only set when the id names a component in the map.
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(targetId);
+            LcdpComponent editTableIns = ctx.getComponentMap().get(targetId);
             if (ToolUtil.isNotEmpty(editTableIns)) {
                 // The target's "value" provider must be a ValueVisitor, or the cast throws.
                 ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");

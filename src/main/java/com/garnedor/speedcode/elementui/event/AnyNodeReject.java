@@ -99,7 +99,7 @@ public class AnyNodeReject implements ActionVisitor {
                     operationName = formSelectObj.getString("operationName");
                 }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()),DataSAnalysis.class);
                         DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
@@ -166,7 +166,7 @@ public class AnyNodeReject implements ActionVisitor {
 
             // 查看下是否有校验失败的事件
             if (ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
-                List<EventConfig> formEvents = ((LcdpComponent) ctx.getComponentMap().get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap().get(formInstanceKey).getEvents();
                 for (int i = 0; i < formEvents.size(); i++) {
                     if (formEvents.get(i).getTrigger().equals("formVerifyFail")) {
                         moduleMap.put("formVerify",true);
@@ -183,7 +183,7 @@ public class AnyNodeReject implements ActionVisitor {
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     // 统一意见
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         // 获取value值
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             ValueVisitor toProvideVisitor = ((ValueVisitor) toComponent.getProvideVisitor("value"));
@@ -198,7 +198,7 @@ public class AnyNodeReject implements ActionVisitor {
                     // stored as commentId in the root props list.
                     String rootKey = "jxd_0";
                     // 单独意见
-                    LcdpComponent rootComponent = (LcdpComponent)ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String,Object>> aloneCommentOption = (List<Map<String,Object>>) rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
                         for (int i = 0;i < aloneCommentOption.size();i++) {
@@ -209,7 +209,7 @@ public class AnyNodeReject implements ActionVisitor {
                                     Map<String,String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
                                         // 根据意见组件的实例名获取组件
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         // 获取value值
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = ((ValueVisitor) toComponent.getProvideVisitor("value"));
@@ -231,7 +231,7 @@ public class AnyNodeReject implements ActionVisitor {
             // 选择驳回节点参数
             if (ToolUtil.isNotEmpty(params.get("isSelectRejectNode")) && (Boolean) params.get("isSelectRejectNode")) {
                 String rootKey = "jxd_0";
-                LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                 Map<String, Object> renderMap = rootComponent.getRenderParams();
                 List<String> rejectNodeList = new ArrayList<>();
                 // Every reject button on the page shares one showSelectRejectNode list on the root

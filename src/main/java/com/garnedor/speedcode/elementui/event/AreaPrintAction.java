@@ -31,7 +31,7 @@ public class AreaPrintAction implements ActionVisitor {
         String selectDomInfo = (String) params.get("selectDomInfo");
         // Precondition: selectDomInfo is the instance key of a component in the component map. The
         // lookup result is used with no null check.
-        LcdpComponent lcdpComponent = (LcdpComponent) ctx.getComponentMap().get((selectDomInfo));
+        LcdpComponent lcdpComponent = ctx.getComponentMap().get((selectDomInfo));
         String areaInstanceKey = lcdpComponent.getInstanceKey();
         String trigger = action.getTrigger();
         LcdpComponent myLcdpComponent = action.getCurrentLcdpComponent();

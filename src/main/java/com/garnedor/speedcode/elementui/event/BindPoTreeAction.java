@@ -45,7 +45,7 @@ public class BindPoTreeAction implements ActionVisitor {
         //key
         map.put("mulitiChoic",mulitiChoic);
         //判断是否有PoTree
-        LcdpComponent boundComponent = (LcdpComponent) ctx.getComponentMap().get(mulitiChoic);
+        LcdpComponent boundComponent = ctx.getComponentMap().get(mulitiChoic);
         Boolean isPoTree = boundComponent == null ? null : (Boolean) boundComponent.getProps().get("isPoTree");
         if (Boolean.TRUE.equals(isPoTree)) {
             ctx.addImports("import PoTree from '@/pages/index/components/ChooseDialog/index'");
@@ -72,7 +72,7 @@ public class BindPoTreeAction implements ActionVisitor {
         String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
 
         //组件实例
-        LcdpComponent poTreeComponent = (LcdpComponent) ctx.getComponentMap().get(mulitiChoic);
+        LcdpComponent poTreeComponent = ctx.getComponentMap().get(mulitiChoic);
 
         componentParam.put("instanceKey",mulitiChoic);
         // 判断当前数据库并为之匹配哪种方式

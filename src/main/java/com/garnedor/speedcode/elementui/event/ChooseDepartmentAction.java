@@ -47,19 +47,19 @@ public class ChooseDepartmentAction implements ActionVisitor {
             String treeCheckIdToTem = "";
             String checkedOrTableIdToTem = "";
             if(ToolUtil.isNotEmpty(treeCheckId)){
-                treeCheckIdToTem = (String)treeCheckId.getString(key);
+                treeCheckIdToTem = treeCheckId.getString(key);
             }
             if(ToolUtil.isNotEmpty(checkedOrTableId)){
-                checkedOrTableIdToTem = (String)checkedOrTableId.getString(key);
+                checkedOrTableIdToTem = checkedOrTableId.getString(key);
             }
             map.put("treeKey",treeCheckIdToTem);
             map.put("tableKey",checkedOrTableIdToTem);
 
             //获取两个部件实例
-            LcdpComponent treeCheckComponent = (LcdpComponent) ctx.getComponentMap().get(treeCheckIdToTem);
+            LcdpComponent treeCheckComponent = ctx.getComponentMap().get(treeCheckIdToTem);
             // This component must exist in the component map and carry a "hidden_cols" array,
             // since both are used below without a null check.
-            LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedOrTableIdToTem);
+            LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedOrTableIdToTem);
 
             List<Object> fields = new ArrayList<>();
             //获取选择部门结果展示部件的列 hidden_cols，跳过第一列

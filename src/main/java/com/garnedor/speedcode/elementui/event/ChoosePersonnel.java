@@ -49,16 +49,16 @@ public class ChoosePersonnel implements ActionVisitor {
         String key = "instanceKey";
 
         if (ToolUtil.isNotEmpty(tableQueryObj)) {
-            dataTableId = (String)tableQueryObj.getString(key);
+            dataTableId = tableQueryObj.getString(key);
         }
         if (ToolUtil.isNotEmpty(checkedOrTable)) {
-            checkedPersonTableId = (String)checkedOrTable.getString(key);
+            checkedPersonTableId = checkedOrTable.getString(key);
         }
 
         // Both references must resolve to components, since each is used below without a null
         // check.
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
-        LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedPersonTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
+        LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedPersonTableId);
 
         ValueVisitor tableProvideVisitor = (ValueVisitor) tableComponent.getProvideVisitor("value");
         ValueVisitor checkedTableProvideVisitor = (ValueVisitor) checkedTableComponent.getProvideVisitor("value");

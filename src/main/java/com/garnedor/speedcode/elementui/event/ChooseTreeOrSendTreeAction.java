@@ -46,7 +46,7 @@ public class ChooseTreeOrSendTreeAction implements ActionVisitor {
             String key = "instanceKey";
             String treeCheckIdToTem = "";
             if(ToolUtil.isNotEmpty(selectTreeId)){
-                treeCheckIdToTem = (String)selectTreeId.getString(key);
+                treeCheckIdToTem = selectTreeId.getString(key);
             }
             map.put("treeKeyToTem",treeCheckIdToTem);
 
@@ -54,7 +54,7 @@ public class ChooseTreeOrSendTreeAction implements ActionVisitor {
             JSONObject selectSendTreeId = (JSONObject)params.get("selectSendTreeDom");
             String sendTreeCheckIdToTem = "";
             if(ToolUtil.isNotEmpty(selectSendTreeId)){
-                sendTreeCheckIdToTem = (String)selectSendTreeId.getString(key);
+                sendTreeCheckIdToTem = selectSendTreeId.getString(key);
             }
             map.put("sendTreeKeyToTem",sendTreeCheckIdToTem);
 
@@ -62,7 +62,7 @@ public class ChooseTreeOrSendTreeAction implements ActionVisitor {
             JSONObject selectDepTableId = (JSONObject)params.get("selectDepTableDom");
             String selectDepTableIdToTem = "";
             if(ToolUtil.isNotEmpty(selectDepTableId)){
-                selectDepTableIdToTem = (String)selectDepTableId.getString(key);
+                selectDepTableIdToTem = selectDepTableId.getString(key);
             }
             map.put("depTableKeyToTem",selectDepTableIdToTem);
         }

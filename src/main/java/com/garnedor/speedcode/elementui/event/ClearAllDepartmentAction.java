@@ -40,18 +40,18 @@ public class ClearAllDepartmentAction implements ActionVisitor {
             JSONObject treeCheckId = (JSONObject)params.get("treeCheck");
             JSONObject checkedOrTableId = (JSONObject)params.get("checkedOrTable");
             //获取两个部件实例
-            LcdpComponent treeCheckComponent = (LcdpComponent) ctx.getComponentMap().get(treeCheckId);
-            LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedOrTableId);
+            LcdpComponent treeCheckComponent = ctx.getComponentMap().get(treeCheckId);
+            LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedOrTableId);
             // The keys sent to the template come from each reference's "instanceKey"; a missing
             // reference gives "".
             String key = "instanceKey";
             String treeCheckIdToTem = "";
             String checkedOrTableIdToTem = "";
             if(ToolUtil.isNotEmpty(treeCheckId)){
-                treeCheckIdToTem = (String)treeCheckId.getString(key);
+                treeCheckIdToTem = treeCheckId.getString(key);
             }
             if(ToolUtil.isNotEmpty(checkedOrTableId)){
-                checkedOrTableIdToTem = (String)checkedOrTableId.getString(key);
+                checkedOrTableIdToTem = checkedOrTableId.getString(key);
             }
             map.put("treeKey",treeCheckIdToTem);
             map.put("tableKey",checkedOrTableIdToTem);

@@ -44,7 +44,7 @@ public class ClearEditTable implements ActionVisitor {
         if(ToolUtil.isNotEmpty(tableId) && ToolUtil.isNotEmpty(ctx.getComponentMap().get(tableId))){
             encapsulationValueMap.put("id", tableId);
             //获取可编辑表格组件
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(tableId);
+            LcdpComponent editTableIns = ctx.getComponentMap().get(tableId);
             //获取组件value属性对应的访问器
             ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
             // The visit must come before the value is read, since the read depends on it.

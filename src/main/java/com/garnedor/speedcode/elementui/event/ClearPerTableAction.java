@@ -44,14 +44,14 @@ public class ClearPerTableAction implements ActionVisitor {
             JSONObject TableChecked = (JSONObject)params.get("tableChecked1");
             String selectTableIdToTem = "";
             if(ToolUtil.isNotEmpty(TableChecked)){
-                selectTableIdToTem = (String)TableChecked.getString(key);
+                selectTableIdToTem = TableChecked.getString(key);
             }
             map.put("selectTableIdToTem1",selectTableIdToTem);
 
             JSONObject sendTableChecked = (JSONObject)params.get("tableChecked2");
             String sendTableIdToTem = "";
             if(ToolUtil.isNotEmpty(sendTableChecked)){
-                sendTableIdToTem = (String)sendTableChecked.getString(key);
+                sendTableIdToTem = sendTableChecked.getString(key);
             }
             map.put("selectTableIdToTem2",sendTableIdToTem);
         }

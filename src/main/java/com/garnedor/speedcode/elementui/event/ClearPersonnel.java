@@ -67,8 +67,8 @@ public class ClearPersonnel implements ActionVisitor {
 		}
 		// A missing or unknown table id leaves a null component here, and the getProvideVisitor
 		// calls below then throw.
-		LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
-		LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedPersonTableId);
+		LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
+		LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedPersonTableId);
 		// 拿到对应的model值，或在el标签中显示的名称
 		ValueVisitor tableProvideVisitor = (ValueVisitor) tableComponent.getProvideVisitor("value");
 		ValueVisitor checkedTableProvideVisitor = (ValueVisitor) checkedTableComponent.getProvideVisitor("value");

@@ -44,7 +44,7 @@ public class ClearVxeTable  implements ActionVisitor {
 		// id and dataName reach the template only when the id names a known component.
 		if (ToolUtil.isNotEmpty(tableId) && ToolUtil.isNotEmpty(ctx.getComponentMap().get(tableId))) {
 			encapsulationValueMap.put("id", tableId);
-			LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(tableId);
+			LcdpComponent editTableIns = ctx.getComponentMap().get(tableId);
 			ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
 			// The value visitor runs on the table before its data name is read.
 			valueVisitor.visit(editTableIns, ctx, null);

@@ -68,8 +68,8 @@ public class CustomTableExport implements ActionVisitor {
         if (params.get("customTableExport") != null && ToolUtil.isNotEmpty(dataTableId)) {
             // Keeps the component name from index 22 on, so the table's name must be at least 22
             // characters long.
-            componentName = ((LcdpComponent) ctx.getComponentMap().get(dataTableId)).getName().substring(22);
-            LcdpComponent tableLcdpComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+            componentName = ctx.getComponentMap().get(dataTableId).getName().substring(22);
+            LcdpComponent tableLcdpComponent = ctx.getComponentMap().get(dataTableId);
             // 获取表格导出参数
             List<ShowConfigAnalysis> showConfigAnalyses = ReplaceDataUtil.getReplaceDataInfo(tableLcdpComponent, "showConfigs");
             // Only the first show config entry is checked, and its data model id, field and relate

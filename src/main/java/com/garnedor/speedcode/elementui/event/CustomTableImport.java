@@ -70,7 +70,7 @@ public class CustomTableImport implements ActionVisitor {
             dataTableId = String.valueOf(((Map<String, Object>) params.get("customTableImport")).get("instanceKey"));
         }
         if (ToolUtil.isNotEmpty(dataTableId)) {
-            LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+            LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
             // Table data is read only when the component exists and has component_cols. Otherwise
             // dataSAnalysis stays null and no API import is added.
             if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getProps()) && ToolUtil.isNotEmpty(tableComponent.getProps().get("component_cols"))) {

@@ -40,7 +40,7 @@ public class DataLoad implements ActionVisitor {
 		String trigger = action.getTrigger();
 		String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
 		String formInstanceKey = "";
-		JSONObject formQueryObj = (JSONObject)(JSONObject) params.get("elDataLoad");
+		JSONObject formQueryObj = (JSONObject) params.get("elDataLoad");
 		if (ToolUtil.isNotEmpty(formQueryObj)) {
 			formInstanceKey = formQueryObj.getString("instanceKey");
 		}

@@ -52,7 +52,7 @@ public class DelMergeSelectedRow implements ActionVisitor {
             // A null id is still put into the map, since HashMap accepts null values.
             moduleMap.put("id", targetID);
             // 获取表格的数据源
-            LcdpComponent mergeTableCom = (LcdpComponent) ctx.getComponentMap().get(targetID);
+            LcdpComponent mergeTableCom = ctx.getComponentMap().get(targetID);
             // "bindData" is set only when the target is found in the component map. isID can be
             // true while bindData is absent.
             if(ToolUtil.isNotEmpty(mergeTableCom)){

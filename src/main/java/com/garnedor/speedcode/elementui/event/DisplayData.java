@@ -82,7 +82,7 @@ public class DisplayData implements ActionVisitor {
         }
         // The multi-choice component is looked up by its instance key in the context's component
         // map. If nothing is found, the check below skips rendering.
-        LcdpComponent mutichoice = (LcdpComponent) ctx.getComponentMap().get(mutichoiceId);
+        LcdpComponent mutichoice = ctx.getComponentMap().get(mutichoiceId);
 
 
         if (ToolUtil.isNotEmpty(mutichoice) && ToolUtil.isNotEmpty(dataType)) {

@@ -51,7 +51,7 @@ public class DisplayFlowSheetForm implements ActionVisitor {
         // 获取 根节点flow 对象
         String rootKey = "jxd_0";
         // The flags below go onto this root component, not onto the component the event is on.
-        LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
 
         // With empty params no flags are set and showFlowId is not passed.
         if (ToolUtil.isNotEmpty(params)) {

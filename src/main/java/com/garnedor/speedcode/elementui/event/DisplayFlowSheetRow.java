@@ -49,7 +49,7 @@ public class DisplayFlowSheetRow implements ActionVisitor {
 
         // 获取 根节点flow 对象
         String rootKey = "jxd_0";
-        LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
 
         // 添加渲染参数，
         rootComponent.addRenderParam("showFlowFile", true);

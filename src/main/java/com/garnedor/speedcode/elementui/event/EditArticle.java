@@ -88,7 +88,7 @@ public class EditArticle implements ActionVisitor {
         //修订数据模型
         if (ToolUtil.isNotEmpty(params.get("recordID"))) {
             String recordKey = (String) params.get("recordID");
-            LcdpComponent recordComponent = (LcdpComponent) ctx.getComponentMap().get(recordKey);
+            LcdpComponent recordComponent = ctx.getComponentMap().get(recordKey);
             if (ToolUtil.isNotEmpty(recordComponent)) {
                 // The value visitor is run on the record component first. Its data item value is
                 // then read as the revision model.

@@ -105,10 +105,10 @@ public class EditTableExport implements ActionVisitor {
         if (ToolUtil.isNotEmpty(dataTableId) && ToolUtil.isNotEmpty(ctx.getComponentMap().get(dataTableId))) {
             // Drops the first 22 characters of the table component's name. A name shorter than
             // that makes substring throw StringIndexOutOfBoundsException.
-            componentName = String.valueOf(((LcdpComponent) ctx.getComponentMap().get(dataTableId)).getName().substring(22));
-            LcdpComponent tableLcdpComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+            componentName = String.valueOf(ctx.getComponentMap().get(dataTableId).getName().substring(22));
+            LcdpComponent tableLcdpComponent = ctx.getComponentMap().get(dataTableId);
 
-            List<ShowConfigAnalysis> showConfigAnalyses = (List<ShowConfigAnalysis>) ReplaceDataUtil
+            List<ShowConfigAnalysis> showConfigAnalyses = ReplaceDataUtil
                 .getReplaceDataInfo(tableLcdpComponent, "showConfigs");
             if (ToolUtil.isNotEmpty(showConfigAnalyses)) {
                 List<ShowConfigItemInfo> showConfigItemInfos = ReplaceDataUtil.handlerShowConfigs(ctx, showConfigAnalyses);

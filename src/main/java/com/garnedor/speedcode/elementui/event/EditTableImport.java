@@ -49,7 +49,7 @@ public class EditTableImport implements ActionVisitor {
         // then finds nothing and the table-specific keys are left out.
         tableInstanceKey = String.valueOf(params.get("importEditTable"));
         moduleMap.put("tableInstanceKey", tableInstanceKey);
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(tableInstanceKey);
+        LcdpComponent editTableIns = ctx.getComponentMap().get(tableInstanceKey);
         ValueVisitor valueVisitor = null;
         String dataName = "";
         Boolean isHiddenCols = false;

@@ -39,7 +39,7 @@ public class ElCheckBoxEcho implements ActionVisitor {
         if (ToolUtil.isNotEmpty(elCheckBoxEchoObj)) {
             dataElCheckBoxEchoId = elCheckBoxEchoObj.getString("instanceKey");
         }
-        LcdpComponent lcdpComponent = (LcdpComponent) ctx.getComponentMap().get(dataElCheckBoxEchoId);
+        LcdpComponent lcdpComponent = ctx.getComponentMap().get(dataElCheckBoxEchoId);
         if (lcdpComponent == null) {
             return;
         }

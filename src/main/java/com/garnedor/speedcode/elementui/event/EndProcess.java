@@ -88,12 +88,12 @@ public class EndProcess implements ActionVisitor {
         String apiFileName = "";
         String formInstanceKey = "";
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject formSelectObj = (JSONObject) (JSONObject)params.get("formSelect");
+            JSONObject formSelectObj = (JSONObject)params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)){
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 operationName =formSelectObj.getString("operationName");
                 if (ToolUtil.isNotEmpty(formInstanceKey)){
-                    LcdpComponent formComponent = (LcdpComponent)ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)){
 
                         DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
@@ -162,7 +162,7 @@ public class EndProcess implements ActionVisitor {
                 if ("unified".equals(commentBoxId.get("optionType"))){
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))){
 
-                        LcdpComponent toComponent = (LcdpComponent)ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)){
                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                             // The visitor must be accepted before getDataItemValue, because it
@@ -177,7 +177,7 @@ public class EndProcess implements ActionVisitor {
                     // In "alone" mode the comment options are read from the root component under
                     // this key.
                     String rootKey = "jxd_0";
-                    LcdpComponent rootComponent = (LcdpComponent)ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String, Object>> aloneCommentOption =(List<Map<String, Object>>) rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)){
                         for (int i = 0; i < aloneCommentOption.size(); i++) {
@@ -187,7 +187,7 @@ public class EndProcess implements ActionVisitor {
                                 for (int j = 0; j < slotList.size(); j++) {
                                     Map<String,String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))){
-                                        LcdpComponent toComponent = (LcdpComponent)ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         if (ToolUtil.isNotEmpty(toComponent)){
                                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                                             toComponent.accept(toProvideVisitor, ctx,params);

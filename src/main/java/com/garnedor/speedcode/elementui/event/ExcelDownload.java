@@ -43,10 +43,10 @@ public class ExcelDownload implements ActionVisitor {
             map.put("isHiddenCols", isHiddenCols);
         }
         if (ToolUtil.isNotEmpty(dataTableId)) {
-            LcdpComponent tableLcdpComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+            LcdpComponent tableLcdpComponent = ctx.getComponentMap().get(dataTableId);
             if (ToolUtil.isNotEmpty(tableLcdpComponent)) {
                 // 去除名称中多余的前缀
-                componentName = ((LcdpComponent) ctx.getComponentMap().get(dataTableId)).getName().substring(22);
+                componentName = ctx.getComponentMap().get(dataTableId).getName().substring(22);
                 List<ShowConfigAnalysis> showConfigAnalyses = ReplaceDataUtil.getReplaceDataInfo(tableLcdpComponent, "showConfigs");
                 // Only the first show-config entry is checked for a data model id, field and
                 // relate field.

@@ -55,7 +55,7 @@ public class FlowFormSubmit implements ActionVisitor {
      * The bean is looked up once when the class is initialized, so it must be available from
      * SpringUtil at that time.
      */
-    private static final DataModelInfoService dataModelInfoService = (DataModelInfoService) SpringUtil.getBean(DataModelInfoService.class);
+    private static final DataModelInfoService dataModelInfoService = SpringUtil.getBean(DataModelInfoService.class);
 
     @Override
     public void visitor(Action action, Ctx ctx) throws Exception {
@@ -107,7 +107,7 @@ public class FlowFormSubmit implements ActionVisitor {
                 // 表单-方法必选 op
                 operationName = formSelectObj.getString("operationName");
                 if(ToolUtil.isNotEmpty(formInstanceKey)){
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if(ToolUtil.isNotEmpty(formComponent)){
                         // The datas map is serialized and parsed again to turn it into a
                         // DataSAnalysis.
@@ -142,7 +142,7 @@ public class FlowFormSubmit implements ActionVisitor {
                                     // it directly.
                                     if(((JSONObject)component_col.get(i)).get("dataType").equals("array")){
                                         String instanceKey = (String) ((JSONObject)component_col.get(i)).get("instanceKey");
-                                        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                                        LcdpComponent tableComponent = ctx.getComponentMap().get(instanceKey);
                                         if(ToolUtil.isNotEmpty(tableComponent)){
                                             // Only these two table components produce incremental
                                             // save code; other array columns are skipped.
@@ -279,7 +279,7 @@ public class FlowFormSubmit implements ActionVisitor {
             moduleMap.put("pageCloseBoolean", pageCloseBoolean);
             // 判断是否存在验证失败的回调。
             if (ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
-                List<EventConfig> formEvents = ((LcdpComponent) ctx.getComponentMap().get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap().get(formInstanceKey).getEvents();
                 for (int i = 0; i < formEvents.size(); i++) {
                     if (formEvents.get(i).getTrigger().equals("formVerifyFail")) {
                         moduleMap.put("formVerify", true);
@@ -302,7 +302,7 @@ public class FlowFormSubmit implements ActionVisitor {
                 // mode each slot of the root component's aloneCommentOption gets a commentId.
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                             toComponent.accept(toProvideVisitor, ctx, params);
@@ -313,7 +313,7 @@ public class FlowFormSubmit implements ActionVisitor {
                 } else if ("alone".equals(commentBoxId.get("optionType"))) {
                     // The root component must exist under this key, or the props lookup throws.
                     String rootKey = "jxd_0";
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String, Object>> aloneCommentOption = (List<Map<String, Object>>) rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
                         for (int i = 0; i < aloneCommentOption.size(); i++) {
@@ -323,7 +323,7 @@ public class FlowFormSubmit implements ActionVisitor {
                                 for (int j = 0; j < slotList.size(); j++) {
                                     Map<String, String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
 
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
@@ -349,7 +349,7 @@ public class FlowFormSubmit implements ActionVisitor {
             // 是否选择流程参与人
             if (ToolUtil.isNotEmpty(params.get("isSelectParticipant")) && (Boolean) params.get("isSelectParticipant")) {
                 String rootKey = "jxd_0";
-                LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                 Map<String, Object> renderMap = rootComponent.getRenderParams();
                 List<String> participantList = new ArrayList<String>();
                 // An existing list on the root component is appended to in place before being

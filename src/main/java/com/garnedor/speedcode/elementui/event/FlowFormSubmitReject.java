@@ -102,7 +102,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                     operationName = formSelectObj.getString("operationName");
                 }
                 if(ToolUtil.isNotEmpty(formInstanceKey)) {
-                    LcdpComponent  formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent  formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if(ToolUtil.isNotEmpty(formComponent)) {
                         // Round-trips the component datas through JSON text to bind them onto
                         // DataSAnalysis.
@@ -138,7 +138,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                                 for (int i = 0; i < component_col.size(); i++) {
                                     if(((JSONObject)component_col.get(i)).get("dataType").equals("array")){
                                         String instanceKey =(String) ((JSONObject)component_col.get(i)).get("instanceKey");
-                                        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                                        LcdpComponent tableComponent = ctx.getComponentMap().get(instanceKey);
                                         if (ToolUtil.isNotEmpty(tableComponent)){
                                             if(tableComponent.getName().equals("com.garnedor.elementui.JXDElVxeTable") || tableComponent.getName().equals("com.garnedor.elementui.JXDElEditTable")) {
                                                 JSONObject relationIDs =(JSONObject) tableComponent.getProps().get("relationIDs");
@@ -271,7 +271,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
             // formVerify is put only when the target form declares a "formVerifyFail" event.
             // Otherwise the key is absent.
             if(ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
-                List<EventConfig> formEvents = ((LcdpComponent) ctx.getComponentMap().get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap().get(formInstanceKey).getEvents();
                 for (int i = 0; i < formEvents.size(); i++) {
                     if (formEvents.get(i).getTrigger().equals("formVerifyFail")) {
                         moduleMap.put("formVerify", true);
@@ -290,7 +290,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                 // aloneCommentOption.
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             ValueVisitor toProvideVisitor = (ValueVisitor)toComponent.getProvideVisitor("value");
                             toComponent.accept(toProvideVisitor, ctx, params);
@@ -300,7 +300,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                     }
                 } else if("alone".equals(commentBoxId.get("optionType"))) {
                     String rootKey = "jxd_0";
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String,Object>> aloneCommentOption = (List)rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
                         for (int i = 0; i < aloneCommentOption.size(); i++) {
@@ -310,7 +310,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
                                 for (int j = 0; j < slotList.size(); j++) {
                                     Map<String,String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = (ValueVisitor)toComponent.getProvideVisitor("value");
                                             toComponent.accept(toProvideVisitor, ctx, params);
@@ -339,7 +339,7 @@ public class FlowFormSubmitReject implements ActionVisitor {
             if(ToolUtil.isNotEmpty(params.get("isSelectParticipant")) && (boolean)params.get("isSelectParticipant")){
                 String rootKey = "jxd_0";
                 // 获取组件
-                LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                 // 策略模式标识
                 if (ToolUtil.isNotEmpty(ctx.getStrategy())) {
                     rootComponent.addRenderParam("selectParticipantStrategy", true);

@@ -126,7 +126,7 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                     operationName = formSelectObj.getString("operationName");
                 }
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         // The JSON round-trip converts the raw datas map into the typed
                         // DataSAnalysis.
@@ -166,7 +166,7 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                                     if (((JSONObject) component_col.get(i)).get("dataType").equals("array")) {
                                         String instanceKey = (String) ((JSONObject) component_col.get(i)).get("instanceKey");
                                         // 获取绑定在该字段上的表格组件
-                                        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                                        LcdpComponent tableComponent = ctx.getComponentMap().get(instanceKey);
                                         if (ToolUtil.isNotEmpty(tableComponent)) {
                                             // 判断绑定该字段的组件是否为表格组件（可直接编辑）
                                             if (tableComponent.getName().equals("com.garnedor.elementui.JXDElVxeTable")
@@ -267,8 +267,8 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
             // formVerify is set when the form defines a formVerifyFail event. The first match is
             // enough.
             if (ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
-                List<EventConfig> formEvents = ((LcdpComponent)ctx.getComponentMap()
-                        .get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap()
+                        .get(formInstanceKey).getEvents();
                 for (int i = 0; i < formEvents.size(); i++) {
                     if (formEvents.get(i).getTrigger().equals("formVerifyFail")) {
                         moduleMap.put("formVerify", true);
@@ -294,7 +294,7 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
                         LcdpComponent toComponent
-                                = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                                = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                             toComponent.accept(toProvideVisitor, ctx, params);
@@ -306,7 +306,7 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                     // In "alone" mode the slot list is read from the root component's props. Each
                     // slot's comment component key is resolved to its bound value, stored as
                     // commentId, and the list is changed in place.
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String, Object>> aloneCommentOption
                             = (List<Map<String, Object>>) rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
@@ -319,7 +319,7 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
                                     Map<String, String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
                                         LcdpComponent toComponent
-                                                = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                                = ctx.getComponentMap().get(slotMap.get("comment"));
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                                             toComponent.accept(toProvideVisitor, ctx, params);
@@ -360,11 +360,11 @@ public class FlowFormSubmitWithActAndCandidate implements ActionVisitor {
             }
             String prefix = CodePrefix._SELF.getType();
             // 获取nextNodeIDs的绑定值
-            LcdpComponent nextNodeComponent = (LcdpComponent) ctx.getComponentMap().get(nextNodeId);
+            LcdpComponent nextNodeComponent = ctx.getComponentMap().get(nextNodeId);
             String nodeReferData = prefix + RenderVModelUtil.renderDataItemDataOrComputed(nextNodeComponent,
                     ctx, CodeSuffix._DATA.getType(), Collections.singletonList("value"), null);
             // 获取候选人组件的绑定值
-            LcdpComponent candidateComponent = (LcdpComponent) ctx.getComponentMap().get(candidateId);
+            LcdpComponent candidateComponent = ctx.getComponentMap().get(candidateId);
             // The candidate binding falls back to "[]" while the node binding has no fallback.
             String candidateReferData = prefix + RenderVModelUtil.renderDataItemDataOrComputed(candidateComponent,
                     ctx, CodeSuffix._DATA.getType(), Collections.singletonList("value"), "[]");

@@ -55,8 +55,8 @@ public class ForbidCheck implements ActionVisitor {
             checkedPersonTableId = checkedOrTable.getString(key);
         }
 
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
-        LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedPersonTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
+        LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedPersonTableId);
         if (tableComponent == null || checkedTableComponent == null) {
             return;
         }

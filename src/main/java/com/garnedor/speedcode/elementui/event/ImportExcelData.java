@@ -121,7 +121,7 @@ public class ImportExcelData implements ActionVisitor {
 
         // 判断dataTableId是否为空
         if (ToolUtil.isNotEmpty(dataTableId)) {
-            LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+            LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
             if (ToolUtil.isNotEmpty(tableComponent)) {
                 // 所有层级的列
                 List<TableOptColsAnalysis> realCols;

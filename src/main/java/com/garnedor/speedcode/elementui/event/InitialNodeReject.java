@@ -116,7 +116,7 @@ public class InitialNodeReject implements ActionVisitor {
                     // The api path and name stay empty unless the form component exists, has a
                     // data model id, and DataModelUtil finds a base for that id. Without them no
                     // import is added.
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if(ToolUtil.isNotEmpty(formComponent)){
                         // 获取数据源的相关信息
                         DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
@@ -180,7 +180,7 @@ public class InitialNodeReject implements ActionVisitor {
             if(ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))){
                 // formVerify is set only when the form has a "formVerifyFail" event, and the
                 // search stops at the first match.
-                List<EventConfig> formEvents = ((LcdpComponent)ctx.getComponentMap().get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap().get(formInstanceKey).getEvents();
                 // 遍历表单事件信息，查看是否包含表单事件节点
                 for(int i = 0; i < formEvents.size(); i++){
                     if(formEvents.get(i).getTrigger().equals("formVerifyFail")){
@@ -200,7 +200,7 @@ public class InitialNodeReject implements ActionVisitor {
                     // Unified mode: a single rendered value of the chosen comment component
                     // becomes commentOption.
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                             // accept must run before getDataItemValue, which reads what the visit
@@ -217,7 +217,7 @@ public class InitialNodeReject implements ActionVisitor {
                     // those props are changed too.
                     String rootKey = "jxd_0";
                     // 从组件树中获取根节点
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     // 获取根节点中的单独配置信息
                     List<Map<String, Object>> aloneCommentOption = (List<Map<String, Object>>)rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
@@ -228,7 +228,7 @@ public class InitialNodeReject implements ActionVisitor {
                                 for (int j = 0; j < slotList.size(); j++) {
                                     Map<String, String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                                             toComponent.accept(toProvideVisitor, ctx, params);

@@ -55,8 +55,8 @@ public class JinGeForm implements ActionVisitor {
             if (ToolUtil.isNotEmpty(selectDomData.get("instanceKey")) && ToolUtil.isNotEmpty(params.get("selectDomFromData"))) {
                 String insKey = (String)selectDomData.get("instanceKey");
                 String insFromKey = (String)params.get("selectDomFromData");
-                LcdpComponent myLcdpComponent = (LcdpComponent)ctx.getComponentMap().get(insKey);
-                LcdpComponent myLcdpFromComponent = (LcdpComponent)ctx.getComponentMap().get(insFromKey);
+                LcdpComponent myLcdpComponent = ctx.getComponentMap().get(insKey);
+                LcdpComponent myLcdpFromComponent = ctx.getComponentMap().get(insFromKey);
                 if (ToolUtil.isNotEmpty(myLcdpComponent) && ToolUtil.isNotEmpty(myLcdpFromComponent)) {
                     ValueVisitor valueVisitor = (ValueVisitor) myLcdpComponent.getProvideVisitor("value");
                     // visit must run before getDataItemValue, which reads its result.

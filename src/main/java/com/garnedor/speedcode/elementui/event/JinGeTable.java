@@ -47,7 +47,7 @@ public class JinGeTable implements ActionVisitor {
                 String domKey = (String)selectTableMap.get("selectDomKey");
                 // An unknown component key ends the visit with no render and no method added.
                 if(ToolUtil.isEmpty(ctx.getComponentMap().get(domKey))) { return; }
-                String componentName = ((LcdpComponent)ctx.getComponentMap().get(domKey)).getName();
+                String componentName = ctx.getComponentMap().get(domKey).getName();
                 // Only components whose name ends with "JXDElTable" and that have a selectColumn
                 // pass their key and column. Otherwise the template renders without them.
                 if (componentName.endsWith("JXDElTable") && ToolUtil.isNotEmpty(selectTableMap.get("selectColumn"))) {

@@ -51,7 +51,7 @@ public class PageOfficeForm implements ActionVisitor {
             // 选择的dom元素
             if (ToolUtil.isNotEmpty(selectDomData.get("instanceKey"))) {
                 String insKey = (String) selectDomData.get("instanceKey");
-                LcdpComponent myLcdpComponent = (LcdpComponent) ctx.getComponentMap().get(insKey);
+                LcdpComponent myLcdpComponent = ctx.getComponentMap().get(insKey);
                 // 防止非法数据，确保当前选择的是输入框控件
                 if (ToolUtil.isNotEmpty(myLcdpComponent) && myLcdpComponent.getName().endsWith("JXDElInput")) {
                     // 获取输入框控件的绑定模型

@@ -53,7 +53,7 @@ public class PageOfficeTable implements ActionVisitor {
                 }
                 // selectDomKey and selectColumn are passed only for a JXDElTable with a chosen
                 // column. Otherwise the method renders without them.
-                String componentName = ((LcdpComponent) ctx.getComponentMap().get(domKey)).getName();
+                String componentName = ctx.getComponentMap().get(domKey).getName();
                 // 防止非法数据，确保当前选择的是表格控件
                 if (componentName.endsWith("JXDElTable") && ToolUtil.isNotEmpty(selectTableMap.get("selectColumn"))) {
                     // 选择的元素的key

@@ -93,7 +93,7 @@ public class PrevNodeReject implements ActionVisitor {
         String apiFileName = "";
         String formInstanceKey = "";
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject formSelectObj = (JSONObject) (JSONObject) params.get("formSelect");
+            JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             // 表单选择对象
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 // 表单实例key
@@ -103,7 +103,7 @@ public class PrevNodeReject implements ActionVisitor {
                 // 得到表单实例key
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
                     // 根据实例key获取组件对象
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         // The form's datas are round-tripped through JSON to read them as
                         // DataSAnalysis.
@@ -180,7 +180,7 @@ public class PrevNodeReject implements ActionVisitor {
             moduleMap.put("pageCloseBoolean", pageCloseBoolean);
             // 如果存在表单，判断表单是否绑定了验证失败事件
             if (ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInstanceKey))) {
-                List<EventConfig> formEvents = ((LcdpComponent) ctx.getComponentMap().get(formInstanceKey)).getEvents();
+                List<EventConfig> formEvents = ctx.getComponentMap().get(formInstanceKey).getEvents();
                 // Stops at the first formVerifyFail event. formVerify is never set to false, only
                 // left out.
                 for (int i = 0; i < formEvents.size(); i++) {
@@ -199,7 +199,7 @@ public class PrevNodeReject implements ActionVisitor {
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
                         // 统一评论的值
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap()
+                        LcdpComponent toComponent = ctx.getComponentMap()
                                 .get(commentBoxId.get("unifiedOption"));
                         if (ToolUtil.isNotEmpty(toComponent)) {
                             // The value is read only after accept has run the provide visitor over
@@ -215,7 +215,7 @@ public class PrevNodeReject implements ActionVisitor {
                     // The root component keyed jxd_0 must exist when optionType is alone.
                     String rootKey = "jxd_0";
                     // 获取jxd_0项目根节点
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     // 第一层数组为行内容
                     List<Map<String, Object>> aloneCommentOption = (List<Map<String, Object>>) rootComponent.getProps()
                             .get("aloneCommentOption");
@@ -231,7 +231,7 @@ public class PrevNodeReject implements ActionVisitor {
                                     Map<String, String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
                                         // 获取每一个评论控件
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap()
+                                        LcdpComponent toComponent = ctx.getComponentMap()
                                                 .get(slotMap.get("comment"));
                                         if (ToolUtil.isNotEmpty(toComponent)) {
                                             ValueVisitor toProvideVisitor = (ValueVisitor) toComponent

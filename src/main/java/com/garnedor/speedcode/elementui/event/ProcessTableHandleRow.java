@@ -128,7 +128,7 @@ public class ProcessTableHandleRow implements ActionVisitor {
                     if (ToolUtil.isNotEmpty(tableInstanceKey)) {
                         LcdpComponent tableComponent=ctx.getComponentMap().get(tableInstanceKey);
                         //获取到表格的数据源
-                        DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(((LcdpComponent) tableComponent).getDatas()), DataSAnalysis.class);
+                        DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(tableComponent.getDatas()), DataSAnalysis.class);
                         DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
                         if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
                             String formDataModelId = dataSModelAnalysis.getDataModelId();

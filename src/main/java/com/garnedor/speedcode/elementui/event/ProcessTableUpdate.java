@@ -83,7 +83,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                     if(ToolUtil.isNotEmpty(formComponent)) {
                     // Serialising datas to JSON and parsing it back converts the raw structure
                     // into DataSAnalysis.
-                    DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(((LcdpComponent) formComponent).getDatas()), DataSAnalysis.class);
+                    DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
                         if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
                             String formDataModelId = dataSModelAnalysis.getDataModelId();

@@ -77,7 +77,7 @@ public class SaveEditTable implements ActionVisitor {
             operationName = Objects.toString(((Map<?, ?>) params.get("saveEditTable")).get("operationName"), "");
             if (ToolUtil.isNotEmpty(dataTableId)) {
                 List<ShowConfigAnalysis> showConfigAnalyses = null;
-                tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+                tableComponent = ctx.getComponentMap().get(dataTableId);
                 if (ToolUtil.isNotEmpty(tableComponent)) {
                     // Round-trips the raw datas through JSON to bind them to DataSAnalysis. Fields
                     // the class does not declare are dropped.

@@ -34,7 +34,7 @@ public class SaveMySendTableAction implements ActionVisitor {
         // Params must be non-null, and each of the three entries, when present, must be a fastjson
         // JSONObject, or the cast throws.
         JSONObject selectDomInfo = (JSONObject) params.get("checkVxeTable");
-        LcdpComponent lcdpComponent = (LcdpComponent)ctx.getComponentMap().get(selectDomInfo);
+        LcdpComponent lcdpComponent = ctx.getComponentMap().get(selectDomInfo);
         //选择部件
         JSONObject checkCusTable = (JSONObject) params.get("checkCusTable");
         JSONObject checkDialog = (JSONObject) params.get("checkDialog");

@@ -77,7 +77,7 @@ public class SaveVxeTable implements ActionVisitor {
             operationName = Objects.toString(((Map<?, ?>) params.get("saveVxeTable")).get("operationName"), "");
             if (ToolUtil.isNotEmpty(dataTableId)) {
                 List<ShowConfigAnalysis> showConfigAnalyses = null;
-                tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+                tableComponent = ctx.getComponentMap().get(dataTableId);
                 if (ToolUtil.isNotEmpty(tableComponent)) {
                     // Serialising and reparsing the datas binds them to DataSAnalysis. Properties
                     // that DataSAnalysis lacks are lost.

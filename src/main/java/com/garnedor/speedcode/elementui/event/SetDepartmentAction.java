@@ -38,8 +38,8 @@ public class SetDepartmentAction implements ActionVisitor {
         if (ToolUtil.isNotEmpty(params)) {
             JSONObject treeCheckId = (JSONObject) params.get("treeCheck");
             JSONObject checkedOrTableId = (JSONObject) params.get("checkedOrTable");
-            LcdpComponent treeCheckComponent = (LcdpComponent) ctx.getComponentMap().get(treeCheckId);
-            LcdpComponent checkedTableComponent = (LcdpComponent) ctx.getComponentMap().get(checkedOrTableId);
+            LcdpComponent treeCheckComponent = ctx.getComponentMap().get(treeCheckId);
+            LcdpComponent checkedTableComponent = ctx.getComponentMap().get(checkedOrTableId);
             String key = "instanceKey";
             String treeCheckIdToTem = "";
             String checkedOrTableIdToTem = "";

@@ -45,7 +45,7 @@ public class SingleUploadEcho implements ActionVisitor {
         if(ToolUtil.isNotEmpty(singleUploadEchoObj)){
             dataSingleUploadId = singleUploadEchoObj.getString("instanceKey");
         }
-        LcdpComponent lcdpComponent = (LcdpComponent)ctx.getComponentMap().get(dataSingleUploadId);
+        LcdpComponent lcdpComponent = ctx.getComponentMap().get(dataSingleUploadId);
         // The _SELF prefix is joined to the data item rendered for the upload component's "FileId"
         // entry and field fileId.
         String formColumn = CodePrefix._SELF.getType()+ RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx,"FileId", Collections.singletonList("fileId"),null);

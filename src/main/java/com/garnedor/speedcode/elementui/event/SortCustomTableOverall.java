@@ -41,7 +41,7 @@ public class SortCustomTableOverall implements ActionVisitor {
         }
         // The table key comes from "sortCustomTableOverall.instanceKey". If that param is empty,
         // the key stays "" and the lookup uses it as is.
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
         if (tableComponent == null) {
             return;
         }

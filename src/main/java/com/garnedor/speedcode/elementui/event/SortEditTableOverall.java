@@ -38,7 +38,7 @@ public class SortEditTableOverall implements ActionVisitor {
 
 
         // Nothing at all is generated unless the component map holds a table under this id.
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
         if (ToolUtil.isNotEmpty(tableComponent)) {
             boolean isOpenSortOverall = false;
             // When present, the prop must hold a Boolean for the cast below. When it is absent or

@@ -38,7 +38,7 @@ public class SortTableOverall implements ActionVisitor {
 
 
         // Generation happens only when a table component exists under this id.
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
         if (ToolUtil.isNotEmpty(tableComponent)) {
             boolean isOpenSortOverall = false;
             // The prop must be a Boolean if set. If it is missing or empty, overall sorting is

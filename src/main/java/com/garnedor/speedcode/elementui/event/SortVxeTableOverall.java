@@ -38,7 +38,7 @@ public class SortVxeTableOverall implements ActionVisitor {
 
 
         // The rest runs only if the component map has a table for this id.
-        LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+        LcdpComponent tableComponent = ctx.getComponentMap().get(dataTableId);
         if (ToolUtil.isNotEmpty(tableComponent)) {
             boolean isOpenSortOverall = false;
             // A present prop must be a Boolean for the cast. If it is absent or empty, sorting

@@ -73,7 +73,7 @@ public class TableDelete implements ActionVisitor {
         String tableInstanceKey = "";
         // The parameter must be a JSONObject or absent; any other type fails with
         // ClassCastException.
-        JSONObject tableDeleteObj = (JSONObject) (JSONObject) params.get("tableDelete");
+        JSONObject tableDeleteObj = (JSONObject) params.get("tableDelete");
         if (ToolUtil.isNotEmpty(tableDeleteObj)) {
             tableInstanceKey = tableDeleteObj.getString("instanceKey");
             operationName = tableDeleteObj.getString("operationName");

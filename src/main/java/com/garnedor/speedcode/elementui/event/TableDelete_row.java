@@ -65,7 +65,7 @@ public class TableDelete_row implements ActionVisitor {
         String tableInstanceKey = "";
         // Must be a JSONObject or absent. Unlike the table delete action, no strategy and no
         // crossPageSelect flag are passed to this template.
-        JSONObject tableDeleteObj = (JSONObject) (JSONObject) params.get("tableDelete");
+        JSONObject tableDeleteObj = (JSONObject) params.get("tableDelete");
         if (ToolUtil.isNotEmpty(tableDeleteObj)) {
             tableInstanceKey = tableDeleteObj.getString("instanceKey");
             operationName = tableDeleteObj.getString("operationName");

@@ -64,7 +64,7 @@ public class TableDownload implements ActionVisitor {
         // With null or empty params, only trigger and strategy reach the template. instanceKey,
         // the two column names and bodies are left out.
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject tableDownloadObj = (JSONObject) (JSONObject) params.get("tableDownload");
+            JSONObject tableDownloadObj = (JSONObject) params.get("tableDownload");
             if (ToolUtil.isNotEmpty(tableDownloadObj)) {
                 tableInsKey = Objects.toString(tableDownloadObj.getString("selectDomKey"), "");
                 fileIdCol = tableDownloadObj.getString("selectColumnId");

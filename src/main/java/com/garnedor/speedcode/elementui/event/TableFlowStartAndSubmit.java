@@ -68,12 +68,12 @@ public class TableFlowStartAndSubmit implements ActionVisitor {
         // chooseFlow may arrive as an empty string instead of an object. Skipping that case avoids
         // a ClassCastException, and processDefinitionKey then stays empty.
         if (!"".equals(params.get("chooseFlow"))) {
-            JSONObject chooseFlow = (JSONObject) (JSONObject) params.get("chooseFlow");
+            JSONObject chooseFlow = (JSONObject) params.get("chooseFlow");
             if (ToolUtil.isNotEmpty(chooseFlow)) {
                 processDefinitionKey = chooseFlow.getString("identity");
             }
         }
-        JSONObject tableFlowStartAndSubmitObj = (JSONObject) (JSONObject) params.get("tableFlowStartAndSubmit");
+        JSONObject tableFlowStartAndSubmitObj = (JSONObject) params.get("tableFlowStartAndSubmit");
         if (ToolUtil.isNotEmpty(tableFlowStartAndSubmitObj)) {
             tableInstanceKey = tableFlowStartAndSubmitObj.getString("instanceKey");
             operationName = tableFlowStartAndSubmitObj.getString("operationName");

@@ -88,7 +88,7 @@ public class TaskEntrust implements ActionVisitor {
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 operationName = formSelectObj.getString("operationName");
                 if (ToolUtil.isNotEmpty(formInstanceKey)) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()),
                                 DataSAnalysis.class);

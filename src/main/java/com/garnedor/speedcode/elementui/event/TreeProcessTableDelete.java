@@ -72,7 +72,7 @@ public class TreeProcessTableDelete implements ActionVisitor {
         // All table-related template params, bodies included, are put only when action parameters
         // exist.
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject tableDeleteObj = (JSONObject)(JSONObject)params.get("processTableDelete");
+            JSONObject tableDeleteObj = (JSONObject)params.get("processTableDelete");
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

@@ -64,7 +64,7 @@ public class UpdateCustomTable implements ActionVisitor {
                 tableInstanceKey = updateTableObj.getString("instanceKey");
                 // The primary key name comes from the data model bound to the table. Any missing
                 // link in table, datas, data model or primary field leaves it as "".
-                LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(tableInstanceKey);
+                LcdpComponent tableComponent = ctx.getComponentMap().get(tableInstanceKey);
                 if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getDatas())) {
                     // The datas are round-tripped through JSON text so they map onto DataSAnalysis
                     // whatever their runtime type.

@@ -68,7 +68,7 @@ public class UpdateTable implements ActionVisitor {
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInsKey = tableDeleteObj.getString("instanceKey");
                 //找到表格实例
-                LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
+                LcdpComponent tableComponent = ctx.getComponentMap().get(tableInsKey);
                 if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getDatas())) {
                     // Datas are turned into JSON text and parsed back, so a typed DataSAnalysis is
                     // obtained whatever class getDatas returns.

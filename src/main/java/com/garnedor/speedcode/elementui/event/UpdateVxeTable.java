@@ -83,7 +83,7 @@ public class UpdateVxeTable implements ActionVisitor {
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInsKey = tableDeleteObj.getString("instanceKey");
                 //找到表格实例
-                LcdpComponent tableComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
+                LcdpComponent tableComponent = ctx.getComponentMap().get(tableInsKey);
                 if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getDatas())) {
                     // Datas go through JSON text and back, giving a typed DataSAnalysis whatever
                     // class getDatas returns.

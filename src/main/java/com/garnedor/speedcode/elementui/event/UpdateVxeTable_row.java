@@ -58,10 +58,10 @@ public class UpdateVxeTable_row implements ActionVisitor {
             if (ToolUtil.isNotEmpty(params.get("jumpType"))){
                 moduleMap.put("jumpType",params.get("jumpType"));
             }
-            JSONObject vxeTableDeleteObj = (JSONObject) (JSONObject) params.get("updateVxeTable");
+            JSONObject vxeTableDeleteObj = (JSONObject) params.get("updateVxeTable");
             if (ToolUtil.isNotEmpty(vxeTableDeleteObj)){
-                vxeTableInsKey = (String) vxeTableDeleteObj.getString("instanceKey");
-                primaryFieldName = (String) vxeTableDeleteObj.getString("primaryFieldName");
+                vxeTableInsKey = vxeTableDeleteObj.getString("instanceKey");
+                primaryFieldName = vxeTableDeleteObj.getString("primaryFieldName");
             }
             moduleMap.put("instanceKey",vxeTableInsKey );
             moduleMap.put("primaryFieldName", primaryFieldName);

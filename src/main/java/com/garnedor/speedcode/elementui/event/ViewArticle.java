@@ -87,7 +87,7 @@ public class ViewArticle implements ActionVisitor {
             // recordID is the instance key of another component in ctx's component map. If the key
             // is not found, recordModel is never put into the map.
             String recordKey = (String) params.get("recordID");
-            LcdpComponent recordComponent = (LcdpComponent) ctx.getComponentMap().get(recordKey);
+            LcdpComponent recordComponent = ctx.getComponentMap().get(recordKey);
             //判断组件是否为空
             if (ToolUtil.isNotEmpty(recordComponent)) {
                 //获取value值

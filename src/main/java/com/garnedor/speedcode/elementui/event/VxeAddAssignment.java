@@ -81,7 +81,7 @@ public class VxeAddAssignment implements ActionVisitor {
             resultMap.put("toDataType", toComponentData.getDataType().getValue());
         }
         String toInstanceKey = to.getInstanceKey();
-        LcdpComponent lcdpComponent = (LcdpComponent) ctx.getComponentMap().get(toInstanceKey);
+        LcdpComponent lcdpComponent = ctx.getComponentMap().get(toInstanceKey);
         // toInstanceKey is passed only when the target exists in the component map.
         if (ToolUtil.isNotEmpty(lcdpComponent)) {
             resultMap.put("toInstanceKey", toInstanceKey);

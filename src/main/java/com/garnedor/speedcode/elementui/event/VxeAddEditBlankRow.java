@@ -54,7 +54,7 @@ public class VxeAddEditBlankRow implements ActionVisitor {
                 isId = false;
             }
             moduleMap.put("id", targetId);
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(targetId);
+            LcdpComponent editTableIns = ctx.getComponentMap().get(targetId);
             ValueVisitor valueVisitor = null;
             // 校验目标组件是否存在
             if (ToolUtil.isNotEmpty(editTableIns)) {

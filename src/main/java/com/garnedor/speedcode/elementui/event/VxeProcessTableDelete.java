@@ -66,7 +66,7 @@ public class VxeProcessTableDelete implements ActionVisitor {
         String tableInstanceKey = "";
         if (ToolUtil.isNotEmpty(params)) {
             // 获取表格的值
-            JSONObject tableDeleteObj = (JSONObject) (JSONObject) params.get("vxeProcessTableDelete");
+            JSONObject tableDeleteObj = (JSONObject) params.get("vxeProcessTableDelete");
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

@@ -65,7 +65,7 @@ public class VxeProcessTableDeleteBatch implements ActionVisitor {
         if(ToolUtil.isNotEmpty(params)){
             // Batch delete reads its settings under "vxeProcessTableDeleteBatch", while the
             // single-row delete uses "vxeProcessTableDelete".
-            JSONObject tableDeleteObj = (JSONObject) ((JSONObject) params.get("vxeProcessTableDeleteBatch"));
+            JSONObject tableDeleteObj = ((JSONObject) params.get("vxeProcessTableDeleteBatch"));
             if(ToolUtil.isNotEmpty(tableDeleteObj)){
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

@@ -60,7 +60,7 @@ public class VxeProcessTableDeleteRow implements ActionVisitor {
         String tableInstanceKey="";
         if(ToolUtil.isNotEmpty(params)){
             // Single-row delete reads "vxeProcessTableDelete", not the batch key.
-            JSONObject tableDeleteObj = (JSONObject) ((JSONObject) params.get("vxeProcessTableDelete"));
+            JSONObject tableDeleteObj = ((JSONObject) params.get("vxeProcessTableDelete"));
             if(ToolUtil.isNotEmpty(tableDeleteObj)){
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

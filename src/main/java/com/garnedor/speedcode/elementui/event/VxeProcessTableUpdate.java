@@ -99,7 +99,7 @@ public class VxeProcessTableUpdate implements ActionVisitor {
                 operationName = processTable.getString("operationName");
                 //解析数据模型
                 if (ToolUtil.isNotEmpty(processTable.get("instanceKey"))) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(tableInsKey);
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         // The round trip through JSON turns the component's generic datas
                         // structure into a typed DataSAnalysis.
@@ -171,7 +171,7 @@ public class VxeProcessTableUpdate implements ActionVisitor {
                         } else if ("dialog".equals(chooseTablePage.get("openType"))) {
                             String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
-                                LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
+                                LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
                                 Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap) && childrenComponentsMap.get("default") != null) {
                                     // Only components in the dialog's "default" slot are searched

@@ -53,7 +53,7 @@ public class WpsForm implements ActionVisitor {
             if (ToolUtil.isNotEmpty(selectDomData.get("instanceKey"))) {
                 String insKey = (String) selectDomData.get("instanceKey");
 
-                LcdpComponent myLcdpComponent = (LcdpComponent) ctx.getComponentMap().get(insKey);
+                LcdpComponent myLcdpComponent = ctx.getComponentMap().get(insKey);
                 if (ToolUtil.isNotEmpty(myLcdpComponent)) {
                     // Only components whose name ends with "JXDElInput" get a bound model. For any
                     // other component, selectDomModel stays unset.

@@ -63,7 +63,7 @@ public class WpsTable implements ActionVisitor {
                 if (ToolUtil.isEmpty(ctx.getComponentMap().get(domKey))) {
                   return;
                 }
-                String componentName = ((LcdpComponent) ctx.getComponentMap().get(domKey)).getName();
+                String componentName = ctx.getComponentMap().get(domKey).getName();
                 // Table info reaches the template only for components whose name ends in
                 // JXDElTable and that have a selected column.
                 if (componentName.endsWith("JXDElTable") && ToolUtil.isNotEmpty(selectTableMap.get("selectColumn"))) {

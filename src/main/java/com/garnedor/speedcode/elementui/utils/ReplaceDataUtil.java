@@ -27,7 +27,7 @@ public class ReplaceDataUtil {
      * Looked up once when the class is first loaded, so the Spring context must be running before
      * any method here is called.
      */
-    private static FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private static FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
 
     /**

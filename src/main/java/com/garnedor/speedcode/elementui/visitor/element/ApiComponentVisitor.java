@@ -24,7 +24,7 @@ public class ApiComponentVisitor implements VoidVisitor {
     {
         // The bean is looked up from the Spring context each time a visitor is built, so the
         // context must be ready before construction.
-        fileMappingService = (FileMappingService)SpringUtil.getBean(FileMappingService.class);
+        fileMappingService = SpringUtil.getBean(FileMappingService.class);
     }
     @Override
     public void visit(LcdpComponent node, Ctx ctx) throws Exception {

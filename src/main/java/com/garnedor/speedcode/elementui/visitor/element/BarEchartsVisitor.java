@@ -41,7 +41,7 @@ public class BarEchartsVisitor implements VoidVisitor {
      * The service is looked up from the Spring context when the visitor is constructed, so a
      * context must already be running by then.
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     /**
      * 访问器的入口
@@ -111,27 +111,27 @@ public class BarEchartsVisitor implements VoidVisitor {
             // Border styles are expected in the form "3px". The text before the first "px" becomes
             // the data value, so "3px" yields "3". A border that is not set, or has no "px" unit,
             // gets no data property.
-            String  borderTop = String.valueOf((Object) lcdpComponent.getStyles().get("borderTop"));
+            String  borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
             if (borderTop.contains("px")) {
                 ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
-            String borderBottom = String.valueOf((Object) lcdpComponent.getStyles().get("borderBottom"));
+            String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
             if (borderBottom.contains("px")) {
                 ctx.addData(instanceKey + "BorderBottom: "
                         + borderBottom.substring(0, borderBottom.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
-            String borderLeft = String.valueOf((Object) lcdpComponent.getStyles().get("borderLeft"));
+            String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
             if (borderLeft.contains("px")) {
                 ctx.addData(instanceKey + "BorderLeft: "
                         + borderLeft.substring(0, borderLeft.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
-            String borderRight = String.valueOf((Object) lcdpComponent.getStyles().get("borderRight"));
+            String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
             if (borderRight.contains("px")) {
                 ctx.addData(instanceKey + "BorderRight: "
                         + borderRight.substring(0, borderRight.indexOf("px")));

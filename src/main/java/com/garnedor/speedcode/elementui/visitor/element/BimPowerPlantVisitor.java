@@ -76,7 +76,7 @@ public class BimPowerPlantVisitor implements VoidVisitor {
         for (int i = 0; i < lcdpComponent.getEvents().size(); i++) {
             // Triggers are expected to end in a five-character suffix and to be at least six
             // characters long. For example, "coolingTowerClick" becomes "CoolingTower".
-            String value = ((EventConfig) lcdpComponent.getEvents().get(i)).getTrigger();
+            String value = lcdpComponent.getEvents().get(i).getTrigger();
             // 首字母大写并去掉末尾5个字符
             String eventValue = value.substring(0, 1).toUpperCase() + value.substring(1, value.length() - 5);
             eventMap.add(eventValue);

@@ -30,7 +30,7 @@ public class CheckBoxGroupPlusVisitor implements VoidVisitor {
     /**
      * 文件映射服务
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {

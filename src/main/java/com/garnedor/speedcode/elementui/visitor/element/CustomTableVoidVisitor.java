@@ -618,7 +618,7 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 				// The bound checkbox is found by its instance key in the page component map. Its
 				// @change calls "<key>SelectRow(<key>Item)", for example
 				// "table1SelectRow(table1Item)".
-				final LcdpComponent checkBoxComponent = (LcdpComponent) ctx.getComponentMap().get(chooseCheckBox);
+				final LcdpComponent checkBoxComponent = ctx.getComponentMap().get(chooseCheckBox);
 				//给checkBox赋值@change
 				checkBoxComponent.addAttr("@change", instanceKey + "SelectRow" + "(" + instanceKey + "Item" + ")");
 				final List<String> checkBoxArgs = new ArrayList<>();
@@ -660,7 +660,7 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 				// considered.
 				if(ToolUtil.isNotEmpty(getValueBO.getCurrentData()) && getValueBO.getCurrentData().size() == 1 && "value".equals(getValueBO.getCurrentData().get(0))){
 					//获取接口组件对象
-					LcdpComponent apiComponent = (LcdpComponent)ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
+					LcdpComponent apiComponent = ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
 					if(ToolUtil.isNotEmpty(apiComponent)){
 						//将当前分页部件的apiOptions转化为json对象
 						JSONObject methodObj = JSONObject.parseObject(JSONObject.toJSONString(apiComponent.getDatas()));
@@ -705,7 +705,7 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 					String chooseButton = needOperation.getString("chooseButton");
 					// The button's click calls the table method named after the capitalized event.
 					// For example, event "deleteRows" on table "t1" gives "t1DeleteRows(t1Item)".
-					LcdpComponent buttonComponent = (LcdpComponent) ctx.getComponentMap().get(chooseButton);
+					LcdpComponent buttonComponent = ctx.getComponentMap().get(chooseButton);
 					//给每个选择框配置click事件
 					buttonComponent.addAttr("@click",
 							instanceKey + eventName.substring(0, 1).toUpperCase() + eventName.substring(1) + "(" + instanceKey + "Item" + ")"
@@ -756,7 +756,7 @@ public class CustomTableVoidVisitor implements VoidVisitor {
 						Map<String,Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
 						JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
 						String instanceKey = String.valueOf(pageParam.get("instanceKey"));
-						LcdpComponent hyperlinksLcdp = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+						LcdpComponent hyperlinksLcdp = ctx.getComponentMap().get(instanceKey);
 						// A parameter sourced from another custom table becomes "row.<field>" of
 						// the column whose id equals instanceData[1]. Only the first such column
 						// is used.

@@ -57,7 +57,7 @@ public class DataSelectVoidVisitor implements VoidVisitor {
         if (isExistClearEvent) {
             // The watch key is the v-model expression in single quotes, and the handler takes one
             // argument, n. A null v-model becomes the text 'null'.
-            ctx.addWatch("'" + (String)lcdpComponent.getAttrs().get("v-model") + "'", args
+            ctx.addWatch("'" + lcdpComponent.getAttrs().get("v-model") + "'", args
                     , RenderUtil.renderTemplate("/template/elementui/element/DataSelect/dataSelect_clearEvent.ftl", renderParams));
         }
     }

@@ -32,7 +32,7 @@ public class DialogVisitor implements VoidVisitor {
     private void renderData(LcdpComponent lcdpComponent, Ctx ctx) {
         Map<String, Object> params = new HashMap<>();
         // String.valueOf turns a missing text prop into "null".
-        String text =String.valueOf((Object) lcdpComponent.getProps().get("text"));
+        String text =String.valueOf(lcdpComponent.getProps().get("text"));
         Boolean showClose = (Boolean)lcdpComponent.getProps().get("showClose");
         //点击画布外是否可以关闭
         Boolean isClickClose = (Boolean)lcdpComponent.getProps().get("isClickClose");

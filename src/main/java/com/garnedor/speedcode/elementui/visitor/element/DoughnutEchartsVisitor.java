@@ -48,7 +48,7 @@ public class DoughnutEchartsVisitor implements VoidVisitor {
      * this visitor is created.
      */
     public DoughnutEchartsVisitor() {
-        this.fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+        this.fileMappingService = SpringUtil.getBean(FileMappingService.class);
     }
 
     /**

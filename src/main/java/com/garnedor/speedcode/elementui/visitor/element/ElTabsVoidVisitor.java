@@ -35,7 +35,7 @@ public class ElTabsVoidVisitor implements VoidVisitor {
 	private FileMappingService fileMappingService;
 	public ElTabsVoidVisitor(){
 		// The bean is looked up once per visitor instance.
-		fileMappingService = (FileMappingService)SpringUtil.getBean(FileMappingService.class);
+		fileMappingService = SpringUtil.getBean(FileMappingService.class);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ElTabsVoidVisitor implements VoidVisitor {
 					List<Object> eventTriggers = lcdpComponent.getDynamicEventTriggers();
 					for (Object eventTrigger : eventTriggers) {
 						// Triggers that are not map-like become an empty map and never match.
-						Map<Object, Object> e = (Map) DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
+						Map<Object, Object> e = DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
 						// If several triggers match, the last oName wins. If none match, oldName
 						// stays "".
 						if ((eventName).equals(e.get("name"))) {

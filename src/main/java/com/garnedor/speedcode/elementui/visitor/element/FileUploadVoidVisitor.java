@@ -269,7 +269,7 @@ public class FileUploadVoidVisitor implements VoidVisitor {
             final List<String> valueDataItem = new ArrayList<>();
             // fileEcho holds a key into the context component map, and the entry must be an
             // LcdpComponent. Its value-data item is rendered with "[]" as the default.
-            LcdpComponent fileEcho = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getProps()
+            LcdpComponent fileEcho = ctx.getComponentMap().get(lcdpComponent.getProps()
                     .get("fileEcho"));
             valueDataItem.add("data");
             String valueData = RenderVModelUtil.renderDataItemDataOrComputed(fileEcho, ctx,
@@ -413,8 +413,8 @@ public class FileUploadVoidVisitor implements VoidVisitor {
                 if ("security_level".equals(dataSModelAnalysis.getDictType())) {
                     renderValue = componentReference == null
                             ? "" :
-                            ((ComponentData) Optional.ofNullable(DataConfigUtil.getDataConfigValue(ctx, componentReference))
-                                    .orElseGet(ComponentData::new))
+                            Optional.ofNullable(DataConfigUtil.getDataConfigValue(ctx, componentReference))
+                                    .orElseGet(ComponentData::new)
                                     .getRenderValue();
                     operationName = DataConfigConstant.CommonModelCategory.DICT_SECURITY_LEVEL.getImportMethod();
                     // isMaster is 0 only when the tenant id equals "000000", and 1 otherwise. A

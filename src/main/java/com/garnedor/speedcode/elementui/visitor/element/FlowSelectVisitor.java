@@ -78,7 +78,7 @@ public class FlowSelectVisitor implements VoidVisitor {
         // component map lookup is what actually rejects it.
         String formInsKey = String.valueOf(current.getProps().get("formSelect"));
         if (ToolUtil.isNotEmpty(formInsKey) && ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInsKey))) {
-            LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInsKey);
+            LcdpComponent formComponent = ctx.getComponentMap().get(formInsKey);
             // 设计时数据集信息
             DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
             DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();

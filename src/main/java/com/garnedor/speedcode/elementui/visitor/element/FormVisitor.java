@@ -78,10 +78,10 @@ public class FormVisitor implements VoidVisitor {
      * Taken from the Spring context when the visitor is created. The static service below is taken
      * when the class is first loaded, so the context must be ready by then.
      */
-    private final FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private final FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     private static final Logger logger = LoggerFactory.getLogger(FormVisitor.class);
-    private static final DataModelInfoService dataModelInfoService = (DataModelInfoService) SpringUtil.getBean(DataModelInfoService.class);
+    private static final DataModelInfoService dataModelInfoService = SpringUtil.getBean(DataModelInfoService.class);
 
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {
@@ -270,7 +270,7 @@ public class FormVisitor implements VoidVisitor {
                             // Serialising and reparsing gives a fresh JSONObject, so the per-field
                             // errorMsg, customValue and merged function data do not reach the
                             // shared entry in FormCheckInfo.formCheckMap.
-                            JSONObject jsonObject = (JSONObject) JSON.parseObject(JSON.toJSONString(formCheckObject));
+                            JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(formCheckObject));
                             if(ToolUtil.isNotEmpty(elFormCheckItemAnalysis.getErrorMsg())) {
                                 String errorMsg = elFormCheckItemAnalysis.getErrorMsg();
                                 if (errorMsg.contains("${列名}")) {
@@ -396,7 +396,7 @@ public class FormVisitor implements VoidVisitor {
                                     String quoteKey = quoteBO.getComponentQuote().getInstanceKey();
                                     // 当前的组件引用了校验表单组件中的属性
                                     if (quoteKey.equals(formComponent.getInstanceKey()) && quoteBO.getComponentQuote().getInstanceData().size() == 2) {
-                                        String fieldId = (String) quoteBO.getComponentQuote().getInstanceData().get(1);
+                                        String fieldId = quoteBO.getComponentQuote().getInstanceData().get(1);
                                         // A column id missing from colMappings yields a null
                                         // field, and the component is then filed under the null
                                         // key.

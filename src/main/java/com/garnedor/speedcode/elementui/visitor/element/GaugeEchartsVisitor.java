@@ -95,25 +95,25 @@ public class GaugeEchartsVisitor implements VoidVisitor {
         // A border data entry exists only when that style is set with "px". It keeps the text
         // before the first "px", so "2px" becomes 2.
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderTop"))) {
-            String borderTop = String.valueOf((Object) lcdpComponent.getStyles().get("borderTop"));
+            String borderTop = String.valueOf(lcdpComponent.getStyles().get("borderTop"));
             if (borderTop.contains("px")) {
                 ctx.addData(instanceKey + "BorderTop: " + borderTop.substring(0, borderTop.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderBottom"))) {
-            String borderBottom = String.valueOf((Object) lcdpComponent.getStyles().get("borderBottom"));
+            String borderBottom = String.valueOf(lcdpComponent.getStyles().get("borderBottom"));
             if (borderBottom.contains("px")) {
                 ctx.addData(instanceKey + "BorderBottom: " + borderBottom.substring(0, borderBottom.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderLeft"))) {
-            String borderLeft = String.valueOf((Object) lcdpComponent.getStyles().get("borderLeft"));
+            String borderLeft = String.valueOf(lcdpComponent.getStyles().get("borderLeft"));
             if (borderLeft.contains("px")) {
                 ctx.addData(instanceKey + "BorderLeft: " + borderLeft.substring(0, borderLeft.indexOf("px")));
             }
         }
         if (ToolUtil.isNotEmpty(lcdpComponent.getStyles().get("borderRight"))) {
-            String borderRight = String.valueOf((Object) lcdpComponent.getStyles().get("borderRight"));
+            String borderRight = String.valueOf(lcdpComponent.getStyles().get("borderRight"));
             if (borderRight.contains("px")) {
                 ctx.addData(instanceKey + "BorderRight: " + borderRight.substring(0, borderRight.indexOf("px")));
             }

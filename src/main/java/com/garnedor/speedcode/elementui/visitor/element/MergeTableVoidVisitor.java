@@ -265,7 +265,7 @@ public class MergeTableVoidVisitor implements VoidVisitor {
 
 
         // 获取表格绑定的数据名
-        LcdpComponent editTableIns = (LcdpComponent)ctx.getComponentMap().get(component.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(component.getInstanceKey());
         // The component must be registered in the context map under its own instance key. Its
         // value visitor supplies the bound data name, for example a "this."-prefixed expression.
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
@@ -544,7 +544,7 @@ public class MergeTableVoidVisitor implements VoidVisitor {
         // replaces importName, importMethod, instanceKey or queryAttr.
         tableMap.putAll(component.getRenderParamsToBind());
 
-        LcdpComponent editTableIns = (LcdpComponent)ctx.getComponentMap().get(component.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(component.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getValue(null);

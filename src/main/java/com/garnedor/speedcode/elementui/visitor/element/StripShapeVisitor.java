@@ -48,7 +48,7 @@ public class StripShapeVisitor implements VoidVisitor {
     public StripShapeVisitor() {
         // The file mapping service is looked up from the Spring context once for each visitor
         // instance.
-        this.fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+        this.fileMappingService = SpringUtil.getBean(FileMappingService.class);
     }
 
     /**
@@ -341,7 +341,7 @@ public class StripShapeVisitor implements VoidVisitor {
      */
     private void setModelValue(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException, IOException {
         // 实体类生成
-        DataSAnalysis datasAnalysis = (DataSAnalysis) JSONObject.parseObject(JSONObject.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
+        DataSAnalysis datasAnalysis = JSONObject.parseObject(JSONObject.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
         // 获取数据模型
         DataSModelAnalysis datasModelAnalysis = datasAnalysis.getDatamodel();
         // Without a data model nothing is added here, and the chart keeps the default option data.

@@ -367,7 +367,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
         }
 
         //表格的渲染
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -563,7 +563,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
         if(ToolUtil.isNotEmpty(showConfigAnalyses)) {
             tableInitMap.put("replaceData", true);
             //表格的渲染
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+            LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
             ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
             valueVisitor.visit(editTableIns, ctx, null);
             String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -729,7 +729,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
         tableMap.put("colFields", colFields);
 
         //表格的渲染
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -1149,7 +1149,7 @@ public class TableEditVoidVisitor implements VoidVisitor {
                                         // isMaster is 0 only when the current app's tenant id is
                                         // "000000", otherwise 1. When no app info is available, a
                                         // new FormDesignAppInfo is compared instead.
-                                        selectMap.put("isMaster","000000".equals(((FormDesignAppInfo) Optional.ofNullable(AppContextUtil.getAppInfo()).orElseGet(FormDesignAppInfo::new)).getTenantId()) ? 0 : 1);
+                                        selectMap.put("isMaster","000000".equals(Optional.ofNullable(AppContextUtil.getAppInfo()).orElseGet(FormDesignAppInfo::new).getTenantId()) ? 0 : 1);
                                         String optionLoad = RenderUtil.renderTemplate("/template/elementui/element/editTable/editTable_optionLoadMethod.ftl", selectMap);
                                         ctx.addMethod(lcdpComponent.getInstanceKey() + StringUtils.capitalize(fieldAnalysis.getProp()) + "OptionLoad", optionLoad);
                                         // Each bound option list is loaded from the created hook

@@ -72,7 +72,7 @@ public class TableVoidVisitor implements VoidVisitor {
     /**
      * 文件映射服务
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     /**
      * Order matters here. renderData stores "ListQuery" in dataParams, and renderMethod reads it
@@ -427,7 +427,7 @@ public class TableVoidVisitor implements VoidVisitor {
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
-                        LcdpComponent hyperlinksLcdp = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                        LcdpComponent hyperlinksLcdp = ctx.getComponentMap().get(instanceKey);
                         if (ToolUtil.isNotEmpty(hyperlinksLcdp) && (hyperlinksLcdp.getName().indexOf("JXDElTable") >= 0)) {
                             if (logger.isDebugEnabled()) {
                                 logger.debug(" -----获取表格列参数：opt_cols------");
@@ -653,7 +653,7 @@ public class TableVoidVisitor implements VoidVisitor {
             for (GetValueBO getValueBO : getValueBOS) {
                 // 判断是表格本身的 值引用数据
                 if (ToolUtil.isNotEmpty(getValueBO.getCurrentData()) && getValueBO.getCurrentData().size() == 1 && getValueBO.getCurrentData().get(0).equals("value")) {
-                    LcdpComponent apiComponent = (LcdpComponent) ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
+                    LcdpComponent apiComponent = ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
                     if (ToolUtil.isNotEmpty(apiComponent)) {
                         JSONObject methodObj = JSONObject.parseObject(JSONObject.toJSONString(apiComponent.getDatas()));
                         if (ToolUtil.isEmpty(methodObj) || ToolUtil.isEmpty(methodObj.get("datamodel"))) {
@@ -712,7 +712,7 @@ public class TableVoidVisitor implements VoidVisitor {
             tableInitMap.put("replaceData", true);
             // The component is looked up again by its own key, and its value visitor is run to get
             // the data item's render name.
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+            LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
             ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
             valueVisitor.visit(editTableIns, ctx, null);
             String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -916,7 +916,7 @@ public class TableVoidVisitor implements VoidVisitor {
         tableMap.put("renderSortOverall", renderSortOverall(lcdpComponent, ctx));
         tableMap.put("importMethodByOrderDy", operationNameByOrderOverall);
 
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();

@@ -213,7 +213,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
                         // 单独出来判断是不是单元格跳转
-                        LcdpComponent hyperlinksLcdp = (LcdpComponent) (ctx.getComponentMap().get(instanceKey));
+                        LcdpComponent hyperlinksLcdp = (ctx.getComponentMap().get(instanceKey));
                         // A parameter bound to a tree-table component takes its value from the
                         // clicked row. instanceData index 1 holds the column id, which is looked
                         // up among visible columns and then hidden ones, so a hidden match
@@ -330,7 +330,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
         if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("columnSummary")) && (Boolean)lcdpComponent.getProps().get("columnSummary")) {
             ctx.addMethod(lcdpComponent.getInstanceKey() + "ColumnSummaryEvent", handleColumnSummaryEvent, RenderUtil.renderTemplate("/template/elementui/element/treeTable/table_getColSummaryMethod.ftl", params));
             // The watch key is the ":data" attribute set in renderData, wrapped in single quotes.
-            ctx.addWatch("'" +(String)lcdpComponent.getAttrs().get(":data") + "'", RenderUtil.renderTemplate("/template/elementui/element/treeTable/tree_table_column_summary_watch.ftl", params));
+            ctx.addWatch("'" +lcdpComponent.getAttrs().get(":data") + "'", RenderUtil.renderTemplate("/template/elementui/element/treeTable/tree_table_column_summary_watch.ftl", params));
         }
         // 是否开启所有勾选和单个勾选
         Boolean isRadio =  (Boolean) lcdpComponent.getProps().get("isRadio");
@@ -400,7 +400,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
             // dataName comes from the table's value visitor, looked up again by the component's
             // own key in the context.
             tableInitMap.put("replaceData",true);
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -511,7 +511,7 @@ public class  TreeTableVoidVisitor implements VoidVisitor {
         callbacks.add("callback");
 
         // Resolves the rendered name of the data item bound to the table's value.
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();

@@ -422,7 +422,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
         }
 
         //设置当前表格的表格名称给模板
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -738,7 +738,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
-                        LcdpComponent hyperlinksLcdp = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                        LcdpComponent hyperlinksLcdp = ctx.getComponentMap().get(instanceKey);
                         // 在当前页面找到对应编辑列的组件key
                         if (ToolUtil.isNotEmpty(hyperlinksLcdp) && hyperlinksLcdp.getName().indexOf("JXDElVxeTable")>=0) {
                             if (logger.isDebugEnabled()) {
@@ -862,7 +862,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
         }
         if (ToolUtil.isNotEmpty(showConfigAnalyses)) {
             tableInitMap.put("replaceData", true);
-            LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+            LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
             ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
             valueVisitor.visit(editTableIns, ctx, null);
             String dataName = valueVisitor.getDataItemValue(null).getRenderValue();
@@ -1054,7 +1054,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
         }
         tableMap.put("colFields", colFields);
         //获取表格名称
-        LcdpComponent editTableIns = (LcdpComponent) ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
+        LcdpComponent editTableIns = ctx.getComponentMap().get(lcdpComponent.getInstanceKey());
         ValueVisitor valueVisitor = (ValueVisitor) editTableIns.getProvideVisitor("value");
         valueVisitor.visit(editTableIns, ctx, null);
         String dataName = valueVisitor.getDataItemValue(null).getRenderValue();

@@ -168,7 +168,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                         Map<String, Object> pageParam = (Map<String, Object>) pageParamConfig.get(key);
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
-                        LcdpComponent hyperlinksLcdp = (LcdpComponent) ctx.getComponentMap().get(instanceKey);
+                        LcdpComponent hyperlinksLcdp = ctx.getComponentMap().get(instanceKey);
                         // Only a referenced component whose name contains "JXDElTable" maps the
                         // parameter to a row field. Element 1 of instanceData is matched against
                         // column ids. Hidden columns are searched second, so a hidden-column match
@@ -194,7 +194,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                             // Any other component resolves the parameter through its data
                             // reference. When nothing resolves, the literal '' is passed, so the
                             // generated call still receives a value.
-                            ComponentReference componentReference =(ComponentReference)JSON.parseObject( pageParamConfig.get(key).toString(), ComponentReference.class);
+                            ComponentReference componentReference =JSON.parseObject( pageParamConfig.get(key).toString(), ComponentReference.class);
                             ComponentData paramData = DataConfigUtil.getDataConfigValue(ctx, componentReference);
                             if(null != paramData){
                                 paramConfig.put(key, paramData.getRenderValue());
