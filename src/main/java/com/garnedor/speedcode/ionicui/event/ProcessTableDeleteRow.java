@@ -62,7 +62,7 @@ public class ProcessTableDeleteRow implements ActionVisitor {
         String apiFileName="";
         String tableInstanceKey="";
         if(isNotEmpty(params)){
-            JSONObject tableDeleteObj =(JSONObject) (JSONObject) params.get("processTableDelete");
+            JSONObject tableDeleteObj =(JSONObject) params.get("processTableDelete");
             // The trigger is rebuilt before the table settings are read, so its argument becomes
             // the table instance key plus "item".
             dealListTrigger(myLcdpComponent,trigger,tableDeleteObj);

@@ -56,7 +56,7 @@ public class TaskEntrust implements ActionVisitor {
 		String apiFileName= "";
 		String formInstanceKey = "";
 		if (ToolUtil.isNotEmpty(params)) {
-			JSONObject formSelectObj = (JSONObject)(JSONObject)params.get("formSelect");
+			JSONObject formSelectObj = (JSONObject)params.get("formSelect");
 			if (ToolUtil.isNotEmpty(formSelectObj)) {
 				formInstanceKey = formSelectObj.getString("formInsKey");
 				operationName = formSelectObj.getString("operationName");
@@ -94,7 +94,7 @@ public class TaskEntrust implements ActionVisitor {
 				String changePagePath = "/toDoList";
 				moduleMap.put("changePagePath", changePagePath);
 			}
-			Object pageClose = (Object)params.get("pageClose");
+			Object pageClose = params.get("pageClose");
 			boolean pageCloseBoolean = false;
 			if(ToolUtil.isNotEmpty(pageClose)) {
 				// pageClose is read from its string form, so only "true" in any letter case

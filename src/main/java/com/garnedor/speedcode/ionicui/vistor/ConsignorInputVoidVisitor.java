@@ -66,7 +66,7 @@ public class ConsignorInputVoidVisitor implements VoidVisitor {
             String rootKey = "jxd_0";
             // The root component must be in the component map under "jxd_0". Otherwise the next
             // line throws a NullPointerException.
-            LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+            LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
             // This flag tells the root component's template to render the consignor dialog.
             rootComponent.addRenderParam("consignorDialog", true);
             moduleMap.put("rootKey", rootKey);

@@ -29,7 +29,7 @@ public class FlowSelectVisitor implements VoidVisitor {
      * The file-mapping service is fetched from the Spring context once, when this visitor is
      * constructed.
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {
         lcdpComponent.registerTemplatePath("/template/ionicui/ionic/flowSelect/ionic_flowSelect.ftl");
@@ -93,7 +93,7 @@ public class FlowSelectVisitor implements VoidVisitor {
         // check, so the component-map lookup is what rejects it.
         String formInsKey = String.valueOf(lcdpComponent.getProps().get("formSelect"));
         if (ToolUtil.isNotEmpty(formInsKey) && ToolUtil.isNotEmpty(ctx.getComponentMap().get(formInsKey))) {
-            LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInsKey);
+            LcdpComponent formComponent = ctx.getComponentMap().get(formInsKey);
             // The JSON round-trip converts the linked form's raw datas into a typed DataSAnalysis.
             DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
             DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();

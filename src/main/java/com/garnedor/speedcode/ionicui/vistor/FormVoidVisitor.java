@@ -50,8 +50,8 @@ public class FormVoidVisitor implements VoidVisitor {
      * Both services are looked up from the Spring context; the data-type properties are looked up
      * once per class, not per instance.
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
-    private final static DataTypeProperties dataTypeProperties = (DataTypeProperties) SpringUtil.getBean(DataTypeProperties.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
+    private final static DataTypeProperties dataTypeProperties = SpringUtil.getBean(DataTypeProperties.class);
 
     /**
      * 渲染表单组件
@@ -343,7 +343,7 @@ public class FormVoidVisitor implements VoidVisitor {
                     // set.
                     if(showConfigAnalysis.getRelations().size()>0){
                         for(int j = 0; j < showConfigAnalysis.getRelations().size(); j++){
-                            ShowConfigMappingAnalysis showConfigMappingAnalysis = (ShowConfigMappingAnalysis) showConfigAnalysis.getRelations().get(j);
+                            ShowConfigMappingAnalysis showConfigMappingAnalysis = showConfigAnalysis.getRelations().get(j);
                             if(showConfigMappingAnalysis.getField().equals("")||showConfigMappingAnalysis.getRelateField().equals("")){
                                 // One incomplete relation removes the whole config.
                                 showConfigAnalyses.remove(i);

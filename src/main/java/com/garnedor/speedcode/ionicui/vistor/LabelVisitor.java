@@ -30,7 +30,7 @@ import java.util.Map;
  * an instance is created, so the context must already be up then.
  */
 public class LabelVisitor implements VoidVisitor {
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     @Override
     public void visit(LcdpComponent lcdpComponent, Ctx ctx) throws Exception {

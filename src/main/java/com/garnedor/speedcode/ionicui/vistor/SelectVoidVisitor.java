@@ -129,7 +129,7 @@ public class SelectVoidVisitor implements VoidVisitor {
          * 当数据源中有数据模型，并设置字段，将获取数据的方法写入ctx，并在mounted中调用
          * 页面上面还是正常的一个下拉框，只是数据变成动态
          * */
-        DataSAnalysis dataSAnalysis = (DataSAnalysis) JSONObject.parseObject(JSONObject.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
+        DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
         // Datas are converted through JSON into DataSAnalysis. A null datamodel leads straight to
         // the empty OptionLoad method.
         DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();

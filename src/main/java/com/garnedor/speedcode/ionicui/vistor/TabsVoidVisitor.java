@@ -105,7 +105,7 @@ public class TabsVoidVisitor implements VoidVisitor {
                 tab.put("outLink", outLink);
                 tab.put("url", "");
             } else if (ToolUtil.isNotEmpty(tab.get("url"))) {
-                String id = ((HashMap) JSONObject.parseObject(tab.get("url").toString(), HashMap.class)).get("id")
+                String id = JSONObject.parseObject(tab.get("url").toString(), HashMap.class).get("id")
                         .toString();
                 // url holds a JSON object whose "id" is resolved to a page path.
                 String pagePath = fileMappingService.getFormatPath(id);

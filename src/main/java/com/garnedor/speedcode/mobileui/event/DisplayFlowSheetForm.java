@@ -35,7 +35,7 @@ public class DisplayFlowSheetForm implements ActionVisitor {
         moduleMap.put("trigger", triggerName);
         Map<String, Object> params = action.getParamValues();
         String rootKey = ctx.getRootLcdpComponent().getInstanceKey();
-        LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
         // With no params, no flow flags reach the root or the model, so the template renders
         // without showFlowId.
         if(ToolUtil.isNotEmpty(params)){

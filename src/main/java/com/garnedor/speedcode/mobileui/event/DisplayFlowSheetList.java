@@ -33,7 +33,7 @@ public class DisplayFlowSheetList implements ActionVisitor {
         moduleMap.put("trigger", triggerName);
         Map<String, Object> params = action.getParamValues();
         String rootKey = ctx.getRootLcdpComponent().getInstanceKey();
-        LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
         // Unlike the form action, both root flags are set on every visit, whatever the params
         // hold.
         rootComponent.addRenderParam("showFlowFile", true);
@@ -46,7 +46,7 @@ public class DisplayFlowSheetList implements ActionVisitor {
                 moduleMap.put("selectDomKey", selectDomInfoMap.get("instanceKey"));
                 // The key from selectDomInfo must name a component in the map, since its props are
                 // read right away.
-                LcdpComponent ListComponent = (LcdpComponent) ctx.getComponentMap().get(selectDomInfoMap.get("instanceKey"));
+                LcdpComponent ListComponent = ctx.getComponentMap().get(selectDomInfoMap.get("instanceKey"));
                 Object checkBox = ListComponent.getProps().get("checkBox");
                 // checkBox is compared as text, so Boolean true and the string "true" both enable
                 // it. Any other value leaves checkBox out of the model.

@@ -32,7 +32,7 @@ public class DisplayFlowSheetListRow implements ActionVisitor {
         moduleMap.put("trigger", triggerName);
         Map<String, Object> params = action.getParamValues();
         String rootKey = ctx.getRootLcdpComponent().getInstanceKey();
-        LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+        LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
         // Both root flags are set on every visit, regardless of params.
         rootComponent.addRenderParam("showFlowFile", true);
         rootComponent.addRenderParam("addFlowFileData", true);

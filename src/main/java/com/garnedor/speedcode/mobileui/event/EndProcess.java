@@ -68,7 +68,7 @@ public class EndProcess implements ActionVisitor {
                     operationName = formSelectObj.getString("operationName");
                 }
                 if(ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null){
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     // The form's datas are serialised and parsed again to bind them to
                     // DataSAnalysis.
                     DataSAnalysis dataSAnalysis =  JSON.parseObject(JSON.toJSONString(formComponent.getDatas()),DataSAnalysis.class);
@@ -143,7 +143,7 @@ public class EndProcess implements ActionVisitor {
                 // "unified" renders one component's value. "alone" renders a value per slot.
                 if("unified".equals(commentBoxMap.get("optionType"))){
                     if(ToolUtil.isNotEmpty(commentBoxMap.get("unifiedOption"))){
-                        LcdpComponent toComponent = (LcdpComponent)ctx.getComponentMap().get(commentBoxMap.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxMap.get("unifiedOption"));
                         // 获取组件值提供器
                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                         toComponent.accept(toProvideVisitor, ctx, params);
@@ -151,7 +151,7 @@ public class EndProcess implements ActionVisitor {
                         moduleMap.put("commentOption",toResult);
                     }
                 }else if("alone".equals(commentBoxMap.get("optionType"))){
-                    LcdpComponent  rootComponent = (LcdpComponent)ctx.getComponentMap().get(rootKey);
+                    LcdpComponent  rootComponent = ctx.getComponentMap().get(rootKey);
                     // Alone options come from the root component's props, not from params.
                     List<Map<String,Object>> aloneCommentOption  = (List<Map<String,Object>> ) rootComponent.getProps().get("aloneCommentOption");
                     if(ToolUtil.isNotEmpty(aloneCommentOption)){
@@ -162,7 +162,7 @@ public class EndProcess implements ActionVisitor {
                                 for(int j=0;j<slotList.size();j++){
                                     Map<String,String> slotMap = slotList.get(j);
                                     if(ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))){
-                                        LcdpComponent toComponent = (LcdpComponent)ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         // 获取组件值提供器
                                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                                         toComponent.accept(toProvideVisitor, ctx, params);

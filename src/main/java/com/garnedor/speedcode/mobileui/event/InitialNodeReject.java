@@ -58,14 +58,14 @@ public class InitialNodeReject implements ActionVisitor {
         String apiFileName = "";
         String formInstanceKey = "";
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject formSelectObj = (JSONObject) (JSONObject) params.get("formSelect");
+            JSONObject formSelectObj = (JSONObject) params.get("formSelect");
             if (ToolUtil.isNotEmpty(formSelectObj)) {
                 formInstanceKey = formSelectObj.getString("formInsKey");
                 if (ToolUtil.isNotEmpty(formSelectObj.getString("operationName"))) {
                     operationName = formSelectObj.getString("operationName");
                 }
                 if (ToolUtil.isNotEmpty(formInstanceKey) && ctx.getComponentMap().get(formInstanceKey) != null) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(formInstanceKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(formInstanceKey);
                     DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
                     if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
@@ -133,14 +133,14 @@ public class InitialNodeReject implements ActionVisitor {
             if (ToolUtil.isNotEmpty(commentBoxId)) {
                 if ("unified".equals(commentBoxId.get("optionType"))) {
                     if (ToolUtil.isNotEmpty(commentBoxId.get("unifiedOption"))) {
-                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
+                        LcdpComponent toComponent = ctx.getComponentMap().get(commentBoxId.get("unifiedOption"));
                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                         toComponent.accept(toProvideVisitor, ctx, params);
                         String toResult = toProvideVisitor.getDataItemValue(null).getRenderValue();
                         moduleMap.put("commentOption", toResult);
                     }
                 } else if ("alone".equals(commentBoxId.get("optionType"))) {
-                    LcdpComponent rootComponent = (LcdpComponent) ctx.getComponentMap().get(rootKey);
+                    LcdpComponent rootComponent = ctx.getComponentMap().get(rootKey);
                     List<Map<String, Object>> aloneCommentOption = (List) rootComponent.getProps().get("aloneCommentOption");
                     if (ToolUtil.isNotEmpty(aloneCommentOption)) {
                         for (int i = 0; i < aloneCommentOption.size(); i++) {
@@ -150,7 +150,7 @@ public class InitialNodeReject implements ActionVisitor {
                                 for (int j = 0; j < slotList.size(); j++) {
                                     Map<String, String> slotMap = slotList.get(j);
                                     if (ToolUtil.isNotEmpty(slotMap) && ToolUtil.isNotEmpty(slotMap.get("comment"))) {
-                                        LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(slotMap.get("comment"));
+                                        LcdpComponent toComponent = ctx.getComponentMap().get(slotMap.get("comment"));
                                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                                         toComponent.accept(toProvideVisitor, ctx, params);
                                         slotMap.put("commentId", toProvideVisitor.getDataItemValue(null).getRenderValue());

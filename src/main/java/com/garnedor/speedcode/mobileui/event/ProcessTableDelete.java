@@ -63,7 +63,7 @@ public class ProcessTableDelete implements ActionVisitor {
         if (ToolUtil.isNotEmpty(params)) {
             // The delete settings must be a JSONObject under "processTableDelete". Any other type
             // throws ClassCastException.
-            JSONObject tableDeleteObj = (JSONObject) (JSONObject) params.get("processTableDelete");
+            JSONObject tableDeleteObj = (JSONObject) params.get("processTableDelete");
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

@@ -65,7 +65,7 @@ public class ProcessTableDeleteRow implements ActionVisitor {
         if (ToolUtil.isNotEmpty(params)) {
             // Uses the same "processTableDelete" settings key as the whole-table delete. A
             // non-JSONObject value throws ClassCastException.
-            JSONObject tableDeleteObj = (JSONObject) (JSONObject) params.get("processTableDelete");
+            JSONObject tableDeleteObj = (JSONObject) params.get("processTableDelete");
             if (ToolUtil.isNotEmpty(tableDeleteObj)) {
                 tableInstanceKey = tableDeleteObj.getString("instanceKey");
                 operationName = tableDeleteObj.getString("operationName");

@@ -93,7 +93,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                 operationName = processTable.getString("operationName");
                 // 数据源api部分
                 if (ToolUtil.isNotEmpty(processTable.get("instanceKey"))) {
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(tableInsKey);
                     if (formComponent != null) {
                         // checkBox is compared through toString, so both Boolean true and the
                         // string "true" enable it. Otherwise the key is left out of the model.
@@ -170,7 +170,7 @@ public class ProcessTableUpdate implements ActionVisitor {
                             // 对话框
                             String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
-                                LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
+                                LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
                                 //获取子元素列表
                                 Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {

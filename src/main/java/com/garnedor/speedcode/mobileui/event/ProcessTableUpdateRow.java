@@ -90,7 +90,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                 if (ToolUtil.isNotEmpty(processTable.get("instanceKey"))) {
                     // This variant reads no checkBox prop, so the template never receives a
                     // checkBox flag.
-                    LcdpComponent formComponent = (LcdpComponent) ctx.getComponentMap().get(tableInsKey);
+                    LcdpComponent formComponent = ctx.getComponentMap().get(tableInsKey);
                     // 获取表单数据源-表格
                     if (ToolUtil.isNotEmpty(formComponent)) {
                         // datas are round-tripped through JSON to map them onto DataSAnalysis.
@@ -155,7 +155,7 @@ public class ProcessTableUpdateRow implements ActionVisitor {
                             // 对话框
                             String dialogId = chooseTablePage.get("openDialog") == null ? "" : String.valueOf(chooseTablePage.get("openDialog"));
                             if (ToolUtil.isNotEmpty(dialogId)) {
-                                LcdpComponent dialogComponent = (LcdpComponent) ctx.getComponentMap().get(dialogId);
+                                LcdpComponent dialogComponent = ctx.getComponentMap().get(dialogId);
                                 //获取子元素列表
                                 Map<String, List<LcdpComponent>> childrenComponentsMap = dialogComponent == null ? null : dialogComponent.getChildrenComponents();
                                 if (ToolUtil.isNotEmpty(childrenComponentsMap)) {

@@ -65,7 +65,7 @@ public class StepQuery implements ActionVisitor {
             if (ToolUtil.isNotEmpty(dataTableId)) {
                 // Each step is checked before the next. A missing component, data model or id
                 // leaves the import name and path empty.
-                LcdpComponent dataTableComponent = (LcdpComponent) ctx.getComponentMap().get(dataTableId);
+                LcdpComponent dataTableComponent = ctx.getComponentMap().get(dataTableId);
                 if (ToolUtil.isNotEmpty(dataTableComponent)) {
                     DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(dataTableComponent.getDatas()), DataSAnalysis.class);
                     DataSModelAnalysis dataModelAnalysis = dataSAnalysis.getDatamodel();

@@ -36,7 +36,7 @@ public class ButtonGroupVoidVisitor implements VoidVisitor {
     /**
      * Resolved once, when the visitor is constructed, not on each visit.
      */
-    private FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
     /**
      * Order matters. The checked and format steps copy getRenderParamsToBind(), so "bindData",

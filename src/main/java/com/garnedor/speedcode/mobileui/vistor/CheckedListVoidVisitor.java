@@ -431,7 +431,7 @@ public class CheckedListVoidVisitor implements VoidVisitor {
     public List<String> renderComponentInList(LcdpComponent lcdpComponent, Ctx ctx, String name, int index) {
 
         // 获取列表所有的子组件
-        JSONArray components = (JSONArray) lcdpComponent.getSlots().get("default");
+        JSONArray components = lcdpComponent.getSlots().get("default");
 
         // Nested children are searched too, not only the direct slot contents.
         JSONArray componentsAdy = getAllChildComponentsDeep(components);
@@ -490,7 +490,7 @@ public class CheckedListVoidVisitor implements VoidVisitor {
      * @return 一个待返回的字符串
      */
     private String addQueryStr(String instanceKey, LcdpComponent lcdpComponent, String name, int index) {
-        JSONArray components = (JSONArray) lcdpComponent.getSlots().get("default");
+        JSONArray components = lcdpComponent.getSlots().get("default");
 
         // The child tree is walked again here to find the node with the given instanceKey. The
         // first matching column returns immediately.

@@ -180,7 +180,7 @@ public class DoughnutEchartsVisitor implements VoidVisitor {
             echartsParams.put("legendFontWeight",echartsMaps.get("legendFontWeight"));
             echartsParams.put("legendFontStyle",echartsMaps.get("legendFontStyle"));
             //数据模型
-            DataSAnalysis dataSAnalysis = (DataSAnalysis)
+            DataSAnalysis dataSAnalysis = 
                     JSON.parseObject(JSON.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
             //获取数据模型
             DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();

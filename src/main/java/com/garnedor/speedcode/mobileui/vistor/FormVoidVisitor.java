@@ -156,7 +156,7 @@ public class FormVoidVisitor implements VoidVisitor {
         Object formCheckInfo = lcdpComponent.getProps().get("formCheck");
         if (ToolUtil.isNotEmpty(formCheckInfo)) {
             // The raw "formCheck" prop is round-tripped through JSON to obtain typed rule objects.
-            List<ELFormCheckAnalysis> elFormCheckAnalyses = (List<ELFormCheckAnalysis>) JSONObject.parseObject(JSON.toJSONString(formCheckInfo),
+            List<ELFormCheckAnalysis> elFormCheckAnalyses = JSONObject.parseObject(JSON.toJSONString(formCheckInfo),
                     new TypeReference<List<ELFormCheckAnalysis>>() {
                     }, new Feature[0]);
             if (elFormCheckAnalyses.size() > 0) {
@@ -275,7 +275,7 @@ public class FormVoidVisitor implements VoidVisitor {
                                     // example, ["form1","col3"] with col3→"name" adds the
                                     // referring key under "name".
                                     if (quoteKey.equals(formComponent.getInstanceKey()) && quoteBO.getComponentQuote().getInstanceData().size() == 2) {
-                                        String fieldId = (String) quoteBO.getComponentQuote().getInstanceData().get(1);
+                                        String fieldId = quoteBO.getComponentQuote().getInstanceData().get(1);
                                         String field = colMappings.get(fieldId);
                                         // If the column id is missing from the mapping, field is
                                         // null. HashMap accepts null as a key, so those keys are
@@ -448,7 +448,7 @@ public class FormVoidVisitor implements VoidVisitor {
     public List<String> renderQueryMethod(LcdpComponent lcdpComponent, String name, int index) {
         // Callers must ensure the "default" slot is non-empty, as renderFormQuery does before
         // calling this.
-        JSONArray childComponents = (JSONArray) lcdpComponent.getSlots().get("default");
+        JSONArray childComponents = lcdpComponent.getSlots().get("default");
         JSONArray childs = getAllChildComponentsDeep(childComponents);
         List<String> uploadComponent = new ArrayList<>();
         for (Object childComponent : childs) {
@@ -514,7 +514,7 @@ public class FormVoidVisitor implements VoidVisitor {
      * present in "component_cols", or "" is returned.
      */
     private String addQueryStr(String childInstanceKey, LcdpComponent lcdpComponent, String name, int index) {
-        JSONArray childComponents = (JSONArray) lcdpComponent.getSlots().get("default");
+        JSONArray childComponents = lcdpComponent.getSlots().get("default");
         JSONArray childs = getAllChildComponentsDeep(childComponents);
         for (Object childComponent : childs) {
             JSONObject colComponent = (JSONObject) childComponent;
@@ -718,7 +718,7 @@ public class FormVoidVisitor implements VoidVisitor {
                 }
                 if (showConfigAnalysis.getRelations().size() > 0) {
                     for (int j = 0; j < showConfigAnalysis.getRelations().size(); j++) {
-                        ShowConfigMappingAnalysis showConfigMappingAnalysis = (ShowConfigMappingAnalysis) showConfigAnalysis.getRelations().get(j);
+                        ShowConfigMappingAnalysis showConfigMappingAnalysis = showConfigAnalysis.getRelations().get(j);
                         if (showConfigMappingAnalysis.getField().equals("") || showConfigMappingAnalysis.getRelateField().equals("")) {
                             // One incomplete relation (empty field or relate field) drops the
                             // whole entry. The break leaves the relation loop at once, because

@@ -289,7 +289,7 @@ public class LabelGroupVoidVisitor implements VoidVisitor {
             Object refInstancekey = componentQuote.get("instanceKey");
             // The referenced instanceKey must exist in the ctx component map; otherwise getName()
             // fails.
-            LcdpComponent component = (LcdpComponent) ctx.getComponentMap().get(refInstancekey.toString());
+            LcdpComponent component = ctx.getComponentMap().get(refInstancekey.toString());
             if (component.getName().equals("com.garnedor.mobileui.JXDMobileList") || component.getName().equals("com.garnedor.mobileui.JXDMobileCheckedList")) {
                 lcdpComponent.addRenderParam("isList", true);
                 // This becomes the prefix for the per-row path; for example, list1 gives

@@ -179,7 +179,7 @@ public class LineEchartVoidVisitor implements VoidVisitor {
             echartsParams.put("seriesLineWidth", ToolUtil.isNotEmpty(echartsMaps.get("seriesLineWidth")) ? echartsMaps.get("seriesLineWidth") : "1");
             // The JSON round trip converts the raw datas structure into DataSAnalysis so its data
             // model, fields and conditions can be read as typed objects.
-            DataSAnalysis dataSAnalysis = (DataSAnalysis)JSON.parseObject(JSON.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
+            DataSAnalysis dataSAnalysis = JSON.parseObject(JSON.toJSONString(lcdpComponent.getDatas()), DataSAnalysis.class);
             DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getDatamodel();
             if (ToolUtil.isNotEmpty(dataSModelAnalysis)) {
                 DataSConditionAnalysis dataSConditionAnalysis = dataSModelAnalysis.getCondition();

@@ -83,7 +83,7 @@ public class ListSelectorVisitor implements VoidVisitor {
                 List<Object> eventTriggers = lcdpComponent.getDynamicEventTriggers();
                 for (Object eventTrigger : eventTriggers) {
                     // Entries that are not maps become an empty map and never match.
-                    Map<Object, Object> e = (Map) DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
+                    Map<Object, Object> e = DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
                     // If several dynamic triggers share this name, the last one's oName wins.
                     if(eventName.equals(e.get("name")))
                         oldName = String.valueOf(e.get("oName"));

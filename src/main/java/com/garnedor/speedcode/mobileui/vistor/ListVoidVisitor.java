@@ -91,7 +91,7 @@ public class ListVoidVisitor implements VoidVisitor {
                 // Only a reference whose currentData is exactly ["item"] ties an API component to
                 // this list's items. Other references are ignored.
                 if(ToolUtil.isNotEmpty(getValueBO.getCurrentData()) && getValueBO.getCurrentData().size() == 1 && getValueBO.getCurrentData().get(0).equals("item")){
-                    LcdpComponent apiComponent = (LcdpComponent)ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
+                    LcdpComponent apiComponent = ctx.getComponentMap().get(getValueBO.getComponentGetData().getInstanceKey());
                     if(ToolUtil.isNotEmpty(apiComponent)){
                         apiComponent.addRenderParam("isList",true);
                         apiComponent.addRenderParam("listKey",lcdpComponent.getInstanceKey());
@@ -383,7 +383,7 @@ public class ListVoidVisitor implements VoidVisitor {
      */
     public List<String> renderComponentInList(LcdpComponent lcdpComponent, Ctx ctx, String name, int index) {
         if (ToolUtil.isNotEmpty(lcdpComponent.getSlots())) {
-            JSONArray childComponents = (JSONArray) lcdpComponent.getSlots().get("default");
+            JSONArray childComponents = lcdpComponent.getSlots().get("default");
             // 获取所有插槽中的组件
             JSONArray childs = getAllChildComponentsDeep(childComponents);
             List<String> uploadComponent = new ArrayList<>();
@@ -432,7 +432,7 @@ public class ListVoidVisitor implements VoidVisitor {
      * @return
      */
     private String addQueryStr(String childInstanceKey, LcdpComponent lcdpComponent, String name, int index) {
-        JSONArray childComponents = (JSONArray) lcdpComponent.getSlots().get("default");
+        JSONArray childComponents = lcdpComponent.getSlots().get("default");
         JSONArray childs = getAllChildComponentsDeep(childComponents);
         for (Object childComponent : childs) {
             JSONObject colComponent = (JSONObject) childComponent;

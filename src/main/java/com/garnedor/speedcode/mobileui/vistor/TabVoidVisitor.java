@@ -159,7 +159,7 @@ public class TabVoidVisitor implements VoidVisitor {
                     String oldName ="";
                     List<Object> eventTriggers = lcdpComponent.getDynamicEventTriggers();
                     for (Object eventTrigger : eventTriggers) {
-                        Map<Object, Object> e = (Map) DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
+                        Map<Object, Object> e = DynDataUtil.asObject(eventTrigger).orElse(Collections.emptyMap());
                         if (eventName.equals(e.get("name"))) {
                             oldName = String.valueOf(e.get("oName"));
                         }

@@ -270,7 +270,7 @@ public class XFormVoidVisitor implements VoidVisitor {
                                         // Only references with exactly two instanceData entries
                                         // count; the second entry is the column id.
                                         if (quoteBO.getComponentQuote().getInstanceData().size() == 2) {
-                                            String fieldId = (String) quoteBO.getComponentQuote().getInstanceData().get(1);
+                                            String fieldId = quoteBO.getComponentQuote().getInstanceData().get(1);
                                             // A column id missing from the mapping yields a null
                                             // field, which HashMap accepts as a key.
                                             String field = colMappings.get(fieldId);
@@ -656,7 +656,7 @@ public class XFormVoidVisitor implements VoidVisitor {
                     i--;
                 } else if (showConfigAnalysis.getRelations().size() > 0) {
                     for (int j = 0; j < showConfigAnalysis.getRelations().size(); j++) {
-                        ShowConfigMappingAnalysis showConfigMappingAnalysis = (ShowConfigMappingAnalysis) showConfigAnalysis.getRelations().get(j);
+                        ShowConfigMappingAnalysis showConfigMappingAnalysis = showConfigAnalysis.getRelations().get(j);
                         if (showConfigMappingAnalysis.getField().equals("") || showConfigMappingAnalysis.getRelateField().equals("")) {
                             showConfigAnalyses.remove(i);
                             i--;
