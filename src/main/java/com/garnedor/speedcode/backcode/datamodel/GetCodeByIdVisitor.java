@@ -40,7 +40,7 @@ public class GetCodeByIdVisitor implements BackVisitor {
 
         String servicePath = "template/backcode/getbyid/service.ftl";
         // 在service层import实体类
-        backCtx.addServiceImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         // Rendered before the multi-source keys below are added, so the service template never
         // sees return, relation, quoteModel or whereSql.
         backCtx.addServiceCode(modelId, RenderUtil.renderTemplate(servicePath, controllerParams));
@@ -80,12 +80,12 @@ public class GetCodeByIdVisitor implements BackVisitor {
         String serviceImplPath = "template/backcode/getbyid/service_impl.ftl";
         backCtx.addServiceImplCode(modelId, RenderUtil.renderTemplate(serviceImplPath, controllerParams));
         backCtx.addServiceImplInversion(modelId, dataModelDto.getMapperName());
-        backCtx.addServiceImplImport(modelId,(String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImplImport(modelId,dataModelDto.getImportInfo().get("Entity"));
 
         // 默认代码
         String mapperPath = "template/backcode/getbyid/mapper.ftl";
         backCtx.addMapperCode(modelId, RenderUtil.renderTemplate(mapperPath, controllerParams));
-        backCtx.addMapperImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addMapperImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addServiceImplImport(modelId, "org.springframework.util.ObjectUtils");
 
         // A non-empty customizeSql is used verbatim in place of the rendered XML. The other layers

@@ -120,16 +120,16 @@ public class GetCodeVisitor implements BackVisitor {
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.GetMapping");
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.RequestParam");
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.response.ApiResponse");
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Service"));
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Service"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.common.annotion.BussinessLog");
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.core.log.type.BussinessLogType");
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("dict"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("dict"));
         backCtx.addControllerInversion(modelId, dataModelDto.getServiceName());
 
         // service模板
         String servicePath = "template/backcode/get/service.ftl";
-        backCtx.addServiceImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addServiceCode(modelId, RenderUtil.renderTemplate(servicePath, controllerParams));
         // 关联模型
         Map<String, DataModelBase> dataModelBaseMap = backCtx.getDataModelBaseMap();
@@ -176,12 +176,12 @@ public class GetCodeVisitor implements BackVisitor {
         // service_impl
         String serviceImplPath = "template/backcode/get/service_impl.ftl";
         backCtx.addServiceImplCode(modelId, RenderUtil.renderTemplate(serviceImplPath, controllerParams));
-        backCtx.addServiceImplImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImplImport(modelId, dataModelDto.getImportInfo().get("Entity"));
 
         //  mapper
         String mapperPath = "template/backcode/get/mapper.ftl";
         backCtx.addMapperCode(modelId, RenderUtil.renderTemplate(mapperPath, controllerParams));
-        backCtx.addMapperImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addMapperImport(modelId, dataModelDto.getImportInfo().get("Entity"));
 
         //  xml
         if (ToolUtil.isNotEmpty(controllerParams.get("customizeSql"))) {
@@ -421,24 +421,24 @@ public class GetCodeVisitor implements BackVisitor {
                 }
             }
             // 引入子Entity，dataset
-            backCtx.addControllerImport(modelId,(String) slaveDto.getImportInfo().get("Entity"));
-            backCtx.addControllerImport(modelId,(String) slaveDto.getImportInfo().get("dict"));
+            backCtx.addControllerImport(modelId,slaveDto.getImportInfo().get("Entity"));
+            backCtx.addControllerImport(modelId,slaveDto.getImportInfo().get("dict"));
             String datasetPath = slaveDto.getPackageInfo().get("qo") + "." + datasetName;
             backCtx.addControllerImport(modelId,datasetPath);
             backCtx.addControllerImport(modelId,incrementEntityPath);
 
             backCtx.addServiceImport(modelId,datasetPath);
             backCtx.addServiceImport(modelId,incrementEntityPath);
-            backCtx.addServiceImport(modelId,(String) slaveDto.getImportInfo().get("Entity"));
+            backCtx.addServiceImport(modelId,slaveDto.getImportInfo().get("Entity"));
 
             backCtx.addServiceImplImport(modelId,datasetPath);
-            backCtx.addServiceImplImport(modelId,(String) slaveDto.getImportInfo().get("Entity"));
+            backCtx.addServiceImplImport(modelId,slaveDto.getImportInfo().get("Entity"));
             backCtx.addServiceImplImport(modelId,incrementEntityPath);
-            backCtx.addServiceImplImport(modelId,(String) slaveDto.getImportInfo().get("Service"));
+            backCtx.addServiceImplImport(modelId,slaveDto.getImportInfo().get("Service"));
             backCtx.addServiceImplInversion(modelId, slaveDto.getServiceName());
 
             backCtx.addMapperImport(modelId,datasetPath);
-            backCtx.addMapperImport(modelId,(String) slaveDto.getImportInfo().get("Entity"));
+            backCtx.addMapperImport(modelId,slaveDto.getImportInfo().get("Entity"));
 
             slaveList.add(slave);
             // api
@@ -457,17 +457,17 @@ public class GetCodeVisitor implements BackVisitor {
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.PostMapping");
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.RequestBody");
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.response.ApiResponse");
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Service"));
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Service"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.common.annotion.BussinessLog");
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.core.log.type.BussinessLogType");
         backCtx.addControllerImport(modelId, msIncrementEntityPath);
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("dict"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("dict"));
         backCtx.addControllerInversion(modelId, dataModelDto.getServiceName());
 
         // service模板
         String servicePath = "template/backcode/get/increment/service.ftl";
-        backCtx.addServiceImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addServiceImport(modelId, msIncrementEntityPath);
         backCtx.addServiceCode(modelId, RenderUtil.renderTemplate(servicePath, params));
 
@@ -507,7 +507,7 @@ public class GetCodeVisitor implements BackVisitor {
         // service_impl
         String serviceImplPath = "template/backcode/get/increment/service_impl.ftl";
         backCtx.addServiceImplCode(modelId, RenderUtil.renderTemplate(serviceImplPath, params));
-        backCtx.addServiceImplImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addServiceImplImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addServiceImplImport(modelId, "com.baomidou.mybatisplus.extension.plugins.pagination.Page");
         backCtx.addServiceImplImport(modelId, "java.util.List");
         backCtx.addServiceImplImport(modelId, msIncrementEntityPath);
@@ -516,7 +516,7 @@ public class GetCodeVisitor implements BackVisitor {
         //  mapper
         String mapperPath = "template/backcode/get/increment/mapper.ftl";
         backCtx.addMapperCode(modelId, RenderUtil.renderTemplate(mapperPath, params));
-        backCtx.addMapperImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addMapperImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addMapperImport(modelId, "com.baomidou.mybatisplus.extension.plugins.pagination.Page");
         backCtx.addMapperImport(modelId, "java.util.List");
 

@@ -76,7 +76,7 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
         params.put("BusinessLogComment", dataModelDto.getPagesName());
         // A dict name "UserDict", for example, becomes the text "UserDict.class".
         params.put("BusinessLogDictName", dataModelDto.getDictName()+".class");
-        backCtx.addServiceImplImport(modelId, (String) dataModelDto.getImportInfo().get("dict"));
+        backCtx.addServiceImplImport(modelId, dataModelDto.getImportInfo().get("dict"));
         String controllerPath;
         String servicePath;
         String implPath;
@@ -104,9 +104,9 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
             backCtx.addServiceImplImport(modelId, "com.garnedor.hussar.core.util.ToolUtil");
             // The increment class name is the entity import plus a suffix, so "a.b.User" becomes
             // "a.b.UserIncrement".
-            backCtx.addControllerImport(modelId, ((String) dataModelDto.getImportInfo().get("Entity")) + "Increment");
-            backCtx.addServiceImplImport(modelId, ((String) dataModelDto.getImportInfo().get("Entity")) + "Increment");
-            backCtx.addServiceImport(modelId, ((String) dataModelDto.getImportInfo().get("Entity")) + "Increment");
+            backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Entity") + "Increment");
+            backCtx.addServiceImplImport(modelId, dataModelDto.getImportInfo().get("Entity") + "Increment");
+            backCtx.addServiceImport(modelId, dataModelDto.getImportInfo().get("Entity") + "Increment");
         } else {
             // 默认代码
             controllerPath = "template/backcode/addorupdate/controller.ftl";
@@ -118,14 +118,14 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
         backCtx.addControllerCode(modelId, RenderUtil.renderTemplate(controllerPath, params));
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.common.annotion.BussinessLog");
         //字典枚举类导包
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("dict"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("dict"));
 
         // 在Controller层import PostMapping类
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.PostMapping");
         // 在Controller层import service类
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Service"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Service"));
         // 在Controller层import 实体类
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Entity"));
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.RequestBody");
 
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.response.ApiResponse");
@@ -196,7 +196,7 @@ public class InsertOrUpdateCodeVisitor implements BackVisitor {
                 params.put("whereSql", whereTemplate.replace("${T}", aliasMap.get(mainShoeModelId)).replace("${primary}", mainDataModelFieldBase.getSourceFieldName()));
             }
 
-            backCtx.addMapperImport(modelId, (String) dataModelDto.getImportInfo().get("Entity"));
+            backCtx.addMapperImport(modelId, dataModelDto.getImportInfo().get("Entity"));
             backCtx.addMapperImport(modelId, "org.apache.ibatis.annotations.Param");
             backCtx.addMapperCode(modelId, RenderUtil.renderTemplate(mapperPath, params));
 

@@ -62,7 +62,7 @@ public class LogicalDeleteListCodeVisitor implements BackVisitor {
         // 在Controller层import PutMapping类
         backCtx.addControllerImport(modelId, "org.springframework.web.bind.annotation.PutMapping");
         // 在Controller层import service类
-        backCtx.addControllerImport(modelId, (String) dataModelDto.getImportInfo().get("Service"));
+        backCtx.addControllerImport(modelId, dataModelDto.getImportInfo().get("Service"));
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.common.annotion.BussinessLog");
         backCtx.addControllerImport(modelId, "com.garnedor.hussar.core.log.type.BussinessLogType");
 

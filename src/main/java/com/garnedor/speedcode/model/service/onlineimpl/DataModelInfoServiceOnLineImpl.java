@@ -57,7 +57,7 @@ public class DataModelInfoServiceOnLineImpl implements DataModelInfoService {
             // The downloaded payload is decoded as UTF-8 JSON; a null download result is turned
             // into an empty string.
             String dataModelJSON = Optional.ofNullable(storageService.downloadByPath(path))
-                    .map(e -> new String((byte[]) e.getData(), StandardCharsets.UTF_8))
+                    .map(e -> new String(e.getData(), StandardCharsets.UTF_8))
                     .orElse("");
             DataModelBase dataModelBase = JSON.parseObject(dataModelJSON, DataModelBase.class);
             if (dataModelBase == null) {

@@ -423,7 +423,7 @@ public class BackCodeServiceImpl implements BackCodeService {
                             sourcePackageInfo.setDataType("object");
                             sourcePackageInfo.setObjectName(sourceDataModelDto.getEntityName());
                             sourcePackageInfo.setObjectEnName(sourceDataModelDto.getEName());
-                            String entityImport = (String) sourceDataModelDto.getImportInfo().get("Entity");
+                            String entityImport = sourceDataModelDto.getImportInfo().get("Entity");
                             sourcePackageInfoMap.put(sourceModelId, sourcePackageInfo);
                             dataModelDto.addEntityImport(entityImport);
                         }
@@ -447,7 +447,7 @@ public class BackCodeServiceImpl implements BackCodeService {
                                 if (ToolUtil.isNotEmpty(propertyType)) {
 
                                     dataModelFieldDto.setColumnType(propertyType);
-                                    dataModelDto.addEntityImport((String) sourceDataModelDto.getImportInfo().get("Entity"));
+                                    dataModelDto.addEntityImport(sourceDataModelDto.getImportInfo().get("Entity"));
                                 }
 
                             }
@@ -462,7 +462,7 @@ public class BackCodeServiceImpl implements BackCodeService {
                             sourcePackageInfo.setObjectName(sourceDataModelDto.getEntityName());
                             sourcePackageInfo.setObjectEnName(sourceDataModelDto.getEName());
                             sourcePackageInfo.setQuoteAttr(dataModelFieldBase.getName());
-                            String entityImport = (String) sourceDataModelDto.getImportInfo().get("Entity");
+                            String entityImport = sourceDataModelDto.getImportInfo().get("Entity");
                             sourcePackageInfoMap.put(sourceModelId, sourcePackageInfo);
                             dataModelDto.addEntityImport(entityImport);
                             dataModelDto.addEntityImport("java.util.List");
@@ -1086,7 +1086,7 @@ public class BackCodeServiceImpl implements BackCodeService {
         incrementMap.put("originalEntity", dataModelDto.getEntityName());
         incrementMap.put("entityName", incrementName);
         incrementMap.put("datasetName", datasetName);
-        String modelPath = (String) dataModelDto.getPackageInfo().get("Entity");
+        String modelPath = dataModelDto.getPackageInfo().get("Entity");
         incrementMap.put("modelPath", modelPath);
 
         List<String> importList = new ArrayList<>();
@@ -1144,7 +1144,7 @@ public class BackCodeServiceImpl implements BackCodeService {
         incrementMap.put("importSet", importSet);
         incrementMap.put("associationFieldList", associationFieldList);
         incrementMap.put("datasetName", datasetName);
-        String modelPath = (String) dataModelDto.getPackageInfo().get("qo");
+        String modelPath = dataModelDto.getPackageInfo().get("qo");
         incrementMap.put("modelPath", modelPath);
         incrementMap.put("comment", dataModelDto.getComment());
         List<JSONObject> queryFieldList = getQueryFieldList(dataModelBase, currentId);

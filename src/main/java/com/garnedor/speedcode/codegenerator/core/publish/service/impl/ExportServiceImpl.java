@@ -558,7 +558,7 @@ public class ExportServiceImpl implements ExportService {
 
     // 工作流单个导出
     private void copyWorkflow(String id, String workflowPath, String tenantId, List<String> workflowKeys) throws LcdpException, IOException {
-        WorkflowInfo workflowInfo = (WorkflowInfo) workflowService.get(id);
+        WorkflowInfo workflowInfo = workflowService.get(id);
         String workflowKey = workflowInfo.getIdentity();
         workflowKeys.add(workflowKey);
         sysBpmService.exportAllFileModel(tenantId, workflowKey, new File(workflowPath));

@@ -112,7 +112,7 @@ public class PublishServiceImpl implements PublishService {
         List<GenCodeResult> genCodeResults = new ArrayList<>();
         GenCodeResult genCodeResult = new GenCodeResult();
         genCodeResult.setDataId(id);
-        PageInfo pageInfo = (PageInfo) pageInfoService.get(id);
+        PageInfo pageInfo = pageInfoService.get(id);
         ThemeVars themeVars = themeVarsService.get();
         Map<String, String> webThemeVars = (themeVars != null) ? themeVars.getWebPage() : null;
         generatePage(pageInfo, genCodeResult, id, webThemeVars);
@@ -149,7 +149,7 @@ public class PublishServiceImpl implements PublishService {
                     GenCodeResult genCodeResult = new GenCodeResult();
                     genCodeResult.setDataId(fileId);
                     // 获取相关联的,且被使用的文件数据
-                    PageInfo pageInfo = (PageInfo) pageInfoService.get(fileId);
+                    PageInfo pageInfo = pageInfoService.get(fileId);
                     ThemeVars themeVars = themeVarsService.get();
                     Map<String, String> webThemeVars = (themeVars != null) ? themeVars.getWebPage() : null;
                     generatePage(pageInfo, genCodeResult, fileId, webThemeVars);
@@ -258,7 +258,7 @@ public class PublishServiceImpl implements PublishService {
         String moduleCnName = "";
         // "#" as parent id marks a page with no parent module, and moduleCnName then stays empty.
         if (!"#".equals(pageInfo.getParentId())) {
-            PageInfo moduleInfo = (PageInfo) pageInfoService.get(pageInfo.getParentId());
+            PageInfo moduleInfo = pageInfoService.get(pageInfo.getParentId());
             moduleCnName = moduleInfo.getDesc();
         }
 
@@ -343,8 +343,8 @@ public class PublishServiceImpl implements PublishService {
         GenCodeResult genCodeResult = new GenCodeResult();
         genCodeResult.setDataId(id);
         genCodeResult.setStartTime(System.currentTimeMillis());
-        MobilePageInfo pageInfo = (MobilePageInfo) this.dataInfoService.get(id);
-        MicroAppInfo microAppInfo = (MicroAppInfo) this.microAppInfoService.get(pageInfo.getMicroApp());
+        MobilePageInfo pageInfo = this.dataInfoService.get(id);
+        MicroAppInfo microAppInfo = this.microAppInfoService.get(pageInfo.getMicroApp());
         String moduleRelatePath = this.fileMappingService.getFormatParentPath(pageInfo.getId());
         // The relative path is forced to start and end with '/'. For example, "sys/user" becomes
         // "/sys/user/", and an empty path becomes "/".
@@ -426,8 +426,8 @@ public class PublishServiceImpl implements PublishService {
         // The type strings here are the same keys used for the style cache in
         // defaultStyleGenerate.
         if (("MobilePage").equals(baseFile.getType())) {
-            String microAppID = ((PageInfo) this.pageInfoService.get(id)).getMicroApp();
-            MicroAppInfo microAppInfo = (MicroAppInfo) this.microAppInfoService.get(microAppID);
+            String microAppID = this.pageInfoService.get(id).getMicroApp();
+            MicroAppInfo microAppInfo = this.microAppInfoService.get(microAppID);
             return this.resourcePathService.mobileProjectVue(microAppInfo.getProjectPath(),
                     this.fileMappingService.getFormatPath(id) + speedCodeProperties.getPageSuffix()).getLocalPath();
         } else if (("WebPage").equals(baseFile.getType())) {
