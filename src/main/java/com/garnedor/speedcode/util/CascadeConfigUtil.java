@@ -161,7 +161,7 @@ public class CascadeConfigUtil {
                     cascades.add(cascade);
                     // 注入信息
                     backCtx.addServiceImplInversion(modelId, cascadeModelDto.getServiceName());
-                    backCtx.addServiceImplImport(modelId, (String) cascadeModelDto.getImportInfo().get("Service"));
+                    backCtx.addServiceImplImport(modelId, cascadeModelDto.getImportInfo().get("Service"));
                 }
             }
             params.put("cascades", cascades);
@@ -228,7 +228,7 @@ public class CascadeConfigUtil {
                         .append(mainDeleteTemplate.replace("${mainClass}", mainDataModelDto.getEntityName())
                             .replace("${mainEnClass}", mainDataModelDto.getEName()).replace("${forContent}", forContent));
                     backCtx.addServiceImplImport(modelId, "org.springframework.transaction.annotation.Transactional");
-                    backCtx.addMapperImport(modelId, (String) mainDataModelDto.getImportInfo().get("Entity"));
+                    backCtx.addMapperImport(modelId, mainDataModelDto.getImportInfo().get("Entity"));
                     params.put("quoteModel", true);
                     params.put("quoteDeleteCode", deleteCode.toString());
                     String finalReturn = SqlReturnUtil.renderMainReturn(dataModelBase, aliasMap);
@@ -262,7 +262,7 @@ public class CascadeConfigUtil {
                 backCtx.addServiceImplImport(modelId, "org.springframework.transaction.annotation.Transactional");
                 backCtx.addServiceImplInversion(modelId, dataModelDto.getMapperName());
                 // 服务层引入实体类
-                String cascadeEntityImport = (String) cascadeModelDto.getImportInfo().get("Entity");
+                String cascadeEntityImport = cascadeModelDto.getImportInfo().get("Entity");
                 backCtx.addServiceImport(modelId, cascadeEntityImport);
                 // 服务实现层引入实体类
                 backCtx.addServiceImplImport(modelId, cascadeEntityImport);

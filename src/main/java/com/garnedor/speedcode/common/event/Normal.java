@@ -28,9 +28,9 @@ public class Normal implements ActionVisitor {
             // Target ids are one comma-separated string; missing params or ids produce nothing.
             String targetId = (String) params.get("componentSelect");
             if (targetId != null) {
-                List<String> idList = (List<String>) Arrays.asList(targetId.split(","));
+                List<String> idList = Arrays.asList(targetId.split(","));
                 for (String id : idList) {
-                    LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(id);
+                    LcdpComponent toComponent = ctx.getComponentMap().get(id);
                     // Ids not found in the component map are skipped.
                     if (ToolUtil.isNotEmpty(toComponent)) {
                         StateVisitor stateVisitor = (StateVisitor) toComponent.getProvideVisitor("state");

@@ -41,9 +41,9 @@ public class RestoreDefaults implements ActionVisitor {
             // Target ids are one comma-separated string.
             String ids = (String) params.get("restoreDefaults");
             if (ToolUtil.isNotEmpty(ids)) {
-                List<String> idList = (List<String>) Arrays.asList(ids.split(","));
+                List<String> idList = Arrays.asList(ids.split(","));
                 for (String id : idList) {
-                    LcdpComponent toComponent = (LcdpComponent) ctx.getComponentMap().get(id);
+                    LcdpComponent toComponent = ctx.getComponentMap().get(id);
                     if (ToolUtil.isNotEmpty(toComponent)) {
                         ValueVisitor toProvideVisitor = (ValueVisitor) toComponent.getProvideVisitor("value");
                         // The value visitor must accept the component before getDataItemValue()

@@ -84,7 +84,7 @@ public class ComponentDataUtil {
                 // Reached only when the quote chain ends without a cycle. The referenced
                 // component's value visitor is run so that its render value can be read.
                 LcdpComponent quoteComponent =
-                    (LcdpComponent)ctx.getComponentMap().get(quoteBO.getComponentQuote().getInstanceKey());
+                    ctx.getComponentMap().get(quoteBO.getComponentQuote().getInstanceKey());
                 ValueVisitor quoteVisitor = (ValueVisitor)quoteComponent.getProvideVisitor("value");
                 quoteComponent.accept(quoteVisitor, ctx, null);
                 ComponentData quoteData = quoteVisitor.getDataItemValue(quoteBO.getComponentQuote().getInstanceData());
@@ -320,7 +320,7 @@ public class ComponentDataUtil {
         // repeats, and true when the chain reaches a data item whose status is not QUOTE. quoteMap
         // is updated in place.
         LcdpComponent quoteComponent =
-                (LcdpComponent)ctx.getComponentMap().get(quoteBO.getComponentQuote().getInstanceKey());
+                ctx.getComponentMap().get(quoteBO.getComponentQuote().getInstanceKey());
         List<String> quoteDataItems = quoteBO.getComponentQuote().getInstanceData();
         // 先判断这个组件是否存在于map中
         boolean keyInMap = quoteMap.containsKey(quoteComponent.getInstanceKey());

@@ -24,8 +24,8 @@ public class DefaultValueUtil {
      * Both beans are looked up once, when this class is first used, and are shared by every later
      * call.
      */
-    private static final DataTypeProperties dataTypeProperties = (DataTypeProperties) SpringUtil.getBean(DataTypeProperties.class);
-    private static final EnvVarsProperties envVarsProperties = (EnvVarsProperties) SpringUtil.getBean(EnvVarsProperties.class);
+    private static final DataTypeProperties dataTypeProperties = SpringUtil.getBean(DataTypeProperties.class);
+    private static final EnvVarsProperties envVarsProperties = SpringUtil.getBean(EnvVarsProperties.class);
 
     /**
      * 获取组件渲染的默认值

@@ -63,7 +63,7 @@ public class ElementCheckUtil {
                 // 验证通过，操作数据与上下文
                 String successInstanceKey = elementCheckAnalysis.getSuccess();
                 // 获取组件对象
-                LcdpComponent successComponent = (LcdpComponent) ctx.getComponentMap().get(successInstanceKey);
+                LcdpComponent successComponent = ctx.getComponentMap().get(successInstanceKey);
                 if (ToolUtil.isNotEmpty(successComponent)){
                     InterActiveVisitor interActiveVisitor = (InterActiveVisitor) successComponent.getProvideVisitor("interActive");
                     if (ToolUtil.isNotEmpty(interActiveVisitor)) {
@@ -88,7 +88,7 @@ public class ElementCheckUtil {
                 // 验证不通过，操作数据与上下文
                 String errorInstanceKey = elementCheckAnalysis.getError();
                 // 获取组件对象
-                LcdpComponent errorComponent = (LcdpComponent) ctx.getComponentMap().get(errorInstanceKey);
+                LcdpComponent errorComponent = ctx.getComponentMap().get(errorInstanceKey);
                 if (ToolUtil.isNotEmpty(errorComponent)){
                     // 验证不通过都需要赋值为空
                     ValueVisitor valueVisitor = (ValueVisitor) errorComponent.getProvideVisitor("value");
@@ -170,7 +170,7 @@ public class ElementCheckUtil {
             successInstanceKeys = Arrays.asList(successInstanceKey.split(","));
             for (int i = 0; i < successInstanceKeys.size(); i++) {
                 // 获取组件对象
-                LcdpComponent successComponent = (LcdpComponent) ctx.getComponentMap().get(successInstanceKeys.get(i));
+                LcdpComponent successComponent = ctx.getComponentMap().get(successInstanceKeys.get(i));
                 if (ToolUtil.isNotEmpty(successComponent)){
                     InterActiveVisitor interActiveVisitor = (InterActiveVisitor) successComponent.getProvideVisitor("interActive");
                     if (ToolUtil.isNotEmpty(interActiveVisitor)) {
@@ -262,7 +262,7 @@ public class ElementCheckUtil {
             successInstanceKeys = Arrays.asList(successInstanceKey.split(","));
             for (int i = 0; i < successInstanceKeys.size(); i++) {
                 // 获取组件对象
-                LcdpComponent successComponent = (LcdpComponent) ctx.getComponentMap().get(successInstanceKeys.get(i));
+                LcdpComponent successComponent = ctx.getComponentMap().get(successInstanceKeys.get(i));
                 if (ToolUtil.isNotEmpty(successComponent)){
                     InterActiveVisitor interActiveVisitor = (InterActiveVisitor) successComponent.getProvideVisitor("interActive");
                     if (ToolUtil.isNotEmpty(interActiveVisitor)) {

@@ -38,7 +38,7 @@ public class ReplaceDataUtil {
      * Resolved once when the class initialises, so the Spring context must already be up before
      * first use.
      */
-    private static FileMappingService fileMappingService = (FileMappingService) SpringUtil.getBean(FileMappingService.class);
+    private static FileMappingService fileMappingService = SpringUtil.getBean(FileMappingService.class);
 
 
     /**

@@ -88,7 +88,7 @@ public class FileTreeServiceOnLineImpl implements FileTreeService {
             }else{
                 if(file.get("type").equals("DataModel")){
                     String id = (String)file.get("id");
-                    byte[] dataBytes = (byte[]) storageService.downloadByUuid(CategoryEnum.JSON, id).getData();
+                    byte[] dataBytes = storageService.downloadByUuid(CategoryEnum.JSON, id).getData();
                     if (ToolUtil.isNotEmpty(dataBytes)) {
                         file.put("data", JSONObject.parseObject(new String(dataBytes, StandardCharsets.UTF_8)));
                     }

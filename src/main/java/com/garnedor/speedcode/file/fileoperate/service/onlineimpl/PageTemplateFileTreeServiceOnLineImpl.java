@@ -57,7 +57,7 @@ public class PageTemplateFileTreeServiceOnLineImpl implements PageTemplateFileTr
         }
 
         // 获取所有.meta,格式化meta信息
-        List<StorageEntity> storageEntities = (List<StorageEntity>) storageService.list(libPath, ".meta", true).getData();
+        List<StorageEntity> storageEntities = storageService.list(libPath, ".meta", true).getData();
         if (ToolUtil.isEmpty(storageEntities)) {
             return response;
         }

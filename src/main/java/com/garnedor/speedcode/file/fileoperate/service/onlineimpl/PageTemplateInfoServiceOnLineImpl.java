@@ -181,7 +181,7 @@ public class PageTemplateInfoServiceOnLineImpl implements PageTemplateInfoServic
         String filePath = fileSavePath + File.separator + fileName;
         response.setContentType("image/png");
         // 获取文件字节流
-        byte[] bytes = (byte[]) storageService.downloadByPath(filePath).getData();
+        byte[] bytes = storageService.downloadByPath(filePath).getData();
         OutputStream outputStream = response.getOutputStream();
         // 写入输出流
         outputStream.write(bytes);

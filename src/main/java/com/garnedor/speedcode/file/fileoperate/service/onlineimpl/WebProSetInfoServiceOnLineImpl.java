@@ -60,7 +60,7 @@ public class WebProSetInfoServiceOnLineImpl implements WebProSetInfoService {
             //文件内容
             String webProSetInfoJSON = new String(result.getData(), StandardCharsets.UTF_8);
             //解析为项目基本信息
-            return (WebProSetInfo)JSON.parseObject(webProSetInfoJSON, new TypeReference<WebProSetInfo>(){}, new Feature[0]);
+            return JSON.parseObject(webProSetInfoJSON, new TypeReference<WebProSetInfo>(){}, new Feature[0]);
         }
         //文件不存在时返回null
         if (result.getCode() == CodeEnum.CODE_NOT_FILE_FOUND.getCode().intValue()) {

@@ -78,10 +78,10 @@ public class FileMoveServiceOnLineImpl implements IFileMoveService {
       String newJsonPath = this.getNewJsonPath(parentId, oldMetaPath);
 
       // 移动元数据meta文件
-      boolean moveMeta = (Boolean) storageService.rename(oldJsonPath + META_FILE_SUFPPIX, newJsonPath + META_FILE_SUFPPIX, false).getData();
+      boolean moveMeta = storageService.rename(oldJsonPath + META_FILE_SUFPPIX, newJsonPath + META_FILE_SUFPPIX, false).getData();
 
       // 修改移动后的元数据meta文件
-      JSONObject metaFileContent = JSON.parseObject(new String((byte[]) storageService.downloadByPath(newJsonPath + META_FILE_SUFPPIX).getData()));
+      JSONObject metaFileContent = JSON.parseObject(new String(storageService.downloadByPath(newJsonPath + META_FILE_SUFPPIX).getData()));
       metaFileContent.put("parentId", parentId);
       // A Workflow keeps its English name (its file name) in "eName" and other types in "name".
       metaFileContent.put(ConstantUtil.WORKFLOW_TYPE.equals(type) ? ConstantUtil.WORK_FLOW_NAME : ConstantUtil.NAME_PROPERTY, getNameByPath(newJsonPath + META_FILE_SUFPPIX));
@@ -98,7 +98,7 @@ public class FileMoveServiceOnLineImpl implements IFileMoveService {
       // 更新文件元数据
       try {
          // Overwrites the moved meta file under the same id, so the id survives the move.
-         moveJson = (Boolean) storageService.uploadByUuid(
+         moveJson = storageService.uploadByUuid(
                  CategoryEnum.META,
                  metaId,
                  newJsonPath + META_FILE_SUFPPIX,
@@ -118,7 +118,7 @@ public class FileMoveServiceOnLineImpl implements IFileMoveService {
          // A module is moved entry by entry. Each listed path must start with oldJsonPath, since
          // its remainder is grafted onto newJsonPath. One failed rename marks the move failed, but
          // the loop still tries the rest.
-         List<StorageEntity> fileList = (List<StorageEntity>) storageService.list(oldJsonPath + File.separator, "", false).getData();
+         List<StorageEntity> fileList = storageService.list(oldJsonPath + File.separator, "", false).getData();
          for (StorageEntity storageEntity : fileList) {
             if (Boolean.FALSE.equals(storageService.rename(storageEntity.getPath(), newJsonPath + storageEntity.getPath().substring(oldJsonPath.length()), false).getData())) {
                moveJson = false;
