@@ -57,7 +57,6 @@ public class ApiComponent extends LcdpComponent {
 
     public static ApiComponent newComponent(JSONObject jsonObject) {
         // No style post-processing is applied after conversion.
-        ApiComponent apiComponent = (ApiComponent) ClassAdapter.jsonObjectToBean(jsonObject, ApiComponent.class.getName());
-        return apiComponent;
+        return (ApiComponent) ClassAdapter.jsonObjectToBean(jsonObject, ApiComponent.class.getName());
     }
 }

@@ -53,8 +53,7 @@ public class AreaEcharts extends LcdpComponent {
      */
     public Map<String, String> styleTemplate() {
         // No style templates: an empty, non-null map.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

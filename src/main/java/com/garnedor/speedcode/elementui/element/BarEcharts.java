@@ -56,8 +56,7 @@ public class BarEcharts extends LcdpComponent {
      */
     public Map<String, String> styleTemplate() {
         // No style templates: an empty, non-null map.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

@@ -38,8 +38,7 @@ public class Camera extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // No style key has a template, so the map stays empty.
-        Map<String,String> styleMap = new HashMap<>();
-        return styleMap;
+        return new HashMap<>();
     }
 
     /**

@@ -34,8 +34,7 @@ public class ComplexComponent extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // No style property maps to CSS, so an empty map is returned, not null.
-        Map<String, String> styleTemplate = new HashMap<>();
-        return styleTemplate;
+        return new HashMap<>();
     }
 
     /**

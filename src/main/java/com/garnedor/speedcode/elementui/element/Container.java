@@ -77,7 +77,6 @@ public class Container extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // The map is empty, so no style key maps to a component-specific rule.
-        Map<String, String> res = new HashMap<>();
-        return res;
+        return new HashMap<>();
     }
 }

@@ -64,8 +64,7 @@ public class Form extends LcdpComponent {
      */
     @Override
     public Map<String, String> styleTemplate() {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
 }

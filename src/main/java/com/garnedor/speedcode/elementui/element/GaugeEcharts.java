@@ -34,8 +34,7 @@ public class GaugeEcharts extends LcdpComponent {
      */
     @Override
     public Map<String, String> styleTemplate() {
-        Map<String, String> stringStringMap = new HashMap<>();
-        return stringStringMap;
+        return new HashMap<>();
     }
     /**
      * The only style rewrite is moving backgroundImageBack to backgroundImage when it is

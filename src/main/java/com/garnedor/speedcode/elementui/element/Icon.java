@@ -42,7 +42,6 @@ public class Icon extends LcdpComponent {
     @Override
     public Map<String,String> styleTemplate() {
         // Always returns null rather than an empty map.
-        Map<String,String> styles=null;
-        return styles;
+        return null;
     }
 }

@@ -38,8 +38,7 @@ public class Iframe extends LcdpComponent {
      */
     @Override
     public Map<String, String> styleTemplate() {
-        Map<String, String> stringStringMap = new HashMap<>();
-        return stringStringMap;
+        return new HashMap<>();
     }
     /**
      * The old backgroundImageBack key is always dropped; a non-empty value is moved to

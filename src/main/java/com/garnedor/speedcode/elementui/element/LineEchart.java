@@ -39,8 +39,7 @@ public class LineEchart extends LcdpComponent {
     public Map<String, String> styleTemplate() {
         // Returns an empty template, so no style key of this component is turned into a CSS rule
         // here.
-        Map<String,String> styleTemplate= new HashMap<>();
-        return styleTemplate;
+        return new HashMap<>();
     }
 
     /**

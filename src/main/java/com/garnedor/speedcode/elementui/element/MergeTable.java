@@ -151,8 +151,7 @@ public class MergeTable extends LcdpComponent {
     public static MergeTable newComponent(JSONObject jsonObject) {
         // The class name passed in is this class's own name, so the returned bean can be cast to
         // MergeTable.
-        MergeTable mergeTable = (MergeTable) ClassAdapter.jsonObjectToBean(jsonObject, MergeTable.class.getName());
-        return mergeTable;
+        return (MergeTable) ClassAdapter.jsonObjectToBean(jsonObject, MergeTable.class.getName());
     }
 
 }

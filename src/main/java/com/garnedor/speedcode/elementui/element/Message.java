@@ -43,8 +43,7 @@ public class Message extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // Empty template: the initial capacity has no effect, and no style key is mapped to CSS.
-        Map<String, String> map = new HashMap<>(3);
-        return map;
+        return new HashMap<>(3);
     }
 
     /**

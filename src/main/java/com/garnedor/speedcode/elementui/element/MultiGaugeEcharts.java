@@ -38,8 +38,7 @@ public class MultiGaugeEcharts extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // Empty template: no style key of this component is mapped to a CSS rule.
-        Map<String,String> map = new HashMap<>(16);
-        return map;
+        return new HashMap<>(16);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class NestedPiesEcharts extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // No templated CSS rules are defined for this component.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

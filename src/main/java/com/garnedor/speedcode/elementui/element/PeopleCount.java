@@ -37,8 +37,7 @@ public class PeopleCount extends LcdpComponent {
      * No style defaults are set here; only what vueJson binds is used.
      */
     public static PeopleCount newComponent(JSONObject vueJson) {
-        PeopleCount nameContainer = (PeopleCount) ClassAdapter.jsonObjectToBean(vueJson, PeopleCount.class.getName());
-        return nameContainer;
+        return (PeopleCount) ClassAdapter.jsonObjectToBean(vueJson, PeopleCount.class.getName());
     }
 
     @Override

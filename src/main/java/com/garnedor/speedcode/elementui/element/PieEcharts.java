@@ -34,8 +34,7 @@ public class PieEcharts extends LcdpComponent {
      * The map is empty, so no style key produces component-specific CSS here.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> stringStringMap = new HashMap<>();
-        return stringStringMap;
+        return new HashMap<>();
     }
 
     public static PieEcharts newComponent(JSONObject vueJson) {

@@ -54,8 +54,7 @@ public class RoseEcharts extends LcdpComponent {
   @Override
   public Map<String, String> styleTemplate() {
     // No style field of the rose chart has a template.
-    Map<String, String> styleMap = new HashMap<String, String>();
-    return styleMap;
+    return new HashMap<String, String>();
   }
 
   /**

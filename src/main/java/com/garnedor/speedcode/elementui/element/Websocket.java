@@ -48,14 +48,12 @@ public class Websocket extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
     	// The template map is always empty, so no style key produces CSS for this component.
-    	Map<String, String> map = new HashMap<>();
-		return map;
+    	return new HashMap<>();
     }
 
     public static Websocket newComponent(JSONObject jsonObject) {
     	// Built straight from the JSON with no post-processing of styles or props.
-    	Websocket websocket = (Websocket) ClassAdapter.jsonObjectToBean(jsonObject, Websocket.class.getName());
-		return websocket;
+    	return (Websocket) ClassAdapter.jsonObjectToBean(jsonObject, Websocket.class.getName());
     }
 
 

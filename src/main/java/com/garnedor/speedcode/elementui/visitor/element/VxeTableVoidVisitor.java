@@ -1865,8 +1865,7 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                     formula = formula.replaceAll("p" + (i + 1) + "(?!\\d)", Matcher.quoteReplacement(columnDataAarr.getString(i).replace(columnDataAarr.getString(i), "row.row." + columnDataAarr.getString(i))));
                 }
                 returnData.append(formula);
-                String replaceData = returnData.toString();
-                return replaceData;
+                return returnData.toString();
             }
         }
         return "";

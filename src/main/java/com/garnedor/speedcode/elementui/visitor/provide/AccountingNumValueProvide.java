@@ -43,8 +43,7 @@ public class AccountingNumValueProvide implements ValueVisitor {
     public String setValue(List<String> dataitems) throws LcdpException {
         // Built as prefix, instance key and the _DATA suffix. The dataitems argument plays no part
         // in the result.
-        String returnValue = getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
-        return returnValue;
+        return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class AreaEchartsValueProvide implements ValueVisitor {
 
     public String setValue(List<String> dataitems){
         // Always the _SELF prefix. The dataitems argument is unused.
-        String returnValue = CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
-        return returnValue;
+        return CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 
     @Override

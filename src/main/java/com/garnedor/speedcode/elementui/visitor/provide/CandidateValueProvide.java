@@ -39,8 +39,7 @@ public class CandidateValueProvide implements ValueVisitor {
 
     public String setValue(List<String> dataitems){
         // Prefix, instance key and _DATA suffix. The dataitems argument is not used.
-        String returnValue = getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
-        return returnValue;
+        return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 
     @Override

@@ -260,10 +260,9 @@ public class MultiChoiceValueProvide implements ValueVisitor {
             QuoteBO quoteBO = ComponentDataUtil.getComponentDataItemQuote(this.lcdpComponent, Collections.singletonList("value"));
             ComponentData quoteData = DataConfigUtil.getDataConfigValue(this.ctx, quoteBO.getComponentQuote());
             if (ToolUtil.isNotEmpty(quoteData)) {
-                List<ComponentData> result = Collections.singletonList(new ComponentData(quoteData.getDataType(),
+                return Collections.singletonList(new ComponentData(quoteData.getDataType(),
                         ComponentData.DataItemSourceEnum.DATA, ComponentDataUtil.getComponentDataRender(this.lcdpComponent, this.ctx,
                         CodeSuffix._DATA.getType(), Collections.singletonList("value"))));
-                return result;
             }
         }
         return Collections.singletonList(new ComponentData(ComponentData.DataTypeEnum.ARRAY_PRIMARY, ComponentData.DataItemSourceEnum.DATA,
