@@ -52,8 +52,7 @@ public class IonicContainer extends LcdpComponent {
   public Map<String, String> styleTemplate() {
     // Returns a fresh empty map on each call, so no style key has a rule template for this
     // component.
-    Map<String, String> styleTemplate = new HashMap<>();
-    return styleTemplate;
+    return new HashMap<>();
   }
 
   /**

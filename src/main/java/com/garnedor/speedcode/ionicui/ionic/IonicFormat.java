@@ -43,8 +43,7 @@ public class IonicFormat extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // Empty map: no style key of this component has a CSS template.
-        Map<String, String> styleMap = new HashMap<>();
-        return styleMap;
+        return new HashMap<>();
     }
 
     /**

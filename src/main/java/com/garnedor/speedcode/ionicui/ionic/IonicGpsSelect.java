@@ -80,8 +80,7 @@ public class IonicGpsSelect extends LcdpComponent {
      */
     public static IonicGpsSelect newComponent(JSONObject jsonObject) {
         // No background key move is done here, unlike the select and input components.
-        IonicGpsSelect ionicSelect = ClassAdapter.jsonObjectToBean(jsonObject, IonicGpsSelect.class.getName());
-        return ionicSelect;
+        return ClassAdapter.jsonObjectToBean(jsonObject, IonicGpsSelect.class.getName());
     }
 
 }

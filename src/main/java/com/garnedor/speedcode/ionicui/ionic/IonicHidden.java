@@ -42,8 +42,7 @@ public class IonicHidden extends LcdpComponent {
     @Override
     public Map<String, String> styleTemplate() {
         // A new empty map is returned on each call, so this component exposes no template styles.
-        Map<String, String> styleMap = new HashMap<>();
-        return styleMap;
+        return new HashMap<>();
     }
 
 
@@ -52,7 +51,6 @@ public class IonicHidden extends LcdpComponent {
      */
     public static IonicHidden newComponent(JSONObject jsonObject) {
         // Plain conversion only: any backgroundImageBack in styles is kept as given.
-        IonicHidden ionicHidden = ClassAdapter.jsonObjectToBean(jsonObject, IonicHidden.class.getName());
-        return ionicHidden;
+        return ClassAdapter.jsonObjectToBean(jsonObject, IonicHidden.class.getName());
     }
 }

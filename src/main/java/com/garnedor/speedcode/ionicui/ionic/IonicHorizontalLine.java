@@ -56,7 +56,6 @@ public class IonicHorizontalLine extends LcdpComponent {
      * 重写newConstruction方法
      */
     public static IonicHorizontalLine newComponent(JSONObject jsonObject) {
-        IonicHorizontalLine ionicLine = ClassAdapter.jsonObjectToBean(jsonObject, IonicHorizontalLine.class.getName());
-        return ionicLine;
+        return ClassAdapter.jsonObjectToBean(jsonObject, IonicHorizontalLine.class.getName());
     }
 }

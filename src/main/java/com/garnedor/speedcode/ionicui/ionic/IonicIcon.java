@@ -56,7 +56,6 @@ public class IonicIcon extends LcdpComponent {
      * 重写newConstruction方法
      */
     public static IonicIcon newComponent(JSONObject jsonObject) {
-        IonicIcon ionicIcon = ClassAdapter.jsonObjectToBean(jsonObject, IonicIcon.class.getName());
-        return ionicIcon;
+        return ClassAdapter.jsonObjectToBean(jsonObject, IonicIcon.class.getName());
     }
 }

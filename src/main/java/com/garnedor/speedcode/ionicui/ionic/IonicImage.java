@@ -49,7 +49,6 @@ public class IonicImage extends LcdpComponent {
      * 重写newConstruction方法
      */
     public static IonicImage newComponent(JSONObject jsonObject) {
-        IonicImage ionicImage = ClassAdapter.jsonObjectToBean(jsonObject, IonicImage.class.getName());
-        return ionicImage;
+        return ClassAdapter.jsonObjectToBean(jsonObject, IonicImage.class.getName());
     }
 }

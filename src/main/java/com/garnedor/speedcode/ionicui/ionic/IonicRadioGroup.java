@@ -96,7 +96,6 @@ public class IonicRadioGroup extends LcdpComponent {
      */
     public static IonicRadioGroup newComponent(JSONObject jsonObject){
         // No style keys are moved here; backgroundImageBack, if given, stays under that name.
-        IonicRadioGroup radioGroup = (IonicRadioGroup) ClassAdapter.jsonObjectToBean(jsonObject, IonicRadioGroup.class.getName());
-        return radioGroup;
+        return (IonicRadioGroup) ClassAdapter.jsonObjectToBean(jsonObject, IonicRadioGroup.class.getName());
     }
 }

@@ -63,8 +63,7 @@ public class AreaEchartsValueProvide implements ValueVisitor {
      */
     public String setValue(List<String> dataItems) {
         // This always uses the _SELF prefix; params is not consulted.
-        final String variableName = CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
-        return variableName;
+        return CodePrefix._SELF.getType() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 
     /**
@@ -86,12 +85,11 @@ public class AreaEchartsValueProvide implements ValueVisitor {
      */
     public String getDefaultValue() {
         // The default holds one empty array for each field named in the column mapping.
-        final String defaultValue = "{\n" +
+        return "{\n" +
                 "xAxisData: [],\n" +
                 "yAxisData: [],\n" +
                 "legendData: [],\n" +
                 "}";
-        return defaultValue;
     }
 
     @Override

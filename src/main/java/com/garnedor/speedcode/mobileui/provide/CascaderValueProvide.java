@@ -64,8 +64,7 @@ public class CascaderValueProvide implements ValueVisitor {
     public String setValue(List<String> dataItems) {
         // Assignment targets the fieldValue variable, for example prefix + instance key +
         // "fieldValue", not the data list.
-        final String variableName = this.getThisPrefix() + lcdpComponent.getInstanceKey() + "fieldValue";
-        return variableName;
+        return this.getThisPrefix() + lcdpComponent.getInstanceKey() + "fieldValue";
     }
 
     /**
@@ -100,8 +99,7 @@ public class CascaderValueProvide implements ValueVisitor {
      */
     public String getDefaultValue( ) {
         // The default is an empty string literal in the generated code.
-        final String defaultValue = "''";
-        return defaultValue;
+        return "''";
     }
 
     /**

@@ -47,9 +47,8 @@ public class MobileApiComponent extends LcdpComponent {
     public static MobileApiComponent newComponent(JSONObject componentDesc) {
         // The cast throws ClassCastException if the adapter returns an object of another class for
         // this class name.
-        MobileApiComponent component = (MobileApiComponent) ClassAdapter
+        return (MobileApiComponent) ClassAdapter
                 .jsonObjectToBean(componentDesc, MobileApiComponent.class.getName());
-        return component;
     }
 
 

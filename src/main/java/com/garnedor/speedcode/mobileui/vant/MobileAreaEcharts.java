@@ -42,8 +42,7 @@ public class MobileAreaEcharts extends LcdpComponent {
      * An empty map, so no style keys are turned into template rules for this chart.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> componentStyleMap = new HashMap<>();
-        return componentStyleMap;
+        return new HashMap<>();
     }
 
     /**

@@ -46,8 +46,7 @@ public class MobileBarEcharts extends LcdpComponent{
      * An empty map, so no style keys are turned into template rules for this chart.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> componentStyleMap = new HashMap<>();
-        return componentStyleMap;
+        return new HashMap<>();
     }
 
     /**

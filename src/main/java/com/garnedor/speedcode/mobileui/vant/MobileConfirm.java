@@ -43,8 +43,7 @@ public class MobileConfirm extends LcdpComponent {
      */
     public Map<String, String> styleTemplate() {
         // Empty map: the confirm box has no per-property style templates.
-        Map<String, String> styleMap = new HashMap<String, String>();
-        return styleMap;
+        return new HashMap<String, String>();
     }
 
     /*
@@ -64,7 +63,6 @@ public class MobileConfirm extends LcdpComponent {
     public static MobileConfirm newComponent(JSONObject jsonObject) {
         // Unlike the other components, nothing is adjusted after parsing, so styles stay exactly
         // as given in the JSON.
-        MobileConfirm mobileConfirm =  (MobileConfirm) ClassAdapter.jsonObjectToBean(jsonObject, MobileConfirm.class.getName());
-        return mobileConfirm;
+        return (MobileConfirm) ClassAdapter.jsonObjectToBean(jsonObject, MobileConfirm.class.getName());
     }
 }

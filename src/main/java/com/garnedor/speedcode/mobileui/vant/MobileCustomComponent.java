@@ -53,7 +53,6 @@ public class MobileCustomComponent extends LcdpComponent{
     public static MobileCustomComponent newComponent(JSONObject componentDesc) {
         // The cast throws ClassCastException if the adapter builds an object of another class for
         // this class name.
-        MobileCustomComponent component = (MobileCustomComponent) ClassAdapter.jsonObjectToBean(componentDesc, MobileCustomComponent.class.getName());
-        return component;
+        return (MobileCustomComponent) ClassAdapter.jsonObjectToBean(componentDesc, MobileCustomComponent.class.getName());
     }
 }

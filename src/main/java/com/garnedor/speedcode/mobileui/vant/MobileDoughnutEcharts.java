@@ -43,8 +43,7 @@ public class MobileDoughnutEcharts extends LcdpComponent{
      * An empty map, so no style keys are turned into template rules for this chart.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> componentStyleMap = new HashMap<>();
-        return componentStyleMap;
+        return new HashMap<>();
     }
 
     /**

@@ -42,8 +42,7 @@ public class MobileGaugeEcharts extends LcdpComponent{
      * An empty map, so no style keys are turned into template rules for the gauge.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> componentStyleMap = new HashMap<>();
-        return componentStyleMap;
+        return new HashMap<>();
     }
 
     /**

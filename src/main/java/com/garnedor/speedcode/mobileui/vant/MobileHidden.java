@@ -40,8 +40,7 @@ public class MobileHidden extends LcdpComponent {
      * An empty map, so no style keys are turned into template rules for this component.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> componentStyleMap = new HashMap<>();
-        return componentStyleMap;
+        return new HashMap<>();
     }
 
 
@@ -53,8 +52,7 @@ public class MobileHidden extends LcdpComponent {
     public static MobileHidden newComponent(JSONObject componentDesc) {
         // The cast throws ClassCastException if the adapter returns an object of another class. No
         // style keys are renamed here.
-        MobileHidden component = (MobileHidden) ClassAdapter.jsonObjectToBean(componentDesc, MobileHidden.class.getName());
-        return component;
+        return (MobileHidden) ClassAdapter.jsonObjectToBean(componentDesc, MobileHidden.class.getName());
     }
 
 }

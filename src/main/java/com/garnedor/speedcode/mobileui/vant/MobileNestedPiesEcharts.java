@@ -40,8 +40,7 @@ public class MobileNestedPiesEcharts extends LcdpComponent {
      * No style key has a CSS template, so this always returns an empty map.
      */
     public Map<String, String> styleTemplate(){
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static MobileNestedPiesEcharts newComponent(JSONObject jsonObject) {

@@ -38,8 +38,7 @@ public class MobilePieEcharts extends LcdpComponent {
      * No style key has a CSS template, so this always returns an empty map.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static MobilePieEcharts newComponent(JSONObject jsonObject) {

@@ -39,8 +39,7 @@ public class MobileRoseEcharts extends LcdpComponent {
      * Always empty, because no style key has a CSS template.
      */
     public Map<String, String> styleTemplate(){
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     public static MobileRoseEcharts newComponent(JSONObject jsonObject) {

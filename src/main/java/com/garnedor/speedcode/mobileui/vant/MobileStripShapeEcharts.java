@@ -46,8 +46,7 @@ public class MobileStripShapeEcharts extends LcdpComponent {
      */
     public Map<String, String> styleTemplate() {
         // No style key has a template here, so the returned map is always empty.
-        Map<String, String> styleTemplateMap = new HashMap<>(5);
-        return styleTemplateMap;
+        return new HashMap<>(5);
     }
 
     /**

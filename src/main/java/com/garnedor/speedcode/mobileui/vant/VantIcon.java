@@ -61,7 +61,6 @@ public class VantIcon extends LcdpComponent {
      * The icon defines no style keys, so this map is always empty.
      */
     public Map<String, String> styleTemplate() {
-        Map<String, String> styleMap = new HashMap<>();
-        return styleMap;
+        return new HashMap<>();
     }
 }

@@ -31,8 +31,7 @@ public class MobileDataSelectActiveProvide implements InterActiveVisitor {
         if (ToolUtil.isNotEmpty(interActiveName)) {
             String addStyleStr = "this.$refs.${currIns}Ref.$el.classList.add('${interActiveName}');";
 
-            String str = addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
-            return str;
+            return addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         } else {
             return null;
         }
@@ -44,8 +43,7 @@ public class MobileDataSelectActiveProvide implements InterActiveVisitor {
     public String unSetInterActive(String interActiveName) throws LcdpException {
         if (ToolUtil.isNotEmpty(interActiveName)) {
             String addStyleStr = "this.$refs.${currIns}Ref.$el.classList.remove('${interActiveName}');";
-            String str = addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
-            return str;
+            return addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         } else {
             return null;
         }

@@ -29,8 +29,7 @@ public class MobileInputWithLabelActiveProvide implements InterActiveVisitor {
     public String setInterActive(String interActiveName) throws LcdpException {
         if (ToolUtil.isNotEmpty(interActiveName)) {
             String addStyleStr = "this.$refs.${currIns}Ref.classList.add('${interActiveName}');";
-            String str = addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
-            return str;
+            return addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         } else {
             return null;
         }
@@ -42,8 +41,7 @@ public class MobileInputWithLabelActiveProvide implements InterActiveVisitor {
     public String unSetInterActive(String interActiveName) throws LcdpException {
         if (ToolUtil.isNotEmpty(interActiveName)) {
             String addStyleStr = "this.$refs.${currIns}Ref.classList.remove('${interActiveName}');";
-            String str = addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
-            return str;
+            return addStyleStr.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         } else {
             return null;
         }
