@@ -578,8 +578,7 @@ public class RenderRouterUtil {
                 customParamsValueSting = customValueComponentData.getRenderValue();
             }
             if (ToolUtil.isNotEmpty(customParamsKeySting) && ToolUtil.isNotEmpty(customParamsValueSting)) {
-                String customParam = "\n" + customParamsKeySting + ": " + customParamsValueSting + ",";
-                return customParam;
+                return "\n" + customParamsKeySting + ": " + customParamsValueSting + ",";
             } else {
                 return "";
             }

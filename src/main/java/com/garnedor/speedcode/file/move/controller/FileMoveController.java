@@ -36,8 +36,7 @@ public class FileMoveController {
     public Map<String, Object> moveFiles(@RequestBody Map<String, Object> map) throws LcdpException {
         // Paths in the map are relative to the configured project path. A failed move is reported
         // as code 500 inside the returned map.
-        Map<String, Object> resultMap = fileMoveService.moveFiles(map);
-        return resultMap;
+        return fileMoveService.moveFiles(map);
 
     }
 

@@ -198,8 +198,7 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
     @Override
     public String getProjectPath() throws IOException{
         File directory = new File("");// 参数为空
-        String courseFile = directory.getCanonicalPath();
-        return courseFile;
+        return directory.getCanonicalPath();
     }
 
     private void copyForJar(InputStream fromFile, File toFile) throws IOException {

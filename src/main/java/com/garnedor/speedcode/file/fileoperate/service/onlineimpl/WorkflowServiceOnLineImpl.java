@@ -384,8 +384,7 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
         map.put("tenantId", bpmConfigReadService.getTenantId());
         map.put("tenantCipher", bpmConfigReadService.getTenantCipher());
         String urlStr = bpmConfigReadService.getUrl() + BPM_MODEL + url;
-        String body = HttpUtil.get(urlStr, map);
-        return body;
+        return HttpUtil.get(urlStr, map);
     }
 
     /**

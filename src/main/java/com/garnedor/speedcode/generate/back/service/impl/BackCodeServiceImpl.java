@@ -621,8 +621,7 @@ public class BackCodeServiceImpl implements BackCodeService {
      */
     @Override
     public Map<String, DataModelDto> getAllTableInfoDto() throws IOException {
-        Map<String, DataModelDto> tableInfoMap = DataModelUtil.getTableInfo(null);
-        return tableInfoMap;
+        return DataModelUtil.getTableInfo(null);
     }
 
     /**
