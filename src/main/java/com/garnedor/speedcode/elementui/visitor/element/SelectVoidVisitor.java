@@ -134,18 +134,18 @@ public class SelectVoidVisitor implements VoidVisitor {
                 // Number selects default to 0 instead of the empty string literal used for text.
                 defaultValue = "0";
                 for (SelectOptionsAnalysis selectOptionsAnalysis : optionsList) {
-                    String str = selectOptionsAnalysis.getValue();
+                    String rawValue = selectOptionsAnalysis.getValue();
                     String name = selectOptionsAnalysis.getName();
                     // Only values whose characters each take one byte in the platform charset go
                     // through Integer.parseInt. The result is still written inside quotes, so
                     // "007" is emitted as '7'. Other values, and ones that do not parse as an
                     // int, are copied as they are.
-                    if (str.length() == str.getBytes().length) {
+                    if (rawValue.length() == rawValue.getBytes().length) {
                         String value;
                         try {
-                            value = String.valueOf(Integer.parseInt(str));
+                            value = String.valueOf(Integer.parseInt(rawValue));
                         } catch (NumberFormatException e) {
-                            value = str;
+                            value = rawValue;
                         }
                         data = data + "{\n" +
                                 "            " + customLabel + " : '" + name + "',\n" +
