@@ -151,9 +151,9 @@ public class TableEditVoidVisitor implements VoidVisitor {
         StringBuilder layoutsString = new StringBuilder();
         if (ToolUtil.isNotEmpty(layouts) && layouts.size() > 0){
             layoutsString.append('[');
-            for (String str : layouts){
+            for (String layout : layouts){
                 layoutsString.append('\'');
-                layoutsString.append(str);
+                layoutsString.append(layout);
                 layoutsString.append("',");
             }
             layoutsString.append(']');
