@@ -150,7 +150,7 @@ public class MultiFileUploadVoidVisitor implements VoidVisitor {
         Map<String, Object> params = new HashMap<>();
         JSONObject mapping = (JSONObject) referObj.get("mapping");
         if (ToolUtil.isNotEmpty(mapping)) {
-            Map<String, ArrayList<String>> m = JSON.parseObject(mapping.toJSONString(), new TypeReference<Map<String, ArrayList<String>>>() {
+            Map<String, ArrayList<String>> mappingPaths = JSON.parseObject(mapping.toJSONString(), new TypeReference<Map<String, ArrayList<String>>>() {
             });
             // The bound table must have opt_cols; only hidden_cols is optional.
             JSONArray fromColsJSONArray = (JSONArray) bindTable.getProps().get("opt_cols");
@@ -163,11 +163,11 @@ public class MultiFileUploadVoidVisitor implements VoidVisitor {
                 // found first.
                 listFrom.addAll(listHiddenFrom);
             }
-            for (String key : m.keySet()) {
+            for (String key : mappingPaths.keySet()) {
                 // Only entries with at least two elements count; element 1 is the column id. Keys
                 // whose id matches no column are left out of the result.
-                if (m.get(key).size() > 1) {
-                    String fromId = m.get(key).get(1);
+                if (mappingPaths.get(key).size() > 1) {
+                    String fromId = mappingPaths.get(key).get(1);
                     for (TableOptColsAnalysis tableOptColsAnalysis : listFrom) {
                         if (tableOptColsAnalysis.getId().equals(fromId)) {
                             // from为tableOptColsAnalysis的field，to为col的field
