@@ -72,19 +72,19 @@ public class BimPowerPlantVisitor implements VoidVisitor {
      * @param ctx           上下文
      */
     private void renderMethod(LcdpComponent lcdpComponent, Ctx ctx) {
-        List<String> eventMap = new ArrayList<>();
+        List<String> eventNames = new ArrayList<>();
         for (int i = 0; i < lcdpComponent.getEvents().size(); i++) {
             // Triggers are expected to end in a five-character suffix and to be at least six
             // characters long. For example, "coolingTowerClick" becomes "CoolingTower".
             String value = lcdpComponent.getEvents().get(i).getTrigger();
             // 首字母大写并去掉末尾5个字符
             String eventValue = value.substring(0, 1).toUpperCase() + value.substring(1, value.length() - 5);
-            eventMap.add(eventValue);
+            eventNames.add(eventValue);
         }
         // Only these three names produce global window hooks. Other events are ignored here. Each
         // hook calls a component method named instanceKey + name + "Click", so that method must
         // exist on the component.
-        for (String eventKey : eventMap) {
+        for (String eventKey : eventNames) {
             if ("CoolingTower".equals(eventKey)) {
                 ctx.addMounted("window[\"showCoolingTower\"] = () => {\n        this." + lcdpComponent.getInstanceKey()
                         + eventKey + "Click();\n      };");
