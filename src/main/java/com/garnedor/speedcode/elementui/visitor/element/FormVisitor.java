@@ -826,8 +826,8 @@ public class FormVisitor implements VoidVisitor {
                                         allCols.append(field).append(": item.").append(field).append(",\n");
                                     }
                                     params.put("allColToTem" , allCols.toString());
-                                    List<String> list2 = new ArrayList<>();
-                                    list2.add("callback");
+                                    List<String> tableLoadParams = new ArrayList<>();
+                                    tableLoadParams.add("callback");
                                     LcdpComponent tableComponent =ctx.getComponentMap().get(col.getInstanceKey());
                                     DataSAnalysis dataSAnalysis=JSON.parseObject(JSON.toJSONString(tableComponent.getDatas()),DataSAnalysis.class);
                                     DataSModelAnalysis dataSModelAnalysis = dataSAnalysis.getRelationsDataModel();
@@ -856,7 +856,7 @@ public class FormVisitor implements VoidVisitor {
                                     // field equals a model name; otherwise the template receives
                                     // null.
                                     params.put("tableRelation",tableRelationMap.get(col.getField()));
-                                    ctx.addMethod(col.getInstanceKey()+"TableLoad",list2,RenderUtil.renderTemplate("/template/elementui/element/form/relationTableLoad.ftl",params));
+                                    ctx.addMethod(col.getInstanceKey()+"TableLoad",tableLoadParams,RenderUtil.renderTemplate("/template/elementui/element/form/relationTableLoad.ftl",params));
                                 }
                             }
                         }
