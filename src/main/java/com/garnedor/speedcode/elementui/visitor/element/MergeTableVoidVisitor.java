@@ -192,8 +192,8 @@ public class MergeTableVoidVisitor implements VoidVisitor {
         // Depth-first: leaf fields are appended in the order they appear, at any nesting depth.
         for(Map<String,Object> optCol :children) {
             if (ToolUtil.isNotEmpty(optCol.get("children"))) {
-                List<Map<String, Object>> children1 = (List<Map<String, Object>>) optCol.get("children");
-                this.getMultilistField(dataString, children1);
+                List<Map<String, Object>> childCols = (List<Map<String, Object>>) optCol.get("children");
+                this.getMultilistField(dataString, childCols);
             } else if (ToolUtil.isNotEmpty(optCol.get("field"))) {
                 // Nested leaf fields are written as stored. They do not go through the id-name map
                 // or the camel-case conversion used for top-level columns.
