@@ -1852,9 +1852,9 @@ public class VxeTableVoidVisitor implements VoidVisitor {
         // string when rowDisabledConfigure or its columnData is absent, and the caller then passes
         // isNotRowDIsabled instead.
         StringBuffer returnData = new StringBuffer();
-        Object rowDisabledConfigure1 = lcdpComponent.getProps().get("rowDisabledConfigure");
-        if (ToolUtil.isNotEmpty(rowDisabledConfigure1)) {
-            JSONObject rowDisabledConfigure = (JSONObject) rowDisabledConfigure1;
+        Object rowDisabledConfigureProp = lcdpComponent.getProps().get("rowDisabledConfigure");
+        if (ToolUtil.isNotEmpty(rowDisabledConfigureProp)) {
+            JSONObject rowDisabledConfigure = (JSONObject) rowDisabledConfigureProp;
             JSONArray columnDataAarr = rowDisabledConfigure.getJSONArray("columnData");
             if (ToolUtil.isNotEmpty(columnDataAarr)) {
                 String formula = rowDisabledConfigure.getString("formula");
