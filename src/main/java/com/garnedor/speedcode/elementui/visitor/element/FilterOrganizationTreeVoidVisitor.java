@@ -91,10 +91,10 @@ public class FilterOrganizationTreeVoidVisitor implements VoidVisitor {
                 // The mounted call passes no node or resolve, although the method declares both.
                 ctx.addMounted(CodePrefix._SELF.getType() + current.getInstanceKey() + "SendTreeDataLoad()");
             } else {
-                List<String> loadNodeArray1 = new ArrayList<>();
-                loadNodeArray1.add("node");
-                loadNodeArray1.add("resolve");
-                ctx.addMethod(current.getInstanceKey() + "LoadNode", loadNodeArray1, RenderUtil.renderTemplate("/template/elementui/element/FilterOrganizationTree/tree_LoadNodeMethod.ftl", dataMap));
+                List<String> loadNodeArray = new ArrayList<>();
+                loadNodeArray.add("node");
+                loadNodeArray.add("resolve");
+                ctx.addMethod(current.getInstanceKey() + "LoadNode", loadNodeArray, RenderUtil.renderTemplate("/template/elementui/element/FilterOrganizationTree/tree_LoadNodeMethod.ftl", dataMap));
                 ctx.addMounted(CodePrefix._SELF.getType() + current.getInstanceKey() + "LoadNode()");
             }
         }
