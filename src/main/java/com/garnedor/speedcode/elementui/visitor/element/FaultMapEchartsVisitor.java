@@ -209,10 +209,10 @@ public class FaultMapEchartsVisitor implements VoidVisitor {
         params.put("symbolIcon", maps.get("symbolIcon"));
         // symbolIcon is read as a map. Its imgRelativePath and imgForSelect are copied to
         // top-level params, and the whole map is also passed as symbolIcon.
-        Map<String, Object> tempMap = (Map<String, Object>) maps.get("symbolIcon");
-        if (tempMap != null) {
-            params.put("imgRelativePath", tempMap.get("imgRelativePath"));
-            params.put("imgForSelect", tempMap.get("imgForSelect"));
+        Map<String, Object> symbolIcon = (Map<String, Object>) maps.get("symbolIcon");
+        if (symbolIcon != null) {
+            params.put("imgRelativePath", symbolIcon.get("imgRelativePath"));
+            params.put("imgForSelect", symbolIcon.get("imgForSelect"));
         }
         // 地图属性值
         params.put("areaColor", Optional.ofNullable(maps.get("areaColor")).orElse("#409EFF"));

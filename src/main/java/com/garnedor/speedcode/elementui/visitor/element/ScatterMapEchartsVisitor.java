@@ -278,11 +278,11 @@ public class ScatterMapEchartsVisitor implements VoidVisitor {
         params.put("symbolIcon", maps.get("symbolIcon"));
         // symbolIcon must be a map here; its stored image path and preview path are copied into
         // params.
-        Map<String, Object> tempMap = (Map) maps.get("symbolIcon");
+        Map<String, Object> symbolIcon = (Map) maps.get("symbolIcon");
         //自定义图片的存储路径
-        params.put("imgRelativePath", tempMap.get("imgRelativePath"));
+        params.put("imgRelativePath", symbolIcon.get("imgRelativePath"));
         //自定义图片的预览路径
-        params.put("imgForSelect", tempMap.get("imgForSelect"));
+        params.put("imgForSelect", symbolIcon.get("imgForSelect"));
         //区域颜色
         params.put("areaColor", Optional.ofNullable(maps.get("areaColor")).orElse("#409EFF"));
         //图形边框颜色
