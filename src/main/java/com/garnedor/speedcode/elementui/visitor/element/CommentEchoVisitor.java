@@ -104,8 +104,8 @@ public class CommentEchoVisitor implements VoidVisitor {
                         List<String> nodeKeyList = (List<String>)flowConfigsList.get(i).get("nodeKey");
                         if (ToolUtil.isNotEmpty(identity) && ToolUtil.isNotEmpty(nodeKeyList)) {
                             StringBuilder nodeKey = new StringBuilder();
-                            for (String aNodeKeyList : nodeKeyList) {
-                                nodeKey.append(aNodeKeyList).append("_");
+                            for (String key : nodeKeyList) {
+                                nodeKey.append(key).append("_");
                             }
                             idList.add(lcdpComponent.getInstanceKey() + identity + nodeKey.toString());
                             // idList enters loadMap only once some config qualifies, so the
