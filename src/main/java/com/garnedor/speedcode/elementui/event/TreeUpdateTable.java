@@ -54,10 +54,10 @@ public class TreeUpdateTable implements ActionVisitor {
             }
             // instanceKey and primaryFieldName come from the updateTable parameter and stay empty
             // without it.
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateTable");
-            if(ToolUtil.isNotEmpty(tableDeleteObj)){
-                tableInsKey=tableDeleteObj.getString("instanceKey");
-                primaryFieldName=tableDeleteObj.getString("primaryFieldName");
+            JSONObject updateTableObj = (JSONObject) params.get("updateTable");
+            if(ToolUtil.isNotEmpty(updateTableObj)){
+                tableInsKey=updateTableObj.getString("instanceKey");
+                primaryFieldName=updateTableObj.getString("primaryFieldName");
             }
 
             moduleMap.put("instanceKey",tableInsKey);

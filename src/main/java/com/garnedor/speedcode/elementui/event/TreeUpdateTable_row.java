@@ -65,10 +65,10 @@ public class TreeUpdateTable_row implements ActionVisitor {
                 moduleMap.put("jumpType", params.get("jumpType"));
             }
             //表格数据
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateTable");
-            if (ToolUtil.isNotEmpty(tableDeleteObj)) {
-                tableInsKey = tableDeleteObj.getString("instanceKey");
-                primaryFieldName = tableDeleteObj.getString("primaryFieldName");
+            JSONObject updateTableObj = (JSONObject) params.get("updateTable");
+            if (ToolUtil.isNotEmpty(updateTableObj)) {
+                tableInsKey = updateTableObj.getString("instanceKey");
+                primaryFieldName = updateTableObj.getString("primaryFieldName");
             }
             // Once params exist, instanceKey and primaryFieldName are always put, even when empty
             // or null, so the template can read them.

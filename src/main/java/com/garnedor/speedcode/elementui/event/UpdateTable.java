@@ -64,9 +64,9 @@ public class UpdateTable implements ActionVisitor {
         String tableInsKey = "";
         if (ToolUtil.isNotEmpty(params)) {
             //表格数据
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateTable");
-            if (ToolUtil.isNotEmpty(tableDeleteObj)) {
-                tableInsKey = tableDeleteObj.getString("instanceKey");
+            JSONObject updateTableObj = (JSONObject) params.get("updateTable");
+            if (ToolUtil.isNotEmpty(updateTableObj)) {
+                tableInsKey = updateTableObj.getString("instanceKey");
                 //找到表格实例
                 LcdpComponent tableComponent = ctx.getComponentMap().get(tableInsKey);
                 if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getDatas())) {

@@ -69,12 +69,12 @@ public class UpdateTable_row implements ActionVisitor {
         //表格key
         String tableInsKey = "";
         if (ToolUtil.isNotEmpty(params)) {
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateTable");
-            if (ToolUtil.isNotEmpty(tableDeleteObj)) {
+            JSONObject updateTableObj = (JSONObject) params.get("updateTable");
+            if (ToolUtil.isNotEmpty(updateTableObj)) {
                 //表格key
-                tableInsKey = tableDeleteObj.getString("instanceKey");
+                tableInsKey = updateTableObj.getString("instanceKey");
                 //主键
-                primaryFieldName = tableDeleteObj.getString("primaryFieldName");
+                primaryFieldName = updateTableObj.getString("primaryFieldName");
             }
             // Once params exist, both entries are always put, even when empty or null.
             moduleMap.put("instanceKey", tableInsKey);

@@ -78,10 +78,10 @@ public class UpdateVxeTable implements ActionVisitor {
                 moduleMap.put("jumpType", params.get("jumpType"));
             }
             //表格数据
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateVxeTable");
+            JSONObject updateVxeTableObj = (JSONObject) params.get("updateVxeTable");
             //判断是否有选择表格
-            if (ToolUtil.isNotEmpty(tableDeleteObj)) {
-                tableInsKey = tableDeleteObj.getString("instanceKey");
+            if (ToolUtil.isNotEmpty(updateVxeTableObj)) {
+                tableInsKey = updateVxeTableObj.getString("instanceKey");
                 //找到表格实例
                 LcdpComponent tableComponent = ctx.getComponentMap().get(tableInsKey);
                 if (ToolUtil.isNotEmpty(tableComponent) && ToolUtil.isNotEmpty(tableComponent.getDatas())) {

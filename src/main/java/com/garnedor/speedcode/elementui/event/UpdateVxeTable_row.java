@@ -58,10 +58,10 @@ public class UpdateVxeTable_row implements ActionVisitor {
             if (ToolUtil.isNotEmpty(params.get("jumpType"))){
                 moduleMap.put("jumpType",params.get("jumpType"));
             }
-            JSONObject vxeTableDeleteObj = (JSONObject) params.get("updateVxeTable");
-            if (ToolUtil.isNotEmpty(vxeTableDeleteObj)){
-                vxeTableInsKey = vxeTableDeleteObj.getString("instanceKey");
-                primaryFieldName = vxeTableDeleteObj.getString("primaryFieldName");
+            JSONObject updateVxeTableObj = (JSONObject) params.get("updateVxeTable");
+            if (ToolUtil.isNotEmpty(updateVxeTableObj)){
+                vxeTableInsKey = updateVxeTableObj.getString("instanceKey");
+                primaryFieldName = updateVxeTableObj.getString("primaryFieldName");
             }
             moduleMap.put("instanceKey",vxeTableInsKey );
             moduleMap.put("primaryFieldName", primaryFieldName);
