@@ -45,10 +45,10 @@ public class SendMessageTableQuery implements ActionVisitor {
 
             // Parameter "tableChecked1" is stored under the template key selectTableIdToTem3. The
             // template reads the latter name.
-            JSONObject tableChecked3 = (JSONObject)params.get("tableChecked1");
+            JSONObject tableChecked1 = (JSONObject)params.get("tableChecked1");
             String selectTableIdToTem3 ="";
-            if (ToolUtil.isNotEmpty(tableChecked3)) {
-                selectTableIdToTem3 = tableChecked3.getString(key);
+            if (ToolUtil.isNotEmpty(tableChecked1)) {
+                selectTableIdToTem3 = tableChecked1.getString(key);
             }
             map.put("selectTableIdToTem3",selectTableIdToTem3);
 
