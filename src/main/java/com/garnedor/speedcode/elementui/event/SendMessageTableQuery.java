@@ -60,7 +60,7 @@ public class SendMessageTableQuery implements ActionVisitor {
                 ComponentData customValueComponentData = DataConfigUtil.getDataConfigValue(ctx, customComponentReference);
                 // The helper returns true when the data is usable, so the resolved value is copied
                 // only in that case.
-                if (isComponentDataEmpty(customValueComponentData)){
+                if (isComponentDataRenderable(customValueComponentData)){
                     customParamsValueSting = customValueComponentData.getRenderValue();
                 }
                 // Set whenever the parameter is present, even if the resolved data was unusable.
@@ -85,7 +85,7 @@ public class SendMessageTableQuery implements ActionVisitor {
     /**
      * 判断数据是否正确
      */
-    private static Boolean isComponentDataEmpty(ComponentData componentData){
+    private static Boolean isComponentDataRenderable(ComponentData componentData){
         // Starts true, and any failed check turns it false. The result is true only for non-null
         // data with a real render value and a non-empty data type value. It is never null.
         Boolean isOk = true;
