@@ -40,11 +40,11 @@ public class CusGroupTableQueryAction implements ActionVisitor {
 		// An empty parameter map leaves cusGroupTableCheckIdToTem unregistered. A missing
 		// tableQuery sends "".
 		if (ToolUtil.isNotEmpty(params)) {
-			JSONObject selectTreeId = (JSONObject) params.get("tableQuery");
+			JSONObject tableQueryObj = (JSONObject) params.get("tableQuery");
 			String key = "instanceKey";
 			String cusGroupTableCheckIdToTem = "";
-			if (ToolUtil.isNotEmpty(selectTreeId)) {
-				cusGroupTableCheckIdToTem = selectTreeId.getString(key);
+			if (ToolUtil.isNotEmpty(tableQueryObj)) {
+				cusGroupTableCheckIdToTem = tableQueryObj.getString(key);
 			}
 			encapsulationValueMap.put("cusGroupTableCheckIdToTem", cusGroupTableCheckIdToTem);
 
