@@ -64,8 +64,8 @@ public class FlowFormRecall implements ActionVisitor {
         String triggerName = myLcdpComponent.getInstanceKey() + ToolUtil.firstLetterToUpper(trigger);
         myLcdpComponent.getInstanceKey();
         // This data entry is added on every call, even when params are empty.
-        String getFlow0FlowList = "jxd_0FlowData: {}";
-        ctx.addData(getFlow0FlowList);
+        String flowDataEntry = "jxd_0FlowData: {}";
+        ctx.addData(flowDataEntry);
         String apiFilePath = "";
         String operationName = "flowFormRecall";
         String apiFileName = "";
