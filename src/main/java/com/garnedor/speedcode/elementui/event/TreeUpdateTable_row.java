@@ -29,8 +29,8 @@ public class TreeUpdateTable_row implements ActionVisitor {
     private final FileMappingService fileMappingService;
 
     @Autowired
-    public TreeUpdateTable_row(FileMappingService fileMappingService1) {
-        this.fileMappingService = fileMappingService1;
+    public TreeUpdateTable_row(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
     }
 
 

@@ -35,8 +35,8 @@ public class UpdateTable implements ActionVisitor {
      * 构造函数注入
      */
     @Autowired
-    public UpdateTable(FileMappingService fileMappingService1) {
-        this.fileMappingService = fileMappingService1;
+    public UpdateTable(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
     }
 
 

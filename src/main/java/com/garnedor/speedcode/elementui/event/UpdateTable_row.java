@@ -34,8 +34,8 @@ public class UpdateTable_row implements ActionVisitor {
     private final FileMappingService fileMappingService;
 
     @Autowired
-    public UpdateTable_row(FileMappingService fileMappingService1) {
-        this.fileMappingService = fileMappingService1;
+    public UpdateTable_row(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
     }
 
 

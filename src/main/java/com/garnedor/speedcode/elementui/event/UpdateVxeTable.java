@@ -40,8 +40,8 @@ public class UpdateVxeTable implements ActionVisitor {
      * 构造函数注入
      */
     @Autowired
-    public UpdateVxeTable(FileMappingService fileMappingService1) {
-        this.fileMappingService = fileMappingService1;
+    public UpdateVxeTable(FileMappingService fileMappingService) {
+        this.fileMappingService = fileMappingService;
     }
 
 
