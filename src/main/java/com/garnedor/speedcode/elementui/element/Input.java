@@ -155,12 +155,12 @@ public class Input extends LcdpComponent {
             }
         }
         // 处理背景图
-        Object getImage = input.getInnerStyles().get("backgroundImageBack");
+        Object backgroundImg = input.getInnerStyles().get("backgroundImageBack");
         // backgroundImageBack is renamed to backgroundImage. The put runs only when the key was
         // present, so an existing backgroundImage is kept otherwise.
         input.getInnerStyles().remove("backgroundImageBack");
-        if (getImage != null) {
-            input.getInnerStyles().put("backgroundImage", getImage);
+        if (backgroundImg != null) {
+            input.getInnerStyles().put("backgroundImage", backgroundImg);
         }
         // 处理字符计数
         Optional<Map> inputProps = Optional.of(input).map(LcdpComponent::getProps);

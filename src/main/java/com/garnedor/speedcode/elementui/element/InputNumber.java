@@ -166,11 +166,11 @@ public class InputNumber extends LcdpComponent {
         }
 
         // 处理背景图
-        Object getImage = inputNumber.getInnerStyles().get("backgroundImageBack");
+        Object backgroundImg = inputNumber.getInnerStyles().get("backgroundImageBack");
         // backgroundImage is overwritten only when backgroundImageBack is present.
         inputNumber.getInnerStyles().remove("backgroundImageBack");
-        if (getImage != null) {
-            inputNumber.getInnerStyles().put("backgroundImage", getImage);
+        if (backgroundImg != null) {
+            inputNumber.getInnerStyles().put("backgroundImage", backgroundImg);
         }
 
         // 处理字符计数

@@ -139,14 +139,14 @@ public class IoT extends LcdpComponent {
 
         // 处理背景图
 
-        Object getImage = ioT.getInnerStyles().get("backgroundImageBack");
+        Object backgroundImg = ioT.getInnerStyles().get("backgroundImageBack");
 
         // The image is moved from backgroundImageBack to backgroundImage; a missing source keeps
         // an existing backgroundImage.
         ioT.getInnerStyles().remove("backgroundImageBack");
 
-        if (getImage != null) {
-            ioT.getInnerStyles().put("backgroundImage", getImage);
+        if (backgroundImg != null) {
+            ioT.getInnerStyles().put("backgroundImage", backgroundImg);
         }
 
         // Only the background image is adjusted. No disabled or checkBad handling is done here.

@@ -70,12 +70,12 @@ public class Label extends LcdpComponent {
         Label label = (Label) ClassAdapter.jsonObjectToBean(jsonObj, Label.class.getName());
 
         // 处理背景图
-        Object getImage = label.getStyles().get("backgroundImageBack");
+        Object backgroundImg = label.getStyles().get("backgroundImageBack");
         // This works on styles rather than innerStyles. backgroundImage is written only when the
         // value is non-empty, so an existing one is kept otherwise.
         label.getStyles().remove("backgroundImageBack");
-        if (ToolUtil.isNotEmpty(getImage)){
-            label.getStyles().put("backgroundImage",getImage);
+        if (ToolUtil.isNotEmpty(backgroundImg)){
+            label.getStyles().put("backgroundImage",backgroundImg);
         }
 
         // 设置文本对齐方式

@@ -73,12 +73,12 @@ public class LineBarEcharts extends LcdpComponent {
         LineBarEcharts barEchartsTest = (LineBarEcharts) ClassAdapter.jsonObjectToBean(jsonObj, LineBarEcharts.class.getName());
 
         // 处理背景图
-        Object getImage = barEchartsTest.getStyles().get("backgroundImageBack");
+        Object backgroundImg = barEchartsTest.getStyles().get("backgroundImageBack");
         // backgroundImageBack is always removed. backgroundImage is set only when the value is
         // non-empty, so an existing one is otherwise kept.
         barEchartsTest.getStyles().remove("backgroundImageBack");
-        if (ToolUtil.isNotEmpty(getImage)){
-            barEchartsTest.getStyles().put("backgroundImage",getImage);
+        if (ToolUtil.isNotEmpty(backgroundImg)){
+            barEchartsTest.getStyles().put("backgroundImage",backgroundImg);
         }
         return barEchartsTest;
     }
