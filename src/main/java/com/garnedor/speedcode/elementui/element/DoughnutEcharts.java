@@ -47,13 +47,13 @@ public class DoughnutEcharts extends LcdpComponent {
      * dropped rather than restored.
      */
     public static DoughnutEcharts newComponent(JSONObject jsonObject) {
-        DoughnutEcharts pieEcharts = (DoughnutEcharts) ClassAdapter.jsonObjectToBean(jsonObject, DoughnutEcharts.class.getName());
-        Object backgroundImg = pieEcharts.getStyles().get("backgroundImageBack");
-        pieEcharts.getStyles().remove("backgroundImageBack");
+        DoughnutEcharts doughnutEcharts = (DoughnutEcharts) ClassAdapter.jsonObjectToBean(jsonObject, DoughnutEcharts.class.getName());
+        Object backgroundImg = doughnutEcharts.getStyles().get("backgroundImageBack");
+        doughnutEcharts.getStyles().remove("backgroundImageBack");
 
         if (ToolUtil.isNotEmpty(backgroundImg)){
-            pieEcharts.getStyles().put("backgroundImage", backgroundImg);
+            doughnutEcharts.getStyles().put("backgroundImage", backgroundImg);
         }
-        return pieEcharts;
+        return doughnutEcharts;
     }
 }

@@ -70,17 +70,17 @@ public class LineBarEcharts extends LcdpComponent {
      */
     public static LineBarEcharts newComponent(JSONObject jsonObj) {
 
-        LineBarEcharts barEchartsTest = (LineBarEcharts) ClassAdapter.jsonObjectToBean(jsonObj, LineBarEcharts.class.getName());
+        LineBarEcharts lineBarEcharts = (LineBarEcharts) ClassAdapter.jsonObjectToBean(jsonObj, LineBarEcharts.class.getName());
 
         // 处理背景图
-        Object backgroundImg = barEchartsTest.getStyles().get("backgroundImageBack");
+        Object backgroundImg = lineBarEcharts.getStyles().get("backgroundImageBack");
         // backgroundImageBack is always removed. backgroundImage is set only when the value is
         // non-empty, so an existing one is otherwise kept.
-        barEchartsTest.getStyles().remove("backgroundImageBack");
+        lineBarEcharts.getStyles().remove("backgroundImageBack");
         if (ToolUtil.isNotEmpty(backgroundImg)){
-            barEchartsTest.getStyles().put("backgroundImage",backgroundImg);
+            lineBarEcharts.getStyles().put("backgroundImage",backgroundImg);
         }
-        return barEchartsTest;
+        return lineBarEcharts;
     }
 
 

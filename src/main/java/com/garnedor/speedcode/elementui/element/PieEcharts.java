@@ -38,14 +38,14 @@ public class PieEcharts extends LcdpComponent {
     }
 
     public static PieEcharts newComponent(JSONObject vueJson) {
-        PieEcharts nameContainer = (PieEcharts) ClassAdapter.jsonObjectToBean(vueJson, PieEcharts.class.getName());
+        PieEcharts pieEcharts = (PieEcharts) ClassAdapter.jsonObjectToBean(vueJson, PieEcharts.class.getName());
         // This reads getStyles, not getInnerStyles as the other components do. backgroundImageBack
         // is always removed and copied to backgroundImage only when non-empty.
-        Object backgroundImageBack = nameContainer.getStyles().get("backgroundImageBack");
-        nameContainer.getStyles().remove("backgroundImageBack");
+        Object backgroundImageBack = pieEcharts.getStyles().get("backgroundImageBack");
+        pieEcharts.getStyles().remove("backgroundImageBack");
         if(ToolUtil.isNotEmpty(backgroundImageBack)){
-            nameContainer.getStyles().put("backgroundImage", backgroundImageBack);
+            pieEcharts.getStyles().put("backgroundImage", backgroundImageBack);
         }
-        return nameContainer;
+        return pieEcharts;
     }
 }
