@@ -47,17 +47,17 @@ public class Camera extends LcdpComponent {
      * @return 组件对象
      */
     public static Camera newComponent(JSONObject componentJson) {
-        Camera button = (Camera) ClassAdapter.jsonObjectToBean(componentJson, Camera.class.getName());
+        Camera camera = (Camera) ClassAdapter.jsonObjectToBean(componentJson, Camera.class.getName());
         // backgroundImageBack is always removed. It is copied to backgroundImage only when it is
         // non-empty, so an empty value leaves any existing backgroundImage as it was.
-        Object backgroundImage = button.getStyles().get("backgroundImageBack");
-        button.getStyles().remove("backgroundImageBack");
+        Object backgroundImage = camera.getStyles().get("backgroundImageBack");
+        camera.getStyles().remove("backgroundImageBack");
         if(ToolUtil.isNotEmpty(backgroundImage)){
-            button.getStyles().put("backgroundImage",backgroundImage);
+            camera.getStyles().put("backgroundImage",backgroundImage);
         }
         // vertical is dropped from the styles whatever its value.
-        button.getStyles().remove("vertical");
-        return button;
+        camera.getStyles().remove("vertical");
+        return camera;
     }
 
 }

@@ -55,9 +55,9 @@ public class DataBaseComponent extends LcdpComponent {
      */
     public static DataBaseComponent newComponent(JSONObject parentNode) {
         // This is a plain conversion: no style keys are moved, removed or added.
-        DataBaseComponent hbox = (DataBaseComponent) ClassAdapter.jsonObjectToBean(parentNode, DataBaseComponent.class.getName());
+        DataBaseComponent dataBaseComponent = (DataBaseComponent) ClassAdapter.jsonObjectToBean(parentNode, DataBaseComponent.class.getName());
 
-        return hbox;
+        return dataBaseComponent;
     }
 
     /**

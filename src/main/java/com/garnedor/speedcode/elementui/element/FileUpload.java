@@ -67,44 +67,44 @@ public class FileUpload extends LcdpComponent {
      * so the later checks see what the designer set.
      */
     public static FileUpload newComponent(JSONObject jsonObject) {
-        FileUpload multiFileUpload = (FileUpload) ClassAdapter.jsonObjectToBean(jsonObject, FileUpload.class.getName());
-        Object backgroundImg = multiFileUpload.getStyles().get("backgroundImageBack");
-        Object disabled = multiFileUpload.getStyles().get("disabled");
-        Object allowed = multiFileUpload.getStyles().get("allowed");
-        Object uploadWidth = multiFileUpload.getStyles().get("uploadWidth");
-        multiFileUpload.getStyles().remove("backgroundImageBack");
-        TextAlignForVertical.setTextAlign(multiFileUpload,"styles");
+        FileUpload fileUpload = (FileUpload) ClassAdapter.jsonObjectToBean(jsonObject, FileUpload.class.getName());
+        Object backgroundImg = fileUpload.getStyles().get("backgroundImageBack");
+        Object disabled = fileUpload.getStyles().get("disabled");
+        Object allowed = fileUpload.getStyles().get("allowed");
+        Object uploadWidth = fileUpload.getStyles().get("uploadWidth");
+        fileUpload.getStyles().remove("backgroundImageBack");
+        TextAlignForVertical.setTextAlign(fileUpload,"styles");
 
         if(ToolUtil.isNotEmpty(backgroundImg)) {
-            multiFileUpload.getStyles().put("backgroundImage", backgroundImg);
+            fileUpload.getStyles().put("backgroundImage", backgroundImg);
         }
         // Checks the outer styles but writes the inner styles. A default is added only when the
         // designer left the outer value empty.
         if (ToolUtil.isEmpty(disabled)) {
-            multiFileUpload.getInnerStyles().put("disabled", "no-drop !important");
+            fileUpload.getInnerStyles().put("disabled", "no-drop !important");
         }
         if (ToolUtil.isEmpty(allowed)) {
-            multiFileUpload.getInnerStyles().put("allowed", "pointer");
+            fileUpload.getInnerStyles().put("allowed", "pointer");
         }
         if (ToolUtil.isEmpty(uploadWidth)) {
-            multiFileUpload.getInnerStyles().put("uploadWidth", "100%");
+            fileUpload.getInnerStyles().put("uploadWidth", "100%");
         }
-        multiFileUpload.getInnerStyles().put("textDecoration", "inherit");
-        multiFileUpload.getInnerStyles().put("uploadHeight", "100%");
+        fileUpload.getInnerStyles().put("textDecoration", "inherit");
+        fileUpload.getInnerStyles().put("uploadHeight", "100%");
         // vertical is dropped from styles after setTextAlign has run on them.
-        multiFileUpload.getStyles().remove("vertical");
+        fileUpload.getStyles().remove("vertical");
         // Copied so the .el-upload rule gets the alignment. When textAlign is absent, a null value
         // is stored.
-        Object textAlign = multiFileUpload.getStyles().get("textAlign");
-        multiFileUpload.getInnerStyles().put("textAlign", textAlign);
+        Object textAlign = fileUpload.getStyles().get("textAlign");
+        fileUpload.getInnerStyles().put("textAlign", textAlign);
         // A showProgress value that is not a Boolean throws ClassCastException. Only true makes
         // the progress overlay fixed.
-        if (ToolUtil.isNotEmpty(multiFileUpload.getProps().get("showProgress"))) {
-            Boolean showProgress = (Boolean) multiFileUpload.getProps().get("showProgress");
+        if (ToolUtil.isNotEmpty(fileUpload.getProps().get("showProgress"))) {
+            Boolean showProgress = (Boolean) fileUpload.getProps().get("showProgress");
             if (showProgress) {
-                multiFileUpload.getInnerStyles().put("progressLoading", "fixed");
+                fileUpload.getInnerStyles().put("progressLoading", "fixed");
             }
         }
-        return multiFileUpload;
+        return fileUpload;
     }
 }

@@ -135,16 +135,16 @@ public class RejectNode extends LcdpComponent {
     public static RejectNode newComponent(JSONObject jsonObject) {
         // The cast holds only if jsonObjectToBean returns a RejectNode; otherwise it throws
         // ClassCastException.
-        RejectNode select = (RejectNode) ClassAdapter.jsonObjectToBean(jsonObject, RejectNode.class.getName());
+        RejectNode rejectNode = (RejectNode) ClassAdapter.jsonObjectToBean(jsonObject, RejectNode.class.getName());
         // Here backgroundImageBack is read from inner styles, not from styles as in the chart
         // components, and is always removed.
-        Object backgroundImageBack = select.getInnerStyles().get("backgroundImageBack");
-        select.getInnerStyles().remove("backgroundImageBack");
+        Object backgroundImageBack = rejectNode.getInnerStyles().get("backgroundImageBack");
+        rejectNode.getInnerStyles().remove("backgroundImageBack");
         // Written only when present, so an earlier backgroundImage value is kept otherwise.
         if (backgroundImageBack != null) {
-            select.getInnerStyles().put("backgroundImage", backgroundImageBack);
+            rejectNode.getInnerStyles().put("backgroundImage", backgroundImageBack);
         }
-        return select;
+        return rejectNode;
     }
 
 }
