@@ -64,24 +64,24 @@ public class OrganizationFilterTree extends LcdpComponent {
      * after binding, they set the values under those keys whatever vueJson carried.
      */
     public static OrganizationFilterTree newComponent(JSONObject vueJson) {
-        OrganizationFilterTree nameContainer = (OrganizationFilterTree) ClassAdapter.jsonObjectToBean(vueJson, OrganizationFilterTree.class.getName());
+        OrganizationFilterTree organizationFilterTree = (OrganizationFilterTree) ClassAdapter.jsonObjectToBean(vueJson, OrganizationFilterTree.class.getName());
 
-        nameContainer.getInnerStyles().put("filterBtnBorder","none");
-        nameContainer.getInnerStyles().put("filterBtnTextAlign","left");
-        nameContainer.getInnerStyles().put("filterBtnHeight","48px");
-        nameContainer.getInnerStyles().put("filterBtnWidth","100%");
-        nameContainer.getInnerStyles().put("filterBtnBGFocus","#FFFFFF");
-        nameContainer.getInnerStyles().put("filterBtnColorFocus","#333333");
-        nameContainer.getInnerStyles().put("filterBtnBGHover","#e9f4fe");
-        nameContainer.getInnerStyles().put("filterBtnColorHover","#2794F8");
-        nameContainer.getInnerStyles().put("filterBtnBorderRadiusHover","0");
+        organizationFilterTree.getInnerStyles().put("filterBtnBorder","none");
+        organizationFilterTree.getInnerStyles().put("filterBtnTextAlign","left");
+        organizationFilterTree.getInnerStyles().put("filterBtnHeight","48px");
+        organizationFilterTree.getInnerStyles().put("filterBtnWidth","100%");
+        organizationFilterTree.getInnerStyles().put("filterBtnBGFocus","#FFFFFF");
+        organizationFilterTree.getInnerStyles().put("filterBtnColorFocus","#333333");
+        organizationFilterTree.getInnerStyles().put("filterBtnBGHover","#e9f4fe");
+        organizationFilterTree.getInnerStyles().put("filterBtnColorHover","#2794F8");
+        organizationFilterTree.getInnerStyles().put("filterBtnBorderRadiusHover","0");
         // The scrollbar takes the height left under the button, so this must track
         // filterBtnHeight. In a 600px box that is 600 - 48 = 552px.
-        nameContainer.getInnerStyles().put("filterScrollBarHeight","calc(100% - 48px)");
+        organizationFilterTree.getInnerStyles().put("filterScrollBarHeight","calc(100% - 48px)");
         // The negative margin is applied to the empty-tree placeholder block only.
-        nameContainer.getInnerStyles().put("filterScrollBarEmptyMargin","-8px");
-        nameContainer.getInnerStyles().put("filterTreeWidth","100%");
-        nameContainer.getInnerStyles().put("filterTreeOverflow","hidden");
-        return nameContainer;
+        organizationFilterTree.getInnerStyles().put("filterScrollBarEmptyMargin","-8px");
+        organizationFilterTree.getInnerStyles().put("filterTreeWidth","100%");
+        organizationFilterTree.getInnerStyles().put("filterTreeOverflow","hidden");
+        return organizationFilterTree;
     }
 }

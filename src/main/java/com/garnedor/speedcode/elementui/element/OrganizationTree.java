@@ -63,27 +63,27 @@ public class OrganizationTree extends LcdpComponent {
     }
 
     public static OrganizationTree newComponent(JSONObject vueJson) {
-        OrganizationTree nameContainer = (OrganizationTree) ClassAdapter.jsonObjectToBean(vueJson, OrganizationTree.class.getName());
+        OrganizationTree organizationTree = (OrganizationTree) ClassAdapter.jsonObjectToBean(vueJson, OrganizationTree.class.getName());
 
-        nameContainer.getInnerStyles().put("filterBtnBorder","none");
-        nameContainer.getInnerStyles().put("filterBtnTextAlign","left");
-        nameContainer.getInnerStyles().put("filterBtnHeight","48px");
-        nameContainer.getInnerStyles().put("filterBtnWidth","100%");
-        nameContainer.getInnerStyles().put("filterBtnBGFocus","#FFFFFF");
-        nameContainer.getInnerStyles().put("filterBtnColorFocus","#333333");
-        nameContainer.getInnerStyles().put("filterBtnBGHover","#e9f4fe");
-        nameContainer.getInnerStyles().put("filterBtnColorHover","#2794F8");
-        nameContainer.getInnerStyles().put("filterBtnBorderRadiusHover","0");
+        organizationTree.getInnerStyles().put("filterBtnBorder","none");
+        organizationTree.getInnerStyles().put("filterBtnTextAlign","left");
+        organizationTree.getInnerStyles().put("filterBtnHeight","48px");
+        organizationTree.getInnerStyles().put("filterBtnWidth","100%");
+        organizationTree.getInnerStyles().put("filterBtnBGFocus","#FFFFFF");
+        organizationTree.getInnerStyles().put("filterBtnColorFocus","#333333");
+        organizationTree.getInnerStyles().put("filterBtnBGHover","#e9f4fe");
+        organizationTree.getInnerStyles().put("filterBtnColorHover","#2794F8");
+        organizationTree.getInnerStyles().put("filterBtnBorderRadiusHover","0");
         // Unlike the filter tree, this scrollbar takes the full height and does not subtract the
         // 48px button.
-        nameContainer.getInnerStyles().put("filterScrollBarHeight","100%");
-        nameContainer.getInnerStyles().put("filterScrollBarEmptyMargin","-8px");
-        nameContainer.getInnerStyles().put("filterTreeWidth","100%");
-        nameContainer.getInnerStyles().put("filterTreeOverflow","hidden");
+        organizationTree.getInnerStyles().put("filterScrollBarHeight","100%");
+        organizationTree.getInnerStyles().put("filterScrollBarEmptyMargin","-8px");
+        organizationTree.getInnerStyles().put("filterTreeWidth","100%");
+        organizationTree.getInnerStyles().put("filterTreeOverflow","hidden");
         // Pairs with treeChildren below. Changing one without the other shifts which tree levels
         // show checkboxes.
-        nameContainer.getInnerStyles().put("treeContent","none");
-        nameContainer.getInnerStyles().put("treeChildren","inline-block");
-        return nameContainer;
+        organizationTree.getInnerStyles().put("treeContent","none");
+        organizationTree.getInnerStyles().put("treeChildren","inline-block");
+        return organizationTree;
     }
 }

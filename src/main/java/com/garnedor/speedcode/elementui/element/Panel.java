@@ -55,19 +55,19 @@ public class Panel extends LcdpComponent {
     }
 
     public static Panel newComponent(JSONObject vueJson) {
-        Panel nameContainer = (Panel) ClassAdapter.jsonObjectToBean(vueJson,
+        Panel panel = (Panel) ClassAdapter.jsonObjectToBean(vueJson,
                 Panel.class.getName());
         // backgroundImageBack is always removed, because styleTemplate has no rule for it. Its
         // value replaces backgroundImage only when non-empty. Otherwise any bound backgroundImage
         // stays.
-        Object backgroundImageBack = nameContainer.getInnerStyles().get("backgroundImageBack");
-        nameContainer.getInnerStyles().remove("backgroundImageBack");
+        Object backgroundImageBack = panel.getInnerStyles().get("backgroundImageBack");
+        panel.getInnerStyles().remove("backgroundImageBack");
         if(ToolUtil.isNotEmpty(backgroundImageBack)){
-            nameContainer.getInnerStyles().put("backgroundImage", backgroundImageBack);
+            panel.getInnerStyles().put("backgroundImage", backgroundImageBack);
         }
         // Every panel is forced to absolute positioning, whatever vueJson said.
-        nameContainer.setPosition("absolute");
-        return nameContainer;
+        panel.setPosition("absolute");
+        return panel;
     }
 
     @Override

@@ -86,16 +86,16 @@ public class ParticipantInput extends LcdpComponent {
     }
 
     public static ParticipantInput newComponent(JSONObject vueJson) {
-        ParticipantInput nameContainer = (ParticipantInput) ClassAdapter.jsonObjectToBean(vueJson, ParticipantInput.class.getName());
+        ParticipantInput participantInput = (ParticipantInput) ClassAdapter.jsonObjectToBean(vueJson, ParticipantInput.class.getName());
         // Disabled handling runs on the bound component before the style move.
-        EventPreHandler.dealDisabled(nameContainer);
+        EventPreHandler.dealDisabled(participantInput);
         // backgroundImage takes the backgroundImageBack value when there is one, and the Back key
         // is removed.
-        Object backgroundImageBack=nameContainer.getInnerStyles().get("backgroundImageBack");
-        nameContainer.getInnerStyles().remove("backgroundImageBack");
+        Object backgroundImageBack=participantInput.getInnerStyles().get("backgroundImageBack");
+        participantInput.getInnerStyles().remove("backgroundImageBack");
         if (backgroundImageBack != null) {
-            nameContainer.getInnerStyles().put("backgroundImage",backgroundImageBack);
+            participantInput.getInnerStyles().put("backgroundImage",backgroundImageBack);
         }
-        return nameContainer;
+        return participantInput;
     }
 }
