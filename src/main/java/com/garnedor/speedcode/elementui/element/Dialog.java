@@ -153,8 +153,8 @@ public class Dialog extends LcdpComponent {
         // barHeight 40 give "60px". Top is then cleared so it is not applied to the outer wrapper.
         if (ToolUtil.isNotEmpty(dialog.getTop())) {
             Integer top = dialog.getTop();
-            String tmp = String.valueOf(dialog.getInnerStyles().get("barHeight"));
-            top = top + Integer.parseInt(tmp);
+            String barHeight = String.valueOf(dialog.getInnerStyles().get("barHeight"));
+            top = top + Integer.parseInt(barHeight);
             dialog.getInnerStyles().put("top", top + "px");
             dialog.setTop(null);
         }

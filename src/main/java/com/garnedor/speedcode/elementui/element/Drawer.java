@@ -76,8 +76,8 @@ public class Drawer extends LcdpComponent {
             // Top and bottom are subtracted together. For example, top 20 and bottom 10 give
             // tophight 118 and vheight "calc(100% - 128px)".
             String param = tophight + bot +"";
-            String str = "calc(100% - "+param+"px)";
-            drawer.getInnerStyles().put("vheight",str);
+            String vheight = "calc(100% - "+param+"px)";
+            drawer.getInnerStyles().put("vheight",vheight);
         } else {
             drawer.getInnerStyles().put("vheight",drawer.getHeight()+"px");
         }
@@ -96,8 +96,8 @@ public class Drawer extends LcdpComponent {
             // Left and right default to 0 for the width even when they are not written as styles.
             // For example, left 10 with no right gives "calc(100% - 10px)".
             String param = left + right +"";
-            String str = "calc(100% - "+param+"px)";
-            drawer.getInnerStyles().put("hwidth",str);
+            String hwidth = "calc(100% - "+param+"px)";
+            drawer.getInnerStyles().put("hwidth",hwidth);
         }else{
             drawer.getInnerStyles().put("hwidth",drawer.getWidth()+"px");
         }
