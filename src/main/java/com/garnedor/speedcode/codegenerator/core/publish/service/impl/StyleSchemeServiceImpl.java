@@ -711,13 +711,13 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
         // The flag stays true only while no line equals the custom import exactly, and true means
         // the import still has to be appended. A line that differs by a semicolon or quote style
         // does not count as a match.
-        AtomicBoolean isExist = new AtomicBoolean(true);
+        AtomicBoolean isMissing = new AtomicBoolean(true);
         mainJsList.forEach(str -> {
             if (str.equals(importStr)) {
-                isExist.set(false);
+                isMissing.set(false);
             }
         });
-        if (isExist.get()) {
+        if (isMissing.get()) {
             // The custom import is appended as the last line of main.js.
             mainJsList.add(importStr);
             FileUtil.writeLines(mainJsList, new File(mainJsPath), "utf-8");
