@@ -420,8 +420,8 @@ public class ExportServiceImpl implements ExportService {
                 speedCodeProperties.getJavaPath(), AppContextUtil.getAppBackCodePrefix());
         String vuePath = FileUtil.posixPath(tar, ExportResourceConstant.VUE, AppContextUtil.getAppCodePrefix());
         String apiPath = FileUtil.posixPath(tar, ExportResourceConstant.API, AppContextUtil.getAppCodePrefix());
-        String tableInfo = FileUtil.posixPath(tar, ExportResourceConstant.TABLEINFO);
-        String workflow = FileUtil.posixPath(tar, ExportResourceConstant.WORKFLOW);
+        String tableInfoPath = FileUtil.posixPath(tar, ExportResourceConstant.TABLEINFO);
+        String workflowPath = FileUtil.posixPath(tar, ExportResourceConstant.WORKFLOW);
         String projectStorePath = FileUtil.posixPath(tar, ExportResourceConstant.PROJECT_STORE);
         File tarDir = new File(tar);
         File hussarDir = new File(hussar);
@@ -437,15 +437,15 @@ public class ExportServiceImpl implements ExportService {
 
         if ("DataModel".equals(type)) {
             // 将指定的数据表生成js、java代码文件
-            copyJsAndJava(id, javaPath, apiPath, tableInfo, tenantId);
+            copyJsAndJava(id, javaPath, apiPath, tableInfoPath, tenantId);
         }
 
         if ("Workflow".equals(type)) {
-            copyWorkflow(id, workflow, tenantId, workflowKeys);
+            copyWorkflow(id, workflowPath, tenantId, workflowKeys);
         }
 
         if ("Module".equals(type)) {
-            copyModule(id, vuePath, apiPath, javaPath, tableInfo, workflow, tenantId, workflowKeys);
+            copyModule(id, vuePath, apiPath, javaPath, tableInfoPath, workflowPath, tenantId, workflowKeys);
         }
         zipAndDownload(tarDir, hussarDir, tenantId, appName, hussar, response);
     }
@@ -473,7 +473,7 @@ public class ExportServiceImpl implements ExportService {
         }
     }
 
-    private void copyModule(String id, String vuePath, String apiPath, String javaPath, String tableInfo, String workflowPath, String tenantId, List<String> workflowKeys) throws LcdpException, IOException, EngineException {
+    private void copyModule(String id, String vuePath, String apiPath, String javaPath, String tableInfoPath, String workflowPath, String tenantId, List<String> workflowKeys) throws LcdpException, IOException, EngineException {
         String path = fileMappingService.getMetaPath(id);
         StorageResult<List<StorageEntity>> result = storageService.list(StringUtils.removeEnd(path, ".meta") +
                 "/", "", false);
@@ -486,7 +486,7 @@ public class ExportServiceImpl implements ExportService {
             }
 
             if ("DataModel".equals(metaType)) {
-                copyJsAndJava(metaId, javaPath, apiPath, tableInfo, tenantId);
+                copyJsAndJava(metaId, javaPath, apiPath, tableInfoPath, tenantId);
             }
 
             if ("Workflow".equals(metaType)) {
@@ -494,7 +494,7 @@ public class ExportServiceImpl implements ExportService {
             }
 
             if ("Module".equals(metaType)) {
-                copyModule(metaId, vuePath, apiPath, javaPath, tableInfo, workflowPath, tenantId, workflowKeys);
+                copyModule(metaId, vuePath, apiPath, javaPath, tableInfoPath, workflowPath, tenantId, workflowKeys);
             }
         }
     }
