@@ -500,8 +500,8 @@ public class StyleSchemeServiceImpl implements StyleSchemeService {
             StyleScheme styleScheme = getByName(name);
 
             // 向前端工程或微app中导入方案css，导入失败时答出其错误，不标记应用
-            boolean isPublish = !styleScheme.getIsPublish();
-            SpeedCodeResponse<Boolean> imported = importCss(name, pageType, isPublish);
+            boolean unpublished = !styleScheme.getIsPublish();
+            SpeedCodeResponse<Boolean> imported = importCss(name, pageType, unpublished);
             if (!Boolean.TRUE.equals(imported.getData())) {
                 return imported;
             }
