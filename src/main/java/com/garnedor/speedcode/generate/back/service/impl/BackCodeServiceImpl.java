@@ -1382,19 +1382,19 @@ public class BackCodeServiceImpl implements BackCodeService {
                         if ("CommonModel".equals(compentDatasDatamodel.get("type"))) {
                             if (ToolUtil.isNotEmpty(component.get("props"))) {
                                 JSONObject componentProps = (JSONObject) component.get("props");
-                                // Despite its name, hidden is true when the component is shown.
+                                // notHidden is true when the component is shown.
                                 // Missing flags count as shown, and a component is used only when
                                 // neither props.hidden nor isHide is true.
-                                boolean hidden = true;
+                                boolean notHidden = true;
                                 if (ToolUtil.isNotEmpty(componentProps.get("hidden"))) {
-                                    hidden = !componentProps.getBoolean("hidden");
+                                    notHidden = !componentProps.getBoolean("hidden");
                                 }
-                                boolean isHide = true;
+                                boolean notIsHide = true;
                                 if (ToolUtil.isNotEmpty(component.get("isHide"))) {
                                     // isHide must hold a Boolean; any other type fails the cast.
-                                    isHide = !(boolean) component.get("isHide");
+                                    notIsHide = !(boolean) component.get("isHide");
                                 }
-                                if (hidden && isHide) {
+                                if (notHidden && notIsHide) {
                                     if (ToolUtil.isNotEmpty(componentProps.get("reference"))) {
                                         JSONArray componentReferences = (JSONArray) componentProps.get("reference");
                                         for (Object componentReference : componentReferences) {
@@ -1440,15 +1440,15 @@ public class BackCodeServiceImpl implements BackCodeService {
                     //表格
                     if (ToolUtil.isNotEmpty(component.get("props"))) {
                         JSONObject componentProps = (JSONObject) component.get("props");
-                        boolean hidden = true;
+                        boolean notHidden = true;
                         if (ToolUtil.isNotEmpty(componentProps.get("hidden"))) {
-                            hidden = !componentProps.getBoolean("hidden");
+                            notHidden = !componentProps.getBoolean("hidden");
                         }
-                        boolean isHide = true;
+                        boolean notIsHide = true;
                         if (ToolUtil.isNotEmpty(component.get("isHide"))) {
-                            isHide = !(boolean) component.get("isHide");
+                            notIsHide = !(boolean) component.get("isHide");
                         }
-                        if (hidden && isHide) {
+                        if (notHidden && notIsHide) {
                             if (ToolUtil.isNotEmpty(componentProps.get("reference"))) {
                                 JSONArray componentReferences = (JSONArray) componentProps.get("reference");
                                 for (Object componentReference : componentReferences) {
