@@ -545,10 +545,10 @@ public class DataModelDto {
         return "";
     }
 
-    private String prefixToLower(String rawString) {
+    private String prefixToUpper(String rawString) {
         StringBuilder sb;
 
-        // Despite the method name, this upper-cases the first character, e.g. "userId" gives
+        // This upper-cases the first character, e.g. "userId" gives
         // "UserId". An empty string throws on substring(0, 1).
         String beforeChar = rawString.substring(0, 1).toUpperCase();
         String afterChar = rawString.substring(1);
@@ -560,7 +560,7 @@ public class DataModelDto {
     }
 
     private String firstCharUpper(String rawString) {
-        return prefixToLower(rawString);
+        return prefixToUpper(rawString);
     }
 
     public ControllerGenerateInfo getControllerGenerateInfo() {
