@@ -413,13 +413,13 @@ public class DataModelDto {
 
     /**
      * 是否有逻辑删除
-     * @param logicDeletePropertyName
+     * @param logicDeleteColumnName
      */
-    public boolean isLogicDelete(String logicDeletePropertyName) {
+    public boolean isLogicDelete(String logicDeleteColumnName) {
         // Exact, case-sensitive match on the column name, not the property name. Throws if fields
         // was never set, since setFields ignores empty input.
         for (DataModelFieldDto tableField : fields) {
-            if (tableField.getName().equals(logicDeletePropertyName)) {
+            if (tableField.getName().equals(logicDeleteColumnName)) {
                 return true;
             }
         }
