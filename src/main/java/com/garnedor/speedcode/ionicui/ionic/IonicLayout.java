@@ -46,14 +46,14 @@ public class IonicLayout extends LcdpComponent {
      * @return IonicLayout
      */
     public static IonicLayout newComponent(JSONObject jsonObject){
-        IonicLayout icon = (IonicLayout) ClassAdapter.jsonObjectToBean(jsonObject, IonicLayout.class.getName());
+        IonicLayout ionicLayout = (IonicLayout) ClassAdapter.jsonObjectToBean(jsonObject, IonicLayout.class.getName());
         // Same background key move as the label, on the outer styles rather than the inner ones.
-        String backgroundImg = (String) icon.getStyles().get("backgroundImageBack");
-        icon.getStyles().remove("backgroundImageBack");
+        String backgroundImg = (String) ionicLayout.getStyles().get("backgroundImageBack");
+        ionicLayout.getStyles().remove("backgroundImageBack");
         if (backgroundImg != null) {
-            icon.getStyles().put("backgroundImage", backgroundImg);
+            ionicLayout.getStyles().put("backgroundImage", backgroundImg);
         }
-        return icon;
+        return ionicLayout;
     }
 
     /**

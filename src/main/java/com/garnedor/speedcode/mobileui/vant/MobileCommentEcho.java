@@ -54,15 +54,15 @@ public class MobileCommentEcho extends LcdpComponent {
      * @return: com.garnedor.speedcode.mobileui.vant.MobileCommentEcho
      */
     public static MobileCommentEcho newComponent(JSONObject jsonObject) {
-        MobileCommentEcho label = (MobileCommentEcho) ClassAdapter.jsonObjectToBean(jsonObject, MobileCommentEcho.class.getName());
-        Object backgroundImg = label.getStyles().get("backgroundImageBack");
-        label.getStyles().remove("backgroundImageBack");
+        MobileCommentEcho mobileCommentEcho = (MobileCommentEcho) ClassAdapter.jsonObjectToBean(jsonObject, MobileCommentEcho.class.getName());
+        Object backgroundImg = mobileCommentEcho.getStyles().get("backgroundImageBack");
+        mobileCommentEcho.getStyles().remove("backgroundImageBack");
         if(ToolUtil.isNotEmpty(backgroundImg)){
-            label.getStyles().put("backgroundImage", backgroundImg);
+            mobileCommentEcho.getStyles().put("backgroundImage", backgroundImg);
         }
         // The required marker color is always red and overwrites any incoming value.
-        label.getInnerStyles().put("required", "red");
-        return label;
+        mobileCommentEcho.getInnerStyles().put("required", "red");
+        return mobileCommentEcho;
     }
 
     /**

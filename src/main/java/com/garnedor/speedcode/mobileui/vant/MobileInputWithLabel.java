@@ -89,20 +89,20 @@ public class MobileInputWithLabel extends LcdpComponent {
      * backgroundImage; the key is written only when a value was stored.
      */
     public static MobileInputWithLabel newComponent(JSONObject object) {
-        MobileInputWithLabel h5InputTest = (MobileInputWithLabel) ClassAdapter.jsonObjectToBean(object, MobileInputWithLabel.class.getName());
-        Object backgroundImg = h5InputTest.getStyles().get("backgroundImageBack");
-        h5InputTest.getStyles().remove("backgroundImageBack");
+        MobileInputWithLabel mobileInputWithLabel = (MobileInputWithLabel) ClassAdapter.jsonObjectToBean(object, MobileInputWithLabel.class.getName());
+        Object backgroundImg = mobileInputWithLabel.getStyles().get("backgroundImageBack");
+        mobileInputWithLabel.getStyles().remove("backgroundImageBack");
         if (backgroundImg != null) {
-            h5InputTest.getStyles().put("backgroundImage", backgroundImg);
+            mobileInputWithLabel.getStyles().put("backgroundImage", backgroundImg);
         }
         //拼接hydrated类名
-        h5InputTest.getClassNames().add("hydrated");
+        mobileInputWithLabel.getClassNames().add("hydrated");
         // No cell padding unless the designer set one; borderBottomAfter 0 and "0 8px" around the
         // title always override the JSON.
-        h5InputTest.getInnerStyles().putIfAbsent("padding", "0");
-        h5InputTest.getInnerStyles().put("borderBottomAfter", "0");
-        h5InputTest.getInnerStyles().put("paddingLabel", "0 8px");
-        return h5InputTest;
+        mobileInputWithLabel.getInnerStyles().putIfAbsent("padding", "0");
+        mobileInputWithLabel.getInnerStyles().put("borderBottomAfter", "0");
+        mobileInputWithLabel.getInnerStyles().put("paddingLabel", "0 8px");
+        return mobileInputWithLabel;
     }
 
 }

@@ -89,27 +89,27 @@ public class MobileLabelGroup extends LcdpComponent {
      * position, icon size and the delete option.
      */
     public static MobileLabelGroup newComponent(JSONObject object) {
-        MobileLabelGroup barEcharts = (MobileLabelGroup) ClassAdapter.jsonObjectToBean(object, MobileLabelGroup.class.getName());
+        MobileLabelGroup mobileLabelGroup = (MobileLabelGroup) ClassAdapter.jsonObjectToBean(object, MobileLabelGroup.class.getName());
         //setBackgroundImg
-        Object backgroundImg = barEcharts.getStyles().get("backgroundImageBack");
-        barEcharts.getStyles().remove("backgroundImageBack");
+        Object backgroundImg = mobileLabelGroup.getStyles().get("backgroundImageBack");
+        mobileLabelGroup.getStyles().remove("backgroundImageBack");
         // Any existing backgroundImage is dropped first, so an image is kept only when
         // backgroundImageBack holds a non-blank value.
-        barEcharts.getStyles().remove("backgroundImage");
+        mobileLabelGroup.getStyles().remove("backgroundImage");
         if (ToolUtil.isNotEmpty(backgroundImg) && !"".equals(backgroundImg.toString())) {
-            barEcharts.getStyles().put("backgroundImage", backgroundImg);
+            mobileLabelGroup.getStyles().put("backgroundImage", backgroundImg);
         }
         // A static group grows with its labels, and the designed height becomes a floor, e.g.
         // height 120 gives minHeight "120px". Any other position keeps its box and scrolls.
-        if (barEcharts.getPosition().equals("static")) {
-            int height = barEcharts.getHeight();
-            barEcharts.setAutoHeight(true);
-            barEcharts.getStyles().put("minHeight",height+"px");
+        if (mobileLabelGroup.getPosition().equals("static")) {
+            int height = mobileLabelGroup.getHeight();
+            mobileLabelGroup.setAutoHeight(true);
+            mobileLabelGroup.getStyles().put("minHeight",height+"px");
         } else {
-            barEcharts.getStyles().put("overflow","auto");
+            mobileLabelGroup.getStyles().put("overflow","auto");
         }
-        Object iconSize = barEcharts.getInnerStyles().get("iconSize");
-        Object iconTextDistance = barEcharts.getInnerStyles().get("iconTextDistance");
+        Object iconSize = mobileLabelGroup.getInnerStyles().get("iconSize");
+        Object iconTextDistance = mobileLabelGroup.getInnerStyles().get("iconTextDistance");
         // Text width leaves room for the delete icon and its gap. iconSize "16px" and
         // iconTextDistance "4px" give "calc(100% - 16px - 4px)"; if unset they fall back to 14px
         // and 2px.
@@ -125,18 +125,18 @@ public class MobileLabelGroup extends LcdpComponent {
             lableWidth = lableWidth + " - 2px";
         }
         lableWidth = lableWidth + ")";
-        Object isShowDelete = barEcharts.getProps().get("isShowDelete");
+        Object isShowDelete = mobileLabelGroup.getProps().get("isShowDelete");
         // With the delete icon hidden, the text takes the full width.
         if (ToolUtil.isNotEmpty(isShowDelete) && "false".equals(isShowDelete.toString())) {
             lableWidth = "100%";
         }
-        barEcharts.getInnerStyles().put("labelWidth", lableWidth);
-        Object textAlign = barEcharts.getInnerStyles().get("textAlign");
+        mobileLabelGroup.getInnerStyles().put("labelWidth", lableWidth);
+        Object textAlign = mobileLabelGroup.getInnerStyles().get("textAlign");
         // A missing textAlign defaults to left and is also copied to the outer styles.
         if (!ToolUtil.isNotEmpty(textAlign)) {
             textAlign = "left";
         }
-        barEcharts.getStyles().put("textAlign", textAlign);
-        return barEcharts;
+        mobileLabelGroup.getStyles().put("textAlign", textAlign);
+        return mobileLabelGroup;
     }
 }

@@ -49,14 +49,14 @@ public class MobileLineBarEcharts extends LcdpComponent {
     }
 
     public static MobileLineBarEcharts newComponent(JSONObject object) {
-        MobileLineBarEcharts barEchartsTest = (MobileLineBarEcharts) ClassAdapter.jsonObjectToBean(object, MobileLineBarEcharts.class.getName());
+        MobileLineBarEcharts mobileLineBarEcharts = (MobileLineBarEcharts) ClassAdapter.jsonObjectToBean(object, MobileLineBarEcharts.class.getName());
         // backgroundImageBack is always removed. backgroundImage is set only when that value is
         // non-empty; otherwise it stays as the JSON had it.
-        Object backgroundImg = barEchartsTest.getStyles().get("backgroundImageBack");
-        barEchartsTest.getStyles().remove("backgroundImageBack");
+        Object backgroundImg = mobileLineBarEcharts.getStyles().get("backgroundImageBack");
+        mobileLineBarEcharts.getStyles().remove("backgroundImageBack");
         if (ToolUtil.isNotEmpty(backgroundImg)) {
-            barEchartsTest.getStyles().put("backgroundImage",backgroundImg);
+            mobileLineBarEcharts.getStyles().put("backgroundImage",backgroundImg);
         }
-        return barEchartsTest;
+        return mobileLineBarEcharts;
     }
 }

@@ -49,14 +49,14 @@ public class MobileLineEchart extends LcdpComponent {
     }
 
     public static MobileLineEchart newComponent(JSONObject object) {
-        MobileLineEchart barEchartsTest = (MobileLineEchart) ClassAdapter.jsonObjectToBean(object, MobileLineEchart.class.getName());
+        MobileLineEchart mobileLineEchart = (MobileLineEchart) ClassAdapter.jsonObjectToBean(object, MobileLineEchart.class.getName());
         // backgroundImageBack is always removed. backgroundImage is replaced only when that value
         // is non-empty; an empty one leaves the JSON value untouched.
-        Object backgroundImg = barEchartsTest.getStyles().get("backgroundImageBack");
-        barEchartsTest.getStyles().remove("backgroundImageBack");
+        Object backgroundImg = mobileLineEchart.getStyles().get("backgroundImageBack");
+        mobileLineEchart.getStyles().remove("backgroundImageBack");
         if (ToolUtil.isNotEmpty(backgroundImg)) {
-            barEchartsTest.getStyles().put("backgroundImage",backgroundImg);
+            mobileLineEchart.getStyles().put("backgroundImage",backgroundImg);
         }
-        return barEchartsTest;
+        return mobileLineEchart;
     }
 }

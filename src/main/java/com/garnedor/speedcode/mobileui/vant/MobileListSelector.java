@@ -77,18 +77,18 @@ public class MobileListSelector extends LcdpComponent {
      * key is written only when a value was stored.
      */
     public static MobileListSelector newComponent(JSONObject object){
-        MobileListSelector checkBoxTest = (MobileListSelector) ClassAdapter.jsonObjectToBean(object, MobileListSelector.class.getName());
-        Object backgroundImg = checkBoxTest.getInnerStyles().get("backgroundImageBack");
-        checkBoxTest.getInnerStyles().remove("backgroundImageBack");
+        MobileListSelector mobileListSelector = (MobileListSelector) ClassAdapter.jsonObjectToBean(object, MobileListSelector.class.getName());
+        Object backgroundImg = mobileListSelector.getInnerStyles().get("backgroundImageBack");
+        mobileListSelector.getInnerStyles().remove("backgroundImageBack");
         if (backgroundImg != null) {
-            checkBoxTest.getInnerStyles().put("backgroundImage", backgroundImg);
+            mobileListSelector.getInnerStyles().put("backgroundImage", backgroundImg);
         }
         // Inner height always inherits, so the field follows the outer box rather than a height
         // from the JSON.
-        checkBoxTest.getInnerStyles().put("height", "inherit");
+        mobileListSelector.getInnerStyles().put("height", "inherit");
         // borderBottomAfter is set to 0 in the outer styles, which removes the ::after bottom line
         // whenever this key is applied.
-        checkBoxTest.getStyles().put("borderBottomAfter", "0");
-        return checkBoxTest;
+        mobileListSelector.getStyles().put("borderBottomAfter", "0");
+        return mobileListSelector;
     }
 }

@@ -47,17 +47,17 @@ public class VantForm extends LcdpComponent {
      * Unlike the other components, this one edits the outer styles rather than the inner styles.
      */
     public static VantForm newComponent(JSONObject obj) {
-        VantForm ionicForm = (VantForm) ClassAdapter.jsonObjectToBean(obj, VantForm.class.getName());
-        Object backgroundImg = ionicForm.getStyles().get("backgroundImageBack");
-        ionicForm.getStyles().remove("backgroundImageBack");
+        VantForm vantForm = (VantForm) ClassAdapter.jsonObjectToBean(obj, VantForm.class.getName());
+        Object backgroundImg = vantForm.getStyles().get("backgroundImageBack");
+        vantForm.getStyles().remove("backgroundImageBack");
         if (backgroundImg != null) {
-            ionicForm.getStyles().put("backgroundImage",backgroundImg);
+            vantForm.getStyles().put("backgroundImage",backgroundImg);
         }
         // Height must be non-null. Its text with "px" appended becomes a min-height, so a height
         // of 300 gives 300px and the form can still grow taller.
-        String height = ionicForm.getHeight().toString();
-        ionicForm.getStyles().put("min-height",height+"px");
-        return ionicForm;
+        String height = vantForm.getHeight().toString();
+        vantForm.getStyles().put("min-height",height+"px");
+        return vantForm;
     }
 
 

@@ -28,8 +28,8 @@ public class VantHorizontalLine extends LcdpComponent {
      * media-query keys are added.
      */
     public static VantHorizontalLine newComponent(JSONObject component) {
-        VantHorizontalLine verticalLine = (VantHorizontalLine) ClassAdapter.jsonObjectToBean(component, VantHorizontalLine.class.getName());
-        Object borderBottomWidth = verticalLine.getInnerStyles().get("borderBottomWidth");
+        VantHorizontalLine horizontalLine = (VantHorizontalLine) ClassAdapter.jsonObjectToBean(component, VantHorizontalLine.class.getName());
+        Object borderBottomWidth = horizontalLine.getInnerStyles().get("borderBottomWidth");
         if(borderBottomWidth == null){
             borderBottomWidth = "1px";
         }
@@ -38,12 +38,12 @@ public class VantHorizontalLine extends LcdpComponent {
             // 0.333333px at ratio 3. Each is about one physical pixel (0.5×2 = 1, 0.333333×3 ≈ 1).
             // At ratio 1 this key then emits no height.
             if ("1px".equals(borderBottomWidth.toString())) {
-                verticalLine.getInnerStyles().remove("borderBottomWidth");
-                verticalLine.getInnerStyles().put("borderBottomWidth2", "0.5px");
-                verticalLine.getInnerStyles().put("borderBottomWidth3", "0.333333px");
+                horizontalLine.getInnerStyles().remove("borderBottomWidth");
+                horizontalLine.getInnerStyles().put("borderBottomWidth2", "0.5px");
+                horizontalLine.getInnerStyles().put("borderBottomWidth3", "0.333333px");
             }
         }
-        return verticalLine;
+        return horizontalLine;
     }
 
     @PostConstruct

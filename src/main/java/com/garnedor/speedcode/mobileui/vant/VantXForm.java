@@ -61,19 +61,19 @@ public class VantXForm extends LcdpComponent {
      * @param component json对象 调用ClassAdapter.jsonObjectToBean方法 描述：将json对象转换为组件对象实体类
      */
     public static VantXForm newComponent(JSONObject component) {
-        VantXForm ionicForm = (VantXForm) ClassAdapter.jsonObjectToBean(component, VantXForm.class.getName());
+        VantXForm vantXForm = (VantXForm) ClassAdapter.jsonObjectToBean(component, VantXForm.class.getName());
         // Unlike the container, the image is moved within getStyles(), not getInnerStyles(). If
         // the key is absent, backgroundImage is left as it is.
-        Object backgroundImage = ionicForm.getStyles().get("backgroundImageBack");
-        ionicForm.getStyles().remove("backgroundImageBack");
+        Object backgroundImage = vantXForm.getStyles().get("backgroundImageBack");
+        vantXForm.getStyles().remove("backgroundImageBack");
         if (backgroundImage != null) {
-            ionicForm.getStyles().put("backgroundImage", backgroundImage);
+            vantXForm.getStyles().put("backgroundImage", backgroundImage);
         }
         // Height is emitted as a min-height so the form can grow, e.g. 300 becomes "300px".
         // getHeight() must not be null.
-        String height = ionicForm.getHeight().toString();
-        ionicForm.getStyles().put("min-height", height + "px");
-        return ionicForm;
+        String height = vantXForm.getHeight().toString();
+        vantXForm.getStyles().put("min-height", height + "px");
+        return vantXForm;
     }
 
 
