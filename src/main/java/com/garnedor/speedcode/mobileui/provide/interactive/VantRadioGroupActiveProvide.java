@@ -34,25 +34,25 @@ public class VantRadioGroupActiveProvide implements InterActiveVisitor {
     }
 
     @Override
-    public String setInterActive(String functionName) throws LcdpException {
-        // Null or empty functionName returns null, so no script is emitted. Instance key "rg1"
+    public String setInterActive(String interActiveName) throws LcdpException {
+        // Null or empty interActiveName returns null, so no script is emitted. Instance key "rg1"
         // with "active" gives this.$refs.rg1Ref.$el.classList.add('active');
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
             result = "this.$refs.${currIns}Ref.$el.classList.add('${interActiveName}');";
-            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         }
         return result;
     }
 
     @Override
-    public String unSetInterActive(String functionName) throws LcdpException {
-        // Mirror of setInterActive using classList.remove. functionName is placed between the
+    public String unSetInterActive(String interActiveName) throws LcdpException {
+        // Mirror of setInterActive using classList.remove. interActiveName is placed between the
         // single quotes unchanged.
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
             result = "this.$refs.${currIns}Ref.$el.classList.remove('${interActiveName}');";
-            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         }
         return result;
     }

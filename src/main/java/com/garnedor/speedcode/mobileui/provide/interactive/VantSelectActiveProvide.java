@@ -34,25 +34,25 @@ public class VantSelectActiveProvide implements InterActiveVisitor {
     }
 
     @Override
-    public String setInterActive(String functionName) throws LcdpException {
+    public String setInterActive(String interActiveName) throws LcdpException {
         // Unlike most siblings, there is no $el, so classList is read on the ref itself. Key
         // "sel1" with "active" gives this.$refs.sel1Ref.classList.add('active'); null or empty
         // input returns null.
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
             result = "this.$refs.${currIns}Ref.classList.add('${interActiveName}');";
-            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         }
         return result;
     }
 
     @Override
-    public String unSetInterActive(String functionName) throws LcdpException {
+    public String unSetInterActive(String interActiveName) throws LcdpException {
         // Mirror of setInterActive using classList.remove. It also skips $el.
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
+        if (ToolUtil.isNotEmpty(interActiveName)) {
             result = "this.$refs.${currIns}Ref.classList.remove('${interActiveName}');";
-            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", functionName);
+            result = result.replace("${currIns}", lcdpComponent.getInstanceKey()).replace("${interActiveName}", interActiveName);
         }
         return result;
     }

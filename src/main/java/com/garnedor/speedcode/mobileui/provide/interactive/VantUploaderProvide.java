@@ -23,24 +23,24 @@ public class VantUploaderProvide implements InterActiveVisitor {
     private Ctx ctx;
     private Map<String, Object> params;
     @Override
-    public String setInterActive(String functionName) throws LcdpException {
+    public String setInterActive(String interActiveName) throws LcdpException {
         // Concatenation with no $el, so classList is read on the ref itself. Key "up1" with
         // "active" gives this.$refs.up1Ref.classList.add('active'); null or empty input returns
         // null.
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
-           result = "this.$refs." + lcdpComponent.getInstanceKey() + "Ref" + ".classList.add('" + functionName + "');";
+        if (ToolUtil.isNotEmpty(interActiveName)) {
+           result = "this.$refs." + lcdpComponent.getInstanceKey() + "Ref" + ".classList.add('" + interActiveName + "');";
         }
 
         return result;
     }
 
     @Override
-    public String unSetInterActive(String functionName) throws LcdpException {
+    public String unSetInterActive(String interActiveName) throws LcdpException {
         // Mirror of setInterActive using classList.remove. Same concatenation, no $el.
         String result = null;
-        if (ToolUtil.isNotEmpty(functionName)) {
-            result = "this.$refs." + lcdpComponent.getInstanceKey() + "Ref" + ".classList.remove('" + functionName + "');";
+        if (ToolUtil.isNotEmpty(interActiveName)) {
+            result = "this.$refs." + lcdpComponent.getInstanceKey() + "Ref" + ".classList.remove('" + interActiveName + "');";
         }
         return result;
     }
