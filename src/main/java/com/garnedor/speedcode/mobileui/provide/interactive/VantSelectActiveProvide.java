@@ -27,10 +27,10 @@ public class VantSelectActiveProvide implements InterActiveVisitor {
      * NullPointerException if it is unset.
      */
     @Override
-    public void visit(LcdpComponent component, Ctx c, Map<String, Object> params) throws LcdpException {
+    public void visit(LcdpComponent component, Ctx ctx, Map<String, Object> params) throws LcdpException {
         this.lcdpComponent = component;
         this.params = params;
-        this.ctx = c;
+        this.ctx = ctx;
     }
 
     @Override
