@@ -236,7 +236,7 @@ public class FormVoidVisitor implements VoidVisitor {
      * @param ctx
      * @throws Exception
      */
-    private void renderFormQuery(LcdpComponent lcdpComponent, Ctx ctx,List<ShowConfigAnalysis> ShowConfigAnalysis) throws Exception {
+    private void renderFormQuery(LcdpComponent lcdpComponent, Ctx ctx,List<ShowConfigAnalysis> showConfigAnalyses) throws Exception {
         Map<String, Object> map = new HashMap<>();
         RenderCore renderCore = new RenderCore();
         renderCore.registerTemplatePath("/template/ionicui/ionic/form/form_load.ftl");
@@ -272,7 +272,7 @@ public class FormVoidVisitor implements VoidVisitor {
         map.put("instanceKey",lcdpComponent.getInstanceKey());
         map.put("dataModelPrimary",dataModelPrimary);
         // isShowConfig is set only when true; when absent the template must treat it as false.
-        if(ToolUtil.isNotEmpty(ShowConfigAnalysis)&&ShowConfigAnalysis.size()>0){
+        if(ToolUtil.isNotEmpty(showConfigAnalyses)&&showConfigAnalyses.size()>0){
             map.put("isShowConfig",true);
         }
         renderCore.registerParam(map);

@@ -221,7 +221,7 @@ public class ListValueProvide implements ValueVisitor {
     /**
      * No clear expression is produced; callers receive null.
      */
-    public List<ComponentData> getClearValue(List<String> DataItems) throws LcdpException {
+    public List<ComponentData> getClearValue(List<String> dataItems) throws LcdpException {
         return null;
     }
 

@@ -325,7 +325,7 @@ public class FormVoidVisitor implements VoidVisitor {
      * @param ctx
      * @throws Exception
      */
-    private void renderFormQuery(LcdpComponent lcdpComponent, Ctx ctx, List<ShowConfigAnalysis> ShowConfigAnalysis) throws Exception {
+    private void renderFormQuery(LcdpComponent lcdpComponent, Ctx ctx, List<ShowConfigAnalysis> showConfigAnalyses) throws Exception {
         Map<String, Object> map = new HashMap<>();
         RenderCore renderCore = new RenderCore();
         renderCore.registerTemplatePath("/template/mobileui/vant/form/form_load.ftl");
@@ -366,7 +366,7 @@ public class FormVoidVisitor implements VoidVisitor {
             map.put("isLoadedEvent", true);
         }
         //自定义事件赋值
-        if (ToolUtil.isNotEmpty(ShowConfigAnalysis) && ShowConfigAnalysis.size() > 0) {
+        if (ToolUtil.isNotEmpty(showConfigAnalyses) && showConfigAnalyses.size() > 0) {
             map.put("isShowConfig", true);
         }
 
