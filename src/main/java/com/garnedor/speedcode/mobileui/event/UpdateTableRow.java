@@ -57,11 +57,11 @@ public class UpdateTableRow implements ActionVisitor {
         String primaryFieldName="";
         String tableInsKey = "";
         if(ToolUtil.isNotEmpty(params)) {
-            JSONObject tableDeleteObj = (JSONObject) params.get("updateTable");
-            if (ToolUtil.isNotEmpty(tableDeleteObj)) {
+            JSONObject tableUpdateObj = (JSONObject) params.get("updateTable");
+            if (ToolUtil.isNotEmpty(tableUpdateObj)) {
                 // The instance key selects the table component whose data model supplies the
                 // primary key.
-                tableInsKey = tableDeleteObj.getString("instanceKey");
+                tableInsKey = tableUpdateObj.getString("instanceKey");
                 if(ToolUtil.isNotEmpty(tableInsKey)){
                     LcdpComponent formComponent = componentMap.get(tableInsKey);
                     DataSAnalysis DataSAnalysis1 = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
