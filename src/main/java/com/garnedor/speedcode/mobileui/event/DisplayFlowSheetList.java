@@ -46,8 +46,8 @@ public class DisplayFlowSheetList implements ActionVisitor {
                 moduleMap.put("selectDomKey", selectDomInfoMap.get("instanceKey"));
                 // The key from selectDomInfo must name a component in the map, since its props are
                 // read right away.
-                LcdpComponent ListComponent = ctx.getComponentMap().get(selectDomInfoMap.get("instanceKey"));
-                Object checkBox = ListComponent.getProps().get("checkBox");
+                LcdpComponent listComponent = ctx.getComponentMap().get(selectDomInfoMap.get("instanceKey"));
+                Object checkBox = listComponent.getProps().get("checkBox");
                 // checkBox is compared as text, so Boolean true and the string "true" both enable
                 // it. Any other value leaves checkBox out of the model.
                 if(ToolUtil.isNotEmpty(checkBox) && "true".equals(checkBox.toString())){

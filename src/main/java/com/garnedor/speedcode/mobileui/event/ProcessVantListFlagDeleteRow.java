@@ -67,14 +67,14 @@ public class ProcessVantListFlagDeleteRow implements ActionVisitor {
                 // The component's datas are serialised to JSON and read back as DataSAnalysis to
                 // reach the data model id.
                 DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
-                DataSModelAnalysis DataModelAnalysis = dataSAnalysis.getDatamodel();
-                if (ToolUtil.isNotEmpty(DataModelAnalysis)) {
-                    String FormDataModelAnalysisID = DataModelAnalysis.getDataModelId();
-                    if (ToolUtil.isNotEmpty(FormDataModelAnalysisID)) {
+                DataSModelAnalysis dataModelAnalysis = dataSAnalysis.getDatamodel();
+                if (ToolUtil.isNotEmpty(dataModelAnalysis)) {
+                    String formDataModelAnalysisId = dataModelAnalysis.getDataModelId();
+                    if (ToolUtil.isNotEmpty(formDataModelAnalysisId)) {
                         // The import path is lower-cased before it is written into the import
                         // statement.
-                        apiFilePath = fileMappingService.getImportPath(FormDataModelAnalysisID).toLowerCase();
-                        apiFileName = fileMappingService.getFileName(FormDataModelAnalysisID);
+                        apiFilePath = fileMappingService.getImportPath(formDataModelAnalysisId).toLowerCase();
+                        apiFileName = fileMappingService.getFileName(formDataModelAnalysisId);
                     }
                 }
             }

@@ -64,14 +64,14 @@ public class UpdateTableRow implements ActionVisitor {
                 tableInsKey = tableUpdateObj.getString("instanceKey");
                 if(ToolUtil.isNotEmpty(tableInsKey)){
                     LcdpComponent formComponent = componentMap.get(tableInsKey);
-                    DataSAnalysis DataSAnalysis1 = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
-                    DataSModelAnalysis DataModelAnalysis = DataSAnalysis1.getDatamodel();
-                    if(ToolUtil.isNotEmpty(DataModelAnalysis)) {
-                        String FormDataModelAnalysisID = DataModelAnalysis.getDataModelId();
-                        if(ToolUtil.isNotEmpty(FormDataModelAnalysisID)) {
+                    DataSAnalysis dataSAnalysis = JSONObject.parseObject(JSONObject.toJSONString(formComponent.getDatas()), DataSAnalysis.class);
+                    DataSModelAnalysis dataModelAnalysis = dataSAnalysis.getDatamodel();
+                    if(ToolUtil.isNotEmpty(dataModelAnalysis)) {
+                        String formDataModelAnalysisId = dataModelAnalysis.getDataModelId();
+                        if(ToolUtil.isNotEmpty(formDataModelAnalysisId)) {
                             // The primary field name comes from the adaptor chosen for this data
                             // model id. It stays empty when the table has no data model.
-                            primaryFieldName = ModelProvideAdapter.adaptor(FormDataModelAnalysisID).getPrimaryFieldName(FormDataModelAnalysisID);
+                            primaryFieldName = ModelProvideAdapter.adaptor(formDataModelAnalysisId).getPrimaryFieldName(formDataModelAnalysisId);
                         }
                     }
                 }
