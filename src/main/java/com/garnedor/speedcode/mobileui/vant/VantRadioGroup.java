@@ -96,8 +96,8 @@ public class VantRadioGroup extends LcdpComponent {
         // Height must not be null, since toString is called on it. It becomes a min-height in
         // styles, e.g. 40 gives "40px", so many options can grow the group past the designed
         // height.
-        String str = vantRadioGroup.getHeight().toString() + "px";
-        vantRadioGroup.getStyles().put("min-height", str);
+        String minHeight = vantRadioGroup.getHeight().toString() + "px";
+        vantRadioGroup.getStyles().put("min-height", minHeight);
         return vantRadioGroup;
     }
 

@@ -115,8 +115,8 @@ public class GridVisitor implements VoidVisitor{
 	
 		// For example, items A and B give "[{text: 'A',...},{text: 'B',...},]", and an empty list
 		// gives "[]".
-		String data1 = "["+ data +"]";
-		String valueData =RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "GridList", null, data1);
+		String dataArray = "["+ data +"]";
+		String valueData =RenderVModelUtil.renderDataItemDataOrComputed(lcdpComponent, ctx, "GridList", null, dataArray);
 		lcdpComponent.addRenderParam("bindData", valueData);
 	 }
     /**

@@ -206,10 +206,10 @@ public class ScatterMapEchartsVisitor implements VoidVisitor {
         params.put("symbolSize",Optional.ofNullable(maps.get("symbolSize")).orElse(18));
         params.put("symbolIcon",maps.get("symbolIcon"));
         // symbolIcon must be present as a map, because its image fields are read directly and a
-        // null tempMap throws here.
-        Map<String,Object> tempMap = (Map) maps.get("symbolIcon");
-        params.put("imgRelativePath",tempMap.get("imgRelativePath"));
-        params.put("imgForSelect",tempMap.get("imgForSelect"));
+        // null symbolIcon throws here.
+        Map<String,Object> symbolIcon = (Map) maps.get("symbolIcon");
+        params.put("imgRelativePath",symbolIcon.get("imgRelativePath"));
+        params.put("imgForSelect",symbolIcon.get("imgForSelect"));
         params.put("areaColor",Optional.ofNullable(maps.get("areaColor")).orElse("#409EFF"));
         params.put("areaBorderColor",Optional.ofNullable(maps.get("areaBorderColor")).orElse("#FFFFFF"));
         params.put("areaBorderWidth",Optional.ofNullable(maps.get("areaBorderWidth")).orElse(1));

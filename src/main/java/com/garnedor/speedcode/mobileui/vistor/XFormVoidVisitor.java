@@ -197,8 +197,8 @@ public class XFormVoidVisitor implements VoidVisitor {
                         args.add("value");
                         // The "async " prefix is part of the name passed to addMethod, so the
                         // rendered check method is async and takes one argument, value.
-                        String str = "async " + methodName;
-                        ctx.addMethod(str, args, renderResult.getRenderString());
+                        String asyncMethodName = "async " + methodName;
+                        ctx.addMethod(asyncMethodName, args, renderResult.getRenderString());
                         // 组装校验结果处理方法的渲染参数
                         JSONObject singleFunc = new JSONObject();
                         singleFunc.put("field", elFormCheckAnalysis.getCheckFormCol());
