@@ -89,8 +89,8 @@ public class IonicAccountingNum extends LcdpComponent {
    * @param props props信息
    * @return IonicAccountingNum
    */
-  public static IonicAccountingNum newComponent(JSONObject props) {
-    IonicAccountingNum ionicAccountingNum = (IonicAccountingNum) ClassAdapter.jsonObjectToBean(props,
+  public static IonicAccountingNum newComponent(JSONObject jsonObject) {
+    IonicAccountingNum ionicAccountingNum = (IonicAccountingNum) ClassAdapter.jsonObjectToBean(jsonObject,
       IonicAccountingNum.class.getName());
     // This is read before the remove below. The value moves from backgroundImageBack to
     // backgroundImage only when a backgroundImageBack entry was bound.

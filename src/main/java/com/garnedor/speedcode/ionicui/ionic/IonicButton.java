@@ -82,10 +82,10 @@ public class IonicButton extends LcdpComponent {
      * @param props props信息
      * @return IonicButton
      */
-    public static IonicButton newComponent(JSONObject props) {
+    public static IonicButton newComponent(JSONObject jsonObject) {
         // backgroundImageBack is read, then removed and stored as backgroundImage. A missing entry
         // leaves any existing backgroundImage as it is.
-        IonicButton ionicButton = (IonicButton) ClassAdapter.jsonObjectToBean(props, IonicButton.class.getName());
+        IonicButton ionicButton = (IonicButton) ClassAdapter.jsonObjectToBean(jsonObject, IonicButton.class.getName());
         String backgroundImg = (String) ionicButton.getStyles().get("backgroundImageBack");
         ionicButton.getStyles().remove("backgroundImageBack");
         if (backgroundImg != null) {

@@ -96,8 +96,8 @@ public class IonicConsignorInput extends LcdpComponent {
    * @param props props信息
    * @return IonicConsignorInput
    */
-  public static IonicConsignorInput newComponent(JSONObject props) {
-    IonicConsignorInput ionicConsignorInput = (IonicConsignorInput) ClassAdapter.jsonObjectToBean(props,
+  public static IonicConsignorInput newComponent(JSONObject jsonObject) {
+    IonicConsignorInput ionicConsignorInput = (IonicConsignorInput) ClassAdapter.jsonObjectToBean(jsonObject,
             IonicConsignorInput.class.getName());
     // This must be read before the remove. The value moves to backgroundImage only when
     // backgroundImageBack was present.

@@ -61,8 +61,8 @@ public class IonicContainer extends LcdpComponent {
    * @param props props信息
    * @return IonicContainer
    */
-  public static IonicContainer newComponent(JSONObject props) {
-    IonicContainer ionicContainer = (IonicContainer) ClassAdapter.jsonObjectToBean(props,
+  public static IonicContainer newComponent(JSONObject jsonObject) {
+    IonicContainer ionicContainer = (IonicContainer) ClassAdapter.jsonObjectToBean(jsonObject,
             IonicContainer.class.getName());
     // This is read before removal so the value survives the rename to backgroundImage. Absent
     // input leaves any existing backgroundImage as it is.

@@ -56,8 +56,8 @@ public class IonicCountersignSelect extends LcdpComponent {
      * @param props props信息
      * @return IonicCountersignSelect
      */
-    public static IonicCountersignSelect newComponent(JSONObject props) {
-        IonicCountersignSelect ionicCountersignSelect = (IonicCountersignSelect) ClassAdapter.jsonObjectToBean(props,
+    public static IonicCountersignSelect newComponent(JSONObject jsonObject) {
+        IonicCountersignSelect ionicCountersignSelect = (IonicCountersignSelect) ClassAdapter.jsonObjectToBean(jsonObject,
                 IonicCountersignSelect.class.getName());
         // Unlike the sibling components, backgroundImage is set only when ToolUtil.isNotEmpty
         // accepts the value. Otherwise the old key is still dropped and backgroundImage is left

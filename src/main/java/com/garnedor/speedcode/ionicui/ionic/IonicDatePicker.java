@@ -51,8 +51,8 @@ public class IonicDatePicker extends LcdpComponent {
    * @param props props信息
    * @return IonicDatePicker
    */
-  public static IonicDatePicker newComponent(JSONObject props) {
-    IonicDatePicker ionicDatePicker = (IonicDatePicker) ClassAdapter.jsonObjectToBean(props,
+  public static IonicDatePicker newComponent(JSONObject jsonObject) {
+    IonicDatePicker ionicDatePicker = (IonicDatePicker) ClassAdapter.jsonObjectToBean(jsonObject,
       IonicDatePicker.class.getName());
     // This is read before the remove. The value moves to backgroundImage only when a
     // backgroundImageBack was bound.

@@ -71,10 +71,10 @@ public class MobileContainer extends LcdpComponent {
      * 创建一个组件并返回该组件实体
      * @return MobileContainer
      */
-    public static MobileContainer newComponent(JSONObject old) {
+    public static MobileContainer newComponent(JSONObject jsonObject) {
         // The designer's backgroundImageBack entry is moved to backgroundImage. The value is read
         // before the remove, because the remove discards it.
-        MobileContainer mobileContainer = (MobileContainer) ClassAdapter.jsonObjectToBean(old, MobileContainer.class.getName());
+        MobileContainer mobileContainer = (MobileContainer) ClassAdapter.jsonObjectToBean(jsonObject, MobileContainer.class.getName());
         Object backgroundImg=mobileContainer.getStyles().get("backgroundImageBack");
         mobileContainer.getStyles().remove("backgroundImageBack");
         // The value is put back only when it is non-empty. If the source is missing or empty, the

@@ -102,9 +102,9 @@ public class MobileDataSelect extends LcdpComponent {
      *
      * @return MobileDataSelect
      */
-    public static MobileDataSelect newComponent(JSONObject old) {
+    public static MobileDataSelect newComponent(JSONObject jsonObject) {
         // Here the background is read from innerStyles, not from styles as the container does.
-        MobileDataSelect mobileDataSelect = (MobileDataSelect) ClassAdapter.jsonObjectToBean(old, MobileDataSelect.class.getName());
+        MobileDataSelect mobileDataSelect = (MobileDataSelect) ClassAdapter.jsonObjectToBean(jsonObject, MobileDataSelect.class.getName());
         //将背景源图地址放入背景地址
         Object backgroundImg=mobileDataSelect.getInnerStyles().get("backgroundImageBack");
         mobileDataSelect.getInnerStyles().remove("backgroundImageBack");

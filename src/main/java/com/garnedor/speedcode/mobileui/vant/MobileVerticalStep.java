@@ -78,11 +78,11 @@ public class MobileVerticalStep extends LcdpComponent{
     /**
      * 创建一个组件并返回该组件实体
      */
-    public static MobileVerticalStep newComponent(JSONObject old) {
+    public static MobileVerticalStep newComponent(JSONObject jsonObject) {
         // isPagination and isRefresh are read as Booleans; a missing one counts as false.
         // Exactly one of the four style flags
         // is set.
-        MobileVerticalStep mobileVerticalStep = (MobileVerticalStep) ClassAdapter.jsonObjectToBean(old, MobileVerticalStep.class.getName());
+        MobileVerticalStep mobileVerticalStep = (MobileVerticalStep) ClassAdapter.jsonObjectToBean(jsonObject, MobileVerticalStep.class.getName());
         Boolean isPagination = Boolean.TRUE.equals((Boolean) mobileVerticalStep.getProps().get("isPagination"));
         Boolean isRefresh = Boolean.TRUE.equals((Boolean) mobileVerticalStep.getProps().get("isRefresh"));
         // Both on maps to freshLoadStyle, pagination only to loadStyle, refresh only to

@@ -107,8 +107,8 @@ public class VantInput extends LcdpComponent {
      * Builds the bean from the render JSON, renames backgroundImageBack to backgroundImage in the
      * outer styles, and adds the hydrated class.
      */
-    public static VantInput newComponent(JSONObject render) {
-        VantInput vantInput = ClassAdapter.jsonObjectToBean(render, VantInput.class.getName());
+    public static VantInput newComponent(JSONObject jsonObject) {
+        VantInput vantInput = ClassAdapter.jsonObjectToBean(jsonObject, VantInput.class.getName());
         Object backgroundImage = vantInput.getStyles().get("backgroundImageBack");
         vantInput.getStyles().remove("backgroundImageBack");
         if (backgroundImage != null) {

@@ -28,8 +28,8 @@ public class VantLoding extends LcdpComponent {
     /**
      * There is no post-processing here: the bean is exactly what the render JSON holds.
      */
-    public static VantLoding newComponent(JSONObject render) {
-        return ClassAdapter.jsonObjectToBean(render, VantLoding.class.getName());
+    public static VantLoding newComponent(JSONObject jsonObject) {
+        return ClassAdapter.jsonObjectToBean(jsonObject, VantLoding.class.getName());
     }
 
     /**

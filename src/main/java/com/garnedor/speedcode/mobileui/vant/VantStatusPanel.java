@@ -51,10 +51,10 @@ public class VantStatusPanel extends LcdpComponent {
      * @param old 旧对象
      * @return 组件实体
      */
-    public static VantStatusPanel newComponent(JSONObject old) {
+    public static VantStatusPanel newComponent(JSONObject jsonObject) {
         // This follows the same move as MobileContainer: backgroundImageBack is read, removed, and
         // put back as backgroundImage only when non-empty.
-        VantStatusPanel vantStatusPanel = (VantStatusPanel) ClassAdapter.jsonObjectToBean(old, VantStatusPanel.class.getName());
+        VantStatusPanel vantStatusPanel = (VantStatusPanel) ClassAdapter.jsonObjectToBean(jsonObject, VantStatusPanel.class.getName());
         Object backgroundImg=vantStatusPanel.getStyles().get("backgroundImageBack");
         vantStatusPanel.getStyles().remove("backgroundImageBack");
         if (ToolUtil.isNotEmpty(backgroundImg)) {

@@ -83,10 +83,10 @@ public class VantStepsHorizontal extends LcdpComponent {
     /**
      * 创建一个组件并返回该组件实体
      */
-    public static VantStepsHorizontal newComponent(JSONObject old) {
+    public static VantStepsHorizontal newComponent(JSONObject jsonObject) {
         // The source style is read before the remove. The put happens only when a value was
         // read.
-        VantStepsHorizontal horizontalSteps = (VantStepsHorizontal) ClassAdapter.jsonObjectToBean(old, VantStepsHorizontal.class.getName());
+        VantStepsHorizontal horizontalSteps = (VantStepsHorizontal) ClassAdapter.jsonObjectToBean(jsonObject, VantStepsHorizontal.class.getName());
         Object backgroundImage = horizontalSteps.getStyles().get("backgroundImageBack");
         horizontalSteps.getStyles().remove("backgroundImageBack");
         if (backgroundImage != null) {
