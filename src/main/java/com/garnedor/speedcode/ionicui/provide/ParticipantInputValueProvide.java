@@ -33,11 +33,11 @@ public class ParticipantInputValueProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> arr) throws LcdpException {
+    public String getValue(List<String> dataItems) throws LcdpException {
         return ComponentBindUtil.getComponentDataRender(lcdpComponent,ctx,CodeSuffix._DATA.getType());
     }
 
-    public String setValue(List<String> arr) {
+    public String setValue(List<String> dataItems) {
         return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 

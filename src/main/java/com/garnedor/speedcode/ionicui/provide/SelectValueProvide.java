@@ -30,15 +30,15 @@ public class SelectValueProvide implements ValueVisitor {
     }
 
     @Override
-    public String getValue(List<String> arr) throws LcdpException {
-        if (ToolUtil.isNotEmpty(arr) && "value".equals(arr.get(arr.size() - 1))) {
+    public String getValue(List<String> dataItems) throws LcdpException {
+        if (ToolUtil.isNotEmpty(dataItems) && "value".equals(dataItems.get(dataItems.size() - 1))) {
             return ComponentBindUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType());
         } else {
             return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
         }
     }
 
-    public String setValue(List<String> arr) {
+    public String setValue(List<String> dataItems) {
         return getThisPrefix() + lcdpComponent.getInstanceKey() + CodeSuffix._DATA.getType();
     }
 
