@@ -88,9 +88,9 @@ public class GaugeEchartsValueProvide implements ValueVisitor {
     }
 
     @Override
-    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = map;
+        this.params = params;
         this.ctx = ctx;
     }
 

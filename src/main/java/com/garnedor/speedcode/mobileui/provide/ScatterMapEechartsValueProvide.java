@@ -94,9 +94,9 @@ public class ScatterMapEechartsValueProvide implements ValueVisitor {
      * Must run before the data lookups and setValue, which read lcdpComponent and ctx.
      */
     @Override
-    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = map;
+        this.params = params;
         this.ctx = ctx;
     }
 

@@ -53,9 +53,9 @@ public class MobileDataSelectActiveProvide implements InterActiveVisitor {
      * Stores the component and context that set/unSetInterActive read later, so it must be called
      * before them.
      */
-    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = map;
+        this.params = params;
         this.ctx = ctx;
     }
 }

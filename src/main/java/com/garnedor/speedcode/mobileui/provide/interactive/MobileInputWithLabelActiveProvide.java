@@ -50,9 +50,9 @@ public class MobileInputWithLabelActiveProvide implements InterActiveVisitor {
     /**
      * Must be called before set/unSetInterActive, which read lcdpComponent.
      */
-    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> map) throws LcdpException {
+    public void visit(LcdpComponent lcdpComponent, Ctx ctx, Map<String, Object> params) throws LcdpException {
         this.lcdpComponent = lcdpComponent;
-        this.params = map;
+        this.params = params;
         this.ctx = ctx;
     }
 }
