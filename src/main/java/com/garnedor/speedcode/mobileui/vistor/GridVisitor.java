@@ -58,7 +58,7 @@ public class GridVisitor implements VoidVisitor{
 		 	List<String> gridList = (List) props.get("gridList");
 		
 		 	for(int i = 0 ; i<gridList.size();i++) {
-		 		JSONArray pageRouter = null;
+		 		JSONArray gridArray = null;
 		 		
 		 		//判断属性是否为空
 		 		if(ToolUtil.isEmpty(gridList.get(i)) || "".equals(gridList)) {
@@ -66,18 +66,18 @@ public class GridVisitor implements VoidVisitor{
 		 		}
 		 		else {
 		 			// The whole gridList array is taken; index i picks the current item from it.
-		 			pageRouter = (JSONArray) props.get("gridList");
+		 			gridArray = (JSONArray) props.get("gridList");
 		 		}
 		 		
 		 		//跳转页面路径
 		 		String changePagePath = "";
 		 		
 		 		//获取宫格每个信息
-		 		if(pageRouter != null && ToolUtil.isNotEmpty(pageRouter.get(i))) {
+		 		if(gridArray != null && ToolUtil.isNotEmpty(gridArray.get(i))) {
 		
 			 		// Each item carries text, iconClassName, an optional url object and an imgUrl
 			 		// object.
-			 		JSONObject singleGrid = (JSONObject) pageRouter.get(i);
+			 		JSONObject singleGrid = (JSONObject) gridArray.get(i);
 			 		String iconClassName = (String) singleGrid.get("iconClassName");
 					
 		

@@ -39,20 +39,20 @@ public class SwipeVisitor implements VoidVisitor{
         List<String> swipeList = (List<String>) props.get("swipeList");
         String data = "";
 
-        JSONArray pageRouter;
+        JSONArray swipeArray;
         for (int i =0;i<swipeList.size();i++){
             if (ToolUtil.isEmpty(swipeList.get(i)) || "".equals(swipeList)) {
-                pageRouter = null;
+                swipeArray = null;
             } else {
                 // The same prop is read again, this time as a JSONArray. The runtime value must be
                 // a fastjson JSONArray for this cast to succeed.
-                pageRouter = (JSONArray) props.get("swipeList");
+                swipeArray = (JSONArray) props.get("swipeList");
             }
 
             String changePagePath = "";
             // Empty entries are skipped and add nothing to the generated list.
-            if (pageRouter != null && ToolUtil.isNotEmpty(pageRouter.get(i))) {
-                JSONObject singleSwipe = (JSONObject) pageRouter.get(i);
+            if (swipeArray != null && ToolUtil.isNotEmpty(swipeArray.get(i))) {
+                JSONObject singleSwipe = (JSONObject) swipeArray.get(i);
                 String iconClassName = (String) singleSwipe.get("iconClassName");
                 if (ToolUtil.isNotEmpty(singleSwipe.get("url"))) {
                     JSONObject swipeUrl = (JSONObject) singleSwipe.get("url");
