@@ -222,11 +222,11 @@ public class UploaderVisitor implements VoidVisitor {
 		// long, so large sizes do not wrap.
 		if(maxSize.get("isUploadSize").toString().equals("true")){
 			Long fileMaxSize = 0L;
-            Integer num = (Integer)maxSize.get("fileUploadSize");
+            Integer fileUploadSize = (Integer)maxSize.get("fileUploadSize");
             if(maxSize.get("fileUploadUnit").equals("KB")){
-				fileMaxSize = num * 1024L;
+				fileMaxSize = fileUploadSize * 1024L;
 	        }else{
-		        fileMaxSize = num * 1024L*1024;
+		        fileMaxSize = fileUploadSize * 1024L*1024;
 	        }
 			// A size of zero or below renders no size limit and no
 			// oversize method.
