@@ -255,10 +255,10 @@ public class RenderRouterUtil {
         routerParams.put("isReturnFrom", isReturnFrom);
 
         //打开页面参数
-        JSONObject paramsaa = (JSONObject) hyperlinksParams.get("selectParam");
+        JSONObject selectParam = (JSONObject) hyperlinksParams.get("selectParam");
         // selectParam must be a JSONObject. pageParamConfig may be missing or empty, in which case
         // no params or paramStr keys are put.
-        Map<String, Object> pageParamConfig = (Map<String, Object>) paramsaa.get("pageParamConfig");
+        Map<String, Object> pageParamConfig = (Map<String, Object>) selectParam.get("pageParamConfig");
         //拼接页面传参字符串
         if (CollUtil.isNotEmpty(pageParamConfig)) {
             Map<String, Object> config = getRenderPageParamData(ctx, pageParamConfig);
@@ -471,8 +471,8 @@ public class RenderRouterUtil {
         routerParams.put("isReturnFrom", isReturnFrom);
 
         //打开页面参数
-        JSONObject paramsaa = (JSONObject) hyperlinksParams.get("selectParam");
-        Map<String, Object> pageParamConfig = (Map<String, Object>) paramsaa.get("pageParamConfig");
+        JSONObject selectParam = (JSONObject) hyperlinksParams.get("selectParam");
+        Map<String, Object> pageParamConfig = (Map<String, Object>) selectParam.get("pageParamConfig");
         //拼接页面传参字符串
         if (CollUtil.isNotEmpty(pageParamConfig)) {
             Map<String, Object> config = getRenderPageParamData(ctx, pageParamConfig);
@@ -780,8 +780,8 @@ public class RenderRouterUtil {
         }
         routerParams.put("isReturnFrom", isReturnFrom);
         //打开页面参数
-        JSONObject paramsaa = (JSONObject) hyperlinksParams.get("selectParam");
-        Map<String, Object> pageParamConfig = (Map<String, Object>) paramsaa.get("pageParamConfig");
+        JSONObject selectParam = (JSONObject) hyperlinksParams.get("selectParam");
+        Map<String, Object> pageParamConfig = (Map<String, Object>) selectParam.get("pageParamConfig");
         //拼接页面传参字符串
         if (CollUtil.isNotEmpty(pageParamConfig)) {
             Map<String, Object> config = getRenderPageParamData(ctx, pageParamConfig);
