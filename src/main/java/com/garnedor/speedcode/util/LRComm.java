@@ -260,8 +260,8 @@ public class LRComm {
         Optional<MetadataConfigService> configServiceOptional = LrOperationUtil.getConfigureEngine(dataModel);
         if (configServiceOptional.isPresent()) {
             MetadataConfigService metadataConfigService = configServiceOptional.get();
-            TLrMetadataManageTable dataManageTableList = metadataConfigService.selectTLrMetadataManageTableByTableName(dataManageTable);
-            dataDetail.setTableId(dataManageTableList.getTableId());
+            TLrMetadataManageTable storedDataManageTable = metadataConfigService.selectTLrMetadataManageTableByTableName(dataManageTable);
+            dataDetail.setTableId(storedDataManageTable.getTableId());
             dataDetail.setColumnName(colName);
             return metadataConfigService.selectColumnInfoByColumnName(dataDetail);
         }
