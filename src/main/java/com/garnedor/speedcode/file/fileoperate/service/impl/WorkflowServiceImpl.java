@@ -399,17 +399,17 @@ public class WorkflowServiceImpl extends BaseFileServiceImpl<WorkflowInfo> imple
     }
 
     // 处理bpm的相应参数
-    private Map<String, Object> dealData(WorkflowInfo workflowService) {
+    private Map<String, Object> dealData(WorkflowInfo workflowInfo) {
         JSONObject object = new JSONObject();
-        object.put("id", workflowService.getId());
-        object.put("data", workflowService.getData());
-        object.put("desc", workflowService.getDesc());
-        object.put("name", workflowService.getName());
-        object.put("type", workflowService.getType());
-        object.put("modelId", workflowService.getModelId());
-        object.put("identity", workflowService.getIdentity());
-        object.put("procDefId", workflowService.getProcDefId());
-        object.put("category", workflowService.getCategory());
+        object.put("id", workflowInfo.getId());
+        object.put("data", workflowInfo.getData());
+        object.put("desc", workflowInfo.getDesc());
+        object.put("name", workflowInfo.getName());
+        object.put("type", workflowInfo.getType());
+        object.put("modelId", workflowInfo.getModelId());
+        object.put("identity", workflowInfo.getIdentity());
+        object.put("procDefId", workflowInfo.getProcDefId());
+        object.put("category", workflowInfo.getCategory());
         return object;
     }
 

@@ -389,28 +389,28 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
 
     /**
      * 处理流程微调发送流程平台参数
-     * @param workflowService 流程需要的参数
+     * @param workflowInfo 流程需要的参数
      */
-    private Map<String, Object> dealData(WorkflowInfo workflowService) {
+    private Map<String, Object> dealData(WorkflowInfo workflowInfo) {
         JSONObject obj = new JSONObject();
-        obj.put("id", workflowService.getId());
+        obj.put("id", workflowInfo.getId());
 
-        obj.put("data", workflowService.getData());
+        obj.put("data", workflowInfo.getData());
 
-        obj.put("desc", workflowService.getDesc());
+        obj.put("desc", workflowInfo.getDesc());
 
-        obj.put("name", workflowService.getName());
+        obj.put("name", workflowInfo.getName());
 
         // 文件type
-        obj.put("type", workflowService.getType());
+        obj.put("type", workflowInfo.getType());
 
-        obj.put("modelId", workflowService.getModelId());
+        obj.put("modelId", workflowInfo.getModelId());
 
-        obj.put("identity", workflowService.getIdentity());
+        obj.put("identity", workflowInfo.getIdentity());
 
-        obj.put("procDefId", workflowService.getProcDefId());
+        obj.put("procDefId", workflowInfo.getProcDefId());
 
-        obj.put("category", workflowService.getCategory());
+        obj.put("category", workflowInfo.getCategory());
 
         return obj;
     }
