@@ -20,7 +20,7 @@ public interface CustomComponentGroupInfoService {
 
     void delete(String id) throws LcdpException, IOException;
 
-    void updateFileMeta(CustomComponentGroupInfo pageTemplateInfo) throws IOException, LcdpException;
+    void updateFileMeta(CustomComponentGroupInfo customComponentGroupInfo) throws IOException, LcdpException;
 
     /**
      * upload returns its result inside a SpeedCodeResponse of String, while the other methods here
