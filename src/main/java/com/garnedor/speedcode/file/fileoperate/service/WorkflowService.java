@@ -21,14 +21,14 @@ public interface WorkflowService extends BaseFileService<WorkflowInfo> {
     /**
      * The controller's POST calls this, not the inherited create.
      */
-    void createWorkflow(WorkflowInfo workflowInfoJSON) throws LcdpException, IOException;
+    void createWorkflow(WorkflowInfo workflowInfo) throws LcdpException, IOException;
 
-    void updateWorkFlowFile(WorkflowInfo workflowInfoJSON) throws IOException, LcdpException;
+    void updateWorkFlowFile(WorkflowInfo workflowInfo) throws IOException, LcdpException;
 
     /**
      * The controller returns this response to the client unchanged.
      */
-    SpeedCodeResponse<WorkflowInfo> adjustProcess(WorkflowInfo workflowInfoJSON) throws IOException, LcdpException;
+    SpeedCodeResponse<WorkflowInfo> adjustProcess(WorkflowInfo workflowInfo) throws IOException, LcdpException;
 
     /**
      * Extends the BaseFileService move contract with parentId.
