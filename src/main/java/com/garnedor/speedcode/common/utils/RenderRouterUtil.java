@@ -318,13 +318,13 @@ public class RenderRouterUtil {
      * the same default codes as the other variant's unmatched values. The target path comes from
      * yemianFileId instead of openPage, and selectParam is still required.
      */
-    public static String hussarRouter(TableOptColsAnalysis tableOptColsAnalyses,
+    public static String hussarRouter(TableOptColsAnalysis tableOptColsAnalysis,
                                       Ctx ctx, FileMappingService fileMappingService,
                                       String params, String yemianFileId) throws LcdpException {
         String router = "";
         Map<String, Object> routerParams = new HashMap<>();
         RenderCore renderCore = new RenderCore();
-        Map<String, Object> hyperlinksParams = tableOptColsAnalyses.getHyperlinksParams();
+        Map<String, Object> hyperlinksParams = tableOptColsAnalysis.getHyperlinksParams();
         if (ToolUtil.isEmpty(hyperlinksParams)) {
             return null;
         }
