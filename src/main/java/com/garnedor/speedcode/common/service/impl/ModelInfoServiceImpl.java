@@ -146,13 +146,13 @@ public class ModelInfoServiceImpl implements ModelInfoService {
    */
   private void copyForJar(InputStream fromFile, File toFile) throws IOException {
     byte[] b = new byte[1024];
-    int a;
+    int bytesRead;
     try {
       try (FileOutputStream fos = new FileOutputStream(toFile)) {
-        // Only the a bytes of each 1024-byte read are written, because the last chunk is usually
+        // Only the bytesRead bytes of each 1024-byte read are written, because the last chunk is usually
         // partial.
-        while ((a = fromFile.read(b)) != -1) {
-          fos.write(b, 0, a);
+        while ((bytesRead = fromFile.read(b)) != -1) {
+          fos.write(b, 0, bytesRead);
         }
       }
     } catch (FileNotFoundException e) {

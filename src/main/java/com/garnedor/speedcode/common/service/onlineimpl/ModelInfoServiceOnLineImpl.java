@@ -182,11 +182,11 @@ public class ModelInfoServiceOnLineImpl implements ModelInfoService {
    */
   private void copyForJar(InputStream fromFile, File toFile) throws IOException {
     byte[] b = new byte[1024];
-    int a;
+    int bytesRead;
     try {
       try (FileOutputStream fos = new FileOutputStream(toFile)) {
-        while ((a = fromFile.read(b)) != -1) {
-          fos.write(b, 0, a);
+        while ((bytesRead = fromFile.read(b)) != -1) {
+          fos.write(b, 0, bytesRead);
         }
       }
     } catch (FileNotFoundException e) {
