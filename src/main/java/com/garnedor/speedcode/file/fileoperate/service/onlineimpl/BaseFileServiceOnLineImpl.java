@@ -25,6 +25,7 @@ import com.garnedor.speedcode.file.fileoperate.service.BaseFileService;
 import com.garnedor.speedcode.storage.client.service.StorageService;
 import com.garnedor.speedcode.storage.common.model.StorageResult;
 import com.garnedor.speedcode.storage.common.model.enums.CategoryEnum;
+import com.garnedor.speedcode.storage.common.model.enums.CodeEnum;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -152,7 +153,7 @@ public class BaseFileServiceOnLineImpl<T extends BaseFile> implements BaseFileSe
     public void delete(String id) throws LcdpException {
         // A failed data-file delete is tolerated when the storage result code is 402; any other
         // false result throws.
-        int deleteCode = 402;
+        int deleteCode = CodeEnum.CODE_NOT_FILE_FOUND.getCode();
         if (ToolUtil.isEmpty(id)) {
             throw new LcdpException(LcdpExceptionEnum.FILE_DELETE_FAIL, id);
         }
