@@ -9,6 +9,7 @@ import com.garnedor.speedcode.common.auth.UserKit;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.storage.common.model.StorageResult;
+import com.garnedor.speedcode.storage.common.model.enums.CodeEnum;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +95,7 @@ public class EditorInformationController {
         StorageResult<EditorInformationPO> result = editorInformationService.get(id);
         // Only a 200 lookup fills the response. Any other code returns it with no data and no
         // error code set.
-        if (result.getCode() == 200) {
+        if (result.getCode() == CodeEnum.CODE_OK.getCode()) {
             EditorInformationPO po = result.getData();
             // No editing record means nobody is editing. The response goes back with null data and
             // no error.
@@ -176,7 +177,7 @@ public class EditorInformationController {
     private void setResponseByResult(StorageResult result, SpeedCodeResponse response) {
         // Only code 200 counts as success. Any other code is copied with its message, and data is
         // left as it was.
-        if (result.getCode() == 200) {
+        if (result.getCode() == CodeEnum.CODE_OK.getCode()) {
             response.setData(result.getData());
         } else {
             response.setErrorCode(result.getCode());

@@ -9,6 +9,7 @@ import com.garnedor.speedcode.common.auth.UserKit;
 import com.garnedor.speedcode.common.response.SpeedCodeResponse;
 import com.garnedor.speedcode.common.util.ToolUtil;
 import com.garnedor.speedcode.storage.common.model.StorageResult;
+import com.garnedor.speedcode.storage.common.model.enums.CodeEnum;
 
 import java.util.List;
 
@@ -89,12 +90,12 @@ public class IndexStorageLockController {
         // it.
         response.setErrorMsg("加锁成功！");
         // A new lock is written only when the lookup succeeds and finds no lock.
-        if (oldLock.getCode() == 200 && ToolUtil.isEmpty(oldLock.getData())) {
+        if (oldLock.getCode() == CodeEnum.CODE_OK.getCode() && ToolUtil.isEmpty(oldLock.getData())) {
             StorageResult<String> result = indexStorageLockService.addLock(lockPO);
             return setResponseByResult(result, response);
         }
 
-        if (oldLock.getCode() != 200) {
+        if (oldLock.getCode() != CodeEnum.CODE_OK.getCode()) {
             return setResponseByResult(oldLock, response);
         }
         // 如果锁属于该用户，直接返回id
@@ -140,7 +141,7 @@ public class IndexStorageLockController {
         StorageResult<StorageLockPO> oldLock = indexStorageLockService.getOneLockByResource(lockPO.getId());
         // Refused only when a lock exists and belongs to another user. No lock, or a non-200
         // lookup, falls through to the delete.
-        if (oldLock.getCode() == 200 && ToolUtil.isNotEmpty(oldLock.getData())
+        if (oldLock.getCode() == CodeEnum.CODE_OK.getCode() && ToolUtil.isNotEmpty(oldLock.getData())
                 && !user.getId().equals(oldLock.getData().getUserId())) {
             response.setErrorCode(403);
             response.setData(false);
@@ -179,7 +180,7 @@ public class IndexStorageLockController {
             return response;
         }
         StorageResult<StorageLockPO> result = indexStorageLockService.getOneLockByResource(id);
-        if (result.getCode() == 200) {
+        if (result.getCode() == CodeEnum.CODE_OK.getCode()) {
             StorageLockPO lockPO = result.getData();
             if (ToolUtil.isNotEmpty(lockPO)) {
                 // Another user's lock is reported with 400, not the 403 used by lock and unLock.
@@ -209,7 +210,7 @@ public class IndexStorageLockController {
      */
     private SpeedCodeResponse setResponseByResult(StorageResult result, SpeedCodeResponse response) {
         // Returns the same response object so callers can return it directly.
-        if (result.getCode() == 200) {
+        if (result.getCode() == CodeEnum.CODE_OK.getCode()) {
             response.setData(result.getData());
         } else {
             response.setErrorCode(result.getCode());
