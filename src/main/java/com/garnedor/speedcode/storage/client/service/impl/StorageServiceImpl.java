@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 
@@ -80,7 +81,7 @@ public class StorageServiceImpl implements StorageService {
 			path = ('/' + appId + "/list");
 		}
 		HttpResponse response = HttpUtil.doGet(getAddr(), path, getHeaders(null), params);
-		if (response != null && response.getEntity() != null && response.getStatusLine().getStatusCode() == 200) {
+		if (response != null && response.getEntity() != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				JSONObject data = JSON.parseObject(result);
