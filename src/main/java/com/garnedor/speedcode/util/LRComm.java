@@ -349,14 +349,14 @@ public class LRComm {
                             // equals the show model. If that name is empty, the source model name
                             // is used instead. Without a show model id, the alias stays "".
                             SourceModelInfo relationSource = DataModelUtil.sourceModelInfoByRelationTypeId(dataModel, relationship.getId());
-                            String name1 = "";
+                            String tableNamesAlias = "";
                             if (ToolUtil.isNotEmpty(relationSource.getShowModelId())) {
-                                name1 = Optional.ofNullable(dataModel.getFields().stream().filter(f->f.getSourceDataModelId().equals(relationSource.getShowModelId())).findFirst().orElseGet(DataModelFieldBase::new)).orElseGet(DataModelFieldBase::new).getName();
-                                if (ToolUtil.isEmpty(name1) && ToolUtil.isNotEmpty(relationSource.getModelName())) {
-                                    name1 = relationSource.getModelName();
+                                tableNamesAlias = Optional.ofNullable(dataModel.getFields().stream().filter(f->f.getSourceDataModelId().equals(relationSource.getShowModelId())).findFirst().orElseGet(DataModelFieldBase::new)).orElseGet(DataModelFieldBase::new).getName();
+                                if (ToolUtil.isEmpty(tableNamesAlias) && ToolUtil.isNotEmpty(relationSource.getModelName())) {
+                                    tableNamesAlias = relationSource.getModelName();
                                 }
                             }
-                            tableRelationship.setTableNamesAlias(name1);
+                            tableRelationship.setTableNamesAlias(tableNamesAlias);
                         }
                         relationList.add(tableRelationship);
                     }
