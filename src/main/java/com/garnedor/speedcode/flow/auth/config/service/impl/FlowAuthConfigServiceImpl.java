@@ -136,52 +136,52 @@ public class FlowAuthConfigServiceImpl extends ServiceImpl<FlowAuthConfigMapper,
             // matching row.
             if (state.getInstances().size() > 0) {
 
-                List<FlowAuth> resultList1 = list(flowAuthWrapper);
+                List<FlowAuth> storedFlowAuths = list(flowAuthWrapper);
 
                 if (ToolUtil.isNotEmpty(state.getInstances().get("disabled")) && state.getInstances().get("disabled").size() > 0){
                     curFlowAuth.setInsDisabled(JSON.toJSONString(state.getInstances().get("disabled")));
                     // A category counts as changed when no row exists yet or its stored JSON
                     // differs. Empty categories are neither written nor compared.
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("disabled")).equals(resultList1.get(0).getInsDisabled())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("disabled")).equals(storedFlowAuths.get(0).getInsDisabled())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("hide")) && state.getInstances().get("hide").size() > 0){
                     curFlowAuth.setInsHidden(JSON.toJSONString(state.getInstances().get("hide")));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("hide")).equals(resultList1.get(0).getInsHidden())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("hide")).equals(storedFlowAuths.get(0).getInsHidden())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("notCheck")) && state.getInstances().get("notCheck").size() > 0){
                     curFlowAuth.setInsNotCheck(JSON.toJSONString(state.getInstances().get("notCheck")));
                     curFlowAuth.setFormCheckParam(JSON.toJSONString(state.getFormCheckParam()));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("notCheck"))
-                            .equals(resultList1.get(0).getInsNotCheck()) || !JSON.toJSONString(state.getFormCheckParam())
-                            .equals(resultList1.get(0).getFormCheckParam())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("notCheck"))
+                            .equals(storedFlowAuths.get(0).getInsNotCheck()) || !JSON.toJSONString(state.getFormCheckParam())
+                            .equals(storedFlowAuths.get(0).getFormCheckParam())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("singleSelect")) && state.getInstances().get("singleSelect").size() > 0){
                     curFlowAuth.setSingleSelect(JSON.toJSONString(state.getInstances().get("singleSelect")));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("singleSelect")).equals(resultList1.get(0).getSingleSelect())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("singleSelect")).equals(storedFlowAuths.get(0).getSingleSelect())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("defaultOpinion")) && state.getInstances().get("defaultOpinion").size() > 0){
                     curFlowAuth.setDefaultOpinion(JSON.toJSONString(state.getInstances().get("defaultOpinion")));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("defaultOpinion")).equals(resultList1.get(0).getDefaultOpinion())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("defaultOpinion")).equals(storedFlowAuths.get(0).getDefaultOpinion())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("show")) && state.getInstances().get("show").size() > 0){
                     curFlowAuth.setInsShow(JSON.toJSONString(state.getInstances().get("show")));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("show")).equals(resultList1.get(0).getInsShow())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("show")).equals(storedFlowAuths.get(0).getInsShow())){
                         alterFlag = true;
                     }
                 }
                 if (ToolUtil.isNotEmpty(state.getInstances().get("onlyDownload")) && state.getInstances().get("onlyDownload").size() > 0){
                     curFlowAuth.setInsOnlyDownload(JSON.toJSONString(state.getInstances().get("onlyDownload")));
-                    if (ToolUtil.isEmpty(resultList1) || !JSON.toJSONString(state.getInstances().get("onlyDownload")).equals(resultList1.get(0).getInsOnlyDownload())){
+                    if (ToolUtil.isEmpty(storedFlowAuths) || !JSON.toJSONString(state.getInstances().get("onlyDownload")).equals(storedFlowAuths.get(0).getInsOnlyDownload())){
                         alterFlag = true;
                     }
                 }
