@@ -267,8 +267,8 @@ public class AggregateFunctionUtil {
                 groupFields.add(fieldDetail);
             }
             //处理sortConditionBase
-            SortConditionBase sortConditionBase1 = new SortConditionBase();
-            sortConditionBase1.setName(sortConditionBase.getName());
+            SortConditionBase groupedSortConditionBase = new SortConditionBase();
+            groupedSortConditionBase.setName(sortConditionBase.getName());
 
             List<SortConditionFieldBase> fieldBases = new ArrayList<>();
             for (SortConditionFieldBase fieldBase : sortConditionBase.getFields()) {
@@ -296,8 +296,8 @@ public class AggregateFunctionUtil {
             }
 
             if (ToolUtil.isNotEmpty(fieldBases)) {
-                sortConditionBase1.setFields(fieldBases);
-                result = QueryConditionUtil.renderSortCon(sortConditionBase1, aliasMap, dataModelBase, dataModelOperation);
+                groupedSortConditionBase.setFields(fieldBases);
+                result = QueryConditionUtil.renderSortCon(groupedSortConditionBase, aliasMap, dataModelBase, dataModelOperation);
             }
         } else {
             result = QueryConditionUtil.renderSortCon(sortConditionBase, aliasMap, dataModelBase, dataModelOperation);
