@@ -298,15 +298,15 @@ public class WorkflowServiceOnLineImpl extends BaseFileServiceOnLineImpl<Workflo
                 }
 
                 // wfd文件数据更新
-                JSONObject for_props = JSON.parseObject(new String(storageService.downloadByUuid(CategoryEnum.JSON, newId).getData()));
-                JSONObject props = (JSONObject) for_props.get("props");
+                JSONObject wfdJsonObject = JSON.parseObject(new String(storageService.downloadByUuid(CategoryEnum.JSON, newId).getData()));
+                JSONObject props = (JSONObject) wfdJsonObject.get("props");
                 props.put("identity", key);
 
                 try {
                     storageService.uploadByUuid(CategoryEnum.META, newId, newPath + ".meta",
                             new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(metaModelJson).getBytes(), false);
                     storageService.uploadByUuid(CategoryEnum.JSON, newId, newPath,
-                            new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(for_props).getBytes(), false);
+                            new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(wfdJsonObject).getBytes(), false);
                 } catch (JsonProcessingException e) {
                     throw new LcdpException(LcdpExceptionEnum.FILE_READ_FAIL, newPath + ".meta");
                 }
