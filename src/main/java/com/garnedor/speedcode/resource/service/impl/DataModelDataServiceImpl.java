@@ -280,12 +280,12 @@ public class DataModelDataServiceImpl implements DataModelDataService {
     }
 
     private void getSelectItems(SetOperationList sol, List<SelectItem> selectItems) {
-        SelectBody sb0;
-        sb0 = sol.getSelects().get(0);
-        if (sb0 instanceof PlainSelect) {
-            selectItems.addAll(((PlainSelect) sb0).getSelectItems());
+        SelectBody firstSelectBody;
+        firstSelectBody = sol.getSelects().get(0);
+        if (firstSelectBody instanceof PlainSelect) {
+            selectItems.addAll(((PlainSelect) firstSelectBody).getSelectItems());
         } else {
-            getSelectItems((SetOperationList) sb0, selectItems);
+            getSelectItems((SetOperationList) firstSelectBody, selectItems);
         }
     }
 
