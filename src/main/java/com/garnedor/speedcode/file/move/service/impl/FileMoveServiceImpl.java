@@ -149,13 +149,13 @@ public class FileMoveServiceImpl implements IFileMoveService {
         // 如果是模块类型，新增文件和文件夹，否则只新增文件
         if ("Module".equals(type)) {
             list = getFilesNeedToBeEdited(sourceFileList, targetPath, parentId);
-            boolean flag1 = copyFileToTargetPath(list);
+            boolean filesCopied = copyFileToTargetPath(list);
             // 下面主要是复制文件夹，例如MetaData
             List<File> fileList = new ArrayList<>();
             FileUtil.getFiles(path, fileList);
-            boolean flag2 = flag1 && copyFileToTargetPath(path, targetPath);
+            boolean directoryCopied = filesCopied && copyFileToTargetPath(path, targetPath);
             // Both steps must succeed, or the caller keeps the sources.
-            flag = flag1 && flag2;
+            flag = filesCopied && directoryCopied;
         } else {
             // 把文件夹加入到文件集合里面，下面程序遍历到时候,再次判断是不是文件夹
             File file = new File(path);
