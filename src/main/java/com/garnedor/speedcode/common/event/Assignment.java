@@ -72,11 +72,11 @@ public class Assignment implements ActionVisitor {
         Map<String, Object> resultMap = MappingUtils.getMappingResult(ctx, mapsList, from, to);
         // The source and target keys are added only when the data item is renderable, so the
         // templates must cope with their absence.
-        if (this.isComponentDataEmpty(fromComponentData)) {
+        if (this.isComponentDataRenderable(fromComponentData)) {
             resultMap.put("fromDataItem", fromComponentData.getRenderValue());
             resultMap.put("fromDataType", fromComponentData.getDataType().getValue());
         }
-        if (this.isComponentDataEmpty(toComponentData)) {
+        if (this.isComponentDataRenderable(toComponentData)) {
             resultMap.put("toDataItem", toComponentData.getRenderValue());
             resultMap.put("toDataType", toComponentData.getDataType().getValue());
         }
@@ -113,7 +113,7 @@ public class Assignment implements ActionVisitor {
     /**
      * 判断组件数据是否可渲染（非空）
      */
-    private Boolean isComponentDataEmpty(ComponentData componentData) {
+    private Boolean isComponentDataRenderable(ComponentData componentData) {
         // Returns true only when the data item exists, its render value is neither "" nor "''",
         // and its data type and type value are non-empty; any failed check gives false.
         Boolean isOk = true;

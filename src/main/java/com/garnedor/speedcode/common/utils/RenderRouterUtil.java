@@ -574,7 +574,7 @@ public class RenderRouterUtil {
                     customComponentReference);
             // True here means the data has both a render value and a data type; only then is its
             // render value used.
-            if (isComponentDataEmpty(customValueComponentData)) {
+            if (isComponentDataRenderable(customValueComponentData)) {
                 customParamsValueSting = customValueComponentData.getRenderValue();
             }
             if (ToolUtil.isNotEmpty(customParamsKeySting) && ToolUtil.isNotEmpty(customParamsValueSting)) {
@@ -598,7 +598,7 @@ public class RenderRouterUtil {
      * @param componentData 组件数据
      * @return boolean
      */
-    private static Boolean isComponentDataEmpty(ComponentData componentData) {
+    private static Boolean isComponentDataRenderable(ComponentData componentData) {
         // False for null data, an empty or "''" render value, or a missing or empty data type.
         Boolean isOk = true;
         if (ToolUtil.isNotEmpty(componentData)) {
