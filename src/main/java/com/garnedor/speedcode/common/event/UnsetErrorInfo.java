@@ -17,11 +17,10 @@ import org.springframework.stereotype.Component;
 public class UnsetErrorInfo implements ActionVisitor {
     @Override
     public void visitor(Action action, Ctx ctx) throws Exception {
-        // This flag only means the root component and its name are non-empty. The actual page type
-        // is decided below: "Base.WebPage" goes to the Element success generator, and any other
-        // name goes to the mobile one.
-        boolean isWebPage = ToolUtil.isNotEmpty(ctx.getRootLcdpComponent()) && ToolUtil.isNotEmpty(ctx.getRootLcdpComponent().getName());
-        if (isWebPage) {
+        // The page type is decided below: "Base.WebPage" goes to the Element success generator, and
+        // any other name goes to the mobile one.
+        boolean hasNamedRoot = ToolUtil.isNotEmpty(ctx.getRootLcdpComponent()) && ToolUtil.isNotEmpty(ctx.getRootLcdpComponent().getName());
+        if (hasNamedRoot) {
             String PageName = ctx.getRootLcdpComponent().getName();
             if ("Base.WebPage".equals(PageName)) {
                 ElementCheckUtil.checkSuccessCodeGen(action, ctx);

@@ -18,11 +18,10 @@ public class UnsetErrorState implements ActionVisitor {
 
     @Override
     public void visitor(Action action, Ctx ctx) throws Exception {
-        // This flag only means the root component and its name are non-empty. It calls the same
-        // checkSuccessCodeGen as the clear-error-info action, choosing Element for "Base.WebPage"
-        // and mobile for anything else.
-        boolean isWebPage = ToolUtil.isNotEmpty(ctx.getRootLcdpComponent()) && ToolUtil.isNotEmpty(ctx.getRootLcdpComponent().getName());
-        if (isWebPage) {
+        // It calls the same checkSuccessCodeGen as the clear-error-info action, choosing Element for
+        // "Base.WebPage" and mobile for anything else.
+        boolean hasNamedRoot = ToolUtil.isNotEmpty(ctx.getRootLcdpComponent()) && ToolUtil.isNotEmpty(ctx.getRootLcdpComponent().getName());
+        if (hasNamedRoot) {
             String PageName = ctx.getRootLcdpComponent().getName();
             if ("Base.WebPage".equals(PageName)) {
                 ElementCheckUtil.checkSuccessCodeGen(action, ctx);
