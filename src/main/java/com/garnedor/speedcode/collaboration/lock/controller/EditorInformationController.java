@@ -44,11 +44,11 @@ public class EditorInformationController {
     @PostMapping("/add")
     public SpeedCodeResponse<String> add(@RequestBody EditorInformationPO editorPO) {
         SpeedCodeResponse<String> response = new SpeedCodeResponse<>();
-        // True when the body or its id is missing. It is checked before login, so a malformed
-        // request gets the parameter message even without a user.
-        boolean paramIsComplete = editorPO == null || StrUtil.isEmpty(editorPO.getId());
+        // It is checked before login, so a malformed request gets the parameter message even
+        // without a user.
+        boolean paramIsMissing = editorPO == null || StrUtil.isEmpty(editorPO.getId());
         FormDesignUser user = UserKit.getUser();
-        if (paramIsComplete) {
+        if (paramIsMissing) {
             response.setErrorCode(400);
             response.setData(null);
             response.setErrorMsg("缺少必要的请求参数");

@@ -65,11 +65,10 @@ public class IndexStorageLockController {
     @PostMapping("/lock")
     public SpeedCodeResponse<String> addLock(@RequestBody StorageLockPO lockPO) {
         SpeedCodeResponse<String> response = new SpeedCodeResponse<>();
-        // True when the body or its lock id is missing. The parameter check runs before the login
-        // check.
-        boolean paramIsComplete = lockPO == null || StrUtil.isEmpty(lockPO.getId());
+        // The parameter check runs before the login check.
+        boolean paramIsMissing = lockPO == null || StrUtil.isEmpty(lockPO.getId());
         FormDesignUser user = UserKit.getUser();
-        if (paramIsComplete) {
+        if (paramIsMissing) {
             response.setErrorCode(400);
             response.setData(null);
             response.setErrorMsg("缺少必要的请求参数");
