@@ -43,17 +43,16 @@ public class MobileRoseEcharts extends LcdpComponent {
     }
 
     public static MobileRoseEcharts newComponent(JSONObject jsonObject) {
-        // Despite the variable name, this builds a rose chart from designer JSON.
-        MobileRoseEcharts pieEcharts = (MobileRoseEcharts) ClassAdapter.jsonObjectToBean(jsonObject, MobileRoseEcharts.class.getName());
+        MobileRoseEcharts mobileRoseEcharts = (MobileRoseEcharts) ClassAdapter.jsonObjectToBean(jsonObject, MobileRoseEcharts.class.getName());
 
-        Object backgroundImg = pieEcharts.getStyles().get("backgroundImageBack");
+        Object backgroundImg = mobileRoseEcharts.getStyles().get("backgroundImageBack");
         // The backup key is dropped in every case. backgroundImage is set only from a non-empty
         // backup, so an existing value otherwise stays.
-        pieEcharts.getStyles().remove("backgroundImageBack");
+        mobileRoseEcharts.getStyles().remove("backgroundImageBack");
         if (ToolUtil.isNotEmpty(backgroundImg)) {
-            pieEcharts.getStyles().put("backgroundImage", backgroundImg);
+            mobileRoseEcharts.getStyles().put("backgroundImage", backgroundImg);
         }
 
-        return pieEcharts;
+        return mobileRoseEcharts;
     }
 }
