@@ -15,10 +15,7 @@ public class JavaImport {
     public static  final  String ARRAYS = "java.util.Arrays";
     public static  final  String COLLECTIONS = "java.util.Collections";
     public static  final  String COLLECTORS = "java.util.stream.Collectors";
-    /**
-     * Despite the name DATA, this is the java.util.Date class.
-     */
-    public static  final  String DATA = "java.util.Date";
+    public static  final  String DATE = "java.util.Date";
     public static  final  String REFLECTFIELD = "java.lang.reflect.Field";
     public static  final  String DELETE_MAPPING = "org.springframework.web.bind.annotation.DeleteMapping";
     public static  final  String AUTOWIRED = "org.springframework.beans.factory.annotation.Autowired";
