@@ -93,7 +93,6 @@ public class Dialog extends LcdpComponent {
         dialog.getInnerStyles().put("defaultBg", "0 0 0");
         // showClose must be present, because the Boolean is unboxed in the check below.
         Boolean isShow = (Boolean) dialog.getProps().get("showClose");
-        // This local shadows the static field of the same name.
         Boolean isResizing = (Boolean) dialog.getProps().get("isResizing");
         Boolean isVertical = (Boolean) dialog.getProps().get("isVertical");
         Object textAlign = dialog.getInnerStyles().get("titleTextAlign");
