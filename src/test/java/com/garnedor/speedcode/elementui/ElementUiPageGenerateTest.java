@@ -3,8 +3,10 @@ package com.garnedor.speedcode.elementui;
 import com.garnedor.speedcode.VueFileAssert;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
 import com.garnedor.host.LocalHost;
+import com.garnedor.speedcode.common.model.DataCellInfo;
 import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.common.util.GetAppInfoUtil;
+import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -86,6 +88,9 @@ class ElementUiPageGenerateTest {
 
     @Autowired
     private FrontCodeGenerateService frontCodeGenerateService;
+
+    @Autowired
+    private DataCellInfoService dataCellInfoService;
 
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) throws Exception {
@@ -332,5 +337,35 @@ class ElementUiPageGenerateTest {
 
         VueFileAssert.assertParses(vue);
         assertTrue(VueFileAssert.script(vue).contains("this.input1Data='abc'"), vue);
+    }
+
+    /**
+     * 接口组件的返回数据集是对象：生成的数据对象带上它的全部属性，嵌套对象、数组和普通字段
+     */
+    @Test
+    void apiComponentDataHoldsEveryPropertyOfItsObjectReturnDataSet() throws Exception {
+        DataCellInfo model = new DataCellInfo();
+        model.setId("bookModel");
+        model.setName("book");
+        model.setParentId("#");
+        model.setType("DataModel");
+        model.setData("{\"id\":\"bookModel\",\"name\":\"book\",\"type\":\"t\",\"dataSourceType\":[\"DATABASE\",\"MYSQL\"],"
+                + "\"sourceDataModelName\":\"BOOK\",\"sourceDataModelIds\":[{\"modelId\":\"bookModel\",\"showModelId\":\"bookModel\"}],"
+                + "\"fields\":[{\"name\":\"id\",\"dataType\":\"string\",\"usage\":\"primary\",\"sourceDataModelId\":\"bookModel\",\"sourceFieldName\":\"ID\"}],"
+                + "\"dataSets\":[{\"id\":\"ds1\",\"name\":\"book\",\"dataType\":\"object\",\"dataSetObject\":{\"properties\":["
+                + "{\"name\":\"author\",\"dataType\":\"object\",\"properties\":[{\"name\":\"name\",\"dataType\":\"string\"}]},"
+                + "{\"name\":\"title\",\"dataType\":\"string\"},{\"name\":\"tags\",\"dataType\":\"array\"}]}}],"
+                + "\"operations\":[{\"id\":\"o1\",\"name\":\"query\",\"type\":[\"Query\"],\"annotations\":[]}]}");
+        dataCellInfoService.create(model);
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElApiComponent", "instanceKey": "api1", "props": {},
+                   "datas": {"datamodel": {"dataModelId": "bookModel", "operationName": "o1", "returnDataSet": "ds1"}}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        assertTrue(VueFileAssert.script(vue).contains("api1Data:{author:{name: '',},title: '',tags: [],}"), vue);
     }
 }

@@ -94,13 +94,13 @@ public class VoidComponentCodeUtil {
     }
 
     /**
-     * Returns the text built up in dataBuilder, which holds the object fields written by the list
-     * method.
+     * Returns the object fields the list method writes into dataBuilder, followed by the
+     * non-object fields it returns.
      */
     public static String renderData(DataSet returnDataSet) {
         DataSetObject dataSetObject = returnDataSet.getDataSetObject();
         StringBuilder dataBuilder = new StringBuilder();
-        renderData(dataSetObject.getProperties(), dataBuilder);
+        dataBuilder.append(renderData(dataSetObject.getProperties(), dataBuilder));
         return dataBuilder.toString();
     }
 
