@@ -54,7 +54,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -426,6 +425,7 @@ public class ExportServiceImpl implements ExportService {
         File tarDir = new File(tar);
         File hussarDir = new File(hussar);
         List<String> workflowKeys = new ArrayList<>();
+        List<DataModelBase> dataModelBases = new ArrayList<>();
 
         // 导出store
         storageDumpLoadService.dump(AppContextUtil.getAppId(), new File(projectStorePath));
@@ -437,7 +437,7 @@ public class ExportServiceImpl implements ExportService {
 
         if ("DataModel".equals(type)) {
             // 将指定的数据表生成js、java代码文件
-            copyJsAndJava(id, javaPath, apiPath, tableInfoPath, tenantId);
+            copyJsAndJava(id, javaPath, apiPath, dataModelBases);
         }
 
         if ("Workflow".equals(type)) {
@@ -445,7 +445,10 @@ public class ExportServiceImpl implements ExportService {
         }
 
         if ("Module".equals(type)) {
-            copyModule(id, vuePath, apiPath, javaPath, tableInfoPath, workflowPath, tenantId, workflowKeys);
+            copyModule(id, vuePath, apiPath, javaPath, dataModelBases, workflowPath, tenantId, workflowKeys);
+        }
+        if (!dataModelBases.isEmpty()) {
+            writeTableInfoToTemp(dataModelBases, tableInfoPath, tenantId);
         }
         zipAndDownload(tarDir, hussarDir, tenantId, appName, hussar, response);
     }
@@ -473,7 +476,7 @@ public class ExportServiceImpl implements ExportService {
         }
     }
 
-    private void copyModule(String id, String vuePath, String apiPath, String javaPath, String tableInfoPath, String workflowPath, String tenantId, List<String> workflowKeys) throws LcdpException, IOException, EngineException {
+    private void copyModule(String id, String vuePath, String apiPath, String javaPath, List<DataModelBase> dataModelBases, String workflowPath, String tenantId, List<String> workflowKeys) throws LcdpException, IOException, EngineException {
         String path = fileMappingService.getMetaPath(id);
         StorageResult<List<StorageEntity>> result = storageService.list(StringUtils.removeEnd(path, ".meta") +
                 "/", "", false);
@@ -486,7 +489,7 @@ public class ExportServiceImpl implements ExportService {
             }
 
             if ("DataModel".equals(metaType)) {
-                copyJsAndJava(metaId, javaPath, apiPath, tableInfoPath, tenantId);
+                copyJsAndJava(metaId, javaPath, apiPath, dataModelBases);
             }
 
             if ("Workflow".equals(metaType)) {
@@ -494,7 +497,7 @@ public class ExportServiceImpl implements ExportService {
             }
 
             if ("Module".equals(metaType)) {
-                copyModule(metaId, vuePath, apiPath, javaPath, tableInfoPath, workflowPath, tenantId, workflowKeys);
+                copyModule(metaId, vuePath, apiPath, javaPath, dataModelBases, workflowPath, tenantId, workflowKeys);
             }
         }
     }
@@ -513,7 +516,7 @@ public class ExportServiceImpl implements ExportService {
         }
     }
 
-    private void copyJsAndJava(String id, String javaPath, String apiPath, String tableInfoPath, String tenantId) throws LcdpException, IOException, EngineException {
+    private void copyJsAndJava(String id, String javaPath, String apiPath, List<DataModelBase> dataModelBases) throws LcdpException, IOException, EngineException {
         List<CodeGenerateInfo> generate = backCodeService.generate(id, null, null);
         for (CodeGenerateInfo codeGenerateInfo : generate) {
             if ("js".equals(codeGenerateInfo.getFileType())) {
@@ -539,8 +542,7 @@ public class ExportServiceImpl implements ExportService {
                 }
             }
         }
-        DataModelBase modelBase = DataModelUtil.getDataModelBase(id);
-        writeTableInfoToTemp(Collections.singletonList(modelBase), tableInfoPath, tenantId);
+        dataModelBases.add(DataModelUtil.getDataModelBase(id));
     }
 
     private void writeTableInfoToTemp(List<DataModelBase> dataModelBases, String tableInfoPath, String tenantId) throws IOException, EngineException {
