@@ -152,12 +152,9 @@ public class MicroAppInfoServiceImpl extends BaseFileServiceImpl<MicroAppInfo> i
      */
     private void openFolder(String currPath) throws IOException {
         if (System.getProperties().getProperty("os.name").toUpperCase().indexOf("WINDOWS") != -1) {
-            String[] cmd = new String[5];
-            cmd[0] = "cmd";
-            cmd[1] = "/c";
-            cmd[2] = "start";
-            cmd[3] = " ";
-            cmd[4] = currPath;
+            String[] cmd = new String[2];
+            cmd[0] = "explorer";
+            cmd[1] = currPath;
             Runtime.getRuntime().exec(cmd);
         }
     }

@@ -145,12 +145,9 @@ public class MicroAppInfoServiceOnLineImpl extends BaseFileServiceOnLineImpl<Mic
     private void openFolder(String currPath) throws IOException {
         // 判断OS类型
         if (System.getProperties().getProperty("os.name").toUpperCase().indexOf("WINDOWS")!=-1) {//windows
-            String[] cmds = new String[5];
-            cmds[0] = "cmd";
-            cmds[1] = "/c";
-            cmds[2] = "start";
-            cmds[3] = " ";
-            cmds[4] = currPath;
+            String[] cmds = new String[2];
+            cmds[0] = "explorer";
+            cmds[1] = currPath;
             Runtime.getRuntime().exec(cmds);
         }
     }
