@@ -1,3 +1,4 @@
+<#assign paramStr><#list (paramConfig!{})?keys as key>${key}=${r"${"}${paramConfig[key]}}<#sep>&</#sep></#list></#assign>
 <#if hussarRouter?? && hussarRouter?has_content>
 ${hussarRouter}
 <#else>

@@ -273,6 +273,26 @@ class ElementUiPageGenerateTest {
     }
 
     /**
+     * 流程历史表格的两个超链接列：第一列按数据引用取的页面参数进入它自己的跳转地址，第二列不带参数
+     */
+    @Test
+    void workflowHistoryTableLinksPassTheirOwnPageParameters() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElWorkflowHistoryTable", "instanceKey": "wf1", "props": {"hidden_cols": [], "opt_cols": [
+                    {"id": "t1", "field": "name", "title": "名称", "hyperlinks": {"fileId": "p1", "pageParamConfig": {"a": {"type": "pageParam", "configData": "id"}}}},
+                    {"id": "t2", "field": "code", "title": "编码", "hyperlinks": {"fileId": "p1", "pageParamConfig": {}}}]}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("wf1nameCLICK(row) {\n      let self = this;\n      let query = `a=${self.$route.query.id}`;")
+                && script.contains("wf1codeCLICK() {\n      let self = this;\n      let query = ``;"), script);
+    }
+
+    /**
      * 按钮把柱状图的类目、图例数据赋给输入框：取的是图表选项数据里的数组，不是对象的文本形式
      */
     @Test

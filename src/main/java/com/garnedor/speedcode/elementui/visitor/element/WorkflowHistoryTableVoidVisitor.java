@@ -205,9 +205,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
 
                     }
                     params.put("params", optColsFieldMap);
-                    if (ToolUtil.isNotEmpty(paramConfig)){
-                        params.put("paramConfig",paramConfig);
-                    }
+                    params.put("paramConfig",paramConfig);
                     params.put("strategy",ctx.getStrategy());
                     // The method name joins instanceKey, the column field and "CLICK". For
                     // example, "t1" and "name" give "t1nameCLICK". The method takes one "row"
