@@ -157,7 +157,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                     }
                     params.put("url", routerPath);
                     Map<String, Object> paramConfig = new HashMap<>();
-                    Map<String, Object> pageParamConfig = (Map<String, Object>) hyperlinks.get("pageParamConfig");
+                    Map<String, Object> pageParamConfig = ToolUtil.isEmpty(hyperlinks.get("pageParamConfig")) ? new HashMap<>() : (Map<String, Object>) hyperlinks.get("pageParamConfig");
                     Set<String> pageParamSet = pageParamConfig.keySet();
                     Map<String, String> optColsFieldMap = new HashMap<>();
                     List<String> pageKeyList = new ArrayList<>();
