@@ -208,8 +208,8 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                     params.put("paramConfig",paramConfig);
                     params.put("strategy",ctx.getStrategy());
                     // The method name joins instanceKey, the column field and "CLICK". For
-                    // example, "t1" and "name" give "t1nameCLICK". The method takes one "row"
-                    // argument for each page parameter key.
+                    // example, "t1" and "name" give "t1nameCLICK". The method takes a single "row"
+                    // argument when the link has page parameters, and none otherwise.
                     ctx.addMethod(lcdpComponent.getInstanceKey() + tableOptColsAnalyses.get(i).getField() + "CLICK", pageKeyList, RenderUtil.renderTemplate("/template/elementui/element/workflowHistoryTable/workflowHistoryTable_hyperlinksMethod.ftl", params));
                 }
             }
