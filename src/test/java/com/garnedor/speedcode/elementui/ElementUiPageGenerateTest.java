@@ -273,7 +273,7 @@ class ElementUiPageGenerateTest {
     }
 
     /**
-     * 流程历史表格的两个超链接列：第一列按数据引用取的页面参数进入它自己的跳转地址，第二列不带参数；未配页面参数的超链接照常生成
+     * 流程历史表格的两个超链接列：第一列按数据引用取的页面参数进入它自己的跳转地址，第二列不带参数；未配页面参数的超链接照常生成，未选页面的超链接不生成跳转方法
      */
     @Test
     void workflowHistoryTableLinksPassTheirOwnPageParameters() throws Exception {
@@ -282,7 +282,8 @@ class ElementUiPageGenerateTest {
                   {"name": "com.garnedor.elementui.JXDElWorkflowHistoryTable", "instanceKey": "wf1", "props": {"hidden_cols": [], "opt_cols": [
                     {"id": "t1", "field": "name", "title": "名称", "hyperlinks": {"fileId": "p1", "pageParamConfig": {"a": {"type": "pageParam", "configData": "id"}}}},
                     {"id": "t2", "field": "code", "title": "编码", "hyperlinks": {"fileId": "p1", "pageParamConfig": {}}},
-                    {"id": "t3", "field": "memo", "title": "备注", "hyperlinks": {"fileId": "p1"}}]}}
+                    {"id": "t3", "field": "memo", "title": "备注", "hyperlinks": {"fileId": "p1"}},
+                    {"id": "t4", "field": "note", "title": "说明", "hyperlinks": {"pageParamConfig": {}}}]}}
                 ]}}
                 """;
         String vue = frontCodeGenerateService.vueGenerate(page, page());
@@ -290,7 +291,8 @@ class ElementUiPageGenerateTest {
         VueFileAssert.assertParses(vue);
         String script = VueFileAssert.script(vue);
         assertTrue(script.contains("wf1nameCLICK(row) {\n      let self = this;\n      let query = `a=${self.$route.query.id}`;")
-                && script.contains("wf1codeCLICK() {\n      let self = this;\n      let query = ``;") && script.contains("wf1memoCLICK() {"), script);
+                && script.contains("wf1codeCLICK() {\n      let self = this;\n      let query = ``;") && script.contains("wf1memoCLICK() {")
+                && !script.contains("wf1noteCLICK"), script);
     }
 
     /**

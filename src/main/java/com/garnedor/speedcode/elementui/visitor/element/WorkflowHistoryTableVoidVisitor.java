@@ -146,7 +146,7 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
             List<TableOptColsAnalysis> tableOptColsAnalyses = JSON.parseArray(optColsJSONObject.toJSONString(), TableOptColsAnalysis.class);
             for (int i = 0; i < tableOptColsAnalyses.size(); i++) {
                 Map<String, Object> hyperlinks = tableOptColsAnalyses.get(i).getHyperlinks();
-                if (ToolUtil.isNotEmpty(hyperlinks)) {
+                if (ToolUtil.isNotEmpty(hyperlinks) && ToolUtil.isNotEmpty(hyperlinks.get("fileId"))) {
                     String id = String.valueOf(hyperlinks.get("fileId"));
                     String routerPath = null;
                     if (ToolUtil.isNotEmpty(id)) {
