@@ -296,6 +296,25 @@ class ElementUiPageGenerateTest {
     }
 
     /**
+     * 自定义取数的意见回显：挂载时调用配置的函数，把结果赋给自己的数据
+     */
+    @Test
+    void customCommentEchoFilledByItsFunctions() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElCommentEcho", "instanceKey": "echo1", "props": {"selectNode": {"selectType": "custom",
+                   "function": [{"functionName": "loadComments", "fileIdentify": "util", "params": [{"type": "pageParam", "configData": "id"}]}]}}}
+                ]}}
+                """;
+        String vue = frontCodeGenerateService.vueGenerate(page, page());
+
+        VueFileAssert.assertParses(vue);
+        String script = VueFileAssert.script(vue);
+        assertTrue(script.contains("self.echo1Data = util.loadComments(self.$route.query.id);")
+                && script.contains("self.echo1FlowCommentLoad();"), script);
+    }
+
+    /**
      * 按钮把柱状图的类目、图例数据赋给输入框：取的是图表选项数据里的数组，不是对象的文本形式
      */
     @Test

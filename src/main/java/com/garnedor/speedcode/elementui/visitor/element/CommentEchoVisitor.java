@@ -118,8 +118,8 @@ public class CommentEchoVisitor implements VoidVisitor {
                 // configs qualify.
                 ctx.addComputed(lcdpComponent.getInstanceKey() + "Data", RenderUtil.renderTemplate("/template/elementui/element/commentEcho/commentEcho_computed.ftl", loadMap));
             } else if ("custom".equals(selectType)) {
-                // In custom mode the data starts as an empty string, and the functions below are
-                // expected to fill it.
+                // In custom mode the data starts as an empty string, and a load method run on
+                // mount fills it with the result of each function below.
                 ctx.addData(lcdpComponent.getInstanceKey() + "Data: '',");
                 List<Map<String, Object>> customFunction = (List<Map<String, Object>>) selectNodeMap.get("function");
                 List<Map<String, Object>> customFuncConfig = new ArrayList<>();
@@ -150,6 +150,8 @@ public class CommentEchoVisitor implements VoidVisitor {
                     }
                 }
                 loadMap.put("customFuncConfig", customFuncConfig);
+                ctx.addMethod(lcdpComponent.getInstanceKey() + "FlowCommentLoad", RenderUtil.renderTemplate("/template/elementui/element/commentEcho/commentEcho_customLoad.ftl", loadMap));
+                ctx.addMounted("self." + lcdpComponent.getInstanceKey() + "FlowCommentLoad();");
             }
             // strategy, the application id and the imports below are added for any non-empty
             // selectType, including values other than manual and custom.
