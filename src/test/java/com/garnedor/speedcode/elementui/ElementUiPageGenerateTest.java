@@ -273,14 +273,15 @@ class ElementUiPageGenerateTest {
     }
 
     /**
-     * 流程历史表格的两个超链接列：第一列按数据引用取的页面参数进入它自己的跳转地址，第二列不带参数；未配页面参数的超链接照常生成，未选页面的超链接不生成跳转方法
+     * 流程历史表格的两个超链接列：第一列按数据引用取的页面参数和本行的列值进入它自己的跳转地址，第二列不带参数；未配页面参数的超链接照常生成，未选页面的超链接不生成跳转方法
      */
     @Test
     void workflowHistoryTableLinksPassTheirOwnPageParameters() throws Exception {
         String page = """
                 {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
                   {"name": "com.garnedor.elementui.JXDElWorkflowHistoryTable", "instanceKey": "wf1", "props": {"hidden_cols": [], "opt_cols": [
-                    {"id": "t1", "field": "name", "title": "名称", "hyperlinks": {"fileId": "p1", "pageParamConfig": {"a": {"type": "pageParam", "configData": "id"}}}},
+                    {"id": "t1", "field": "name", "title": "名称", "hyperlinks": {"fileId": "p1", "pageParamConfig": {"a": {"type": "pageParam", "configData": "id"},
+                      "b": {"type": "instance", "instanceKey": "wf1", "instanceData": ["wf1", "t2"]}}}},
                     {"id": "t2", "field": "code", "title": "编码", "hyperlinks": {"fileId": "p1", "pageParamConfig": {}}},
                     {"id": "t3", "field": "memo", "title": "备注", "hyperlinks": {"fileId": "p1"}},
                     {"id": "t4", "field": "note", "title": "说明", "hyperlinks": {"pageParamConfig": {}}}]}}
@@ -290,7 +291,7 @@ class ElementUiPageGenerateTest {
 
         VueFileAssert.assertParses(vue);
         String script = VueFileAssert.script(vue);
-        assertTrue(script.contains("wf1nameCLICK(row) {\n      let self = this;\n      let query = `a=${self.$route.query.id}`;")
+        assertTrue(script.contains("wf1nameCLICK(row) {\n      let self = this;\n      let query = `b=${row.code}&a=${self.$route.query.id}`;")
                 && script.contains("wf1codeCLICK() {\n      let self = this;\n      let query = ``;") && script.contains("wf1memoCLICK() {")
                 && !script.contains("wf1noteCLICK"), script);
     }

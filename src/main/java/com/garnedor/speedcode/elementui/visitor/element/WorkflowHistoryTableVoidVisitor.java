@@ -169,11 +169,11 @@ public class WorkflowHistoryTableVoidVisitor implements VoidVisitor {
                         JSONArray instanceData = (JSONArray) pageParam.get("instanceData");
                         String instanceKey = String.valueOf(pageParam.get("instanceKey"));
                         LcdpComponent hyperlinksLcdp = ctx.getComponentMap().get(instanceKey);
-                        // Only a referenced component whose name contains "JXDElTable" maps the
+                        // Only a referenced workflow history table maps the
                         // parameter to a row field. Element 1 of instanceData is matched against
                         // column ids. Hidden columns are searched second, so a hidden-column match
                         // overwrites an operation-column match for the same key.
-                        if (ToolUtil.isNotEmpty(hyperlinksLcdp) && hyperlinksLcdp.getName().indexOf("JXDElTable") >= 0) {//表格
+                        if (ToolUtil.isNotEmpty(hyperlinksLcdp) && hyperlinksLcdp.getName().indexOf("JXDElWorkflowHistoryTable") >= 0) {//表格
                             JSONArray hyperlinksLcdpOptCols = (JSONArray) hyperlinksLcdp.getProps().get("opt_cols");
                             List<TableOptColsAnalysis> hyperlinksLcdpOptColsAnalyses = JSON.parseArray(hyperlinksLcdpOptCols.toJSONString(), TableOptColsAnalysis.class);
                             JSONArray hyperlinksLcdpHiddenCols = (JSONArray) hyperlinksLcdp.getProps().get("hidden_cols");
