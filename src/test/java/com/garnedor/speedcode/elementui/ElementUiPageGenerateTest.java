@@ -1,18 +1,23 @@
 package com.garnedor.speedcode.elementui;
 
 import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.ctx.Ctx;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
 import com.garnedor.host.LocalHost;
 import com.garnedor.speedcode.common.model.DataCellInfo;
 import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.common.util.GetAppInfoUtil;
 import com.garnedor.speedcode.file.fileoperate.service.DataCellInfoService;
+import com.garnedor.speedcode.elementui.element.Input;
+import com.garnedor.speedcode.elementui.utils.DealFormDataVisitor;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -410,5 +415,22 @@ class ElementUiPageGenerateTest {
 
         VueFileAssert.assertParses(vue);
         assertTrue(VueFileAssert.script(vue).contains("api1Data:{author:{name: '',},title: '',tags: [],}"), vue);
+    }
+
+    /**
+     * 未设 relateForm 时组件自己的数据项：文本默认值加引号写出，数字照原样
+     */
+    @Test
+    void relateFormDataQuotesTextDefaultValue() {
+        Ctx ctx = new Ctx();
+        Input input = new Input();
+        input.setInstanceKey("input1");
+        input.setProps(new HashMap<>(Map.of("defaultValue", "abc")));
+        new DealFormDataVisitor().dealRelateFormData(input, ctx);
+        input.setInstanceKey("input2");
+        input.setProps(new HashMap<>(Map.of("defaultValue", 5)));
+        new DealFormDataVisitor().dealRelateFormData(input, ctx);
+
+        assertTrue(ctx.getDatas().contains("input1Data: 'abc'") && ctx.getDatas().contains("input2Data: 5"), ctx.getDatas().toString());
     }
 }

@@ -28,7 +28,9 @@ public class DealFormDataVisitor {
             // The own data entry is declared only when no set-reference is bound, so a referenced
             // component does not get a second data key.
             if(!ComponentBindUtil.isSetReference(lcdpComponent)){
-                ctx.addData(lcdpComponent.getInstanceKey()  + "Data: " + lcdpComponent.getProps().get("defaultValue"));
+                // A text default is written as a quoted string; numbers, booleans and objects as they are.
+                Object defaultValue = lcdpComponent.getProps().get("defaultValue");
+                ctx.addData(lcdpComponent.getInstanceKey()  + "Data: " + (defaultValue instanceof String ? "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'" : defaultValue));
             }
         } else {
             // For example, relateFormId "form1" and tableField "name" give v-model
