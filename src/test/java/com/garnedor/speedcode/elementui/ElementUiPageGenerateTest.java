@@ -418,19 +418,21 @@ class ElementUiPageGenerateTest {
     }
 
     /**
-     * 未设 relateForm 时组件自己的数据项：文本默认值加引号写出，数字照原样
+     * 未设 relateForm 时组件自己的数据项：文本默认值加引号写出（撇号转义，挂载赋值同样），数字照原样
      */
     @Test
     void relateFormDataQuotesTextDefaultValue() {
         Ctx ctx = new Ctx();
         Input input = new Input();
         input.setInstanceKey("input1");
-        input.setProps(new HashMap<>(Map.of("defaultValue", "abc")));
+        input.setProps(new HashMap<>(Map.of("defaultValue", "it's")));
         new DealFormDataVisitor().dealRelateFormData(input, ctx);
+        new DealFormDataVisitor().dealRelateFormMounted(input, ctx);
         input.setInstanceKey("input2");
         input.setProps(new HashMap<>(Map.of("defaultValue", 5)));
         new DealFormDataVisitor().dealRelateFormData(input, ctx);
 
-        assertTrue(ctx.getDatas().contains("input1Data: 'abc'") && ctx.getDatas().contains("input2Data: 5"), ctx.getDatas().toString());
+        assertTrue(ctx.getDatas().contains("input1Data: 'it\\'s'") && ctx.getDatas().contains("input2Data: 5"), ctx.getDatas().toString());
+        assertTrue(ctx.getMounteds().contains("this.input1Data='it\\'s'"), ctx.getMounteds().toString());
     }
 }

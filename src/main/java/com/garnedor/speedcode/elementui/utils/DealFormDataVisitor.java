@@ -42,8 +42,9 @@ public class DealFormDataVisitor {
 
 
     /**
-     * Adds one mounted statement that assigns defaultValue as a single-quoted string literal. When
-     * defaultValue is empty, an empty string is still added to the mounteds list.
+     * Adds one mounted statement that assigns defaultValue as a single-quoted string literal, its
+     * backslashes and single quotes escaped. When defaultValue is empty, an empty string is still
+     * added to the mounteds list.
      */
     public void dealRelateFormMounted(LcdpComponent lcdpComponent, Ctx ctx ){
         StringBuilder MountedContent = new StringBuilder();
@@ -52,17 +53,17 @@ public class DealFormDataVisitor {
                 if( ToolUtil.isNotEmpty( lcdpComponent.getProps().get("tableField")) ){
                     MountedContent .append("this.").append(lcdpComponent.getProps().get("relateFormId"))
                             .append("Data.").append(lcdpComponent.getProps().get("tableField"))
-                            .append(" ='").append(lcdpComponent.getProps().get("defaultValue")).append("'");
+                            .append(" ='").append(ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue"))).append("'");
                 } else {
                     // Without tableField, the target key is instanceKey followed by "Data" inside
                     // the related form's data object.
                     MountedContent .append("this.").append(lcdpComponent.getProps().get("relateFormId"))
                             .append("Data.").append(lcdpComponent.getInstanceKey())
-                            .append("Data ='").append(lcdpComponent.getProps().get("defaultValue")).append("'");
+                            .append("Data ='").append(ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue"))).append("'");
                 }
             } else {
                 MountedContent .append("this.").append(lcdpComponent.getInstanceKey())
-                        .append("Data='").append(lcdpComponent.getProps().get("defaultValue"))
+                        .append("Data='").append(ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue")))
                         .append("'");
             }
         }
