@@ -435,4 +435,22 @@ class ElementUiPageGenerateTest {
         assertTrue(ctx.getDatas().contains("input1Data: 'it\\'s'") && ctx.getDatas().contains("input2Data: 5"), ctx.getDatas().toString());
         assertTrue(ctx.getMounteds().contains("this.input1Data='it\\'s'"), ctx.getMounteds().toString());
     }
+
+    /**
+     * 一列合并相同单元格、另一列设了行合并的可编辑表格：合并方法只生成一份（变量不重复声明）
+     */
+    @Test
+    void vxeTableRowSpanAndRowMergeColumnsGetOneRowSpanMethod() throws Exception {
+        String page = """
+                {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
+                  {"name": "com.garnedor.elementui.JXDElVxeTable", "instanceKey": "vxe1", "props": {"showIndex": false, "showSelection": true,
+                   "opt_cols": [{"id": "t1", "field": "name", "title": "名称", "rowSpan": true},
+                                {"id": "t2", "field": "qty", "title": "数量", "isRowMerge": true, "rowMergeFiled": {"columnData": ["name", "qty"]}}],
+                   "hidden_cols": []}}
+                ]}}
+                """;
+        String script = VueFileAssert.script(frontCodeGenerateService.vueGenerate(page, page()));
+
+        assertTrue(script.contains("let fields = ['name'];") && script.indexOf("let fields") == script.lastIndexOf("let fields"), script);
+    }
 }

@@ -1821,17 +1821,15 @@ public class VxeTableVoidVisitor implements VoidVisitor {
                 rowSpanParams.put("colParams", colParams);
             }
         }
-        // RowSpan is registered when any column has rowSpan or isRowMerge. Both blocks render the
-        // same template from rowSpanParams.
+        // RowSpan is registered once when any column has rowSpan or isRowMerge. Both blocks render
+        // the same template from rowSpanParams.
         if (rowSpans.size() > 0) {
             lcdpComponent.addRenderParam("isRowSpan", true);
             rowSpanParams.put("isRowSpan", true);
             ArrayList<String> params = new ArrayList();
             params.add("{ row, _rowIndex, _columnIndex, column, visibleData }");
             ctx.addMethod(lcdpComponent.getInstanceKey() + "RowSpan", params, RenderUtil.renderTemplate("/template/elementui/element/vxeTable/vxeTable_row_span.ftl", rowSpanParams));
-        }
-
-        if (colParams.size() > 0) {
+        } else if (colParams.size() > 0) {
             lcdpComponent.addRenderParam("isRowSpan", true);
             rowSpanParams.put("isRowMerge", true);
             ArrayList<String> params = new ArrayList();
