@@ -1,13 +1,17 @@
 package com.garnedor.speedcode.mobileui;
 
 import com.garnedor.speedcode.VueFileAssert;
+import com.garnedor.speedcode.codegenerator.core.component.LcdpComponent;
 import com.garnedor.speedcode.codegenerator.core.generate.front.FrontCodeGenerateService;
 import com.garnedor.speedcode.common.model.PageInfo;
 import com.garnedor.speedcode.file.fileoperate.service.PageInfoService;
+import com.garnedor.speedcode.mobileui.event.ProcessTableUpdate;
+import com.garnedor.speedcode.mobileui.vant.MobileContainer;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -88,6 +93,9 @@ class VantActionTemplatesTest {
     @Autowired
     private PageInfoService pageInfoService;
 
+    @Autowired
+    private ProcessTableUpdate processTableUpdate;
+
     @DynamicPropertySource
     static void workspace(DynamicPropertyRegistry registry) {
         registry.add("hussar-formdesign.workspace", () -> workspace.toString());
@@ -136,6 +144,22 @@ class VantActionTemplatesTest {
         VueFileAssert.assertParses(vue);
         String script = VueFileAssert.script(vue);
         assertEveryButtonHasItsClickMethod(actions, script);
+    }
+
+    /**
+     * 处理表格更新打开的对话框中，容器里的流程节点组件列为要刷新的流程组件
+     */
+    @Test
+    void processTableUpdateListsTheFlowComponentsInItsDialog() {
+        LcdpComponent container = new MobileContainer();
+        LcdpComponent flowSelect = new MobileContainer();
+        flowSelect.setName("com.garnedor.mobileui.JXDElFlowSelect");
+        flowSelect.setInstanceKey("flow1");
+        container.addChildComponent("default", flowSelect);
+
+        List<Map<String, String>> flowComponents = processTableUpdate.getFlowComponentsId(List.of(container));
+
+        assertEquals(List.of(Map.of("type", "flowSelect", "instanceKey", "flow1")), flowComponents);
     }
 
     /**

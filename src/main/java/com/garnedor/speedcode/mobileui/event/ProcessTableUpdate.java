@@ -217,6 +217,20 @@ public class ProcessTableUpdate implements ActionVisitor {
             return flowComponentsId;
         }
         for (LcdpComponent lcdp : childrenComponentsList) {
+            // 是否是流程节点组件
+            if ("com.garnedor.mobileui.JXDElFlowSelect".equals(lcdp.getName()) || "com.garnedor.mobileui.JXDElRejectNode".equals(lcdp.getName())) {
+                Map<String, String> flowComponentMap = new HashMap<>();
+                flowComponentMap.put("type", "flowSelect");
+                flowComponentMap.put("instanceKey", lcdp.getInstanceKey());
+                flowComponentsId.add(flowComponentMap);
+            }
+            // 是否是流程节点流转历史组件
+            if ("com.garnedor.mobileui.JXDElWorkflowHistoryTable".equals(lcdp.getName())) {
+                Map<String, String> flowComponentMap = new HashMap<>();
+                flowComponentMap.put("type", "elementWorkflowHistoryTable");
+                flowComponentMap.put("instanceKey", lcdp.getInstanceKey());
+                flowComponentsId.add(flowComponentMap);
+            }
             Map<String, List<LcdpComponent>> childrenComponentsMap = lcdp.getChildrenComponents();
             if (childrenComponentsMap != null) {
                 List<LcdpComponent> childComponentsList = childrenComponentsMap.get("default");
