@@ -44,8 +44,8 @@ public class DoughnutEchartsVisitor implements VoidVisitor {
     public void visit(LcdpComponent lcdpComponent, Ctx ctx) throws LcdpException, IOException {
         lcdpComponent.registerTemplatePath("/template/mobileui/vant/doughnutEcharts/doughnut_echarts.ftl");
         this.renderAttrs(lcdpComponent, ctx);
-        this.renderMethod(lcdpComponent, ctx);
         this.renderData(lcdpComponent, ctx);
+        this.renderMethod(lcdpComponent, ctx);
     }
 
     /**
