@@ -4,8 +4,8 @@
 }
 </#if>${importName}.${importMethod}(${importName}Obj).then((res) => {
   let rows = res && res.data ? (res.data.records || res.data) : [];
-  self.${labelData} = rows.map(row => row['${xAxisCols!}']);
-  self.${valueData} = rows.map(row => row['${seriesCols!}']);
+  ${labelData} = rows.map(row => row['${xAxisCols!}']);
+  ${valueData} = rows.map(row => row['${seriesCols!}']);
 });
 </#if>self.$nextTick(() => {
   let el = self.$refs.${instanceKey}Ref;

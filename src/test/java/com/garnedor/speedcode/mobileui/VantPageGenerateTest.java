@@ -203,8 +203,8 @@ class VantPageGenerateTest {
         // assigning an item of the area chart's data renders the path of that item
         String script = VueFileAssert.script(vue);
         assertTrue(script.contains(" = self.area1OptionData.xAxisData;"), script);
-        // the doughnut chart reads its labels from the data it declares
-        assertTrue(script.contains("self.doughnut1XAxisData || [];"), script);
+        // the doughnut and pie charts read their labels from the data they declare, once under self
+        assertTrue(script.contains("let labels = self.doughnut1XAxisData || [];") && script.contains("let labels = self.pie1XAxisData || [];"), script);
     }
 
     private static final String QUOTE_PAGE = """
@@ -215,6 +215,7 @@ class VantPageGenerateTest {
               {"name": "com.garnedor.mobileui.JXDMobileVerticalStep", "instanceKey": "step1", "events": [], "props": {"hidden": false}},
               {"name": "com.garnedor.mobileui.JXDMobileElArea", "instanceKey": "area1", "events": [], "props": {}},
               {"name": "com.garnedor.mobileui.JXDMobileElDoughnut", "instanceKey": "doughnut1", "events": [], "props": {"title": "t"}},
+              {"name": "com.garnedor.mobileui.JXDMobileElPie", "instanceKey": "pie1", "events": [], "props": {"title": "t"}},
               {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button1", "position": "relative", "props": {"text": "x", "disabled": false},
                "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {
                  "from": {"type": "instance", "instanceKey": "area1", "instanceData": ["data", "label"]},
