@@ -203,6 +203,8 @@ class VantPageGenerateTest {
         // assigning an item of the area chart's data renders the path of that item
         String script = VueFileAssert.script(vue);
         assertTrue(script.contains(" = self.area1OptionData.xAxisData;"), script);
+        // and assigning a column of the cascader's options renders that column of each option
+        assertTrue(script.contains("self.cascader1Data.forEach((item) => result.push(item.label));"), script);
         // the doughnut and pie charts read their labels from the data they declare, once under self
         assertTrue(script.contains("let labels = self.doughnut1XAxisData || [];") && script.contains("let labels = self.pie1XAxisData || [];"), script);
     }
@@ -219,6 +221,9 @@ class VantPageGenerateTest {
               {"name": "com.garnedor.mobileui.JXDMobileButton", "instanceKey": "button1", "position": "relative", "props": {"text": "x", "disabled": false},
                "events": [{"trigger": "click", "children": [{"type": "action", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {
                  "from": {"type": "instance", "instanceKey": "area1", "instanceData": ["data", "label"]},
+                 "to": {"type": "instance", "instanceKey": "label3", "instanceData": ["value"]}, "mapping": []}}},
+                 {"type": "action", "actionQualifiedName": "Base.AssignmentAction", "paramValues": {"assignmentValue": {
+                 "from": {"type": "instance", "instanceKey": "cascader1", "instanceData": ["data", "label"]},
                  "to": {"type": "instance", "instanceKey": "label3", "instanceData": ["value"]}, "mapping": []}}}]}]}
             ]}}
             """;

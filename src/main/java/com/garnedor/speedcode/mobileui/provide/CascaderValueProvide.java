@@ -123,7 +123,7 @@ public class CascaderValueProvide implements ValueVisitor {
     }
 
     private void getSelectAndCascaderData(List<String> dataItems, ComponentData data, String dataItem) throws LcdpException {
-        // The source is set before branching, so every path item leaves it as DATA.
+        // The source is set before branching; only a column path of the data marks it READONLY.
         data.setDataItemSource(ComponentData.DataItemSourceEnum.DATA);
         String dataValue = null;
         List<String> currDataItem = new ArrayList<>();
@@ -131,9 +131,15 @@ public class CascaderValueProvide implements ValueVisitor {
             currDataItem.add("data");
             data.setDataType(ComponentData.DataTypeEnum.ARRAY_OBJECT);
             dataValue = ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, CodeSuffix._DATA.getType(), currDataItem);
-            data.setDataType(ComponentData.DataTypeEnum.ARRAY_PRIMARY);
-            Map<String, String> cascaderColMapping = getComponentColMapping();
-            getColData(dataItems, data, dataValue, cascaderColMapping);
+            // A second item picks one column of the options, as a read-only array of that field.
+            if (dataItems.size() == 2) {
+                data.setDataType(ComponentData.DataTypeEnum.ARRAY_PRIMARY);
+                data.setDataItemSource(ComponentData.DataItemSourceEnum.READONLY);
+                Map<String, String> cascaderColMapping = getComponentColMapping();
+                getColData(dataItems, data, dataValue, cascaderColMapping);
+            } else {
+                data.setRenderValue(dataValue);
+            }
         } else {
             data.setDataType(ComponentData.DataTypeEnum.STRING);
             dataValue = ComponentDataUtil.getComponentDataRender(lcdpComponent, ctx, "fieldValue", dataItems);
@@ -142,11 +148,17 @@ public class CascaderValueProvide implements ValueVisitor {
     }
 
     private void getColData(List<String> dataItems, ComponentData data, String dataValue, Map<String, String> cascaderColMapping) {
-        String fieldId = dataItems.get(0);
-        fieldId = "value";
+        String fieldId = dataItems.get(1);
         if (ToolUtil.isNotEmpty(cascaderColMapping)) {
             if (cascaderColMapping.containsKey(fieldId)) {
-                data.setRenderValue(dataValue);
+                data.setRenderValue("function(){\n" +
+                        "let result = [];" +
+                        dataValue +
+                        ".forEach((item) => result.push(item." +
+                        cascaderColMapping.get(fieldId) +
+                        "));" +
+                        "return result;" +
+                        "}()");
             }
         }
     }
