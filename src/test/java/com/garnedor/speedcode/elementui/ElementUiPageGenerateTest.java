@@ -372,19 +372,19 @@ class ElementUiPageGenerateTest {
     }
 
     /**
-     * 设了默认值（defaultValue）而未设 relateForm 的输入框照常生成，挂载时把默认值赋给自己的数据
+     * 设了默认值（defaultValue）而未设 relateForm 的输入框照常生成，挂载时把默认值（撇号转义）赋给自己的数据
      */
     @Test
     void inputWithDefaultValueAndNoRelateFormGenerates() throws Exception {
         String page = """
                 {"name": "Base.WebPage", "instanceKey": "jxd_0", "slots": {"default": [
-                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text", "defaultValue": "abc"}}
+                  {"name": "com.garnedor.elementui.JXDElInput", "instanceKey": "input1", "props": {"select": "text", "defaultValue": "it's"}}
                 ]}}
                 """;
         String vue = frontCodeGenerateService.vueGenerate(page, page());
 
         VueFileAssert.assertParses(vue);
-        assertTrue(VueFileAssert.script(vue).contains("this.input1Data='abc'"), vue);
+        assertTrue(VueFileAssert.script(vue).contains("this.input1Data='it\\'s'"), vue);
     }
 
     /**

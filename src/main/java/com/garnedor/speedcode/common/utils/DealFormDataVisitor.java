@@ -25,14 +25,14 @@ public class DealFormDataVisitor {
             if (Boolean.TRUE.equals(lcdpComponent.getProps().get("relateForm"))) {
                 if (ToolUtil.isNotEmpty(lcdpComponent.getProps().get("tableField"))) {
                     MountedContent.append("this." + lcdpComponent.getProps().get("relateFormId") + "Data."
-                            + lcdpComponent.getProps().get("tableField") + " ='" + lcdpComponent.getProps().get("defaultValue") + "'");
+                            + lcdpComponent.getProps().get("tableField") + " ='" + ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue")) + "'");
                 } else {
                     MountedContent.append("this." + lcdpComponent.getProps().get("relateFormId") + "Data."
-                            + lcdpComponent.getInstanceKey() + "Data ='" + lcdpComponent.getProps().get("defaultValue") + "'");
+                            + lcdpComponent.getInstanceKey() + "Data ='" + ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue")) + "'");
                 }
 
             } else {
-                MountedContent.append("this." + lcdpComponent.getInstanceKey() + "Data=" + "'" + lcdpComponent.getProps().get("defaultValue") + "'");
+                MountedContent.append("this." + lcdpComponent.getInstanceKey() + "Data=" + "'" + ToolUtil.escapeSingleQuoted(lcdpComponent.getProps().get("defaultValue")) + "'");
 
             }
 
