@@ -62,7 +62,9 @@ public class DealIonicDataUtil {
         if (!flag) {
             lcdpComponent.addAttr("v-model", lcdpComponent.getInstanceKey() + "Data");
             lcdpComponent.addAttr("name", lcdpComponent.getInstanceKey() + "Data");
-            ctx.addData(lcdpComponent.getInstanceKey() + "Data: " + lcdpComponent.getProps().get("defaultValue"));
+            // A text default is written as a quoted string; numbers, booleans and objects as they are.
+            Object defaultValue = lcdpComponent.getProps().get("defaultValue");
+            ctx.addData(lcdpComponent.getInstanceKey() + "Data: " + (defaultValue instanceof String ? "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'" : defaultValue));
         } else {
             lcdpComponent.addAttr("v-model", lcdpComponent.getProps().get("relateFormId") + "FormData." + lcdpComponent.getProps().get("tableField"));
             lcdpComponent.addAttr("name", lcdpComponent.getProps().get("relateFormId") + "FormData." + lcdpComponent.getProps().get("tableField"));

@@ -53,7 +53,9 @@ public class DealVantDataUtil {
             lcdpComponent.addAttr("v-model", lcdpComponent.getInstanceKey() + "Data");
             lcdpComponent.addAttr("name", lcdpComponent.getInstanceKey() + "Data");
             // If defaultValue is absent, the field is written as "keyData: null".
-            ctx.addData(lcdpComponent.getInstanceKey() + "Data: " + lcdpComponent.getProps().get("defaultValue"));
+            // A text default is written as a quoted string; numbers, booleans and objects as they are.
+            Object defaultValue = lcdpComponent.getProps().get("defaultValue");
+            ctx.addData(lcdpComponent.getInstanceKey() + "Data: " + (defaultValue instanceof String ? "'" + ToolUtil.escapeSingleQuoted(defaultValue) + "'" : defaultValue));
         }else {
             // Binds to the related form's field, for example "form1FormData.name". No data entry
             // is added here.
